@@ -1,0 +1,124 @@
+package account;
+
+import app.webview.RequestParams;
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+import crypto.SignUtils;
+import logging.Logger;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the third-party login reply. The decrypt and envelope rules match LoginCallback, but
+ * failures pass the Throwable message instead of "".
+ */
+class LoginByOtherCallback implements Callback {
+    final LoginByOtherTask task;
+    final String nonce;
+    final String deviceId;
+    final HashMap commonParams;
+
+    LoginByOtherCallback(LoginByOtherTask task, String nonce, String deviceId, HashMap commonParams) {
+        this.task = task;
+        this.nonce = nonce;
+        this.deviceId = deviceId;
+        this.commonParams = commonParams;
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+
+        if (null != task.callback) {
+            if (t != null) {
+                Logger.d("loginOthersService", "loginOthersService-onFailure:" + t.getMessage());
+                task.callback.onFailure(t.getMessage());
+            }
+        }
+
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // body() is read only after isSuccessful().
+        if (response != null && response.isSuccessful()) {
+            String result = response.body().toString();
+            if (StringUtils.isBlank(result)) {
+                onFailure(null, null);
+                return;
+            }
+            try {
+                // Decrypted with the nonce and deviceId that were sent with this request.
+                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                JSONObject informationJson = new JSONObject(result);
+
+                // Only a reply with both success and msg counts as an envelope. Any other
+                // decrypted body is passed on as a success.
+                if (informationJson.has("success") && informationJson.has("msg")) {
+                    if (!informationJson.optBoolean("success")) {
+                        String errorMsg = informationJson.optString("msg");
+                        // The cached app_token is dropped and the same params are re-sent while
+                        // retryCount is below 3. The nickName and faceUrl in those params are
+                        // already URL-encoded.
+                        if (RequestParams.isTokenInvalid(errorMsg)) {
+                            task.service.localStore.remove("app_token");
+                            //token失效处理
+                            if (task.service.retryCount < 3) {
+                                task.service.loginByOther(task.params, task.callback);
+                                task.service.retryCount++;
+                            }
+                        } else {
+                            onFailure(null, null);
+                        }
+                    } else {
+                        try {
+                            // The key for signStr is the fixed key literal plus the nonce and
+                            // deviceID from the common params of this request.
+                            ReaderApplication.getInstace().deviceIDSource = "CIPHER_KEY_PLACEHOLDER" + commonParams.get("nonce") + commonParams.get("deviceID");
+                            String encryptSignStr = informationJson.optString("signStr");
+                            if (!StringUtils.isEmpty(encryptSignStr)) {
+                                // Restores '+' characters that arrived as spaces, so the encoded
+                                // text decodes.
+                                encryptSignStr = encryptSignStr.replaceAll(" ", "+");
+                                result = SignUtils.decrypt(ReaderApplication.getInstace().deviceIDSource, encryptSignStr);
+                                if (null != task.callback) {
+                                    task.callback.onSuccess(result);
+                                }
+                            } else {
+                                if (null != task.callback) {
+                                    task.callback.onSuccess(result);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            onFailure(null, null);
+                        }
+                    }
+                } else {
+                    Logger.d("loginOthersService", "loginOthersService-onResponse:" + response.toString());
+                    if (null != task.callback) {
+                        task.callback.onSuccess(result);
+                    }
+
+                }
+
+            } catch (Exception e) {
+                onFailure(null, null);
+                e.printStackTrace();
+            }
+        } else {
+            if (null != task.callback) {
+                if (response != null) {
+                    Logger.d("loginOthersService", "loginOthersService-onFailure:" + response.toString());
+                }
+                // Unlike the other failure paths, the HTTP response text becomes the message.
+                task.callback.onFailure(response != null ? response.toString() : "");
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package activity.presenter;
+
+import app.webview.RequestParams;
+
+import com.galvovex.sbxiangxinews.util.StringUtils;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Reports the cancel result through the caller's callback. A server error message goes to onError,
+ * and everything else goes to onSuccess.
+ */
+class CancelActiveResponseCallback implements Callback {
+    final CancelActiveLoader loader;
+    final String nonce;
+    final String deviceID;
+
+    CancelActiveResponseCallback(CancelActiveLoader loader, String nonce, String deviceID) {
+        this.loader = loader;
+        this.nonce = nonce;
+        this.deviceID = deviceID;
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        // Network, decryption and parse failures all arrive as onSuccess(""), while a real success
+        // carries the server's "msg".
+        if (loader.callback != null) {
+            loader.callback.onSuccess("");
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if (response != null && response.isSuccessful()) {
+            String resTxt = response.body().toString();
+
+            if (!StringUtils.isEmpty(resTxt)) {
+                try {
+                    // Uses the nonce and deviceID from the request this reply belongs to.
+                    resTxt = StringUtils.decryptResponse(nonce, deviceID, resTxt);
+                    JSONObject json = new JSONObject(resTxt);
+                    if (json.has("success") && json.has("msg")) {
+                        boolean success = json.optBoolean("success");
+                        if (success) {
+                            if (loader.callback != null) {
+                                String result = json.optString("msg");
+                                loader.callback.onSuccess(result);
+                            }
+                        } else {
+                            String errorStr = json.optString("msg");
+                            if (RequestParams.isAppTokenExpired(errorStr)) {
+                                // Removing the cached token makes the retry fetch a new one.
+                                loader.presenter.preferences.remove("app_token");
+                                if (loader.presenter.retryCount < 3) {
+                                    // The retry passes on the same callback, so the caller
+                                    // receives only the final outcome.
+                                    loader.presenter.cancelActive(loader.activityId, loader.callback);
+                                    loader.presenter.retryCount = loader.presenter.retryCount + 1;
+                                }
+                            } else {
+                                // Any error other than token expiry reaches the caller with the
+                                // server's message.
+                                if (loader.callback != null) {
+                                    loader.callback.onError(errorStr);
+                                }
+                            }
+                        }
+                    } else {
+                        // A reply without "success" or "msg" is cancelled, and the callback is
+                        // never called.
+                        call.cancel();
+                    }
+                } catch (Exception e) {
+                    onFailure(null, null);
+                    e.printStackTrace();
+                }
+            } else {
+                onFailure(null, null);
+            }
+        } else {
+            onFailure(null, null);
+        }
+    }
+}

@@ -1,0 +1,256 @@
+package app.comment;
+
+import app.webview.RequestParams;
+
+import android.content.Context;
+
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.comment.bean.CommentDeleteMsg;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
+
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import qg.c_2;
+
+import b5.ResultCallback;
+import l4.ApiFactory;
+import l4.ApiService;
+import m5.SignUtils;
+import app.net.RequestManager;
+import z3.CommentActionView;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Deletes and submits comments. Delete results are posted through c_2.c().l as CommentDeleteMsg.
+ * Submit results go to the view.
+ */
+public class CommentActionPresenter implements BasePresenter {
+
+    private ApiService api;
+    Call call;
+    private CommentActionView view;
+    private Context context;
+    /**
+     * Holds the msg of the most recent reply. A failure reports whatever is stored there, which is
+     * null before any reply.
+     */
+    String message;
+
+    @Override
+    public void onDetach() {
+
+    }
+
+    public CommentActionPresenter(Context context, CommentActionView view) {
+        this.view = view;
+        this.context = context;
+    }
+
+    public CommentActionPresenter(CommentActionView view) {
+        this.view = view;
+    }
+
+    /**
+     * Adds deviceID, source and sign to the caller's map, so the map is changed after this call.
+     */
+    public void deleteComment(HashMap params) {
+
+        final HashMap paramsTemp = params;
+        RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onError(String e) {
+
+            }
+
+            @Override
+            public void onSuccess(String apptoken) {
+                final HashMap<String, String> maps = RequestParams.getBaseParams("");
+
+                try {
+                    paramsTemp.put("deviceID", maps.get("deviceID"));
+                    paramsTemp.put("source", maps.get("source"));
+                    // nonce and deviceID are final because the reply is decrypted with exactly the
+                    // values sent in this request.
+                    final String nonce = maps.get("nonce");
+                    final String deviceID = maps.get("deviceID");
+                    String tenant = maps.get("tenant");
+                    String resVersion = maps.get("resVersion");
+                    String timeStamp = maps.get("timeStamp");
+                    String version = (String) maps.get("version");
+                    String source = (String) maps.get("source");
+                    String appVersion = (String) maps.get("appVersion");
+                    String encry = null;
+
+                    String url = StringUtils.buildUrl(apptoken, "/api/delMyCommentDy");
+
+                    // The field order must match what the server hashes. userID and commentID come
+                    // from the caller's map.
+                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + paramsTemp.get("commentID") + deviceID + source;
+                    encry = SignUtils.sign(url, str);
+                    paramsTemp.put("sign", encry);
+                    api = ApiFactory.create(ApiService.class);
+
+                    String Url_log = getDeleteUrl();
+
+                    String dataParam = StringUtils.encodeRequest(null, paramsTemp);
+
+                    call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+                    call.enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, Throwable t) {
+                            // A failed delete is reported with commentID -1.
+                            c_2.c().l(new CommentDeleteMsg(message, -1, false));
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) {
+                            if (response != null && response.isSuccessful()) {
+                                String result1 = response.body().toString();
+
+                                String decrypt = StringUtils.decrypt(nonce, deviceID,
+                                        result1);
+                                try {
+                                    JSONObject json1 = new JSONObject(decrypt);
+                                    boolean success = json1.getBoolean("success");
+                                    message = json1.optString("msg", "");
+                                    String commentID = json1.getString("commentID");
+                                    if (success) {
+                                        c_2.c().l(new CommentDeleteMsg(message, Integer.parseInt(commentID), true));
+                                    } else {
+                                        c_2.c().l(new CommentDeleteMsg(message, Integer.parseInt(commentID), false));
+                                    }
+                                } catch (JSONException e) {
+                                    c_2.c().l(new CommentDeleteMsg(message, -1, false));
+                                }
+
+                            }
+                        }
+                    });
+                } catch (GeneralSecurityException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Like deleteComment, this adds deviceID, source and sign to the caller's map.
+     */
+    public void submitComment(HashMap params) {
+
+        final HashMap paramsTemp = params;
+        RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onError(String e) {
+
+            }
+
+            @Override
+            public void onSuccess(String apptoken) {
+                final HashMap<String, String> maps = RequestParams.getBaseParams("");
+                try {
+                    paramsTemp.put("deviceID", maps.get("deviceID"));
+                    paramsTemp.put("source", maps.get("source"));
+                    String overBody = (String) paramsTemp.get("topic");
+
+                    String userName = (String) paramsTemp.get("userName");
+                    // Only the signature uses the encoded userName. The map that is sent keeps the
+                    // original value.
+                    userName = StringUtils.encodeText(userName);
+                    final String nonce = maps.get("nonce");
+                    final String deviceID = maps.get("deviceID");
+                    String tenant = maps.get("tenant");
+                    String resVersion = maps.get("resVersion");
+                    String timeStamp = maps.get("timeStamp");
+                    String version = (String) maps.get("version");
+                    String source = (String) maps.get("source");
+                    String appVersion = (String) maps.get("appVersion");
+                    String encry = null;
+
+                    String url = StringUtils.buildUrl(apptoken, "/api/submitCommentPro");
+
+                    // "topic" is signed between sourceType and articleType.
+                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + userName + paramsTemp.get("rootID") + paramsTemp.get("parentID") + paramsTemp.get("sourceType") + overBody + paramsTemp.get("articleType") + deviceID + source;
+                    encry = SignUtils.sign(url, str);
+                    paramsTemp.put("sign", encry);
+                    api = ApiFactory.create(ApiService.class);
+
+                    String Url_log = getSubmitUrl();
+
+                    String dataParam = StringUtils.encodeRequest(null, paramsTemp);
+
+                    call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+
+                    call.enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, Throwable t) {
+                            // Concatenating with "" turns a missing content into the text "null".
+                            view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                            view.hideLoading();
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) {
+
+                            if (response != null && response.isSuccessful()) {
+                                String result1 = response.body().toString();
+                                try {
+                                    String decrypt = StringUtils.decrypt(nonce, deviceID,
+                                            result1);
+                                    JSONObject json1 = new JSONObject(decrypt);
+                                    boolean sucess = json1.getBoolean("success");
+                                    message = json1.optString("msg", "");
+                                    // A missing noAudit throws JSONException, which reports
+                                    // failure with noAudit -1.
+                                    int noAudit = json1.getInt("noAudit");
+                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, sucess, noAudit);
+                                } catch (JSONException e) {
+
+                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, false, -1);
+                                }
+                                // The loading indicator is hidden after every reply, whether it
+                                // parsed or not.
+                                view.hideLoading();
+                            } else {
+                                view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                                view.hideLoading();
+                            }
+                        }
+                    });
+                } catch (GeneralSecurityException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    public String getSubmitUrl() {
+        String url = ReaderApplication.getInstace().getUcUrl();
+        // The name is appended without a separator, so the base URL is expected to end with one.
+        return url + "submitCommentPro";
+    }
+
+    public String getDeleteUrl() {
+        return "https://h5.media-platform.example/api/delMyCommentDy";
+    }
+}

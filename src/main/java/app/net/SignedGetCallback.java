@@ -1,0 +1,113 @@
+package app.net;
+
+import app.webview.RequestParams;
+
+import callbacks.ResultCallback;
+
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+
+import http.ApiFactory;
+import http.ApiService;
+
+import crypto.SignUtils;
+
+import logging.Logger;
+
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+
+import retrofit2.Call;
+
+/**
+ * Token callback for signedGet. url holds the query string, and extra (the uid given to signedGet)
+ * is part of the signed text.
+ */
+class SignedGetCallback implements ResultCallback<String> {
+
+    public void onSuccess(String authtoken) {
+        HashMap<String, String> params = RequestParams.getCommonParams();
+        String nonce_str;
+        String deviceID;
+        try {
+            nonce_str = params.get("nonce");
+            deviceID = params.get("deviceID");
+            String resVersion = params.get("resVersion");
+            String pathStr = path;
+            // Normalises to a leading slash, so "api/x" and "/api/x" give the same signing key.
+            if (!pathStr.startsWith("/")) {
+                pathStr = (new StringBuilder()).append("/").append(pathStr).toString();
+            }
+            String newParams;
+            // getUserBaseInfoDy also signs the isSingleLogin flag after extra and sends it with
+            // sid in the query. Both read the same config value, so the signed and sent flags
+            // always agree.
+            if (url.contains("getUserBaseInfoDy")) {
+                String sign = SignUtils.sign(StringUtils.signKey(authtoken, pathStr),
+                        (new StringBuilder()).append((String) params.get("tenant")).append(nonce_str).append((String) params.get("timeStamp")).append((String) params.get("version")).append((String) params.get("appVersion")).append(resVersion).append(extra).append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append((String) params.get("deviceID")).append((String) params.get("source")).toString());
+                newParams = (new StringBuilder()).append(url).append("&sid=").append((String) params.get("sid")).append("&isSingleLogin=").append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append("&deviceID=").append((String) params.get("deviceID")).append("&source=").append((String) params.get("source")).append("&sign=").append(sign).toString();
+            } else {
+                // Other endpoints sign without the flag and add only deviceID, source and sign to
+                // the query; no sid is appended.
+                String source = (String) params.get("tenant") + nonce_str + (String) params.get("timeStamp") + (String) params.get("version") + (String) params.get("appVersion") + resVersion + extra + (String) params.get("deviceID") + (String) params.get("source");
+                Logger.error("test55", "签名之前:" + source);
+                String signKey = StringUtils.signKey(authtoken, pathStr);
+                String sign = SignUtils.sign(signKey, source);
+                newParams = (new StringBuilder()).append(url).append("&deviceID=").append((String) params.get("deviceID")).append("&source=").append((String) params.get("source")).append("&sign=").append(sign).toString();
+            }
+            Logger.debug("simpleGetRequest urlParams ", newParams);
+            if (callback != null) {
+                callback.onStart();
+            }
+            if (manager.api == null) {
+                manager.api = ApiFactory.create(ApiService.class);
+            }
+
+            // This local url shadows the field. The field, which holds the query, is used
+            // everywhere above.
+            String url = StringUtils.buildUrl(newParams, null);
+            // Written into the caller's array so the Call handed back by signedGet can reach this
+            // request.
+            calls[0] = manager.api.signedGet(url, newParams, (String) params.get("tenant"), authtoken, (String) params.get("timeStamp"), nonce_str, (String) params.get("version"), (String) params.get("UserAgent"));
+            // params goes along because the getUserBaseInfoDy branch reads this request's nonce
+            // and deviceID from it.
+            calls[0].enqueue(new SignedGetResponseCallback(this, nonce_str, deviceID, params));
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onStart() {
+    }
+
+    /**
+     * A token fetch failure reaches the caller as an empty message; the original error text is
+     * dropped.
+     */
+    public void onError(String err) {
+        if (callback != null) {
+            callback.onError("");
+        }
+    }
+
+    final RequestManager manager;
+
+    final String path;
+
+    final String url;
+
+    final String extra;
+
+    final ResultCallback callback;
+
+    final Call calls[];
+
+    SignedGetCallback(RequestManager manager, String path, String url, String extra, ResultCallback callback, Call calls[]) {
+        this.manager = manager;
+        this.path = path;
+        this.url = url;
+        this.extra = extra;
+        this.callback = callback;
+        this.calls = calls;
+    }
+}

@@ -1,0 +1,83 @@
+package app.politics;
+
+import app.webview.RequestParams;
+
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.political.model.PoliticalDetailsResponse;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+
+import cache.CacheManager;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import log.Logger;
+
+/**
+ * Delivers the details for one id. A token expiry drops app_token and reissues loadDetails with
+ * the same id, and no counter limits this.
+ */
+class DetailsResponseCallback implements  Callback {
+    final DetailsRequest request;
+    final String nonce;
+    final String deviceID;
+    DetailsResponseCallback(DetailsRequest request, String nonce, String deviceID){
+        this.request=request;
+        this.nonce=nonce;
+        this.deviceID=deviceID;
+    }
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        if (request.presenter.view != null) {
+            request.presenter.view.showError("");
+            request.presenter.view.hideLoading();
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        if(response!=null && response.isSuccessful()){
+            String result = response.body().toString();
+            if(!StringUtils.isBlank(result)){
+                try {
+                    // Decryption runs inside the try block, so a decrypt failure shows the generic
+                    // error.
+                    result = StringUtils.decrypt(nonce, deviceID, result);
+                    JSONObject jsonObject=new JSONObject(result);
+                    if (jsonObject.has("success") && jsonObject.has("msg")) {
+                        boolean success = jsonObject.optBoolean("success");
+                        if (!success) {
+                            String errorMsg = jsonObject.optString("msg");
+                            if (RequestParams.isTokenExpired(errorMsg)) {
+                                CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
+                                cacheManager.remove("app_token");
+                                request.presenter.loadDetails(request.politicsId);
+                            }else{
+                                onFailure(null, null);
+                            }
+                        }else{
+                            if (request.presenter.view != null) {
+                                // If info is missing, optString passes an empty string to the
+                                // parser.
+                                PoliticalDetailsResponse detailsResponse = PoliticalDetailsResponse.PoliticalCataDetailsFromData(jsonObject.optString("info"));
+                                request.presenter.view.getPoliticalDetailsData(detailsResponse);
+                                request.presenter.view.hideLoading();
+                            }
+                        }
+                    }else{
+                        // A body without both success and msg is treated as an error.
+                        onFailure(null, null);
+                    }
+                } catch (Exception e) {
+                    Logger.d("JSON", "JSON:" + e.getMessage());
+                    onFailure(null, null);
+                }
+            }
+        }else{
+            onFailure(null, null);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.presenter;
+
+import app.webview.RequestParams;
+
+import com.galvovex.sbxiangxinews.util.StringUtils;
+
+import callback.ResultCallback;
+import api.ApiFactory;
+import api.ApiService;
+import security.SignUtils;
+
+import java.util.HashMap;
+
+/**
+ * Runs once a token request succeeds. It signs the invite activation request, cancels any pending
+ * presenter call and enqueues the new call.
+ */
+class InviteCodeTask implements ResultCallback<String> {
+    final String code;
+    final RegisterPresenter presenter;
+
+
+    InviteCodeTask(RegisterPresenter presenter, String code) {
+        this.presenter = presenter;
+        this.code = code;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        // Nothing is reported when the view is null.
+        if (presenter.view != null)
+            presenter.view.registInvitedCode(false, errorMsg);
+    }
+
+
+    @Override
+    public void onSuccess(String resultData) {
+        // The token params come from one map, so the signature input, URL and headers all share
+        // the same nonce and timeStamp.
+        HashMap<String, String> mToken = RequestParams.getTokenParams();
+        try{
+            final String uid = mToken.get("uid");
+            final String nonce = mToken.get("nonce");
+            final String deviceID = mToken.get("deviceID");
+            final String resVersion = mToken.get("resVersion");
+
+            String md5Value = "";
+            String endPoint = "/api/activateInviteDy";
+            String body = resultData;
+            try {
+                String object = StringUtils.buildSignKey(body, endPoint);
+                // The order and set of these fields form the signature input. Changing either
+                // changes the signature.
+                String token = mToken.get("tenant") + nonce + mToken.get("timeStamp") + mToken.get("version")
+                        + mToken.get("appVersion") + resVersion + uid + code
+                        + deviceID
+                        + mToken.get("source");
+                // If signing throws, md5Value stays "" and the request is still sent with an empty
+                // sign.
+                md5Value = SignUtils.sign(object, token);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            ApiService apiService = ApiFactory.create(ApiService.class);
+
+
+            // The presenter keeps only one invite call, and a newer call replaces a pending one.
+            if (presenter.call != null && !presenter.call.isCanceled()) {
+                presenter.call.cancel();
+            }
+
+            String reqUrl = presenter.buildInviteUrl(code, md5Value);
+            String URLEncoder =   StringUtils.encodeUrl(reqUrl,null);
+
+
+
+            presenter.call = apiService.activateInviteCode(
+
+                    URLEncoder,
+                    reqUrl,
+                    mToken.get("tenant"),
+                    resultData, mToken.get("timeStamp"),
+                    nonce,
+                    mToken.get("version"),
+                    mToken.get("UserAgent"));
+
+            presenter.call.enqueue(new InviteCodeCallback(this, uid));
+
+
+        }catch (Exception e){
+            // Any failure while building or sending the call is reported through onError with an
+            // empty message.
+            e.printStackTrace();
+            onError("");
+        }
+
+
+    }
+
+
+}

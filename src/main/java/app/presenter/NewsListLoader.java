@@ -1,0 +1,71 @@
+package app.presenter;
+
+import com.galvovex.sbxiangxinews.ReaderApplication;
+
+import app.net.RequestManager;
+import callback.ResultCallback;
+import cache.CacheManager;
+
+public class NewsListLoader {
+
+    /**
+     * volatile lets the double-checked locking in getInstance publish a fully built instance.
+     */
+    private static volatile NewsListLoader instance;
+    public CacheManager cacheManager = CacheManager
+            .getInstance(ReaderApplication.applicationContext);
+
+    private NewsListLoader() {
+    }
+
+    public static NewsListLoader getInstance() {
+        if (instance == null) {
+            synchronized (NewsListLoader.class) {
+                if (instance == null) {
+                    instance = new NewsListLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Shape check before caching: "[1]" passes and "[1" fails. A null string throws.
+     */
+    final  boolean isJsonLike(String s) {
+        if (s.startsWith("[")) {
+            return s.endsWith("]");
+        } else if (s.startsWith("{")) {
+            return s.endsWith("}");
+        } else {
+            return false;
+        }
+    }
+
+
+    /**
+     * Arguments are renamed when passed on: readTag becomes keyword, readPageCount pageSize,
+     * reqTime channel and fontSize sourceType.
+     */
+    public void loadNewsList(
+            int columnId
+            , int currentPage
+            , int readPageCount
+            , int fontSize
+            , String reqTime
+            , String readTag
+            , boolean hasCache
+            , ResultCallback<String> callback) {
+
+        RequestManager.getInstance().fetchAppToken(new NewsListRequest(this,
+                readTag
+                , columnId
+                , currentPage
+                , readPageCount
+                , reqTime
+                , fontSize
+                , callback,
+                hasCache));
+    }
+
+}

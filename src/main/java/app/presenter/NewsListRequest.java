@@ -1,0 +1,128 @@
+package app.presenter;
+
+import app.webview.RequestParams;
+
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.home.model.NewsListService;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+
+import callback.ResultCallback;
+import sign.SignUtils;
+import log.Logger;
+
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+
+/**
+ * Runs once the app token base URL is known. It signs and builds the list query, delivers a cached
+ * copy first when allowed, then requests fresh data.
+ */
+class NewsListRequest implements ResultCallback<String> {
+
+    final NewsListLoader loader;
+    final String keyword;
+    final int columnId;
+    final int page;
+    final int pageSize;
+    final String channel;
+    final int sourceType;
+    final ResultCallback<String> callback;
+    final boolean useCache;
+
+    NewsListRequest(NewsListLoader loader,
+                    String keyword, int columnId, int page, int pageSize, String channel,
+                    int sourceType, ResultCallback<String> callback, boolean useCache) {
+        this.loader = loader;
+        this.keyword = keyword;
+        this.columnId = columnId;
+        this.page = page;
+        this.pageSize = pageSize;
+        this.channel = channel;
+        this.sourceType = sourceType;
+        this.callback = callback;
+        this.useCache = useCache;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFail(String errorMsg) {
+    }
+
+    @Override
+    public void onSuccess(String url) {
+        HashMap params = RequestParams.defaultParams();
+        try {
+            final String nonce = (String) params.get("nonce");
+            final String deviceId = (String) params.get("deviceID");
+
+            // Part of both the signature and the query, so the two must change together.
+            final String version = "1";
+            String resVersion = ((String) params.get("resVersion"));
+            // Concatenated without separators in this order. For example keyword "t", columnId 12,
+            // version "1", page 0 and pageSize 20 add "t121020".
+            String appSign = SignUtils
+                    .sign(StringUtils.
+                                    joinUrl(url,
+                                            "/api/getMyArticlesStat"),
+                            (String) params.get("tenant") + nonce +
+                                    params.get("timeStamp") +
+                                    params.get("version") +
+                                    params.get("appVersion") +
+                                    resVersion +
+                                    params.get("uid") +
+                                    keyword +
+                                    columnId +
+                                    version +
+                                    page +
+                                    pageSize +
+                                    params.get("deviceID") +
+                                    params.get("source"));
+
+            String urlParams = RequestParams.buildNewsListUrl(
+                    ((String) params.get("sid"))
+                    , columnId
+                    , page
+                    , pageSize
+                    , (String) params.get("deviceID")
+                    , channel
+                    , keyword
+                    , sourceType
+                    , (String) params.get("uid")
+                    , (String) params.get("source")
+                    , appSign
+                    , version);
+
+            Logger.debug("", "-loadNewsList-urlParams:" + urlParams);
+            // The key is the whole built query string, the same key the response callback writes.
+            String json = loader.cacheManager.get("news_list_" + urlParams);
+            // With useCache set, the cached copy arrives before the network result, so the
+            // callback can get onStart and onSuccess twice.
+            if (json != null && !"null".equalsIgnoreCase(json) && json.length() > 0) {
+                if (callback != null && useCache) {
+                    callback.onStart();
+                    Logger.debug("loadNewsList", "loadNewsList-result:" + json);
+                    callback.onSuccess(json);
+                }
+            }
+
+            if (callback != null) callback.onStart();
+            // "1" when olderVersion is set, otherwise "0".
+            String enableZlib = ReaderApplication.getInstace().olderVersion ? "1" : "0";
+
+            // nonce and deviceId travel with the callback because the response is decrypted with
+            // them.
+            NewsListService.getInstance().requestNewsList(
+                    enableZlib,
+                    urlParams,
+                    params,
+                    url,
+                    nonce).enqueue(new NewsListResponseCallback(this, nonce, deviceId, urlParams));
+
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+        }
+    }
+}

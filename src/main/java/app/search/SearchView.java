@@ -1,0 +1,14 @@
+package app.search;
+
+import com.galvovex.sbxiangxinews.search.bean.SearchHotBean;
+
+import app.base.BaseView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public interface SearchView extends BaseView {
+   void loadHotSearchData(SearchHotBean searchHotBean);
+
+   void loadSearchData(ArrayList<HashMap<String, String>> searchResults, boolean hasMore);
+}

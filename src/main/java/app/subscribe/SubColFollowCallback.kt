@@ -1,0 +1,30 @@
+package app.subscribe
+
+import callback.ResultCallback
+import com.galvovex.sbxiangxinews.util.StringUtils
+import logging.Logger
+
+/**
+ * Hands the follow result back to the caller, combined with the request's nonce and device id.
+ */
+class SubColFollowCallback(nonce: String?,deviceID: String,callBackListener: ResultCallback<String>) : ResultCallback<String?>{
+    private val mCallBackListener = callBackListener
+    private val nonce:String? = nonce
+    private val deviceId:String = deviceID
+    override fun onFail(result: String?) {
+        // The listener is called before logging.
+        mCallBackListener.onFail(result)
+        Logger.debug("==subColFollow.fail.result==",result)
+    }
+
+    override fun onSuccess(result: String?) {
+        // On success the listener gets the joined value rather than the raw body.
+        val mResult = StringUtils.joinResult(nonce,deviceId,result)
+        Logger.debug("==subColFollow.success.result==",mResult)
+        mCallBackListener.onSuccess(mResult)
+    }
+
+    override fun onStart() {
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.galvovex.sbxiangxinews.home.ui;
+
+import com.galvovex.sbxiangxinews.util.StringUtils;
+
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+
+import api.ApiFactory;
+import api.ApiService;
+import callback.ResultCallback;
+import app.webview.RequestParams;
+import security.SignUtils;
+
+/**
+ * Same flow as LogoutTask, for HomeActivityNew: receives the base URL, signs, and sends the logout
+ * request.
+ */
+class NewLogoutTask implements ResultCallback<String> {
+    final HomeActivityNew activity;
+    final String reason;
+
+    NewLogoutTask(HomeActivityNew homeActivityNew, String str) {
+        this.activity = homeActivityNew;
+        this.reason = str;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(String realUrl) {
+        HashMap<String, String> header = RequestParams.getRequestHeader();
+        try {
+            String nonce = (String) header.get("nonce");
+            String deviceID = (String) header.get("deviceID");
+            String tenant = (String) header.get("tenant");
+            // The sign key is derived from the base URL together with the logout path.
+            String signKey = StringUtils.getSignKey(realUrl, "/api/logout");
+            StringBuilder signData = new StringBuilder();
+            String timeStamp = (String) header.get("timeStamp");
+            String version = (String) header.get("version");
+            String appVersion = (String) header.get("appVersion");
+            String resVersion = (String) header.get("resVersion");
+            String signDeviceID = (String) header.get("deviceID");
+            String source = (String) header.get("source");
+            // Sign input is these header values joined in exactly this order with no separators;
+            // reordering changes the signature, and a null value appends "null".
+            signData.append(tenant);
+            signData.append(nonce);
+            signData.append(timeStamp);
+            signData.append(version);
+            signData.append(appVersion);
+            signData.append(resVersion);
+            signData.append(signDeviceID);
+            signData.append(source);
+            String sign = SignUtils.sign(signKey, signData.toString());
+            ApiService apiService = ApiFactory.create(ApiService.class);
+            tenant = (String) header.get("tenant");
+            String userAgent = (String) header.get("UserAgent");
+            HashMap<String, String> map = new HashMap<>();
+            map.put("sid", (String) header.get("sid"));
+            map.put("deviceID", (String) header.get("deviceID"));
+            map.put("source", (String) header.get("source"));
+            map.put("sign", sign);
+
+            // nonce and deviceID go to the callback because the reply is decrypted with them, so
+            // they must match the values sent here.
+            apiService.logout(StringUtils.buildParams(null, map), RequestParams.getToken(), map, tenant, realUrl, (String) header.get("timeStamp"), nonce, (String) header.get("version"), userAgent).enqueue(new NewLogoutCallback(this, nonce, deviceID));
+            return;
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public void onFailure(String expMsg) {
+    }
+}
