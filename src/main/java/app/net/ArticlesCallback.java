@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import app.webview.RequestParams;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import http.ApiFactory;
-import http.ApiService;
+import api.ApiFactory;
+import api.ApiService;
 
 import crypto.SignUtils;
 
@@ -58,11 +58,11 @@ class ArticlesCallback implements ResultCallback<String> {
             // pageSize 20 contribute "12020". siteId and channelId are not signed.
             String signStr = params.get("tenant") + nonce_str + params.get("timeStamp") + params.get("version") +
                     params.get("appVersion") + resVersion + columnId + pageIndex + pageSize + deviceID + params.get("source");
-            String sign = SignUtils.sign(StringUtils.signKey(authtoken, "/api/getArticlesDy"), signStr);
+            String sign = SignUtils.sign(StringUtils.buildSignKey(authtoken, "/api/getArticlesDy"), signStr);
             // siteId and channelId are sent in the query even though the signature does not cover
             // them.
             String urlParams = RequestParams.buildArticlesParams(siteId, channelId, params.get("sid"), columnId, pageIndex, pageSize, deviceID, params.get("uid"), params.get("source"), sign);
-            Logger.debug("simpleGetRequest urlParams ", urlParams);
+            Logger.d("simpleGetRequest urlParams ", urlParams);
             if (callback != null) {
                 callback.onStart();
             }

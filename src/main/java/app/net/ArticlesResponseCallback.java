@@ -6,7 +6,7 @@ import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 import logging.Logger;
 
@@ -68,7 +68,7 @@ class ArticlesResponseCallback implements Callback {
                             onFailure(null, null);
                         }
                     } catch (Exception e) {
-                        Logger.debug("JSON", "JSON:" + e.getMessage());
+                        Logger.d("JSON", "JSON:" + e.getMessage());
                         onFailure(null, null);
                     }
                 } else {

@@ -2,12 +2,12 @@ package app.net;
 
 import app.webview.RequestParams;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import http.ApiFactory;
-import http.ApiService;
+import api.ApiFactory;
+import api.ApiService;
 
 import crypto.SignUtils;
 
@@ -63,7 +63,7 @@ class ColumnsCallback implements ResultCallback<String> {
             // "/api/getColumnsDy" path.
             String signStr = params.get("tenant") + nonce_str + params.get("timeStamp") + params.get("version") +
                     params.get("appVersion") + resVersion + columnId + deviceIDStr + params.get("source");
-            String sign = SignUtils.sign(StringUtils.signKey(authtoken, "/api/getColumnsDy"), signStr);
+            String sign = SignUtils.sign(StringUtils.buildSignKey(authtoken, "/api/getColumnsDy"), signStr);
             String urlParams;
             // With no extraId the plain column parameters are used; otherwise it is added to the
             // query. It never enters the signed text.
@@ -72,7 +72,7 @@ class ColumnsCallback implements ResultCallback<String> {
             } else {
                 urlParams = RequestParams.buildColumnsParamsWithId(params.get("sid"), columnId, deviceIDStr, extraId, params.get("uid"), params.get("source"), sign);
             }
-            Logger.debug("simpleGetRequest urlParams ", urlParams);
+            Logger.d("simpleGetRequest urlParams ", urlParams);
             if (callback != null) {
                 callback.onStart();
             }

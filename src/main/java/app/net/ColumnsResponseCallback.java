@@ -5,7 +5,7 @@ import app.webview.RequestParams;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 import logging.Logger;
 
@@ -60,7 +60,7 @@ class ColumnsResponseCallback implements Callback {
                             onFailure(null, null);
                         }
                     } catch (Exception e) {
-                        Logger.debug("JSON", "JSON:" + e.getMessage());
+                        Logger.d("JSON", "JSON:" + e.getMessage());
                         onFailure(null, null);
                     }
                 } else {

@@ -1,6 +1,6 @@
 package app.net;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import logging.Logger;
 
@@ -42,7 +42,7 @@ class DownloadCallback implements Callback<ResponseBody> {
             callback.onError("");
             return;
         }
-        Logger.debug("downloadFile", "downloadFile-onResponse-" + response.body().byteStream());
+        Logger.d("downloadFile", "downloadFile-onResponse-" + response.body().byteStream());
         new Thread(new SaveFileTask(this, response)).start();
     }
 

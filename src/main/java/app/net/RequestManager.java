@@ -9,8 +9,8 @@ import app.webview.ApiEnv;
 import app.webview.DownloadHelper;
 import app.webview.RequestParams;
 
-import callbacks.AuthResultCallback;
-import callbacks.ResultCallback;
+import callback.AuthResultCallback;
+import callback.ResultCallback;
 
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.ReaderApplication;
@@ -18,10 +18,10 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 
 import toast.ToastUtils;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
-import http.ApiFactory;
-import http.ApiService;
+import api.ApiFactory;
+import api.ApiService;
 
 import crypto.SignUtils;
 
@@ -165,11 +165,11 @@ public class RequestManager {
 		}
 		// Every token-invalid handler removes this same "app_token" key, which forces the next
 		// call here to fetch a fresh token.
-		String result = cache.getString("app_token");
+		String result = cache.get("app_token");
 		if(!StringUtils.isEmpty(result)) {
 			if (callback != null) {
 				callback.onSuccess(result);
-				Logger.debug("AppTokenMsg:","result cache!");
+				Logger.d("AppTokenMsg:","result cache!");
 			}
 		}else{
 			HashMap<String, String> params = RequestParams.getCommonParams();
@@ -214,7 +214,7 @@ public class RequestManager {
 									// first. For example, an expires_in of 7200 is cached for
 									// 7056.
 									cache.put("app_token", authtoken, (int) (expires_in * 0.98));
-									Logger.debug("AppTokenMsg:","result is successful!");
+									Logger.d("AppTokenMsg:","result is successful!");
 									if (callback != null) {
 										callback.onSuccess(authtoken);
 									}
@@ -276,12 +276,12 @@ public class RequestManager {
 	 */
 	public String requestAppToken() throws GeneralSecurityException, IOException, JSONException {
 		// 1. 尝试从缓存获取
-		String cachedToken = cache.getString("app_token");
+		String cachedToken = cache.get("app_token");
 		// Blocking counterpart of fetchAppToken. It uses the same cache key and signing but calls
 		// no callbacks, so errors reach the caller as exceptions. call.execute() blocks, so this
 		// must not run on the main thread.
 		if (!StringUtils.isEmpty(cachedToken)) {
-			Logger.debug("AppTokenMsg:", "result cache!");
+			Logger.d("AppTokenMsg:", "result cache!");
 			return cachedToken;
 		}
 
@@ -345,7 +345,7 @@ public class RequestManager {
 
 				// 保存到缓存，提前2%过期
 				cache.put("app_token", authToken, (int) (expiresIn * 0.98));
-				Logger.debug("AppTokenMsg:", "result is successful!");
+				Logger.d("AppTokenMsg:", "result is successful!");
 				return authToken;
 			} else {
 				String msg = json.optString("msg");
@@ -382,7 +382,7 @@ public class RequestManager {
 	 * Unsigned GET with the ApiEnv headers. onStart runs before the request is queued.
 	 */
 	public Call simpleGet(String urlParams, final ResultCallback<String> callback){
-		Logger.debug("simpleGetRequest urlParams ",urlParams);
+		Logger.d("simpleGetRequest urlParams ",urlParams);
 		if (callback != null) {
 			callback.onStart();
 		}
@@ -432,7 +432,7 @@ public class RequestManager {
 	 * success, false on every error.
 	 */
 	public Call simpleGetWithCallback(String urlParams, final AuthResultCallback callback){
-		Logger.debug("simpleGetRequest urlParams ",urlParams);
+		Logger.d("simpleGetRequest urlParams ",urlParams);
 		if (callback != null) {
 			callback.onStart();
 		}
@@ -479,7 +479,7 @@ public class RequestManager {
 	 * Identical to simpleGet except that it calls the api.simpleGetAlt endpoint.
 	 */
 	public Call simpleGetAlt(String urlParams, final ResultCallback<String> callback){
-		Logger.debug("simpleGetRequest urlParams ",urlParams);
+		Logger.d("simpleGetRequest urlParams ",urlParams);
 		if (callback != null) {
 			callback.onStart();
 		}

@@ -32,10 +32,10 @@ class SaveFileTask implements Runnable {
             file2 = FileSaver.saveToPrivate(downloadCallback.subPath, ((ResponseBody) response.body()).byteStream(), downloadCallback.pictureLibrary);
         // Success only when the saver returned a file that exists on disk.
         if (file2 != null && file2.exists()) {
-            Logger.debug("downloadFile", (new StringBuilder()).append("-downloadFile-0").append(file2.getAbsolutePath()).toString());
+            Logger.d("downloadFile", (new StringBuilder()).append("-downloadFile-0").append(file2.getAbsolutePath()).toString());
             downloadCallback.callback.onSuccess(file2.getPath());
         } else {
-            Logger.debug("downloadFile", "-downloadFile-1");
+            Logger.d("downloadFile", "-downloadFile-1");
             downloadCallback.callback.onError("");
         }
     }

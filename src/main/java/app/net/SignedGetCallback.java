@@ -2,13 +2,13 @@ package app.net;
 
 import app.webview.RequestParams;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import http.ApiFactory;
-import http.ApiService;
+import api.ApiFactory;
+import api.ApiService;
 
 import crypto.SignUtils;
 
@@ -43,7 +43,7 @@ class SignedGetCallback implements ResultCallback<String> {
             // sid in the query. Both read the same config value, so the signed and sent flags
             // always agree.
             if (url.contains("getUserBaseInfoDy")) {
-                String sign = SignUtils.sign(StringUtils.signKey(authtoken, pathStr),
+                String sign = SignUtils.sign(StringUtils.buildSignKey(authtoken, pathStr),
                         (new StringBuilder()).append((String) params.get("tenant")).append(nonce_str).append((String) params.get("timeStamp")).append((String) params.get("version")).append((String) params.get("appVersion")).append(resVersion).append(extra).append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append((String) params.get("deviceID")).append((String) params.get("source")).toString());
                 newParams = (new StringBuilder()).append(url).append("&sid=").append((String) params.get("sid")).append("&isSingleLogin=").append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append("&deviceID=").append((String) params.get("deviceID")).append("&source=").append((String) params.get("source")).append("&sign=").append(sign).toString();
             } else {
@@ -51,11 +51,11 @@ class SignedGetCallback implements ResultCallback<String> {
                 // the query; no sid is appended.
                 String source = (String) params.get("tenant") + nonce_str + (String) params.get("timeStamp") + (String) params.get("version") + (String) params.get("appVersion") + resVersion + extra + (String) params.get("deviceID") + (String) params.get("source");
                 Logger.error("test55", "签名之前:" + source);
-                String signKey = StringUtils.signKey(authtoken, pathStr);
+                String signKey = StringUtils.buildSignKey(authtoken, pathStr);
                 String sign = SignUtils.sign(signKey, source);
                 newParams = (new StringBuilder()).append(url).append("&deviceID=").append((String) params.get("deviceID")).append("&source=").append((String) params.get("source")).append("&sign=").append(sign).toString();
             }
-            Logger.debug("simpleGetRequest urlParams ", newParams);
+            Logger.d("simpleGetRequest urlParams ", newParams);
             if (callback != null) {
                 callback.onStart();
             }

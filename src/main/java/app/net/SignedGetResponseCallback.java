@@ -5,7 +5,7 @@ import app.webview.RequestParams;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 import logging.Logger;
 
@@ -41,7 +41,7 @@ class SignedGetResponseCallback implements Callback {
                         // A decrypted JSON array (starting "[{") is passed through as success
                         // without checks. Everything else is parsed as an object; an empty or null
                         // result fails to parse and ends in the catch with onError("").
-                        if (StringUtils.isNullOrEmpty(jsonData) || !jsonData.startsWith("[{")) {
+                        if (StringUtils.isEmpty(jsonData) || !jsonData.startsWith("[{")) {
 
                             JSONObject json = new JSONObject(jsonData);
                             if (!json.has("success") || !json.has("msg")) {
@@ -111,7 +111,7 @@ class SignedGetResponseCallback implements Callback {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.debug("JSON", "JSON:" + e.getMessage());
+                        Logger.d("JSON", "JSON:" + e.getMessage());
                         if (signedGetCallback.callback != null) {
                             signedGetCallback.callback.onError("");
                         }

@@ -2,7 +2,7 @@ package app.net;
 
 import app.webview.RequestParams;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
@@ -35,7 +35,7 @@ class SignedPostCallback implements ResultCallback<String> {
                 params.get("appVersion") + resVersion + uid + params.get("deviceID") + params.get("source");
         String sign=null;
         try {
-            String signKey = StringUtils.signKey(authtoken,path);
+            String signKey = StringUtils.buildSignKey(authtoken,path);
             sign = SignUtils.sign(signKey,signStr);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ class SignedPostCallback implements ResultCallback<String> {
         // A uid supplied by the caller wins. The common uid only fills one that is missing or
         // empty.
         String pUid = (String) this.params.get("uid");
-        if(StringUtils.isNullOrEmpty(pUid)) {
+        if(StringUtils.isEmpty(pUid)) {
             this.params.put("uid",params.get("uid"));
         }
 

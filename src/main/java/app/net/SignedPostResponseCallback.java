@@ -5,9 +5,9 @@ import app.webview.RequestParams;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import logging.Logger;
 
@@ -73,7 +73,7 @@ class SignedPostResponseCallback implements ResultCallback<String> {
                     }
                 }
             } catch (Exception e) {
-                Logger.debug("JSON", "JSON:" + e.getMessage());
+                Logger.d("JSON", "JSON:" + e.getMessage());
                 onError(e.getMessage());
             }
         }

@@ -1,0 +1,83 @@
+package app.webview;
+
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.bean.ConfigBean;
+import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+import cache.CacheManager;
+
+/**
+ * The parameters every request carries, and the URLs of the endpoints: each builder puts the
+ * endpoint path and its query parameters in the order it is given them.
+ */
+public final class RequestParams {
+    /** The server's msg when the app token is unknown or expired. */
+    public static final String TOKEN_INVALID_MSG = "token失效";
+
+    private RequestParams() {
+    }
+
+    /**
+     * tenant, nonce (fresh each call), timeStamp, version, appVersion, resVersion, deviceID,
+     * source, sid, uid ("" when logged out) and UserAgent.
+     */
+    public static HashMap<String, String> getCommonParams() {
+        ReaderApplication app = ReaderApplication.getInstace();
+        ConfigBean config = app.configBean;
+        Account account = app.getAccountInfo();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tenant", config.tenant);
+        params.put("nonce", StringUtils.randomString(16));
+        params.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        params.put("version", config.EngineerSetting.version);
+        params.put("appVersion", config.EngineerSetting.appVersion);
+        params.put("resVersion", "1");
+        params.put("deviceID", getDeviceId());
+        params.put("source", "android");
+        params.put("sid", config.sid);
+        params.put("uid", account != null ? String.valueOf(account.getUid()) : "");
+        params.put("UserAgent", ApiEnv.getUserAgent());
+        return params;
+    }
+
+    /** A random ID made on the first call and kept for the install. */
+    public static String getDeviceId() {
+        CacheManager cache = CacheManager.getInstance(ReaderApplication.applicationContext);
+        String deviceID = cache.get("deviceID");
+        if (StringUtils.isEmpty(deviceID)) {
+            deviceID = UUID.randomUUID().toString().replace("-", "");
+            cache.put("deviceID", deviceID);
+        }
+        return deviceID;
+    }
+
+    /** Whether a reply's msg says the app token is no longer good. */
+    public static boolean isTokenInvalid(String msg) {
+        return msg != null && msg.contains(TOKEN_INVALID_MSG);
+    }
+
+    /** path?k1=v1&k2=v2..., the values URL-encoded. */
+    static String url(String path, Object... namesAndValues) {
+        StringBuilder url = new StringBuilder(path);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            url.append(i == 0 ? '?' : '&').append(namesAndValues[i]).append('=').append(StringUtils.encode(String.valueOf(namesAndValues[i + 1])));
+        }
+        return url.toString();
+    }
+
+    public static String buildArticlesParams(int siteId, int channelId, String sid, String columnId, int pageIndex, int pageSize, String deviceID, String uid, String source, String sign) {
+        return url("api/getArticlesDy", "siteId", siteId, "channelId", channelId, "sid", sid, "columnId", columnId, "pageIndex", pageIndex, "pageSize", pageSize, "deviceID", deviceID, "uid", uid, "source", source, "sign", sign);
+    }
+
+    public static String buildColumnsParams(String sid, String columnId, String deviceID, String uid, String source, String sign) {
+        return url("api/getColumnsDy", "sid", sid, "columnId", columnId, "deviceID", deviceID, "uid", uid, "source", source, "sign", sign);
+    }
+
+    public static String buildColumnsParamsWithId(String sid, String columnId, String deviceID, String extraId, String uid, String source, String sign) {
+        return url("api/getColumnsDy", "sid", sid, "columnId", columnId, "deviceID", deviceID, "extraId", extraId, "uid", uid, "source", source, "sign", sign);
+    }
+}

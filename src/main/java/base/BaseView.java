@@ -1,0 +1,5 @@
+package base;
+
+/** What every presenter's view is. */
+public interface BaseView {
+}

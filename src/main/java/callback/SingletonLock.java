@@ -1,0 +1,7 @@
+package callback;
+
+/** Lock class of the account service singleton. */
+public final class SingletonLock {
+    private SingletonLock() {
+    }
+}

@@ -1,0 +1,144 @@
+package com.galvovex.sbxiangxinews.base;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toolbar;
+
+import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.ThemeData;
+import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
+import com.galvovex.sbxiangxinews.util.NetworkUtils;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * A screen of the app: the extras are read, the theme is chosen, the layout is shown under a title
+ * bar and bound, then initView and initData run.
+ */
+public abstract class BaseActivity extends BaseAppCompatActivity {
+    public ReaderApplication readApp;
+    public ThemeData themeData;
+    /** The theme colour. */
+    public int dialogColor;
+    public int iconColor = Color.WHITE;
+    public Toolbar mToolbar;
+    private Unbinder unbinder;
+
+    protected abstract int getContentViewLayoutID();
+
+    protected int getContentViewLayoutOlderVersionID() {
+        return 0;
+    }
+
+    protected String ActivityTitle() {
+        return String.valueOf(getTitle());
+    }
+
+    protected boolean ActivityIsBackUp() {
+        return true;
+    }
+
+    protected boolean isHideNavigation() {
+        return false;
+    }
+
+    protected int setNormalModeTheme() {
+        return R.style.MyAppTheme;
+    }
+
+    protected int setDarkModeTheme() {
+        return R.style.MyAppThemeDark;
+    }
+
+    protected void getBundleExtras(Bundle extras) {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initData() {
+    }
+
+    public void onNetConnected(NetworkUtils.NetType type) {
+    }
+
+    public void onNetDisConnect() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readApp = ReaderApplication.getInstace();
+        themeData = readApp;
+        dialogColor = Color.parseColor(themeData.themeColor);
+        Bundle extras = getIntent().getExtras();
+        getBundleExtras(extras != null ? extras : new Bundle());
+        int theme = readApp.isDarkMode ? setDarkModeTheme() : setNormalModeTheme();
+        if (theme != 0) {
+            setTheme(theme);
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mToolbar = new Toolbar(this);
+        mToolbar.setBackgroundColor(dialogColor);
+        mToolbar.setTitleTextColor(iconColor);
+        mToolbar.setVisibility(isHideNavigation() ? View.GONE : View.VISIBLE);
+        root.addView(mToolbar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int layout = readApp.olderVersion && getContentViewLayoutOlderVersionID() != 0 ? getContentViewLayoutOlderVersionID() : getContentViewLayoutID();
+        View content = LayoutInflater.from(this).inflate(layout, root, false);
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        setActionBar(mToolbar);
+        setTitle(ActivityTitle());
+        getActionBar().setDisplayHomeAsUpEnabled(ActivityIsBackUp());
+        unbinder = ButterKnife.bind(this);
+        initView();
+        initData();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        readApp.onPermissionsResult(grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
+    }
+
+    /** The logged-in account, or null. */
+    public Account getAccountInfo() {
+        return readApp.getAccountInfo();
+    }
+
+    public void updateAccountInfo(String json) {
+        mCache.put("login", json);
+    }
+
+    /** Tells the user that the site's service has expired. */
+    public void showTenantExpireDialog(String code) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.tenant_expire_title)
+                .setMessage(getString(R.string.tenant_expire_msg, code))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+}

@@ -1,0 +1,80 @@
+package com.galvovex.sbxiangxinews;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.RequestManager;
+import cache.CacheManager;
+import server.NewsServer;
+import share.ServerConfig;
+
+/**
+ * Base of the app's tests: a fresh server replacement for each test, the app's server setting
+ * pointed at it, and the app's singletons of the previous test dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected NewsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        reset(RequestManager.class, "instance");
+        reset(CacheManager.class, "instance");
+        server = new NewsServer().start();
+        ServerConfig.getInstance().setHostUrl(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive through it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app starts, waiting for it. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
