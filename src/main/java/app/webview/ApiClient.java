@@ -1,0 +1,5 @@
+package app.webview;
+
+/** The app's session and upload calls. */
+public class ApiClient {
+}

@@ -1,0 +1,7 @@
+package com.galvovex.sbxiangxinews.audio.bean;
+
+import java.io.Serializable;
+
+/** An article as the lists and the detail endpoints give it. */
+public class AudioArticleBean implements Serializable {
+}
