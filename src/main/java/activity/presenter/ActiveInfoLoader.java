@@ -10,7 +10,7 @@ import java.util.HashMap;
 import callback.ResultCallback;
 import api.ApiFactory;
 import api.ApiService;
-import sign.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Loads the details of one activity once the app token is known. activityId stays fixed, so every
@@ -27,7 +27,7 @@ class ActiveInfoLoader implements ResultCallback<String> {
 
     @Override
     public void onSuccess(final String appToken) {
-        HashMap<String, String> headers = RequestParams.getHeaderMap();
+        HashMap<String, String> headers = RequestParams.getCommonParams();
         try {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");
@@ -54,7 +54,7 @@ class ActiveInfoLoader implements ResultCallback<String> {
             String params = RequestParams.buildActiveInfoParams(headers.get("sid"), activityId + "", headers.get("uid"), headers.get("deviceID"), headers.get("source"), signature);
             // The token comes from the finished params string, so params must not change after
             // this.
-            String token = StringUtils.buildToken(params, null);
+            String token = StringUtils.buildUrl(params, null);
 
             // Stored on the presenter so that it can be reached from outside this loader.
             presenter.activeInfoCall = service.request(token, params, headers.get("tenant"), appToken, headers.get("timeStamp"), nonce, headers.get("version"), headers.get("UserAgent"));

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import callback.ResultCallback;
-import sign.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Builds and sends one list request once the app token is known. page and typeId are fixed when
@@ -31,7 +31,7 @@ class ActiveListLoader implements ResultCallback<String> {
 
     @Override
     public void onSuccess(final String appToken) {
-        HashMap<String, String> headers = RequestParams.getHeaderMap();
+        HashMap<String, String> headers = RequestParams.getCommonParams();
         try {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");

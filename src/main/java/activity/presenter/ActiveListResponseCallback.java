@@ -61,7 +61,7 @@ class ActiveListResponseCallback implements Callback {
                     try {
                         // Decryption or JSON errors are caught below and reported as an empty
                         // list.
-                        resTxt = StringUtils.decryptResponse(nonce, deviceID, resTxt);
+                        resTxt = StringUtils.decrypt(nonce, deviceID, resTxt);
                         JSONObject json = new JSONObject(resTxt);
                         if (json.has("success") && json.has("msg")) {
                             boolean success = json.optBoolean("success");
@@ -88,7 +88,7 @@ class ActiveListResponseCallback implements Callback {
 
                             } else {
                                 String errorStr = json.optString("msg");
-                                if (RequestParams.isAppTokenExpired(errorStr)) {
+                                if (RequestParams.isTokenInvalid(errorStr)) {
                                     // Removes the cached token so the retry fetches a new one.
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     if (loader.presenter.retryCount < 3) {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import callback.ResultCallback;
 import api.ApiFactory;
 import api.ApiService;
-import sign.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Loads the Sata data of one activity once the app token is known. activityId stays fixed, so
@@ -27,7 +27,7 @@ class ActiveSataLoader implements ResultCallback<String> {
 
     @Override
     public void onSuccess(final String appToken) {
-        HashMap<String, String> headers = RequestParams.getHeaderMap();
+        HashMap<String, String> headers = RequestParams.getCommonParams();
         try {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");
@@ -54,7 +54,7 @@ class ActiveSataLoader implements ResultCallback<String> {
 
             String params = RequestParams.buildActiveSataParams(headers.get("sid"), activityId + "", headers.get("uid"), headers.get("deviceID"), headers.get("source"), signature);
             // The token is derived from params, so build params first.
-            String token = StringUtils.buildToken(params, null);
+            String token = StringUtils.buildUrl(params, null);
 
             // Stored so that cancelRequests can cancel it.
             presenter.activeSataCall = service.request(token, params, headers.get("tenant"), appToken, headers.get("timeStamp"), nonce, headers.get("version"), headers.get("UserAgent"));

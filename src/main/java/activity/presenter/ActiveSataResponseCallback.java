@@ -28,7 +28,7 @@ class ActiveSataResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         if (loader.presenter.view != null) {
-            loader.presenter.view.getActivitesDetailsData(null);
+            loader.presenter.view.getActivitesSataData(null);
         }
     }
 
@@ -41,7 +41,7 @@ class ActiveSataResponseCallback implements Callback {
                 try {
                     // Decrypts with the nonce and deviceID of the request that produced this
                     // reply.
-                    resTxt = StringUtils.decryptResponse(nonce, deviceID, resTxt);
+                    resTxt = StringUtils.decrypt(nonce, deviceID, resTxt);
                     JSONObject json = new JSONObject(resTxt);
                     if (json.has("success") && json.has("msg")) {
                         boolean success = json.optBoolean("success");
@@ -59,7 +59,7 @@ class ActiveSataResponseCallback implements Callback {
                             }
                         } else {
                             String errorStr = json.optString("msg");
-                            if (RequestParams.isAppTokenExpired(errorStr)) {
+                            if (RequestParams.isTokenInvalid(errorStr)) {
                                 // Dropping the cached token makes the retry obtain a new one.
                                 loader.presenter.preferences.remove("app_token");
                                 // At most 3 retries, counted together with the presenter's other

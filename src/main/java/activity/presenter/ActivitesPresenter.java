@@ -26,7 +26,7 @@ import callback.ResultCallback;
 import cache.CacheManager;
 import api.ApiFactory;
 import api.ApiService;
-import sign.SignUtils;
+import crypto.SignUtils;
 import logging.Logger;
 
 /**
@@ -139,7 +139,7 @@ public class ActivitesPresenter implements BasePresenter {
      * whitespace.
      */
     public Account getAccount() {
-        String str = preferences.getString("login");
+        String str = preferences.get("login");
         if (str != null && !str.trim().equals("")) {
             Account account = Account.objectFromData(str);
             return account;
@@ -193,10 +193,10 @@ public class ActivitesPresenter implements BasePresenter {
         this.sortType = sortType;
         // Parses the cached account twice, only to log the uid.
         if (getAccount() != null) {
-            Logger.debug("====getAccountInfo().getUid()=", "" + getAccount().getUid());
+            Logger.d("====getAccountInfo().getUid()=", "" + getAccount().getUid());
         }
 
-        Logger.debug("=====urlParams===uid==" + urlParams, "");
+        Logger.d("=====urlParams===uid==" + urlParams, "");
         // The request is built only once an app token is available. The loader keeps this page and
         // typeId.
         RequestManager.getInstance().fetchAppToken(new ActiveListLoader(this, page, typeId));
@@ -212,7 +212,7 @@ public class ActivitesPresenter implements BasePresenter {
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onSuccess(final String appToken) {
-                HashMap<String, String> headers = RequestParams.getHeaderMap();
+                HashMap<String, String> headers = RequestParams.getCommonParams();
                 try {
                     final String nonce = headers.get("nonce");// 随机串
                     final String deviceID = headers.get("deviceID");
@@ -239,7 +239,7 @@ public class ActivitesPresenter implements BasePresenter {
                     String params = RequestParams.buildGroupParams(headers.get("deviceID"), headers.get("source"), headers.get("sid"), signature);
                     // The token is derived from the finished params string, so params must not
                     // change after this line.
-                    String token = StringUtils.buildToken(params, null);
+                    String token = StringUtils.buildUrl(params, null);
 
                     groupCall = service.request(token, params, headers.get("tenant"), appToken, headers.get("timeStamp"), nonce, headers.get("version"), headers.get("UserAgent"));
 
@@ -259,7 +259,7 @@ public class ActivitesPresenter implements BasePresenter {
                                     try {
                                         // Decrypts with the same nonce and deviceID that were read
                                         // from the header map for this request.
-                                        resTxt = StringUtils.decryptResponse(nonce, deviceID, resTxt);
+                                        resTxt = StringUtils.decrypt(nonce, deviceID, resTxt);
                                         JSONObject json = new JSONObject(resTxt);
                                         // If either field is missing, the call is cancelled and
                                         // the view gets no callback.
@@ -277,7 +277,7 @@ public class ActivitesPresenter implements BasePresenter {
 
                                             } else {
                                                 String errorStr = json.optString("msg");
-                                                if (RequestParams.isAppTokenExpired(errorStr)) {
+                                                if (RequestParams.isTokenInvalid(errorStr)) {
                                                     // Dropping the cached token makes the next
                                                     // fetchAppToken obtain a new one.
                                                     preferences.remove("app_token");

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import callback.ResultCallback;
 import api.ApiFactory;
 import api.ApiService;
-import sign.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Cancels one activity on the server. The caller's callback is kept so that token retries report
@@ -29,7 +29,7 @@ class CancelActiveLoader implements ResultCallback<String> {
 
     @Override
     public void onSuccess(final String appToken) {
-        HashMap<String, String> headers = RequestParams.getHeaderMap();
+        HashMap<String, String> headers = RequestParams.getCommonParams();
         try {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");
@@ -55,7 +55,7 @@ class CancelActiveLoader implements ResultCallback<String> {
 
             String params = RequestParams.buildCancelActiveParams(headers.get("sid"), activityId + "", headers.get("uid"), headers.get("deviceID"), headers.get("source"), signature);
             // The token is derived from the finished params string.
-            String token = StringUtils.buildToken(params, null);
+            String token = StringUtils.buildUrl(params, null);
 
             // Stored so that cancelRequests can cancel it.
             presenter.cancelCall = service.request(token, params, headers.get("tenant"), appToken, headers.get("timeStamp"), nonce, headers.get("version"), headers.get("UserAgent"));

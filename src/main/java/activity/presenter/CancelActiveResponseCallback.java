@@ -42,7 +42,7 @@ class CancelActiveResponseCallback implements Callback {
             if (!StringUtils.isEmpty(resTxt)) {
                 try {
                     // Uses the nonce and deviceID from the request this reply belongs to.
-                    resTxt = StringUtils.decryptResponse(nonce, deviceID, resTxt);
+                    resTxt = StringUtils.decrypt(nonce, deviceID, resTxt);
                     JSONObject json = new JSONObject(resTxt);
                     if (json.has("success") && json.has("msg")) {
                         boolean success = json.optBoolean("success");
@@ -53,7 +53,7 @@ class CancelActiveResponseCallback implements Callback {
                             }
                         } else {
                             String errorStr = json.optString("msg");
-                            if (RequestParams.isAppTokenExpired(errorStr)) {
+                            if (RequestParams.isTokenInvalid(errorStr)) {
                                 // Removing the cached token makes the retry fetch a new one.
                                 loader.presenter.preferences.remove("app_token");
                                 if (loader.presenter.retryCount < 3) {

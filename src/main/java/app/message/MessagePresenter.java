@@ -2,12 +2,12 @@ package app.message;
 
 import android.content.Context;
 
-import app.api.ApiFactory;
-import app.api.ApiService;
-import app.cache.CacheManager;
-import app.callback.ResultCallback;
+import api.ApiFactory;
+import api.ApiService;
+import cache.CacheManager;
+import callback.ResultCallback;
 import app.net.RequestManager;
-import app.sign.SignUtils;
+import crypto.SignUtils;
 import app.view.MessageView;
 import app.webview.RequestParams;
 
@@ -64,12 +64,12 @@ public class MessagePresenter implements BasePresenter {
 
         // The retry after an expired token passes the already normalised ident back in, so it
         // stays "0" or the original uid.
-        RequestManager.getInstance().getDomain(new ReadMsgCallback(this, MsgID, ident, callback));
+        RequestManager.getInstance().fetchAppToken(new ReadMsgCallback(this, MsgID, ident, callback));
     }
 
     //删除新消息提醒
     public void removeInteraction(String MsgID) {
-        RequestManager.getInstance().getDomain(new RemoveInteractionCallback(this, MsgID));
+        RequestManager.getInstance().fetchAppToken(new RemoveInteractionCallback(this, MsgID));
     }
 
     /**
@@ -97,13 +97,13 @@ public class MessagePresenter implements BasePresenter {
         // same ident.
         msgFromUid = StringUtils.isEmpty(msgFromUid) ? "0" : msgFromUid;
         final String ident = msgFromUid;
-        RequestManager.getInstance().getDomain(new MsgDetailCallback(this, MsgID, ident));
+        RequestManager.getInstance().fetchAppToken(new MsgDetailCallback(this, MsgID, ident));
     }
 
     //获取未读消息id
     public void loadUnReadIds() {
 
-        RequestManager.getInstance().getDomain(new ResultCallback<String>() {
+        RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onStart() {
             }
@@ -122,7 +122,7 @@ public class MessagePresenter implements BasePresenter {
                     final String nonce = map.get("nonce");
                     final String deviceId = map.get("deviceID");
                     final String resVersion = map.get("resVersion");
-                    final String sign_url = StringUtils.joinUrl(domain_readx, "/api/getAppSysMsgUnRead");
+                    final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getAppSysMsgUnRead");
                     // The server must rebuild this exact concatenation. There are no separators,
                     // the order is fixed, and a missing map value becomes the text "null".
                     String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
@@ -132,7 +132,7 @@ public class MessagePresenter implements BasePresenter {
 
                     ApiService apiService = ApiFactory.create(ApiService.class);
                     String param = RequestParams.buildUnReadParams(map.get("sid"), map.get("uid"), map.get("deviceID"), map.get("source"), sign);
-                    String ciphertext = StringUtils.encrypt(param, null);
+                    String ciphertext = StringUtils.buildUrl(param, null);
                     // Each new call replaces the stored reference, so cancelRequests only reaches
                     // the latest one.
                     unReadCall = apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
@@ -162,7 +162,7 @@ public class MessagePresenter implements BasePresenter {
                                             boolean success = obj.optBoolean("success");
                                             if (!success) {
                                                 String msg = obj.optString("msg");
-                                                if (RequestParams.isTokenExpired(msg)) {
+                                                if (RequestParams.isTokenInvalid(msg)) {
                                                     cache.remove("app_token");
                                                     // Starts again from the domain lookup, with no retry
                                                     // limit here.
@@ -249,7 +249,7 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.joinUrl(domain_readx, "/api/readAppSysMsg");
+                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/readAppSysMsg");
                 // The signed text includes uid, msgId and ident between resVersion and deviceID.
                 // Keep the same order as the server.
                 String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
@@ -258,7 +258,7 @@ public class MessagePresenter implements BasePresenter {
                 String param = RequestParams.buildReadMsgParams(map.get("sid"), map.get("uid"), msgId, map.get("deviceID"),
                         map.get("source"), ident, sign);
 
-                final String ciphertext = StringUtils.encrypt(param, null);
+                final String ciphertext = StringUtils.buildUrl(param, null);
 
                 ApiService apiService = ApiFactory.create(ApiService.class);
 
@@ -305,7 +305,7 @@ public class MessagePresenter implements BasePresenter {
                             boolean success = obj.optBoolean("success");
                             if (!success) {
                                 String msg = obj.optString("msg");
-                                if (RequestParams.isTokenExpired(msg)) {
+                                if (RequestParams.isTokenInvalid(msg)) {
                                     readCallback.presenter.cache.remove("app_token");
                                     readCallback.presenter.markAsRead(readCallback.msgId, readCallback.ident, readCallback.callback);
                                 } else {
@@ -362,7 +362,7 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.joinUrl(domain_readx, "/api/removeInteractionStatusDy");
+                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/removeInteractionStatusDy");
                 String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + map.get("uid") + id + map.get("deviceID") + map.get("source");
                 String sign = SignUtils.sign(sign_url, sing_txt);
@@ -371,7 +371,7 @@ public class MessagePresenter implements BasePresenter {
                 // uid, device and source from the common map.
                 String param = RequestParams.buildRemoveInteractionParams(id, sign);
 
-                final String ciphertext = StringUtils.encrypt(param, null);
+                final String ciphertext = StringUtils.buildUrl(param, null);
                 ApiService apiService = ApiFactory.create(ApiService.class);
 
                 apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveInteractionResponseCallback(this, nonce, deviceId));
@@ -414,7 +414,7 @@ public class MessagePresenter implements BasePresenter {
                             boolean success = obj.optBoolean("success");
                             if (!success) {
                                 String msg = obj.optString("msg");
-                                if (RequestParams.isTokenExpired(msg)) {
+                                if (RequestParams.isTokenInvalid(msg)) {
                                     removeCallback.presenter.cache.remove("app_token");
                                     removeCallback.presenter.removeInteraction(removeCallback.id);
                                 } else {
@@ -468,7 +468,7 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.joinUrl(domain_readx, "/api/getAppSysMsgInfo");
+                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getAppSysMsgInfo");
                 // This signature has no uid, unlike the unread, read and remove requests.
                 String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + msgId + ident + map.get("deviceID") + map.get("source");
@@ -476,7 +476,7 @@ public class MessagePresenter implements BasePresenter {
 
                 String param = RequestParams.buildMsgInfoParams(map.get("sid"), msgId, map.get("deviceID"), map.get("source"), ident, sign);
 
-                final String ciphertext = StringUtils.encrypt(param, null);
+                final String ciphertext = StringUtils.buildUrl(param, null);
 
                 ApiService apiService = ApiFactory.create(ApiService.class);
                 detailCall = apiService.request(ciphertext, param, map.get("tenant"),
@@ -524,7 +524,7 @@ public class MessagePresenter implements BasePresenter {
                             boolean success = obj.optBoolean("success");
                             if (!success) {
                                 String msg = obj.optString("msg");
-                                if (RequestParams.isTokenExpired(msg)) {
+                                if (RequestParams.isTokenInvalid(msg)) {
                                     detailCallback.presenter.cache.remove("app_token");
 
                                     // Re-enters loadMsgDetails, which replaces detailCall with the

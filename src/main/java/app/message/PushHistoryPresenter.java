@@ -1,10 +1,10 @@
 package app.message;
 
-import app.cache.CacheManager;
-import app.callback.ResultCallback;
-import app.log.Logger;
+import cache.CacheManager;
+import callback.ResultCallback;
+import logging.Logger;
 import app.net.RequestManager;
-import app.sign.SignUtils;
+import crypto.SignUtils;
 import app.view.PushHistoryView;
 import app.webview.RequestParams;
 
@@ -99,7 +99,7 @@ public class PushHistoryPresenter implements BasePresenter {
     }
 
     public void requestPushHistory() {
-        RequestManager.getInstance().getDomain(new ResultCallback<String>() {
+        RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onStart() {
             }
@@ -130,7 +130,7 @@ public class PushHistoryPresenter implements BasePresenter {
                     // supplies the other signed fields.
                     final String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
 
-                    final String sign_url = StringUtils.joinUrl(domain_readx, "/api/getPushHistoryList");
+                    final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getPushHistoryList");
                     String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion
                             + resVersion + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
                     String sign = SignUtils.sign(sign_url, sing_txt);
@@ -163,7 +163,7 @@ public class PushHistoryPresenter implements BasePresenter {
                                                 boolean success = object.optBoolean("success");
                                                 if (!success) {
                                                     String msg = object.optString("msg");
-                                                    if (RequestParams.isTokenExpired(msg)) {
+                                                    if (RequestParams.isTokenInvalid(msg)) {
                                                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                                         // After three retries an expired token stops
                                                         // silently, and the view gets no callback.

@@ -80,4 +80,44 @@ public final class RequestParams {
     public static String buildColumnsParamsWithId(String sid, String columnId, String deviceID, String extraId, String uid, String source, String sign) {
         return url("api/getColumnsDy", "sid", sid, "columnId", columnId, "deviceID", deviceID, "extraId", extraId, "uid", uid, "source", source, "sign", sign);
     }
+
+    public static String buildGroupParams(String deviceID, String source, String sid, String sign) {
+        return url("activity/getGroup", "deviceID", deviceID, "source", source, "sid", sid, "sign", sign);
+    }
+
+    public static String buildActiveListParams(String sid, int sortType, int typeId, String uid, int mode, int page, String deviceID, String source, String sign) {
+        return url("activity/getActiveList", "sid", sid, "sortType", sortType, "typeId", typeId, "uid", uid, "mode", mode, "page", page, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildActiveInfoParams(String sid, String id, String uid, String deviceID, String source, String sign) {
+        return url("activity/getActiveInfo", "sid", sid, "id", id, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildActiveSataParams(String sid, String id, String uid, String deviceID, String source, String sign) {
+        return url("activity/getActiveSata", "sid", sid, "id", id, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildCancelActiveParams(String sid, String id, String uid, String deviceID, String source, String sign) {
+        return url("activity/cancleActive", "sid", sid, "id", id, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildUnReadParams(String sid, String uid, String deviceID, String source, String sign) {
+        return url("api/getAppSysMsgUnRead", "sid", sid, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildReadMsgParams(String sid, String uid, String msgID, String deviceID, String source, String ident, String sign) {
+        return url("api/readAppSysMsg", "sid", sid, "uid", uid, "msgID", msgID, "deviceID", deviceID, "source", source, "ident", ident, "sign", sign);
+    }
+
+    public static String buildRemoveInteractionParams(String id, String sign) {
+        return url("api/removeInteractionStatusDy", "id", id, "sign", sign);
+    }
+
+    public static String buildMsgInfoParams(String sid, String msgID, String deviceID, String source, String ident, String sign) {
+        return url("api/getAppSysMsgInfo", "sid", sid, "msgID", msgID, "deviceID", deviceID, "source", source, "ident", ident, "sign", sign);
+    }
+
+    public static String buildPushHistoryParams(String sid, int rowNumber, int lastFileID, String uid, String deviceID, String source, String sign) {
+        return url("api/getPushHistoryList", "sid", sid, "rowNumber", rowNumber, "lastFileID", lastFileID, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
 }

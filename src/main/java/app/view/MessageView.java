@@ -1,0 +1,12 @@
+package app.view;
+
+import com.galvovex.sbxiangxinews.activites.bean.MsgListBean;
+
+import java.util.ArrayList;
+
+/** The messages screen: the unread message ids and one message's details. */
+public interface MessageView {
+    void getUnReadIdList(ArrayList<String> unReadIdList);
+
+    void getMsgDetails(MsgListBean msg);
+}
