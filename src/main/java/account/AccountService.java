@@ -61,14 +61,14 @@ public class AccountService {
      * URL arrives.
      */
     public void resetPassword(HashMap<String, String> paramsMaps, final AuthResultCallback callback) {
-        RequestManager.getInstance().execute(new ResetPasswordTask(this, callback, paramsMaps));
+        RequestManager.getInstance().fetchAppToken(new ResetPasswordTask(this, callback, paramsMaps));
         if (null != callback) {
             callback.onStart();
         }
     }
 
     public void sendVerifyCode(HashMap<String, String> paramsMaps, final AuthResultCallback callback) {
-        RequestManager.getInstance().execute(new SendCodeTask(this, callback, paramsMaps));
+        RequestManager.getInstance().fetchAppToken(new SendCodeTask(this, callback, paramsMaps));
     }
 
     /**
@@ -86,15 +86,15 @@ public class AccountService {
                 e.printStackTrace();
             }
         }
-        RequestManager.getInstance().execute(new SendEncryptedCodeTask(this, callback, paramsMaps));
+        RequestManager.getInstance().fetchAppToken(new SendEncryptedCodeTask(this, callback, paramsMaps));
     }
 
     public void loginByOther(HashMap<String, String> paramsMaps, final ResultCallback callback) {
-        RequestManager.getInstance().execute(new LoginByOtherTask(this, callback, paramsMaps));
+        RequestManager.getInstance().fetchAppToken(new LoginByOtherTask(this, callback, paramsMaps));
     }
 
     public void loginByOtherNew(HashMap<String, String> paramsMaps, final ResultCallback callback) {
-        RequestManager.getInstance().execute(new LoginByOtherNewTask(this, callback, paramsMaps));
+        RequestManager.getInstance().fetchAppToken(new LoginByOtherNewTask(this, callback, paramsMaps));
     }
 
     /**
@@ -111,7 +111,7 @@ public class AccountService {
                 e.printStackTrace();
             }
         }
-        RequestManager.getInstance().execute(new LoginTask(this, callback, paramsMaps));
+        RequestManager.getInstance().fetchAppToken(new LoginTask(this, callback, paramsMaps));
     }
 
     /**
@@ -127,6 +127,6 @@ public class AccountService {
                 e.printStackTrace();
             }
         }
-        RequestManager.getInstance().execute(new RegisterTask(this, callback, paramsMaps));
+        RequestManager.getInstance().fetchAppToken(new RegisterTask(this, callback, paramsMaps));
     }
 }

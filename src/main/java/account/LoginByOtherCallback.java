@@ -37,7 +37,9 @@ class LoginByOtherCallback implements Callback {
         if (null != task.callback) {
             if (t != null) {
                 Logger.d("loginOthersService", "loginOthersService-onFailure:" + t.getMessage());
-                task.callback.onFailure(t.getMessage());
+                task.callback.onError(t.getMessage());
+            } else {
+                task.callback.onError("请求失败，请稍后重试。");
             }
         }
 
@@ -54,7 +56,7 @@ class LoginByOtherCallback implements Callback {
             }
             try {
                 // Decrypted with the nonce and deviceId that were sent with this request.
-                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                result = StringUtils.decrypt(nonce, deviceId, result);
                 JSONObject informationJson = new JSONObject(result);
 
                 // Only a reply with both success and msg counts as an envelope. Any other
@@ -63,8 +65,7 @@ class LoginByOtherCallback implements Callback {
                     if (!informationJson.optBoolean("success")) {
                         String errorMsg = informationJson.optString("msg");
                         // The cached app_token is dropped and the same params are re-sent while
-                        // retryCount is below 3. The nickName and faceUrl in those params are
-                        // already URL-encoded.
+                        // retryCount is below 3.
                         if (RequestParams.isTokenInvalid(errorMsg)) {
                             task.service.localStore.remove("app_token");
                             //token失效处理
@@ -117,7 +118,7 @@ class LoginByOtherCallback implements Callback {
                     Logger.d("loginOthersService", "loginOthersService-onFailure:" + response.toString());
                 }
                 // Unlike the other failure paths, the HTTP response text becomes the message.
-                task.callback.onFailure(response != null ? response.toString() : "");
+                task.callback.onError(response != null ? response.toString() : "");
             }
         }
     }

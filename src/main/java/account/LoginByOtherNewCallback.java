@@ -41,9 +41,9 @@ class LoginByOtherNewCallback implements Callback {
         if (null != task.callback) {
             if (t != null) {
                 Logger.d("loginOthersService", "loginOthersService-onFailure:" + t.getMessage());
-                task.callback.onFailure(t.getMessage());
+                task.callback.onError(t.getMessage());
             } else {
-                task.callback.onFailure("请求失败，请稍后重试。");
+                task.callback.onError("请求失败，请稍后重试。");
             }
         }
 
@@ -60,7 +60,7 @@ class LoginByOtherNewCallback implements Callback {
             }
             try {
                 // Uses the nonce and deviceId that were sent with this request.
-                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                result = StringUtils.decrypt(nonce, deviceId, result);
                 JSONObject informationJson = new JSONObject(result);
 
                 // Only a reply with both success and msg counts as an envelope. Other decrypted
@@ -80,7 +80,7 @@ class LoginByOtherNewCallback implements Callback {
                         } else {
                             // The whole decrypted body is the message, so the caller can read msg
                             // and any other fields.
-                            task.callback.onFailure(result);
+                            task.callback.onError(result);
                         }
                     } else {
                         try {
@@ -124,7 +124,7 @@ class LoginByOtherNewCallback implements Callback {
                     Logger.d("loginOthersService", "loginOthersService-onFailure:" + response.toString());
                 }
                 // On a non-2xx reply, the HTTP response text becomes the message.
-                task.callback.onFailure(response != null ? response.toString() : "");
+                task.callback.onError(response != null ? response.toString() : "");
             }
         }
     }

@@ -70,7 +70,7 @@ class LoginByOtherNewTask implements ResultCallback<String> {
             }
             // The signed text order is fixed and has no separators. The server must rebuild it
             // field for field.
-            String signStr = SignUtils.encrypt(StringUtils.buildUrl(domainUrl, "/api/loginByOtherNewDy"),
+            String signStr = SignUtils.encrypt(StringUtils.buildSignKey(domainUrl, "/api/loginByOtherNewDy"),
                     headers.get("tenant")
                             + nonce
                             + headers.get("timeStamp")
@@ -92,16 +92,18 @@ class LoginByOtherNewTask implements ResultCallback<String> {
             params.put("source", headers.get("source"));
             params.put("sign", signStr);
 
+            // The encoded values go into a copy, so a retry with params encodes the raw ones again.
+            HashMap form = new HashMap(params);
             //进行encode转换
             String face = (String) params.get("faceUrl");
-            params.put("faceUrl", URLEncoder.encode(face, "utf-8"));
+            form.put("faceUrl", URLEncoder.encode(face, "utf-8"));
             String name = (String) params.get("nickName");
-            params.put("nickName", URLEncoder.encode(name, "utf-8"));
+            form.put("nickName", URLEncoder.encode(name, "utf-8"));
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.encodeParams(null, params);
+            String paramsStr = StringUtils.buildUrl(null, form);
             AccountService.api.sendRequest(paramsStr,
-                    ApiEndpoints.getInstance().getLoginByOtherNewUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
+                    ApiEndpoints.getInstance().getLoginByOtherNewUrl(), form, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new LoginByOtherNewCallback(this, nonce, deviceID, headers));
         } catch (Exception e) {
             e.printStackTrace();

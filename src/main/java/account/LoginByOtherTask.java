@@ -41,7 +41,7 @@ class LoginByOtherTask implements ResultCallback<String> {
             String deviceID = (String) headers.get("deviceID");
             // nickName is signed before the URL-encoding below, so the signed text holds the raw
             // name. faceUrl is not signed.
-            String signStr = SignUtils.encrypt(StringUtils.buildUrl(domainUrl, "/api/loginByOtherDy"),
+            String signStr = SignUtils.encrypt(StringUtils.buildSignKey(domainUrl, "/api/loginByOtherDy"),
                     headers.get("tenant")
                             + nonce
                             + headers.get("timeStamp")
@@ -59,21 +59,23 @@ class LoginByOtherTask implements ResultCallback<String> {
             params.put("sign", signStr);
 
 
+            // The encoded values go into a copy, so a retry with params encodes the raw ones again.
+            HashMap form = new HashMap(params);
             //进行encode转换
             String face = (String) params.get("faceUrl");
-            params.put("faceUrl", URLEncoder.encode(face, "utf-8"));
+            form.put("faceUrl", URLEncoder.encode(face, "utf-8"));
             String name = (String) params.get("nickName");
-            params.put("nickName", URLEncoder.encode(name, "utf-8"));
+            form.put("nickName", URLEncoder.encode(name, "utf-8"));
 
             // unionid is not part of this signature, so removing it does not change sign.
             if (!WxThirdAuth.getInstance().isWechatAuthEnabled()) {
-                params.remove("unionid");
+                form.remove("unionid");
             }
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.encodeParams(null, params);
+            String paramsStr = StringUtils.buildUrl(null, form);
             AccountService.api.sendRequest(paramsStr,
-                    ApiEndpoints.getInstance().getLoginByOtherUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
+                    ApiEndpoints.getInstance().getLoginByOtherUrl(), form, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new LoginByOtherCallback(this, nonce, deviceID, headers));
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ class LoginCallback implements Callback {
     public void onFailure(Call call, Throwable t) {
         if (null != task.callback) {
             Logger.d("loginService", "loginService-onFailure:" + t.getMessage());
-            task.callback.onFailure("");
+            task.callback.onError("");
         }
     }
 
@@ -49,14 +49,14 @@ class LoginCallback implements Callback {
             if (StringUtils.isBlank(result)) {
                 if (null != task.callback) {
                     Logger.d("loginService", "loginService-onFailure:" + response.toString());
-                    task.callback.onFailure("");
+                    task.callback.onError("");
                 }
                 return;
             }
             try {
                 // Uses the nonce and deviceId of this request, not fresh common params, which
                 // would carry a new nonce.
-                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                result = StringUtils.decrypt(nonce, deviceId, result);
                 JSONObject informationJson = new JSONObject(result);
 
                 // Only a reply carrying both success and msg is treated as a status envelope.
@@ -81,12 +81,12 @@ class LoginCallback implements Callback {
                             if (!StringUtils.isBlank(errorMsg)) {
                                 if (null != task.callback) {
                                     Logger.d("loginService", "loginService msg not null -onFailure:" + response.toString());
-                                    task.callback.onFailure(errorMsg);
+                                    task.callback.onError(errorMsg);
                                 }
                             } else {
                                 if (null != task.callback) {
                                     Logger.d("loginService", "loginService-onFailure:" + response.toString());
-                                    task.callback.onFailure("");
+                                    task.callback.onError("");
                                 }
                             }
                         }
@@ -130,7 +130,7 @@ class LoginCallback implements Callback {
             } catch (Exception e) {
                 if (null != task.callback) {
                     Logger.d("loginService", "loginService-onFailure:" + response.toString());
-                    task.callback.onFailure("");
+                    task.callback.onError("");
                 }
                 e.printStackTrace();
             }
@@ -139,7 +139,7 @@ class LoginCallback implements Callback {
                 if (response != null) {
                     Logger.d("loginService", "loginService-onFailure:" + response.toString());
                 }
-                task.callback.onFailure("");
+                task.callback.onError("");
             }
         }
     }

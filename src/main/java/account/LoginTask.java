@@ -45,7 +45,7 @@ class LoginTask implements ResultCallback<String> {
             String deviceID = (String) headers.get("deviceID");
             // The key is the full endpoint URL. The signed text joins values in a fixed order with
             // no separators. A missing value joins as "null".
-            String signStr = SignUtils.encrypt(StringUtils.buildUrl(domainUrl, "/api/loginDy"),
+            String signStr = SignUtils.encrypt(StringUtils.buildSignKey(domainUrl, "/api/loginDy"),
                     headers.get("tenant")
                             + nonce
                             + headers.get("timeStamp")
@@ -64,7 +64,7 @@ class LoginTask implements ResultCallback<String> {
             params.put("sign", signStr);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.encodeParams(null, params);
+            String paramsStr = StringUtils.buildUrl(null, params);
             // The nonce and deviceID sent here are carried into LoginCallback, because the reply
             // can only be decrypted with the same pair.
             AccountService.api.sendRequest(paramsStr, ApiEndpoints.getInstance().getLoginUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), ApiEnv.getUserAgent()

@@ -57,7 +57,7 @@ class RegisterCallback implements Callback {
             }
             try {
                 // Decrypted with the nonce and deviceId of this request.
-                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                result = StringUtils.decrypt(nonce, deviceId, result);
                 JSONObject informationJson = new JSONObject(result);
                 // Only a reply with both success and msg counts as an envelope.
                 if (informationJson.has("success") && informationJson.has("msg")) {
@@ -119,7 +119,7 @@ class RegisterCallback implements Callback {
 
                 } else {
                     //本地缓存用户信息
-                    task.service.localStore.put("login", response.body().toString());
+                    task.service.localStore.put("login", result);
                     if (null != task.callback) {
                         task.callback.onSuccess(true, result);
                         Logger.d("MemberCenterMsg:", "result is successful!");
@@ -128,6 +128,9 @@ class RegisterCallback implements Callback {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != task.callback) {
+                    task.callback.onFailure(false, "");
+                }
             }
         } else {
             if (null != task.callback) {

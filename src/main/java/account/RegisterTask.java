@@ -42,7 +42,7 @@ class RegisterTask implements ResultCallback<String> {
             String deviceID = (String) headers.get("deviceID");
             // The key is the endpoint URL. mobile arrives already encrypted by register(). A
             // missing nickName, encryptMode or verifyCode signs as "null".
-            String sign = SignUtils.encrypt(StringUtils.buildUrl(domainUrl, "/api/registerDy"),
+            String sign = SignUtils.encrypt(StringUtils.buildSignKey(domainUrl, "/api/registerDy"),
                     headers.get("tenant") + nonce + headers.get("timeStamp") + headers.get("version")
                             + headers.get("appVersion")
                             + headers.get("resVersion")
@@ -58,7 +58,7 @@ class RegisterTask implements ResultCallback<String> {
             params.put("sign", sign);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.encodeParams(null, params);
+            String paramsStr = StringUtils.buildUrl(null, params);
             AccountService.api.sendRequest(paramsStr,
                     ApiEndpoints.getInstance().getRegisterUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new RegisterCallback(this, nonce, deviceID, headers));

@@ -50,7 +50,7 @@ class ResetPasswordCallback implements Callback {
             }
             try {
                 // Decrypted with the nonce and deviceId of this request.
-                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                result = StringUtils.decrypt(nonce, deviceId, result);
                 JSONObject informationJson = new JSONObject(result);
                 if (informationJson.has("success") && informationJson.has("msg")) {
                     boolean success = informationJson.optBoolean("success");

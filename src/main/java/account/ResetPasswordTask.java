@@ -42,7 +42,7 @@ class ResetPasswordTask implements ResultCallback<String> {
             String deviceID = (String) headers.get("deviceID");
             // The key is the endpoint URL. Any of the five param fields that is missing signs as
             // "null".
-            String sign = SignUtils.encrypt(StringUtils.buildUrl(domainUrl, "/api/forgetPasswordDy"),
+            String sign = SignUtils.encrypt(StringUtils.buildSignKey(domainUrl, "/api/forgetPasswordDy"),
                     headers.get("tenant")
                             + nonce
                             + headers.get("timeStamp")
@@ -62,7 +62,7 @@ class ResetPasswordTask implements ResultCallback<String> {
             params.put("sign", sign);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.encodeParams(null, params);
+            String paramsStr = StringUtils.buildUrl(null, params);
             AccountService.api.sendRequest(paramsStr, ApiEndpoints.getInstance().getForgetPasswordUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new ResetPasswordCallback(this, nonce, deviceID));
         } catch (GeneralSecurityException e) {

@@ -50,6 +50,7 @@ class SendCodeCallback implements Callback {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        task.callback.onFailure(false, "");
                     }
                     Logger.d("MemberCenterMsg:", "result is failure!");
                 }
@@ -57,7 +58,7 @@ class SendCodeCallback implements Callback {
             }
             try {
                 // Decrypted with the nonce and deviceId of this request.
-                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                result = StringUtils.decrypt(nonce, deviceId, result);
                 JSONObject informationJson = new JSONObject(result);
 
                 // Only a reply with both success and msg counts as an envelope. Anything else is

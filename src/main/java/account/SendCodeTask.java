@@ -59,7 +59,7 @@ class SendCodeTask implements ResultCallback<String> {
                     + headers.get("deviceID")
                     + headers.get("source");
             // The key is the SMS endpoint URL built from domainUrl.
-            signStr = SignUtils.encrypt(StringUtils.buildUrl(domainUrl, "/api/sendSMSVerifyCode"),
+            signStr = SignUtils.encrypt(StringUtils.buildSignKey(domainUrl, "/api/sendSMSVerifyCode"),
                     signStr);
             // Added after signing. deviceID and source enter the signature through the headers.
             params.put("deviceID", headers.get("deviceID"));
@@ -67,7 +67,7 @@ class SendCodeTask implements ResultCallback<String> {
             params.put("sign", signStr);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.encodeParams(null, params);
+            String paramsStr = StringUtils.buildUrl(null, params);
             AccountService.api.sendRequest(paramsStr,
                     ApiEndpoints.getInstance().getSendSmsUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new SendCodeCallback(this, nonce, deviceID, domainUrl));

@@ -29,7 +29,7 @@ class SendEncryptedCodeCallback implements Callback {
     }
 
     /**
-     * Reads msg from the fallback text. A JSONException here leaves the callback without a result.
+     * Reads msg from the fallback text. A JSONException here reports an empty failure.
      */
     @Override
     public void onFailure(Call call, Throwable t) {
@@ -43,6 +43,7 @@ class SendEncryptedCodeCallback implements Callback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                task.callback.onFailure(false, "");
             }
             Logger.d("MemberCenterMsg:", "result is failure!");
         }
@@ -63,12 +64,13 @@ class SendEncryptedCodeCallback implements Callback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    task.callback.onFailure(false, "");
                 }
                 return;
             }
             try {
                 // Decrypted with the nonce and deviceId of this request.
-                result = StringUtils.decryptResponse(nonce, deviceId, result);
+                result = StringUtils.decrypt(nonce, deviceId, result);
                 JSONObject informationJson = new JSONObject(result);
 
                 // Only a reply with both success and msg counts as an envelope. Other bodies are
@@ -91,11 +93,7 @@ class SendEncryptedCodeCallback implements Callback {
                             }
                         }
                     } else {
-                        if (informationJson.has("msg")) {
-                            task.callback.onFailure(false, informationJson.get("msg"));
-                        } else {
-                            task.callback.onFailure(false, "");
-                        }
+                        task.callback.onSuccess(true, result);
                     }
                 } else {
                     if (null != task.callback) {

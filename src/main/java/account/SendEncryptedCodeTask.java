@@ -53,7 +53,7 @@ class SendEncryptedCodeTask implements ResultCallback<String> {
                     + headers.get("deviceID")
                     + headers.get("source");
             // The key is the SMS endpoint URL, the same as SendCodeTask.
-            signStr = SignUtils.encrypt(StringUtils.buildUrl(domainUrl, "/api/sendSMSVerifyCode"),
+            signStr = SignUtils.encrypt(StringUtils.buildSignKey(domainUrl, "/api/sendSMSVerifyCode"),
                     signStr);
             // Added after signing. deviceID and source are covered through the headers.
             params.put("deviceID", headers.get("deviceID"));
@@ -61,7 +61,7 @@ class SendEncryptedCodeTask implements ResultCallback<String> {
             params.put("sign", signStr);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.encodeParams(null, params);
+            String paramsStr = StringUtils.buildUrl(null, params);
             AccountService.api.sendRequest(paramsStr,
                     ApiEndpoints.getInstance().getSendSmsUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new SendEncryptedCodeCallback(this, nonce, deviceID, domainUrl));

@@ -12,6 +12,8 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
 
 /**
  * The app's HTTP calls. Every reply body is read as text. The first argument is the wToken digest
@@ -114,4 +116,8 @@ public interface ApiService {
     @Streaming
     @GET
     Call<ResponseBody> downloadFile(@Header("wToken") String wToken, @Url String url, @HeaderMap Map<String, String> headers);
+
+    /** Uploads a file as the request body. */
+    @POST
+    Call<String> uploadImage(@Header("wToken") String wToken, @Url String url, @Header("authtoken") String authtoken, @Body RequestBody file);
 }

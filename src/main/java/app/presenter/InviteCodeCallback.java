@@ -55,7 +55,7 @@ class InviteCodeCallback implements Callback {
 
             boolean success = jsonObject.optBoolean("success");
             if (!success) {
-                if (RequestParams.isTokenError(jsonObject.optString("msg"))) {
+                if (RequestParams.isTokenInvalid(jsonObject.optString("msg"))) {
                     task.presenter.preferences.remove("app_token");
                     // The presenter's retryCount is separate from AccountService's and is not
                     // reset by register or forgetPassword. After three token errors, later ones

@@ -7,7 +7,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import callback.ResultCallback;
 import api.ApiFactory;
 import api.ApiService;
-import security.SignUtils;
+import crypto.SignUtils;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ class InviteCodeTask implements ResultCallback<String> {
     public void onSuccess(String resultData) {
         // The token params come from one map, so the signature input, URL and headers all share
         // the same nonce and timeStamp.
-        HashMap<String, String> mToken = RequestParams.getTokenParams();
+        HashMap<String, String> mToken = RequestParams.getCommonParams();
         try{
             final String uid = mToken.get("uid");
             final String nonce = mToken.get("nonce");
@@ -76,7 +76,7 @@ class InviteCodeTask implements ResultCallback<String> {
             }
 
             String reqUrl = presenter.buildInviteUrl(code, md5Value);
-            String URLEncoder =   StringUtils.encodeUrl(reqUrl,null);
+            String URLEncoder =   StringUtils.buildUrl(reqUrl,null);
 
 
 

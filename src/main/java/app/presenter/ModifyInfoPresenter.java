@@ -6,7 +6,7 @@ import account.ModifyInfoApi;
 
 import views.ModifyInfoView;
 import callback.ResultCallback;
-import log.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 import cache.CacheManager;
 import ui.RegisterView;
 import callback.AuthResultCallback;
-import log.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ import retrofit2.Call;
  */
 public class RegisterPresenter implements BasePresenter, AuthResultCallback<String> {
 
-    private static final String TAG = ThirdPartyLoginPresenter.class.getSimpleName();
+    private static final String TAG = RegisterPresenter.class.getSimpleName();
     private String appSecret = "APP_SECRET_PLACEHOLDER";
     int retryCount;
     public CacheManager preferences;
@@ -61,7 +61,7 @@ public class RegisterPresenter implements BasePresenter, AuthResultCallback<Stri
      */
     public String buildInviteUrl(String inviteCode, String sign) {
         String endPoint = "/api/activateInviteDy";
-        HashMap<String, String> mToken = RequestParams.getTokenParams();
+        HashMap<String, String> mToken = RequestParams.getCommonParams();
         String deviceID = mToken.get("deviceID");
         String uid = mToken.get("uid");
         String source = mToken.get("source");
@@ -93,9 +93,9 @@ public class RegisterPresenter implements BasePresenter, AuthResultCallback<Stri
 
     @Override
     public void onFailure(boolean isNetErr, String errMsg) {
-        Logger.debug(TAG, TAG + "-regist-onFail-" + errMsg);
+        Logger.d(TAG, TAG + "-regist-onFail-" + errMsg);
         if (requestType == 0) {
-            Logger.debug(TAG, TAG + "-regist-onFail-" + errMsg);
+            Logger.d(TAG, TAG + "-regist-onFail-" + errMsg);
             view.registComplete(isNetErr, null, errMsg);
         } else if (requestType == 1) {
             view.loadvalidateCode(isNetErr, errMsg);
@@ -108,10 +108,10 @@ public class RegisterPresenter implements BasePresenter, AuthResultCallback<Stri
 
     @Override
     public void onSuccess(boolean isNetErr, String resultData) {
-        Logger.debug(TAG, TAG + "-regist-onSuccess-" + resultData);
+        Logger.d(TAG, TAG + "-regist-onSuccess-" + resultData);
         if (requestType == 0) {
             Account account = Account.objectFromData(resultData);
-            Logger.debug(TAG, TAG + "-regist-onSuccess-0-" + resultData);
+            Logger.d(TAG, TAG + "-regist-onSuccess-0-" + resultData);
             view.registComplete(isNetErr, account, "");
         } else if (requestType == 1) {
             view.loadvalidateCode(isNetErr, resultData);
@@ -135,6 +135,6 @@ public class RegisterPresenter implements BasePresenter, AuthResultCallback<Stri
      * memberId is not used. Each call requests a fresh token and continues in InviteCodeTask.
      */
     public void submitInviteCode(String memberId, String inviteCode) {
-        RequestManager.getInstance().requestToken(new InviteCodeTask(this, inviteCode));
+        RequestManager.getInstance().fetchAppToken(new InviteCodeTask(this, inviteCode));
     }
 }

@@ -19,8 +19,8 @@ import app.webview.ApiClient;
 import views.LoginView;
 import callback.ResultCallback;
 import cache.CacheManager;
-import log.Logger;
-import launcher.LoginActivityLauncher;
+import logging.Logger;
+import login.LoginActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -133,7 +133,7 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
      */
     private void loginOther(final String result) {
 
-        Logger.debug(TAG, TAG + "start loging other:result-0:" + result);
+        Logger.d(TAG, TAG + "start loging other:result-0:" + result);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +152,7 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                     @Override
                     public void onSuccess(String s) {
                         thirdPartyParams.put("faceUrl", s);
-                        Logger.debug(TAG, TAG + "start login other:result-1:" + thirdPartyParams.toString());
+                        Logger.d(TAG, TAG + "start login other:result-1:" + thirdPartyParams.toString());
                         // Resets the service's own retry counter before each login request.
                         AccountService.getInstance().retryCount = 0;
                         if (ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {
@@ -248,7 +248,7 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
 
             @Override
             public void onFail(String errorMsg) {
-                Logger.debug(TAG, TAG + "-downloadLoginOthersUserPhoto-onFail-" + errorMsg);
+                Logger.d(TAG, TAG + "-downloadLoginOthersUserPhoto-onFail-" + errorMsg);
                 if (useDefaultPhoto) {
                     useDefaultPhoto = false;
                     downloadUserPhoto("https://static.example/global/app/v1/common/img/default_user_head_icon.png");
@@ -262,7 +262,7 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
 
                 // A null or empty path counts as failure.
                 if (userPhotoFile != null && !userPhotoFile.equals("")) {
-                    Logger.debug(TAG, TAG + "-userPhotoFile-path-" + userPhotoFile);
+                    Logger.d(TAG, TAG + "-userPhotoFile-path-" + userPhotoFile);
                     // Each photo starts a fresh set of three session checks.
                     retryCount = 0;
                     retryLogin(userPhotoFile);
@@ -296,10 +296,10 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
         isThirdPartyLogin = true;
         thirdPartyParams = params;
         if (!StringUtils.isEmpty(photoUrl) && StringUtils.isUrl(photoUrl)) {
-            Logger.debug(TAG, TAG + "-loginOthers-0-");
+            Logger.d(TAG, TAG + "-loginOthers-0-");
             downloadUserPhoto(photoUrl);
         } else {
-            Logger.debug(TAG, TAG + "-loginOthers-1-");
+            Logger.d(TAG, TAG + "-loginOthers-1-");
             AccountService.getInstance().retryCount = 0;
             if (ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {
                 AccountService.getInstance().loginByOtherNew(thirdPartyParams, this);
@@ -311,7 +311,7 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
 
     @Override
     public void onFail(String errorMsg) {
-        Logger.debug(TAG, TAG + "-login-onFail-" + errorMsg);
+        Logger.d(TAG, TAG + "-login-onFail-" + errorMsg);
         // An empty message is replaced by the localized retry text, so showError always gets
         // something.
         if (StringUtils.isEmpty(errorMsg)) {

@@ -17,11 +17,11 @@ import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import app.ui.ToastUtils;
+import toast.ToastUtils;
 
-import app.account.ApiCallback;
-import app.callback.ResultCallback;
-import app.log.Logger;
+import core.ApiCallback;
+import callback.ResultCallback;
+import logging.Logger;
 import account.ModifyInfoApi;
 
 import java.util.HashMap;
@@ -57,12 +57,12 @@ public class WxThirdAuth {
                 if (webView != null) {
                     webView.loadUrl("javascript: postUserInfo('"
                             + Account.getPostUserInfo(account, md5Pwd) + "')",
-                            ApiEnv.headersFor(webView.getUrl()));
+                            ApiEnv.getHeaders(webView.getUrl()));
                     if (callback != null) callback.onSuccess(buildResult(true, ""));
                 } else if (tbsWebView != null) {
                     tbsWebView.loadUrl("javascript: postUserInfo('"
                             + Account.getPostUserInfo(account, md5Pwd) + "')",
-                            ApiEnv.headersFor(tbsWebView.getUrl()));
+                            ApiEnv.getHeaders(tbsWebView.getUrl()));
                     if (callback != null) callback.onSuccess(buildResult(true, ""));
                 } else {
                     if (callback != null) callback.onError(buildResult(false, "没有可用的webView"));
@@ -198,9 +198,9 @@ public class WxThirdAuth {
             String userId = "" + account.getUid();
             if (StringUtils.isEmpty(ApiCallback.getSession().getUnionId())) {
                 String userID = sp.getString("password", "");
-                if (ApiCallback.thirdLoginEnabled) {
+                if (ApiCallback.isApproveThird) {
                     userID = ReaderApplication.getInstace().mCache.get("thirdCode");
-                    if (StringUtils.isNullOrEmpty(userID)) {
+                    if (StringUtils.isEmpty(userID)) {
                         userID = account.userID;
                     }
                 }

@@ -4,6 +4,9 @@ import com.galvovex.sbxiangxinews.ReaderApplication;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import com.galvovex.sbxiangxinews.util.StringUtils;
 
 /** Headers of the app's unsigned requests and pages, and its user agent. */
 public final class ApiEnv {
@@ -28,5 +31,15 @@ public final class ApiEnv {
 
     public static String getUserAgent() {
         return "Mozilla/5.0 (Linux; Android) sbxiangxinews/" + ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
+    }
+
+    /** Sets a cookie for the page a web view shows; an empty cookie clears the app's cookies. */
+    public static void syncCookies(String cookie, android.webkit.WebView webView, ValueCallback<Boolean> done) {
+        CookieManager cookies = CookieManager.getInstance();
+        if (StringUtils.isEmpty(cookie)) {
+            cookies.removeAllCookies(done);
+        } else if (webView != null && webView.getUrl() != null) {
+            cookies.setCookie(webView.getUrl(), cookie, done);
+        }
     }
 }

@@ -17,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import account.AccountService;
 import app.net.RequestManager;
 import cache.CacheManager;
+import core.ApiCallback;
 import server.NewsServer;
 import share.ServerConfig;
 
@@ -34,6 +36,10 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         reset(RequestManager.class, "instance");
         reset(CacheManager.class, "instance");
+        reset(AccountService.class, "instance");
+        // The application was made before the reset above: its cache must be this test's too.
+        ReaderApplication.getInstace().mCache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+        ApiCallback.isLogined = false;
         server = new NewsServer().start();
         ServerConfig.getInstance().setHostUrl(server.url());
     }

@@ -126,4 +126,19 @@ public final class StringUtils {
     public static String getUrlParam(String url, String key) {
         return parseUrlParams(url).get(key);
     }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isMobile(String text) {
+        return text != null && text.matches("1\\d{10}");
+    }
+
+    /** Blank, or the text "null" a server sends for a missing value. */
+    public static boolean isInvalid(String text) {
+        return isBlank(text) || "null".equalsIgnoreCase(text.trim());
+    }
+
+    /** An http or https address. */
+    public static boolean isUrl(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+    }
 }

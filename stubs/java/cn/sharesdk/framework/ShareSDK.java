@@ -1,0 +1,50 @@
+// Stand-in for the ShareSDK sign-in service: there is no service here. A platform's user answers
+// "cancelled" unless a test hands it an account (setAccount), and no platform's client counts as
+// installed unless a test says so (setClientInstalled).
+package cn.sharesdk.framework;
+
+import cn.sharesdk.facebook.Facebook;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class ShareSDK {
+    static final Map<String, HashMap<String, Object>> accounts = new HashMap<>();
+    static final Set<String> installed = new HashSet<>();
+
+    public static Platform getPlatform(String name) {
+        for (Platform platform : new Platform[]{new Wechat(), new QZone(), new SinaWeibo(), new Facebook()}) {
+            if (platform.getName().equals(name)) {
+                return platform;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account a platform's user signs in with from now on: its user ID and the user info the
+     * platform hands back (nickname, photo URL, ...); a null info makes the user cancel again.
+     */
+    public static void setAccount(String platform, String userId, HashMap<String, Object> userInfo) {
+        if (userInfo == null) {
+            accounts.remove(platform);
+            return;
+        }
+        HashMap<String, Object> account = new HashMap<>(userInfo);
+        account.put("userID", userId);
+        accounts.put(platform, account);
+    }
+
+    public static void setClientInstalled(String platform, boolean isInstalled) {
+        if (isInstalled) {
+            installed.add(platform);
+        } else {
+            installed.remove(platform);
+        }
+    }
+}
