@@ -1,9 +1,9 @@
 package account;
 
 import api.ApiFactory;
+import api.ApiService;
 import app.net.RequestManager;
 import app.webview.RequestParams;
-import api.ApiService;
 import cache.CacheManager;
 import callback.ResultCallback;
 import com.galvovex.sbxiangxinews.ReaderApplication;
