@@ -82,6 +82,8 @@ public class NewsServer {
         CoreRoutes.install(this);
         TopicRoutes.install(this);
         QuaneRioRoutes.install(this);
+        SubscribeRoutes.install(this);
+        PayRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

@@ -14,8 +14,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.cache.CacheManager;
-import app.log.Logger;
+import cache.CacheManager;
+import logging.Logger;
 
 /**
  * Decrypts the rank-list reply and shows it. On an invalid token it clears the cached token and

@@ -7,10 +7,10 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import app.api.ApiFactory;
-import app.api.ApiService;
-import app.callback.ResultCallback;
-import app.security.SignUtils;
+import api.ApiFactory;
+import api.ApiService;
+import callback.ResultCallback;
+import crypto.SignUtils;
 
 /**
  * Signs and sends the rank-list request for one phase and passes the reply to RankListCallback.
@@ -56,7 +56,7 @@ class RankListLoader  implements ResultCallback<String> {
         ApiService apiService = ApiFactory.create(ApiService.class);
 
         // Stored so cancelRequests can stop it. A newer load overwrites it.
-        presenter.listCall = apiService.get(StringUtils.convertUrl(url, null), url, tenant, result, timeStamp, nonce, requestParams.get("version"), requestParams.get("UserAgent"));
+        presenter.listCall = apiService.get(StringUtils.buildUrl(url, null), url, tenant, result, timeStamp, nonce, requestParams.get("version"), requestParams.get("UserAgent"));
         // The callback decrypts with this nonce and deviceId, so both must match this call.
         presenter.listCall.enqueue(new RankListCallback(this, nonce, deviceId));
     }

@@ -14,8 +14,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.cache.CacheManager;
-import app.log.Logger;
+import cache.CacheManager;
+import logging.Logger;
 
 /**
  * Decrypts the rank-phase reply and shows the phases. On an invalid token it clears the cached

@@ -7,10 +7,10 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import app.api.ApiFactory;
-import app.api.ApiService;
-import app.callback.ResultCallback;
-import app.security.SignUtils;
+import api.ApiFactory;
+import api.ApiService;
+import callback.ResultCallback;
+import crypto.SignUtils;
 
 /**
  * Runs after fetchToken succeeds. It signs and sends the rank-phase request and passes the reply
@@ -51,7 +51,7 @@ class RankPhaseLoader implements ResultCallback<String> {
         String url = RequestParams.buildRankPhaseListUrl(requestParams.get("sid"), requestParams.get("uid"), "0", rankKey, requestParams.get("deviceID"), requestParams.get("source"), sign);
         ApiService apiService = ApiFactory.create(ApiService.class);
         // Stored on the presenter so cancelRequests can cancel it.
-        presenter.phaseCall = apiService.get(StringUtils.convertUrl(url, null), url, tenant, result, timeStamp, nonce, requestParams.get("version"), requestParams.get("UserAgent"));
+        presenter.phaseCall = apiService.get(StringUtils.buildUrl(url, null), url, tenant, result, timeStamp, nonce, requestParams.get("version"), requestParams.get("UserAgent"));
         // The callback decrypts with this nonce and deviceId, so they must be the ones sent with
         // this call.
         presenter.phaseCall.enqueue(new RankPhaseCallback(this, nonce, deviceId));

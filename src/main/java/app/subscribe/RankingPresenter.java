@@ -41,14 +41,14 @@ public class RankingPresenter implements BasePresenter {
     }
 
     public void loadRankPhaseList(String rankKey) {
-        RequestManager.getInstance().fetchToken(new RankPhaseLoader(this, rankKey));
+        RequestManager.getInstance().fetchAppToken(new RankPhaseLoader(this, rankKey));
     }
 
 
     public void loadRankList(String rankKey, String latestPhaseId) {
         // RankListLoader takes phaseId before rankKey, the reverse of this method's parameter
         // order.
-        RequestManager.getInstance().fetchToken(new RankListLoader(this, latestPhaseId, rankKey));
+        RequestManager.getInstance().fetchAppToken(new RankListLoader(this, latestPhaseId, rankKey));
     }
 
     @Override

@@ -19,7 +19,7 @@ class SearchSubPresenter(searchSubViewK: SearchSubView) : BasePresenter {
             override fun onStart() {}
             override fun onFail(result: String) {
                 if (view != null) {
-                    Logger.debug("======SubSearchPresenterImlK.getSearSubColumnsData.false==", "" + result)
+                    Logger.d("======SubSearchPresenterImlK.getSearSubColumnsData.false==", "" + result)
                     view?.searchSubColumnsView(result)
                 }
             }
@@ -27,7 +27,7 @@ class SearchSubPresenter(searchSubViewK: SearchSubView) : BasePresenter {
             override fun onSuccess(result: String) {
                 // A no-data response is dropped, so the view gets no update.
                 if (view != null && !StringUtils.isNoData(result)) {
-                    Logger.debug("======SubSearchPresenterImlK.getSearSubColumnsData==", "" + result)
+                    Logger.d("======SubSearchPresenterImlK.getSearSubColumnsData==", "" + result)
                     view?.searchSubColumnsView(result)
                 }
             }

@@ -13,14 +13,14 @@ class SubColFollowCallback(nonce: String?,deviceID: String,callBackListener: Res
     private val deviceId:String = deviceID
     override fun onFail(result: String?) {
         // The listener is called before logging.
-        mCallBackListener.onFail(result)
-        Logger.debug("==subColFollow.fail.result==",result)
+        mCallBackListener.onError(result)
+        Logger.d("==subColFollow.fail.result==",result)
     }
 
     override fun onSuccess(result: String?) {
         // On success the listener gets the joined value rather than the raw body.
-        val mResult = StringUtils.joinResult(nonce,deviceId,result)
-        Logger.debug("==subColFollow.success.result==",mResult)
+        val mResult = StringUtils.decrypt(nonce,deviceId,result)
+        Logger.d("==subColFollow.success.result==",mResult)
         mCallBackListener.onSuccess(mResult)
     }
 

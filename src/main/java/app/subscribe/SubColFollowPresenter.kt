@@ -5,7 +5,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter
 import logging.Logger
 import app.net.RequestManager
-import signing.SignUtils
+import crypto.SignUtils
 import subscribeview.SubColFollowView
 import app.webview.RequestParams
 
@@ -30,7 +30,7 @@ class SubColFollowPresenter(subFollowViewK: SubColFollowView) : BasePresenter {
 
             override fun onSuccess(result: String) {
                 val appToken = result
-                val mHeaders = RequestParams.getHeaders()
+                val mHeaders = RequestParams.getCommonParams()
                 // toString() turns a missing header into "null", so the !! below cannot throw.
                 val deviceID: String? = mHeaders["deviceID"].toString()
                 val nonce = mHeaders["nonce"]
@@ -64,7 +64,7 @@ class SubColFollowPresenter(subFollowViewK: SubColFollowView) : BasePresenter {
         val resVersion = headers["resVersion"]
         // sign over the request headers followed by the request fields
         val sign = SignUtils.sign(
-            StringUtils.buildUrl(token, "/subscribe/subColFollowDy"),
+            StringUtils.buildSignKey(token, "/subscribe/subColFollowDy"),
             headers["tenant"] + nonce + headers["timeStamp"] + headers["version"] + headers["appVersion"] + resVersion + uid + cid + type + deviceID + headers["source"]
         )
 

@@ -7,7 +7,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cache.CacheManager;
+import cache.CacheManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,7 +45,7 @@ class SubColumnsCallback implements Callback {
                     try {
                         str = StringUtils.decrypt(nonce, deviceId, str);
                         // 在此判定token是否失效，token失效
-                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        JSONObject jsonObject = new JSONObject(str);
                         // A body without "success" is handed to the view as data.
                         if (jsonObject.has("success")) {
                             if (jsonObject.optBoolean("success")) {

@@ -2,7 +2,7 @@ package app.subscribe;
 
 import com.galvovex.sbxiangxinews.ReaderApplication;
 
-import app.cache.CacheManager;
+import cache.CacheManager;
 import app.net.RequestManager;
 import app.view.SubColumnsView;
 
@@ -25,7 +25,7 @@ public class SubColumnsPresenter {
     }
 
     public void loadSubColumns(String uid, String columnId) {
-        RequestManager.getInstance().fetchToken(new SubColumnsRequest(this, uid, columnId));
+        RequestManager.getInstance().fetchAppToken(new SubColumnsRequest(this, uid, columnId));
     }
 
     final String buildSubColumnsUrl(String cid, String uid, String deviceId, String subscribe, String source, String sign) {

@@ -8,11 +8,11 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import app.api.ApiFactory;
-import app.api.ApiService;
-import app.callback.ResultCallback;
-import app.log.Logger;
-import app.security.SignUtils;
+import api.ApiFactory;
+import api.ApiService;
+import callback.ResultCallback;
+import logging.Logger;
+import crypto.SignUtils;
 
 import retrofit2.Call;
 
@@ -51,10 +51,10 @@ class SubColumnsRequest implements ResultCallback<String> {
             // any of them changes the signature.
             String sign = SignUtils.sign(StringUtils.buildSignKey(result, "/subscribe/getSubColumnsDy"), requestParams.get("tenant")
                     + nonce + requestParams.get("timeStamp") + requestParams.get("version") + requestParams.get("appVersion")
-                    + resVersion + requestParams.get("uid") + uid + userSubscribe + requestParams.get("deviceID") + requestParams.get("source"));
+                    + resVersion + requestParams.get("uid") + columnId + userSubscribe + requestParams.get("deviceID") + requestParams.get("source"));
             ApiService publicApi = ApiFactory.create(ApiService.class);
-            String url = presenter.buildSubColumnsUrl(uid, requestParams.get("uid"), requestParams.get("deviceID"), userSubscribe, requestParams.get("source"), sign);
-            Call call = publicApi.get(StringUtils.convertUrl(url, null), url, requestParams.get("tenant"), result, requestParams.get("timeStamp"), nonce, requestParams.get("version"), requestParams.get("UserAgent"));
+            String url = presenter.buildSubColumnsUrl(columnId, requestParams.get("uid"), requestParams.get("deviceID"), userSubscribe, requestParams.get("source"), sign);
+            Call call = publicApi.get(StringUtils.buildUrl(url, null), url, requestParams.get("tenant"), result, requestParams.get("timeStamp"), nonce, requestParams.get("version"), requestParams.get("UserAgent"));
             // The callback decrypts with this request's nonce and deviceID, so both must come from
             // the same params map that was signed.
             call.enqueue(new SubColumnsCallback(this, nonce, deviceID));

@@ -28,7 +28,7 @@ class SubDetailPresenter(subDetailViewK: SubDetailView) : BasePresenter {
             isUserSubscribe = "1"
             isAr = "1"
         }
-        val mHeaders = RequestParams.getHeaders()
+        val mHeaders = RequestParams.getCommonParams()
         // A missing "uid" header becomes the text "null", not an empty value.
         val myUid: String = mHeaders["uid"].toString()
         // Resets the shared retry counter so this request starts at zero retries.
@@ -50,7 +50,7 @@ class SubDetailPresenter(subDetailViewK: SubDetailView) : BasePresenter {
                 // cases.
                 override fun onFail(result: String?) {
                     if (view != null) {
-                        Logger.debug("======SubDetailPresenterImlK.getSubDetailData.false==", "" + result)
+                        Logger.d("======SubDetailPresenterImlK.getSubDetailData.false==", "" + result)
                         if (result != null) {
                             view?.getSubDetailViewK(false, result)
                         } else {
@@ -66,7 +66,7 @@ class SubDetailPresenter(subDetailViewK: SubDetailView) : BasePresenter {
                     if (result != null && result.isNotEmpty()) {
                         try {
                         if (view != null&& !StringUtils.isNoData(result)) {
-                            Logger.debug("======SubDetailPresenterImlK.getSubDetailData==", "" + result)
+                            Logger.d("======SubDetailPresenterImlK.getSubDetailData==", "" + result)
                             view?.getSubDetailViewK(true, result)
                             view?.hideLoading()
                         }

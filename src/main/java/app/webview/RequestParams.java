@@ -80,4 +80,22 @@ public final class RequestParams {
     public static String buildColumnsParamsWithId(String sid, String columnId, String deviceID, String extraId, String uid, String source, String sign) {
         return url("api/getColumnsDy", "sid", sid, "columnId", columnId, "deviceID", deviceID, "extraId", extraId, "uid", uid, "source", source, "sign", sign);
     }
+
+    public static String buildRankPhaseListUrl(String sid, String uid, String type, String rankKey, String deviceID, String source, String sign) {
+        return url("subscribe/getSubRankPhaseList", "sid", sid, "uid", uid, "type", type, "rankKey", rankKey, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildRankListUrl(String sid, String rankKey, String phaseId, String uid, String deviceID, String source, String sign) {
+        return url("subscribe/getSubRankList", "sid", sid, "rankKey", rankKey, "phaseID", phaseId, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    /** A paid article's share info. */
+    public static String buildArticleUrl(int aid, int uid, String sid) {
+        return url("payApi/getArticle", "sid", sid, "aid", aid, "uid", uid);
+    }
+
+    /** A page of the user's subscribed columns (signedGet adds deviceID, source and sign). */
+    public static String buildMySubListUrl(String sid, String cid, String uid, String pageNum, int rowNumber, String isShowAr) {
+        return url("subscribe/getMySubListDy", "sid", sid, "cid", cid, "uid", uid, "pageNum", pageNum, "rowNumber", rowNumber, "isShowAr", isShowAr);
+    }
 }

@@ -1,7 +1,7 @@
 package pay.presenter
 
-import app.callback.ResultCallback
-import app.common.Logger
+import callback.ResultCallback
+import logging.Logger
 import app.net.RequestManager
 import app.webview.RequestParams
 import com.alibaba.fastjson.JSON
@@ -33,7 +33,7 @@ class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : Bas
      */
     fun loadPayUserList(aid: String?, pageNum: String) {
         Logger.log("==getArticalPayUserList===", "=============")
-        userCall = RequestManager.getInstance().simpleGet(buildPayUserListUrl(aid, pageNum), object : ResultCallback<String?>() {
+        userCall = RequestManager.getInstance().simpleGet(buildPayUserListUrl(aid, pageNum), object : ResultCallback<String?> {
             override fun onSuccess(mResult: String?) {
                 Logger.log("==getArticalPayUserList.success.result==", mResult)
                 payComment = PayCommentBean.objectFromData(mResult)
@@ -57,9 +57,9 @@ class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : Bas
     }
 
     fun loadArticle(aid: Int, uid: Int) {
-        val requestParams = RequestParams.getBaseParams()
+        val requestParams = RequestParams.getCommonParams()
         // The site id comes from the base request params.
-        commentCall = RequestManager.getInstance().simpleGet(RequestParams.buildArticleUrl(aid, uid, requestParams["sid"]), object : ResultCallback<String?>() {
+        commentCall = RequestManager.getInstance().simpleGet(RequestParams.buildArticleUrl(aid, uid, requestParams["sid"]), object : ResultCallback<String?> {
             override fun onSuccess(result: String?) {
                 // Empty responses and failures are dropped, and the view is not called.
                 if (!StringUtils.isEmpty(result) && view != null) {

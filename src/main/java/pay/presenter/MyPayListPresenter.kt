@@ -1,7 +1,7 @@
 package pay.presenter
 
-import app.callback.ResultCallback
-import app.common.Logger
+import callback.ResultCallback
+import logging.Logger
 import app.net.RequestManager
 import com.galvovex.sbxiangxinews.pay.PayCommentBean
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter
@@ -15,7 +15,7 @@ class MyPayListPresenter(myPayListViewK: MyPayListView) : BasePresenter {
      * receives null.
      */
     fun loadMyPayList(uid: String, pageNum: String) {
-        RequestManager.getInstance().simpleGet(buildMyPayListUrl(uid, pageNum), object : ResultCallback<String?>() {
+        RequestManager.getInstance().simpleGet(buildMyPayListUrl(uid, pageNum), object : ResultCallback<String?> {
             override fun onSuccess(mResult: String?) {
                 Logger.log("==getMyPayList.success.result==", mResult)
                 payComment = PayCommentBean.objectFromData(mResult)

@@ -34,6 +34,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         reset(RequestManager.class, "instance");
         reset(CacheManager.class, "instance");
+        ReaderApplication.getInstace().mCache = CacheManager.getInstance(ReaderApplication.applicationContext);
         server = new NewsServer().start();
         ServerConfig.getInstance().setHostUrl(server.url());
     }

@@ -126,4 +126,9 @@ public final class StringUtils {
     public static String getUrlParam(String url, String key) {
         return parseUrlParams(url).get(key);
     }
+
+    /** A reply that carries no data at all: nothing, blank, or a JSON null. */
+    public static boolean isNoData(String result) {
+        return isBlank(result) || "null".equals(result.trim());
+    }
 }

@@ -1,0 +1,8 @@
+package subscribeview;
+
+/** Receives a column's detail feed. */
+public interface SubDetailView {
+    void getSubDetailViewK(boolean success, String result);
+
+    void hideLoading();
+}
