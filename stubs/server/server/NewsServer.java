@@ -85,6 +85,8 @@ public class NewsServer {
         ActivityRoutes.install(this);
         MessageRoutes.install(this);
         AccountRoutes.install(this);
+        SubscribeRoutes.install(this);
+        PayRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

@@ -19,15 +19,15 @@ class SearchSubPresenter(searchSubViewK: SearchSubView) : BasePresenter {
             override fun onStart() {}
             override fun onFail(result: String) {
                 if (view != null) {
-                    Logger.debug("======SubSearchPresenterImlK.getSearSubColumnsData.false==", "" + result)
+                    Logger.d("======SubSearchPresenterImlK.getSearSubColumnsData.false==", "" + result)
                     view?.searchSubColumnsView(result)
                 }
             }
 
             override fun onSuccess(result: String) {
                 // A no-data response is dropped, so the view gets no update.
-                if (view != null && !StringUtils.isNoData(result)) {
-                    Logger.debug("======SubSearchPresenterImlK.getSearSubColumnsData==", "" + result)
+                if (view != null && !StringUtils.isInvalid(result)) {
+                    Logger.d("======SubSearchPresenterImlK.getSearSubColumnsData==", "" + result)
                     view?.searchSubColumnsView(result)
                 }
             }
