@@ -31,7 +31,9 @@ final class CoreRoutes {
                     from = i + 1;
                 }
             }
-            return Json.obj("list", Json.page(all, from, req.intParam("pageSize", 20)), "recLastID", 0);
+            // A pageSize of 0 asks for the server's own page of 10.
+            int pageSize = req.intParam("pageSize", 20);
+            return Json.obj("list", Json.page(all, from, pageSize > 0 ? pageSize : 10), "recLastID", 0);
         });
         s.signed("/api/getColumnsDy", req -> {
             JsonArray columns = new JsonArray();

@@ -84,6 +84,7 @@ public class NewsServer {
         QuaneRioRoutes.install(this);
         ActivityRoutes.install(this);
         MessageRoutes.install(this);
+        PoliticsRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import api.ApiFactory;
 import api.ApiService;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Loads the details for one id, signed against /politics/getPoliticsInfo.
@@ -40,15 +40,14 @@ class DetailsRequest implements ResultCallback<String> {
         try {
             // politicsId sits between resVersion and deviceID in the signed string. It must match
             // the value given to buildDetailsParams.
-            sign= SignUtils.sign(StringUtils.joinUrl(domain, "/politics/getPoliticsInfo"),
+            sign= SignUtils.sign(StringUtils.buildSignKey(domain, "/politics/getPoliticsInfo"),
                     params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + params.get("appVersion")+resVersion + politicsId + params.get("deviceID") + params.get("source"));
         }catch (GeneralSecurityException e){
             e.printStackTrace();
         }
         String infoParams = RequestParams.buildDetailsParams(params.get("sid"), politicsId, params.get("deviceID"), params.get("source"),sign);
         ApiService easyDemoService = ApiFactory.create(ApiService.class);
-        String key = StringUtils.encode(infoParams, null);
-        // Shares infoCall with MyListRequest, so starting one replaces the other's handle.
+        String key = StringUtils.buildUrl(infoParams, null);
         presenter.infoCall = easyDemoService.getPoliticsData(key, infoParams, params.get("tenant"),
                 domain, params.get("timeStamp"), params.get("nonce"), params.get("version"),
                 params.get("UserAgent"));

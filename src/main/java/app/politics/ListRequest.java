@@ -12,7 +12,7 @@ import java.util.HashMap;
 import api.ApiFactory;
 import api.ApiService;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Builds and sends one page request for a column. ListResponseCallback reuses these fields to
@@ -46,7 +46,7 @@ class ListRequest implements ResultCallback<String> {
         try {
             // rowNumber and lastFileId sit between resVersion and deviceID in the signed string.
             // They must be the same values passed to buildListParams below.
-            sign= SignUtils.sign(StringUtils.joinUrl(domain, "/politics/getPoliticalList"),
+            sign= SignUtils.sign(StringUtils.buildSignKey(domain, "/politics/getPoliticalList"),
                     params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + params.get("appVersion")+resVersion + rowNumber +lastFileId + params.get("deviceID") + params.get("source"));
         }catch (GeneralSecurityException e){
             e.printStackTrace();
@@ -56,7 +56,7 @@ class ListRequest implements ResultCallback<String> {
         // /politics/getPoliticalList.
         String infoParams = RequestParams.buildListParams(columnId, uid, "1", presenter.keyword, params.get("sid"), lastFileId, rowNumber, params.get("deviceID"), params.get("source"),sign);
         ApiService easyDemoService = ApiFactory.create(ApiService.class);
-        String key = StringUtils.encode(infoParams, null);
+        String key = StringUtils.buildUrl(infoParams, null);
         presenter.listCall = easyDemoService.getPoliticsData(key, infoParams, params.get("tenant"),
                 domain, params.get("timeStamp"), params.get("nonce"), params.get("version"),
                 params.get("UserAgent"));

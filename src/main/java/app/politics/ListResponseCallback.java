@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Handles one list page. After decrypting with the request's nonce and deviceID, it does one of
@@ -58,7 +58,7 @@ class ListResponseCallback implements  Callback {
                         int lastFileID = jsonObject.optInt("lastFileID",-1);
                         if (!success) {
                             String errorMsg = jsonObject.optString("msg");
-                            if (RequestParams.isTokenExpired(errorMsg)) {
+                            if (RequestParams.isTokenInvalid(errorMsg)) {
                                 CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
                                 // Allows at most three token-expiry retries per presenter. Past

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import api.ApiFactory;
 import api.ApiService;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Same shape as ListRequest, but for the user's own entries, keyed by uid. MyListResponseCallback
@@ -46,7 +46,7 @@ class MyListRequest implements ResultCallback<String> {
 		try {
 			// The signed string matches ListRequest's and leaves out uid, even though uid is sent
 			// in the parameters.
-			sign= SignUtils.sign(StringUtils.joinUrl(domain, "/politics/getPoliticalList"),
+			sign= SignUtils.sign(StringUtils.buildSignKey(domain, "/politics/getPoliticalList"),
 					params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + params.get("appVersion")+resVersion + rowNumber +lastFileId + params.get("deviceID") + params.get("source"));
 		}catch (GeneralSecurityException e){
 			e.printStackTrace();
@@ -55,14 +55,12 @@ class MyListRequest implements ResultCallback<String> {
 		String infoParams = RequestParams.buildMyListParams("2", params.get("sid"),uid, lastFileId,rowNumber,params.get("deviceID"),params.get("source"),sign);
 
 		ApiService easyDemoService = ApiFactory.create(ApiService.class);
-		String key = StringUtils.encode(infoParams, null);
-		// Stored in infoCall, the same field DetailsRequest uses, so cancelAll cancels whichever
-		// of the two was stored last.
-		presenter.infoCall = easyDemoService.getPoliticsData(key, infoParams, params.get("tenant"),
+		String key = StringUtils.buildUrl(infoParams, null);
+		presenter.myListCall = easyDemoService.getPoliticsData(key, infoParams, params.get("tenant"),
 				domain, params.get("timeStamp"), params.get("nonce"), params.get("version"),
 				params.get("UserAgent"));
 
-		presenter.infoCall.enqueue(new MyListResponseCallback(this, nonce, deviceID));
+		presenter.myListCall.enqueue(new MyListResponseCallback(this, nonce, deviceID));
 	}
 
 	@Override

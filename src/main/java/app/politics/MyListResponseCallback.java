@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Handles one page of the user's own list. Unlike ListResponseCallback, it has no empty-page retry
@@ -57,7 +57,7 @@ class MyListResponseCallback implements  Callback {
                         int lastFileId = jsonObject.optInt("lastFileID",-1);
                         if (!success) {
                             String errorMsg = jsonObject.optString("msg");
-                            if (RequestParams.isTokenExpired(errorMsg)) {
+                            if (RequestParams.isTokenInvalid(errorMsg)) {
                                 CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
                                 // Reissues the request with the original cursor and uid.

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import api.ApiFactory;
 import api.ApiService;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 import org.json.JSONObject;
 
@@ -30,9 +30,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import ui.PoliticalView;
-import ui.ShareView;
+import app.shareview.ShareView;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Presenter for the politics screens. Each load first asks RequestManager for the domain, then
@@ -42,11 +42,10 @@ import log.Logger;
 public class PoliticalPresenter implements BasePresenter {
 	private Context context;
 	/**
-	 * The request classes in this package assign these fields directly. MyListRequest and
-	 * DetailsRequest both store into infoCall, so a later call replaces the earlier handle.
+	 * The request classes in this package assign these fields directly.
 	 */
-	Call infoCall, listCall, statCall;
-	private Call catalogCall, myListCall;
+	Call infoCall, listCall, statCall, myListCall;
+	private Call catalogCall;
 	PoliticalView view;
 	/**
 	 * Sent as the search keyword with every list request. It stays an empty string until
@@ -108,24 +107,24 @@ public class PoliticalPresenter implements BasePresenter {
 	public void loadList(String columnId, int lastFileId, int rowNumber) {
 		// lastFileId and rowNumber form the paging cursor. ListRequest puts both into the signed
 		// string.
-		RequestManager.getInstance().execute(new ListRequest(this, rowNumber, lastFileId, columnId));
+		RequestManager.getInstance().fetchAppToken(new ListRequest(this, rowNumber, lastFileId, columnId));
 	}
 
 	//我的政务列表
 	public void loadMyList(String uid,int lastFileinstance, int rowNumber) {
-		RequestManager.getInstance().execute(new MyListRequest(this, rowNumber, lastFileinstance, uid));
+		RequestManager.getInstance().fetchAppToken(new MyListRequest(this, rowNumber, lastFileinstance, uid));
 	}
 
 	public void loadStat(String columnId) {
 		// columnId reaches StatRequest as its politicsId.
-		RequestManager.getInstance().execute(new StatRequest(this, columnId));
+		RequestManager.getInstance().fetchAppToken(new StatRequest(this, columnId));
 	}
 
 	//获取栏目信息
 	public void loadColumns() {
 		// The columns body is parsed as plain JSON, with no decrypt step. The catalog and list
 		// calls decrypt first.
-		RequestManager.getInstance().execute(new ResultCallback<String>() {
+		RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
 			@Override
 			public void onCache(String object) {
 			}
@@ -138,7 +137,7 @@ public class PoliticalPresenter implements BasePresenter {
 				ApiService easyDemoService = ApiFactory.create(ApiService.class);
 				// The key is derived from the exact parameter string that is sent, so infoParams
 				// must not change after this point.
-				String key = StringUtils.encode(infoParams, null);
+				String key = StringUtils.buildUrl(infoParams, null);
 				infoCall = easyDemoService.getPoliticalColumns(key, infoParams, params.get("tenant"),
 						domain, params.get("timeStamp"), params.get("nonce"), params.get("version"),
 						params.get("UserAgent"));
@@ -171,7 +170,7 @@ public class PoliticalPresenter implements BasePresenter {
 												// An expired token drops the cached app_token and
 												// restarts loadColumns from the domain lookup. No
 												// counter limits these restarts.
-												if (RequestParams.isTokenExpired(errorMsg)) {
+												if (RequestParams.isTokenInvalid(errorMsg)) {
 													CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
 													cacheManager.remove("app_token");
 													loadColumns();
@@ -209,12 +208,12 @@ public class PoliticalPresenter implements BasePresenter {
 
 	//获取详情
 	public void loadDetails(String columnId) {
-		RequestManager.getInstance().execute(new DetailsRequest(this, columnId));
+		RequestManager.getInstance().fetchAppToken(new DetailsRequest(this, columnId));
 	}
 
 	//目录
 	public void loadCatalog() {
-		RequestManager.getInstance().execute(new ResultCallback<String>() {
+		RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
 			@Override
 			public void onCache(String object) {
 			}
@@ -233,7 +232,7 @@ public class PoliticalPresenter implements BasePresenter {
 				try {
 					// The parameters are concatenated without separators, in this order.
 					// Reordering them changes the signature.
-					sign= SignUtils.sign(StringUtils.joinUrl(domain, "/politics/getCatalogList"),
+					sign= SignUtils.sign(StringUtils.buildSignKey(domain, "/politics/getCatalogList"),
 							params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + params.get("appVersion")+resVersion + params.get("deviceID") + params.get("source"));
 				}catch (GeneralSecurityException e){
 					e.printStackTrace();
@@ -241,7 +240,7 @@ public class PoliticalPresenter implements BasePresenter {
 				String infoParams = RequestParams.buildCatalogParams(params.get("sid"), params.get("deviceID"), params.get("source"),sign);
 
 				ApiService easyDemoService = ApiFactory.create(ApiService.class);
-				String key = StringUtils.encode(infoParams, null);
+				String key = StringUtils.buildUrl(infoParams, null);
 				catalogCall = easyDemoService.getPoliticsData(key, infoParams, params.get("tenant"),
 						domain, params.get("timeStamp"), params.get("nonce"), params.get("version"),
 						params.get("UserAgent"));
@@ -268,7 +267,7 @@ public class PoliticalPresenter implements BasePresenter {
 										boolean success = jsonObject.optBoolean("success");
 										if (!success) {
 											String errorMsg = jsonObject.optString("msg");
-											if (RequestParams.isTokenExpired(errorMsg)) {
+											if (RequestParams.isTokenInvalid(errorMsg)) {
 												CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
 												cacheManager.remove("app_token");
 												loadCatalog();

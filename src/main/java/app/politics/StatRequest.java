@@ -12,7 +12,7 @@ import java.util.HashMap;
 import api.ApiFactory;
 import api.ApiService;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Requests stats for one id. The presenter passes its columnId here as politicsId.
@@ -40,7 +40,7 @@ class StatRequest implements ResultCallback<String> {
         try {
             // This signed string adds uid between deviceID and source. uid is also sent as a
             // separate argument to getPoliticalStat.
-            sign= SignUtils.sign(StringUtils.joinUrl(domain, "/politics/getPoliticalStatDy"),
+            sign= SignUtils.sign(StringUtils.buildSignKey(domain, "/politics/getPoliticalStatDy"),
                     params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + params.get("appVersion")+resVersion + politicsId + params.get("deviceID") + params.get("uid") + params.get("source"));
         }catch (GeneralSecurityException e){
             e.printStackTrace();
@@ -50,7 +50,7 @@ class StatRequest implements ResultCallback<String> {
         String infoParams = RequestParams.buildStatParams(params.get("sid"), politicsId, params.get("deviceID"),params.get("uid"),params.get("source"),sign);
 
         ApiService easyDemoService = ApiFactory.create(ApiService.class);
-        String key = StringUtils.encode(infoParams, null);
+        String key = StringUtils.buildUrl(infoParams, null);
         presenter.statCall = easyDemoService.getPoliticalStat(key, infoParams, params.get("tenant"),
                 domain, params.get("timeStamp"),params.get("nonce"),params.get("uid"),params.get("version"),
                 params.get("UserAgent"));

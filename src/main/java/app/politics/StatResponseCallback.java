@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Delivers the stats for one id. A token expiry reissues loadStat with the same id, and no counter
@@ -51,7 +51,7 @@ class StatResponseCallback implements  Callback {
                         boolean success = jsonObject.optBoolean("success");
                         if (!success) {
                             String errorMsg = jsonObject.optString("msg");
-                            if (RequestParams.isTokenExpired(errorMsg)) {
+                            if (RequestParams.isTokenInvalid(errorMsg)) {
                                 CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
                                 request.presenter.loadStat(request.politicsId);

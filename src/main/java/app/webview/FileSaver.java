@@ -38,4 +38,7 @@ public final class FileSaver {
             return null;
         }
     }
+
+    /** The app's own folder of files. */
+    public static String rootPath = ReaderApplication.applicationContext.getFilesDir().getPath();
 }

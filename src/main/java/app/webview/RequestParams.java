@@ -120,4 +120,32 @@ public final class RequestParams {
     public static String buildPushHistoryParams(String sid, int rowNumber, int lastFileID, String uid, String deviceID, String source, String sign) {
         return url("api/getPushHistoryList", "sid", sid, "rowNumber", rowNumber, "lastFileID", lastFileID, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
     }
+
+    public static String buildColumnsParams(String sid) {
+        return url("politics/getPoliticalColumns", "sid", sid);
+    }
+
+    public static String buildCatalogParams(String sid, String deviceID, String source, String sign) {
+        return url("politics/getCatalogList", "sid", sid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildListParams(String columnId, String uid, String type, String keyword, String sid, int lastFileId, int rowNumber, String deviceID, String source, String sign) {
+        return url("politics/getPoliticalList", "columnId", columnId, "uid", uid, "type", type, "keyword", keyword, "sid", sid, "lastFileId", lastFileId, "rowNumber", rowNumber, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildMyListParams(String type, String sid, String uid, int lastFileId, int rowNumber, String deviceID, String source, String sign) {
+        return url("politics/getPoliticalList", "type", type, "sid", sid, "uid", uid, "lastFileId", lastFileId, "rowNumber", rowNumber, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildDetailsParams(String sid, String politicsId, String deviceID, String source, String sign) {
+        return url("politics/getPoliticsInfo", "sid", sid, "politicsId", politicsId, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildStatParams(String sid, String politicsId, String deviceID, String uid, String source, String sign) {
+        return url("politics/getPoliticalStatDy", "sid", sid, "politicsId", politicsId, "deviceID", deviceID, "uid", uid, "source", source, "sign", sign);
+    }
+
+    public static String buildParamString(String sid, String deviceID, String source, int columnId, String uid, String llType, String sign) {
+        return url("api/getPoliticalColumnsAllDy", "sid", sid, "deviceID", deviceID, "source", source, "columnId", columnId, "uid", uid, "llType", llType, "sign", sign);
+    }
 }

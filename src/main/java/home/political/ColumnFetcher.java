@@ -13,7 +13,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Runs after the app token call succeeds. It signs and sends the political columns request, then
@@ -36,7 +36,7 @@ class ColumnFetcher implements ResultCallback<String> {
         try {
             String nonce = params.get("nonce");
             String deviceID = params.get("deviceID");
-            String homeUrl = StringUtils.combine(serverUrl, "/api/getPoliticalColumnsAllDy");
+            String homeUrl = StringUtils.buildSignKey(serverUrl, "/api/getPoliticalColumnsAllDy");
             String llType = "-1";
 
             // The concatenation order and llType "-1" are part of the signed input. They must stay
@@ -44,7 +44,7 @@ class ColumnFetcher implements ResultCallback<String> {
             String sign = SignUtils.sign(homeUrl, params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + ((ReaderApplication) ReaderApplication.getInstace()).configBean.EngineerSetting.appVersion + params.get("resVersion") + columnId + llType + params.get("deviceID") + params.get("uid") + params.get("source"));
 
             String loginString = RequestParams.buildParamString(params.get("sid"), params.get("deviceID"), params.get("source"), columnId, params.get("uid"), llType, sign);
-            String sign2 = StringUtils.createSign(loginString, null);
+            String sign2 = StringUtils.buildUrl(loginString, null);
 
             // nonce and deviceID go to the response callback because the reply is decrypted with
             // them.

@@ -53,7 +53,7 @@ class ColumnResponseCallback implements Callback {
                     if (RequestParams.isTokenInvalid(msg)) {
                         // The stale token is removed from cache so that loadColumns fetches a
                         // fresh one before repeating the request.
-                        CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                         fetcher.helper.loadColumns(fetcher.columnId, fetcher.callback);
                     } else {
                         this.onFailure(null, null);

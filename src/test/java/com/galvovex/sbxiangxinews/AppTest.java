@@ -34,6 +34,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         reset(RequestManager.class, "instance");
         reset(CacheManager.class, "instance");
+        // the application was made before this test began, with the previous test's cache
+        ReaderApplication.getInstace().mCache = CacheManager.getInstance(ReaderApplication.applicationContext);
         server = new NewsServer().start();
         ServerConfig.getInstance().setHostUrl(server.url());
     }

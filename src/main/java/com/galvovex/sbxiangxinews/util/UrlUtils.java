@@ -8,4 +8,14 @@ public class UrlUtils {
     public static boolean isSystemDarkMode(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
+
+    /** The scheme of a URL ("https", "tel"...), or null. */
+    public static String getScheme(String url) {
+        return android.net.Uri.parse(url).getScheme();
+    }
+
+    /** A scheme another app opens: anything but http, https and file. */
+    public static boolean isExternalScheme(String scheme) {
+        return scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https") && !scheme.equalsIgnoreCase("file");
+    }
 }

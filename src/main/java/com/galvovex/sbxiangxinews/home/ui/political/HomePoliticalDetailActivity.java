@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tools.DarkModeUtils;
-import tools.Logger;
+import logging.Logger;
 
 import callback.ResultCallback;
 import app.net.RequestManager;
@@ -344,7 +344,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
         // columnInfo is filled only by a successful first list response. Before that, opening this
         // tab fetches nothing.
         if (columnInfo != null && columnInfo.size() > 0) {
-            RequestManager.getInstance().loadContent(columnInfo.get("contentUrl"), new ResultCallback<String>() {
+            RequestManager.getInstance().fetchText(mContext, columnInfo.get("contentUrl"), new ResultCallback<String>() {
                 @Override
                 public void onStart() {
                     contentInitProgressbar.setSupportIndeterminateTintList(ColorStateList.valueOf(dialogColor));
@@ -387,9 +387,9 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
         }
     }
     private void loadNewsList() {
-        // The request type is set on the shared RequestManager instance before every list request.
-        RequestManager.getInstance().requestType = 0;
-        RequestManager.getInstance().loadColumnArticles(this, recLastId, 0, String.valueOf(column.columnID), lastFileId, listCount, new ResultCallback<String>() {
+        // The shared token-retry counter is reset before every list request.
+        RequestManager.getInstance().retryCount = 0;
+        RequestManager.getInstance().getArticles(this, recLastId, 0, String.valueOf(column.columnID), lastFileId, listCount, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // If the body lacks a non-empty "list", params stays empty and the parse below
