@@ -87,6 +87,7 @@ public class NewsServer {
         AccountRoutes.install(this);
         SubscribeRoutes.install(this);
         PayRoutes.install(this);
+        PoliticsRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

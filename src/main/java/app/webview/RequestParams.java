@@ -138,4 +138,32 @@ public final class RequestParams {
     public static String buildMySubListUrl(String sid, String cid, String uid, String pageNum, int rowNumber, String isShowAr) {
         return url("subscribe/getMySubListDy", "sid", sid, "cid", cid, "uid", uid, "pageNum", pageNum, "rowNumber", rowNumber, "isShowAr", isShowAr);
     }
+
+    public static String buildColumnsParams(String sid) {
+        return url("politics/getPoliticalColumns", "sid", sid);
+    }
+
+    public static String buildCatalogParams(String sid, String deviceID, String source, String sign) {
+        return url("politics/getCatalogList", "sid", sid, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildListParams(String columnId, String uid, String type, String keyword, String sid, int lastFileId, int rowNumber, String deviceID, String source, String sign) {
+        return url("politics/getPoliticalList", "columnId", columnId, "uid", uid, "type", type, "keyword", keyword, "sid", sid, "lastFileId", lastFileId, "rowNumber", rowNumber, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildMyListParams(String type, String sid, String uid, int lastFileId, int rowNumber, String deviceID, String source, String sign) {
+        return url("politics/getPoliticalList", "type", type, "sid", sid, "uid", uid, "lastFileId", lastFileId, "rowNumber", rowNumber, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildDetailsParams(String sid, String politicsId, String deviceID, String source, String sign) {
+        return url("politics/getPoliticsInfo", "sid", sid, "politicsId", politicsId, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    public static String buildStatParams(String sid, String politicsId, String deviceID, String uid, String source, String sign) {
+        return url("politics/getPoliticalStatDy", "sid", sid, "politicsId", politicsId, "deviceID", deviceID, "uid", uid, "source", source, "sign", sign);
+    }
+
+    public static String buildParamString(String sid, String deviceID, String source, int columnId, String uid, String llType, String sign) {
+        return url("api/getPoliticalColumnsAllDy", "sid", sid, "deviceID", deviceID, "source", source, "columnId", columnId, "uid", uid, "llType", llType, "sign", sign);
+    }
 }
