@@ -82,6 +82,8 @@ public class NewsServer {
         CoreRoutes.install(this);
         TopicRoutes.install(this);
         QuaneRioRoutes.install(this);
+        SocialRoutes.install(this);
+        UploadRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

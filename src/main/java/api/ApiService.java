@@ -114,4 +114,9 @@ public interface ApiService {
     @Streaming
     @GET
     Call<ResponseBody> downloadFile(@Header("wToken") String wToken, @Url String url, @HeaderMap Map<String, String> headers);
+
+    /** Uploads one file (multipart) into a folder of the server's files; replies {success, url}. */
+    @retrofit2.http.Multipart
+    @POST
+    Call<String> uploadFile(@Url String url, @Header("authtoken") String authtoken, @retrofit2.http.Part("folder") String folder, @retrofit2.http.Part("type") String type, @retrofit2.http.Part okhttp3.MultipartBody.Part file);
 }

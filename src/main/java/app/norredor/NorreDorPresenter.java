@@ -19,7 +19,7 @@ import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
 import crypto.SignUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import toast.ToastUtils;
 
@@ -63,9 +63,9 @@ public class NorreDorPresenter implements BasePresenter {
             public void onFailure(String errorMsg) {
                 // A failed token fetch always shows a toast, even when callback is null. The
                 // caller always receives an empty message.
-                ToastUtils.show(StringUtils.isNullOrEmpty(errorMsg) ? "创建圈子失败，请稍后重试5" : errorMsg);
+                ToastUtils.show(StringUtils.isEmpty(errorMsg) ? "创建圈子失败，请稍后重试5" : errorMsg);
                 if (callback != null) {
-                    callback.onFailure("");
+                    callback.onError("");
                 }
             }
 
@@ -91,7 +91,7 @@ public class NorreDorPresenter implements BasePresenter {
                     // Adding, dropping or reordering a field changes the signature for the same
                     // request, and a null field joins as the text "null".
                     signatureStr = SignUtils.sign(
-                            StringUtils.getSignKey(appToken, "/norreDor/creatNorreDor"),
+                            StringUtils.buildSignKey(appToken, "/norreDor/creatNorreDor"),
                             map.get("tenant") + nonce
                                     + map.get("timeStamp")
                                     + map.get("version")
@@ -177,8 +177,8 @@ public class NorreDorPresenter implements BasePresenter {
                     @Override
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
-                            ToastUtils.show(StringUtils.isNullOrEmpty(errorMsg) ? "创建圈子失败，请稍后重试4" : errorMsg);
-                            callback.onFailure("");
+                            ToastUtils.show(StringUtils.isEmpty(errorMsg) ? "创建圈子失败，请稍后重试4" : errorMsg);
+                            callback.onError("");
                         }
                     }
                 });
@@ -228,7 +228,7 @@ public class NorreDorPresenter implements BasePresenter {
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
                             // The server's error message is dropped; the caller always gets null.
-                            callback.onFailure(null);
+                            callback.onError(null);
                         }
                     }
                 });
@@ -277,7 +277,7 @@ public class NorreDorPresenter implements BasePresenter {
                     @Override
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
-                            callback.onFailure(errorMsg);
+                            callback.onError(errorMsg);
                         }
                     }
                 });
@@ -325,7 +325,7 @@ public class NorreDorPresenter implements BasePresenter {
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
                             // The caller always gets null, whatever the cause.
-                            callback.onFailure(null);
+                            callback.onError(null);
                         }
                     }
                 });
@@ -423,7 +423,7 @@ public class NorreDorPresenter implements BasePresenter {
                     @Override
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
-                            callback.onFailure(null);
+                            callback.onError(null);
                         }
                     }
                 });
@@ -468,7 +468,7 @@ public class NorreDorPresenter implements BasePresenter {
                     @Override
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
-                            callback.onFailure(null);
+                            callback.onError(null);
                         }
                     }
                 });
@@ -485,9 +485,9 @@ public class NorreDorPresenter implements BasePresenter {
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.show(StringUtils.isNullOrEmpty(errorMsg) ? "delete".equals(type) ? "删除" : "发布公告失败，请稍后重试4" : errorMsg);
+                ToastUtils.show(StringUtils.isEmpty(errorMsg) ? ("delete".equals(type) ? "删除" : "发布") + "公告失败，请稍后重试4" : errorMsg);
                 if (callback != null) {
-                    callback.onFailure("");
+                    callback.onError("");
                 }
             }
 
@@ -510,7 +510,7 @@ public class NorreDorPresenter implements BasePresenter {
                     // noticeID come between resVersion and the encoded title and content, and the
                     // params below must carry the same encoded values.
                     signatureStr = SignUtils.sign(
-                            StringUtils.getSignKey(appToken, "/norreDor/operateNorreDorNotice"),
+                            StringUtils.buildSignKey(appToken, "/norreDor/operateNorreDorNotice"),
                             map.get("tenant") + nonce
                                     + map.get("timeStamp")
                                     + map.get("version")
@@ -559,7 +559,7 @@ public class NorreDorPresenter implements BasePresenter {
                                 if (success) {
                                     // A server message takes precedence over the local success
                                     // text.
-                                    if (!StringUtils.isNullOrEmpty(msg)) {
+                                    if (!StringUtils.isEmpty(msg)) {
                                         ToastUtils.show(msg);
                                     } else {
                                         ToastUtils.show("delete".equals(type) ? "删除成功" : "发布成功");
@@ -590,8 +590,8 @@ public class NorreDorPresenter implements BasePresenter {
                     @Override
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
-                            ToastUtils.show(StringUtils.isNullOrEmpty(errorMsg) ? "delete".equals(type) ? "删除" : "发布公告失败，请稍后重试3" : errorMsg);
-                            callback.onFailure("");
+                            ToastUtils.show(StringUtils.isEmpty(errorMsg) ? ("delete".equals(type) ? "删除" : "发布") + "公告失败，请稍后重试3" : errorMsg);
+                            callback.onError("");
                         }
                     }
                 });
@@ -619,9 +619,9 @@ public class NorreDorPresenter implements BasePresenter {
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.show(StringUtils.isNullOrEmpty(errorMsg) ? "动态发布失败，请稍后重试4" : errorMsg);
+                ToastUtils.show(StringUtils.isEmpty(errorMsg) ? "动态发布失败，请稍后重试4" : errorMsg);
                 if (callback != null) {
-                    callback.onFailure("");
+                    callback.onError("");
                 }
             }
 
@@ -644,7 +644,7 @@ public class NorreDorPresenter implements BasePresenter {
                     // sent unsigned. attach is signed even when it is empty or null and is then
                     // left out of params below; a null attach enters the signature as "null".
                     signatureStr = SignUtils.sign(
-                            StringUtils.getSignKey(appToken, "/norreDor/creatSocialPost"),
+                            StringUtils.buildSignKey(appToken, "/norreDor/creatSocialPost"),
                             map.get("tenant") + nonce
                                     + map.get("timeStamp")
                                     + map.get("version")
@@ -668,18 +668,18 @@ public class NorreDorPresenter implements BasePresenter {
                 params.put("aid", aid);
                 // Optional fields are added only when non-empty. categoryID, areaID and attachType
                 // are always put, even when null.
-                if (!StringUtils.isNullOrEmpty(finalPost.gpsPosition)) {
+                if (!StringUtils.isEmpty(finalPost.gpsPosition)) {
                     params.put("gpsPosition", finalPost.gpsPosition);
                 }
-                if (!StringUtils.isNullOrEmpty(finalPost.takePhotoTime)) {
+                if (!StringUtils.isEmpty(finalPost.takePhotoTime)) {
                     params.put("takePhotoTime", finalPost.takePhotoTime);
                 }
-                if (!StringUtils.isNullOrEmpty(finalPost.takePhotoPosition)) {
+                if (!StringUtils.isEmpty(finalPost.takePhotoPosition)) {
                     params.put("takePhotoPosition", finalPost.takePhotoPosition);
                 }
                 params.put("categoryID", finalPost.categoryID);
                 params.put("areaID", finalPost.areaID);
-                if (!StringUtils.isNullOrEmpty(finalPost.attach)) {
+                if (!StringUtils.isEmpty(finalPost.attach)) {
                     params.put("attach", finalPost.attach);
                 }
                 params.put("attachType", finalPost.attachType);
@@ -733,8 +733,8 @@ public class NorreDorPresenter implements BasePresenter {
                     @Override
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
-                            ToastUtils.show(StringUtils.isNullOrEmpty(errorMsg) ? "动态发布失败，请稍后重试3" : errorMsg);
-                            callback.onFailure("");
+                            ToastUtils.show(StringUtils.isEmpty(errorMsg) ? "动态发布失败，请稍后重试3" : errorMsg);
+                            callback.onError("");
                         }
                     }
                 });
@@ -755,9 +755,9 @@ public class NorreDorPresenter implements BasePresenter {
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.show(StringUtils.isNullOrEmpty(errorMsg) ? ("follow".equals(type) ? "关注" : "取消关注失败，请稍后重试4") : errorMsg);
+                ToastUtils.show(StringUtils.isEmpty(errorMsg) ? ("follow".equals(type) ? "关注" : "取消关注") + "失败，请稍后重试4" : errorMsg);
                 if (callback != null) {
-                    callback.onFailure("");
+                    callback.onError("");
                 }
             }
 
@@ -777,7 +777,7 @@ public class NorreDorPresenter implements BasePresenter {
                     // The signature covers fromUid and toUid but not the uid from common params,
                     // although uid is sent as well.
                     signatureStr = SignUtils.sign(
-                            StringUtils.getSignKey(appToken, "/api/userFollow"),
+                            StringUtils.buildSignKey(appToken, "/api/userFollow"),
                             map.get("tenant") + nonce
                                     + map.get("timeStamp")
                                     + map.get("version")
@@ -851,7 +851,7 @@ public class NorreDorPresenter implements BasePresenter {
                             // The message is shown as given with ",4" appended. An empty message
                             // shows only that suffix, and a null one shows "null,4".
                             ToastUtils.show((errorMsg) + ",4");
-                            callback.onFailure("");
+                            callback.onError("");
                         }
                     }
                 });

@@ -38,4 +38,9 @@ public final class FileSaver {
             return null;
         }
     }
+
+    /** The permissions to read the user's pictures on this system. */
+    public static String[] getPermissions() {
+        return android.os.Build.VERSION.SDK_INT >= 33 ? new String[]{android.Manifest.permission.READ_MEDIA_IMAGES} : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
+    }
 }

@@ -80,4 +80,66 @@ public final class RequestParams {
     public static String buildColumnsParamsWithId(String sid, String columnId, String deviceID, String extraId, String uid, String source, String sign) {
         return url("api/getColumnsDy", "sid", sid, "columnId", columnId, "deviceID", deviceID, "extraId", extraId, "uid", uid, "source", source, "sign", sign);
     }
+
+    public static String buildMyCommentsUrl(String sid, String uid, int lastId, int rowNumber) {
+        return url("topicApi/getMyDiscussCommentsList", "sid", sid, "uid", uid, "lastID", lastId, "rowNumber", rowNumber);
+    }
+
+    public static String buildMyPraisedCommentsUrl(String sid, String uid, int lastId, int rowNumber) {
+        return url("topicApi/getMyDiscussCommentPraiseList", "sid", sid, "uid", uid, "lastID", lastId, "rowNumber", rowNumber);
+    }
+
+    public static String buildTopicAdvUrl(String uid, String sid, String topicID) {
+        return url("topicApi/getTopicAdv", "uid", uid, "sid", sid, "topicID", topicID);
+    }
+
+    /** Where a new discussion is posted. */
+    public static String getBaseUrl() {
+        return "topicApi/insertDiscussDy";
+    }
+
+    /** Where an edited discussion is posted. */
+    public static String getModifyBaseUrl() {
+        return "topicApi/modifyDiscussDy";
+    }
+
+    public static String createCircleUrl() {
+        return "norreDor/creatNorreDor";
+    }
+
+    public static String operateNoticeUrl() {
+        return "norreDor/operateNorreDorNotice";
+    }
+
+    public static String createPostUrl() {
+        return "norreDor/creatSocialPost";
+    }
+
+    public static String userFollowUrl() {
+        return "api/userFollow";
+    }
+
+    public static String deletePostParams(String sid, String aid, String uid) {
+        return url("norreDor/deleteNorreDorPost", "sid", sid, "aid", aid, "uid", uid);
+    }
+
+    public static String deleteCircleParams(String sid, String circleID, String uid) {
+        return url("norreDor/deleteNorreDor", "sid", sid, "circleID", circleID, "uid", uid);
+    }
+
+    public static String areaListParams(String sid, String key) {
+        return url("norreDor/getAreaList", "sid", sid, "key", key);
+    }
+
+    public static String circleSettingParams(String sid, String uid) {
+        return url("norreDor/getCircleSetting", "sid", sid, "uid", uid);
+    }
+
+    public static String socialInfoParams(String sid, String aid, String uid) {
+        return url("norreDor/getSocialInfo", "sid", sid, "aid", aid, "uid", uid);
+    }
+
+    public static String noticeInfoParams(String sid, String noticeID, String uid) {
+        return url("norreDor/getNorreDorNoticeInfo", "sid", sid, "noticeID", noticeID, "uid", uid);
+    }
 }

@@ -4,7 +4,7 @@ import app.webview.RequestParams;
 
 import app.net.RequestManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import com.galvovex.sbxiangxinews.topicPlus.bean.MyTopicCommentBean;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 import topicview.MyCommentView;
 
@@ -48,7 +48,7 @@ public class MyCommentsPresenter implements BasePresenter {
         this.context = context;
         this.listType = listType;
         this.view = view;
-        this.cache = CacheManager.get(ReaderApplication.applicationContext);
+        this.cache = CacheManager.getInstance(ReaderApplication.applicationContext);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MyCommentsPresenter implements BasePresenter {
         // a newer loadPage call changes how an older response is delivered.
         this.rowNumber = rowNumber;
         this.lastId = lastId;
-        HashMap<String, String> baseParams = RequestParams.getBaseParams();
+        HashMap<String, String> baseParams = RequestParams.getCommonParams();
         RequestManager.getInstance().retryCount = 0;
         String uid = baseParams.get("uid");
         // Example: uid "7", rowNumber 20 and lastId 345 give the key "720345".

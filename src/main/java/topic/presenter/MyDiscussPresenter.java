@@ -4,7 +4,7 @@ import app.webview.RequestParams;
 
 import app.net.RequestManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import com.galvovex.sbxiangxinews.topicPlus.bean.TopicListBean;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 import topicview.MyDiscussView;
 import topicview.MyFollowView;
@@ -104,8 +104,8 @@ public class MyDiscussPresenter implements BasePresenter  {
                             if(!jsonObj.optBoolean("success")){
                                 // The expired token is dropped and the request repeats with the
                                 // same callback, so the original caller still gets the result.
-                                if(RequestParams.isTokenExpired(msg)){
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                if(RequestParams.isTokenInvalid(msg)){
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyDiscussList(uid, pageNum, callback);
                                 }else{
                                     onError(msg);
@@ -168,8 +168,8 @@ public class MyDiscussPresenter implements BasePresenter  {
                         String msg = jsonObj.optString("msg","");
                         if(jsonObj.has("success")){
                             if(!jsonObj.optBoolean("success")){
-                                if(RequestParams.isTokenExpired(msg)){
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                if(RequestParams.isTokenInvalid(msg)){
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadMyFollowList(uid, pageNum);
                                 }else{
                                     onError(msg);

@@ -4,7 +4,7 @@ import app.webview.RequestParams;
 
 import app.net.RequestManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.adv.bean.ColumenAdvBean;
@@ -16,7 +16,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.util.AnalyticsReporter;
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 import topicview.DiscussContentView;
 import topicview.TopicAdvView;
@@ -220,7 +220,7 @@ public class TopicDetailPresenter implements BasePresenter {
      * success flag and a list; both end up as a list for callback.
      */
     public void loadTopicAdv(String topicID, ResultCallback<List<ColumenAdvBean.ListBean>> callback){
-        HashMap<String, String> baseParams = RequestParams.getBaseParams();
+        HashMap<String, String> baseParams = RequestParams.getCommonParams();
         // The retry counter lives on the shared RequestManager instance, so each new request
         // starts it from zero.
         RequestManager.getInstance().retryCount = 0;
@@ -305,8 +305,8 @@ public class TopicDetailPresenter implements BasePresenter {
                                 // An expired token is removed from the cache and the same page is
                                 // requested again. Other failures go to onError with the server
                                 // message.
-                                if(RequestParams.isTokenExpired(msg)){
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                if(RequestParams.isTokenInvalid(msg)){
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussList(topicId, uid, pageNum);
                                 }else{
                                     onError(msg);
@@ -356,7 +356,7 @@ public class TopicDetailPresenter implements BasePresenter {
      */
     public void loadDiscussContent(final String discussId){
         RequestManager.getInstance().retryCount = 0;
-        HashMap<String ,String> baseParams = RequestParams.getBaseParams();
+        HashMap<String ,String> baseParams = RequestParams.getCommonParams();
         String myUid = baseParams.get("uid");
         String api = "/topicApi/getTopicDiscussContentDy";
         String path = buildDiscussContentUrl(discussId,myUid);
@@ -372,8 +372,8 @@ public class TopicDetailPresenter implements BasePresenter {
                         String msg = jsonObj.optString("msg","");
                         if(jsonObj.has("success")){
                             if(!jsonObj.optBoolean("success")){
-                                if(RequestParams.isTokenExpired(msg)){
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                if(RequestParams.isTokenInvalid(msg)){
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadDiscussContent(discussId);
                                 }else{
                                     onError(msg);
@@ -411,7 +411,7 @@ public class TopicDetailPresenter implements BasePresenter {
      * header succeeds. The uid parameter is not used; uid comes from the base parameters.
      */
     public void loadTopicInfo(final String topicId, final String uid, final String pageNum){
-        HashMap<String, String> baseParams = RequestParams.getBaseParams();
+        HashMap<String, String> baseParams = RequestParams.getCommonParams();
         RequestManager.getInstance().retryCount = 0;
         String myuid = baseParams.get("uid");
         String key = myuid+topicId;
@@ -435,8 +435,8 @@ public class TopicDetailPresenter implements BasePresenter {
                              boolean success = jsonRoot.optBoolean("success");
                              String errorMsg = jsonRoot.optString("msg", "");
                              if (!success) {
-                                 if (RequestParams.isTokenExpired(errorMsg)) {
-                                     CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                 if (RequestParams.isTokenInvalid(errorMsg)) {
+                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                      // Retries with myuid rather than uid; the repeat reads uid
                                      // from the base parameters again anyway.
                                      loadTopicInfo(topicId, myuid, pageNum);
@@ -475,7 +475,7 @@ public class TopicDetailPresenter implements BasePresenter {
     private String buildDiscussListUrl(String topicID,String pageNum){
         String endPointMain = "https://h5.newsapp.example/api/";
         String basePath = endPointMain.replace("api/", "") + "topicApi/getDiscussListDy";
-        HashMap<String, String> baseParams = RequestParams.getBaseParams();
+        HashMap<String, String> baseParams = RequestParams.getCommonParams();
 
         String sid = "YOUR_SITE_ID";
         String url = basePath + "?sid=" + sid;

@@ -4,14 +4,14 @@ import app.webview.RequestParams;
 
 import app.net.RequestManager;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.topicPlus.bean.TopicListBean;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 import topicview.TopicListView;
 
@@ -72,8 +72,8 @@ public class TopicListPresenter implements BasePresenter {
                         String msg = jsonObj.optString("msg","");
                         if(jsonObj.has("success")){
                             if(!jsonObj.optBoolean("success")){
-                                if(RequestParams.isTokenExpired(msg)){
-                                    CacheManager.get(ReaderApplication.applicationContext).remove("app_token");
+                                if(RequestParams.isTokenInvalid(msg)){
+                                    CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     loadTopicList(uid,rowNumber,lastId,catalogId);
                                 }else{
                                     onError(msg);

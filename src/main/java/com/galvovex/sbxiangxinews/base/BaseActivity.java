@@ -141,4 +141,33 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
+
+    /** Set once the upload credential (the app token) is at hand, so ImageUploader may send. */
+    public boolean initSuccessOss;
+
+    /** Gets the upload credential; initSuccessOss tells when it has come. */
+    public void initOSS() {
+        app.net.RequestManager.getInstance().fetchAppToken(token -> initSuccessOss = true);
+    }
+
+    /** Colours the status bar with the theme. */
+    public void setStatusBar() {
+        getWindow().setStatusBarColor(dialogColor);
+    }
+
+    /** Runs what waits for the privacy agreement: the agreement is kept for the next starts. */
+    public void initSDKMethod() {
+        mCache.put("isAgreePrivacy", String.valueOf(readApp.isAgreePrivacy));
+    }
+
+    /** Asks for the phone state once the user has agreed to the privacy terms. */
+    public void checkReadPhoneStatusPermissions() {
+        if (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, 2);
+        }
+    }
+
+    /** Leaves what the screen is doing; a screen with unsaved input asks first. */
+    public void cancelAction() {
+    }
 }

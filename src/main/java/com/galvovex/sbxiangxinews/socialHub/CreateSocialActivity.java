@@ -53,7 +53,7 @@ import topic.presenter.ImageUploader;
 
 import toast.ToastUtils;
 
-import mvp.BaseView;
+import base.BaseView;
 import uploadview.UploadCallback;
 import callback.ResultCallback;
 
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import theme.DarkModeUtils;
+import tools.DarkModeUtils;
 import theme.ThemeGrayHelper;
 
 import picker.MediaPicker;
@@ -334,7 +334,7 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
         String mediaHint = String.format(mContext.getResources().getString(R.string.permission_media_hint), "示例新闻");
         ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest(this, mediaHint, new ReaderApplication.PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean result) {
+            public void onResult(boolean result) {
                 if (result) {
                     // One image only, compressed and cropped, no camera. Request code 188 marks
                     // the header and 189 the background, and onActivityResult depends on that

@@ -1,0 +1,77 @@
+package com.galvovex.sbxiangxinews.topicPlus.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.topicPlus.bean.TopicListBean;
+
+import java.util.ArrayList;
+
+import topic.presenter.TopicListPresenter;
+import topicview.TopicListView;
+
+/**
+ * The topics of a catalog (extra "catalogID", 0 for all), ten a page; a row opens the topic.
+ */
+public class TopicListActivity extends TopicHostActivity implements TopicListView {
+    static final int ROWS = 10;
+    final ArrayList<TopicListBean.ListBean> topics = new ArrayList<>();
+    TopicListPresenter presenter;
+    private int catalogID;
+    private int lastTopicID;
+
+    @Override
+    protected void getBundleExtras(Bundle extras) {
+        catalogID = extras.getInt("catalogID");
+    }
+
+    @Override
+    protected String ActivityTitle() {
+        return getString(R.string.topic_list_title);
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new TopicListPresenter(this);
+        presenter.loadTopicList(uid(), ROWS, 0, catalogID);
+    }
+
+    @Override
+    protected void onMore() {
+        presenter.loadTopicList(uid(), ROWS, lastTopicID, catalogID);
+    }
+
+    @Override
+    protected void onRowClick(int position) {
+        startActivity(new Intent(this, TopicDetailActivity.class).putExtra("topicID", topics.get(position).getTopicID()));
+    }
+
+    @Override
+    public void setLoadMoreInfo(boolean hasMore, int lastTopicID, TopicListBean bean) {
+        this.lastTopicID = lastTopicID;
+        more.setVisibility(hasMore ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setTopicListData(TopicListBean bean) {
+        if (bean != null && bean.getList() != null) {
+            for (TopicListBean.ListBean topic : bean.getList()) {
+                topics.add(topic);
+                rows.add(topic.title);
+            }
+        }
+        header.setText(topics.isEmpty() ? getString(R.string.topic_empty) : "");
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.cancelRequests();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,32 @@
+package com.galvovex.sbxiangxinews.util;
+
+import java.util.HashMap;
+
+import app.net.RequestManager;
+import app.webview.RequestParams;
+
+/** Sends the user's actions to the server's statistics; nobody waits for the answer. */
+public final class AnalyticsReporter {
+    private static final AnalyticsReporter INSTANCE = new AnalyticsReporter();
+
+    private AnalyticsReporter() {
+    }
+
+    public static AnalyticsReporter getInstance() {
+        return INSTANCE;
+    }
+
+    /** What the user published: a title, its text, and its kind (10: a circle or a discussion). */
+    public void report(String title, String content, int type) {
+        HashMap<String, String> params = RequestParams.getCommonParams();
+        HashMap<String, String> form = new HashMap<>();
+        form.put("sid", params.get("sid"));
+        form.put("uid", params.get("uid"));
+        form.put("deviceID", params.get("deviceID"));
+        form.put("source", params.get("source"));
+        form.put("title", String.valueOf(title));
+        form.put("content", String.valueOf(content));
+        form.put("type", String.valueOf(type));
+        RequestManager.getInstance().postForm("api/reportEvent", form, null);
+    }
+}

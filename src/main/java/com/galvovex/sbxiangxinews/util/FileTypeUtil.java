@@ -1,0 +1,28 @@
+package com.galvovex.sbxiangxinews.util;
+
+import picker.MediaPicker;
+
+/** The engines the app hands the gallery when the user picks files. */
+public final class FileTypeUtil {
+    private FileTypeUtil() {
+    }
+
+    /** Shows the gallery's pictures. */
+    public static class ImageEngine implements MediaPicker.ImageEngine {
+    }
+
+    /** Crops a picked picture to the width:height ratio given. */
+    public static class CropEngine implements MediaPicker.CropEngine {
+        public final int aspectX;
+        public final int aspectY;
+
+        public CropEngine(int aspectX, int aspectY) {
+            this.aspectX = aspectX;
+            this.aspectY = aspectY;
+        }
+    }
+
+    /** Receives the gallery's choice (the screens read it in onActivityResult). */
+    public static class ResultListener implements MediaPicker.ResultListener {
+    }
+}

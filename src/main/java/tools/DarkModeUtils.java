@@ -1,0 +1,23 @@
+package tools;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
+
+/** The app's dark mode and the system versions it depends on. */
+public final class DarkModeUtils {
+    private DarkModeUtils() {
+    }
+
+    /** The style of screens the app opens from outside code (the gallery): dark or normal. */
+    public static int getThemeStyle(Context context) {
+        return ((ReaderApplication) context.getApplicationContext()).isDarkMode ? R.style.MyAppThemeDark : R.style.MyAppTheme;
+    }
+
+    /** Android 10 (Q) or later, where files are read through their own paths. */
+    public static boolean isAndroidQ() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+}

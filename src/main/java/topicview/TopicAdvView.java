@@ -1,0 +1,5 @@
+package topicview;
+
+/** A topic's ads; they arrive through the callback of TopicDetailPresenter.loadTopicAdv. */
+public interface TopicAdvView {
+}
