@@ -88,6 +88,8 @@ public class NewsServer {
         SubscribeRoutes.install(this);
         PayRoutes.install(this);
         PoliticsRoutes.install(this);
+        SocialRoutes.install(this);
+        UploadRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

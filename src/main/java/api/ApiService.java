@@ -120,4 +120,9 @@ public interface ApiService {
     /** Uploads a file as the request body. */
     @POST
     Call<String> uploadImage(@Header("wToken") String wToken, @Url String url, @Header("authtoken") String authtoken, @Body RequestBody file);
+
+    /** Uploads one file (multipart) into a folder of the server's files; replies {success, url}. */
+    @retrofit2.http.Multipart
+    @POST
+    Call<String> uploadFile(@Url String url, @Header("authtoken") String authtoken, @retrofit2.http.Part("folder") String folder, @retrofit2.http.Part("type") String type, @retrofit2.http.Part okhttp3.MultipartBody.Part file);
 }

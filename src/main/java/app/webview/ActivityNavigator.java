@@ -1,17 +1,23 @@
 package app.webview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
-/** Opens the app's screens from what a caller hands over. */
-public class ActivityNavigator {
+import com.galvovex.sbxiangxinews.home.ui.service.HomeServiceWebViewActivity;
 
-    /** A link's web page (bundle: url, title, isShowShare). */
-    public static void startLinkWebView(Context context, Bundle bundle) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString("url")));
-        intent.putExtras(bundle);
+/** Opens the app's shared screens. */
+public final class ActivityNavigator {
+    private ActivityNavigator() {
+    }
+
+    /** A web page: extras url, columnName (its title) and isShowShare. */
+    public static void openWebPage(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, HomeServiceWebViewActivity.class).putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

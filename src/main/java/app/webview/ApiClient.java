@@ -99,4 +99,12 @@ public class ApiClient {
             failed.accept("");
         }
     }
+
+    private static final picker.MediaPicker.ImageLoader IMAGE_LOADER = new picker.MediaPicker.ImageLoader() {
+    };
+
+    /** What shows the pictures of the device's gallery. */
+    public picker.MediaPicker.ImageLoader getImageLoader() {
+        return IMAGE_LOADER;
+    }
 }

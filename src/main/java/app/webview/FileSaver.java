@@ -41,4 +41,9 @@ public final class FileSaver {
 
     /** The app's own folder of files. */
     public static String rootPath = ReaderApplication.applicationContext.getFilesDir().getPath();
+
+    /** The permissions to read the user's pictures on this system. */
+    public static String[] getPermissions() {
+        return android.os.Build.VERSION.SDK_INT >= 33 ? new String[]{android.Manifest.permission.READ_MEDIA_IMAGES} : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
+    }
 }

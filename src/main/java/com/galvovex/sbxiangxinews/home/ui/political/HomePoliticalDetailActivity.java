@@ -610,7 +610,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
     }
 
     private void loadHtmlContent(String html, WebView webView) {
-        if (readApp.isDarkMode && DarkModeUtils.supportsForceDark()) {
+        if (readApp.isDarkMode && DarkModeUtils.isAndroidQ()) {
             webView.getSettings().setForceDark(WebSettings.FORCE_DARK_ON);
         }
         String userAgentString = webView.getSettings().getUserAgentString();
@@ -647,7 +647,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                     bundle.putString("url", url);
                     bundle.putString("title", "");
                     bundle.putBoolean("isShowShare", false);
-                    ActivityNavigator.startLinkWebView(mContext, bundle);
+                    ActivityNavigator.openWebPage(mContext, bundle);
                 }
                 return true;
             }
