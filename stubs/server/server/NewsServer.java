@@ -82,6 +82,7 @@ public class NewsServer {
         CoreRoutes.install(this);
         TopicRoutes.install(this);
         QuaneRioRoutes.install(this);
+        NewsRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

@@ -10,8 +10,8 @@ import com.galvovex.sbxiangxinews.comment.ui.CommentActivity;
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import auth.ApiCallback;
-import launcher.LoginActivityLauncher;
+import core.ApiCallback;
+import login.LoginActivityLauncher;
 
 import java.util.HashMap;
 
@@ -49,7 +49,7 @@ public class CommentLauncher {
      */
     public static void openCommentPage(Activity activity,boolean isShowKeyBord, ReaderApplication application, Context mContext, Account account, String rootID, String title, String columnFullName, int articleType, int sourceType) {
         Intent intent = new Intent();
-        if (!ApiCallback.isLoggedIn && !application.configBean.DetailsSetting.isOpenNotLoggedInCommitComment) {//没登录不能评论
+        if (!ApiCallback.isLogined && !application.configBean.DetailsSetting.isOpenNotLoggedInCommitComment) {//没登录不能评论
             Bundle bundle = new Bundle();
             bundle.putBoolean("isRedirectLogin", true);
             bundle.putBoolean("isdetail", true);

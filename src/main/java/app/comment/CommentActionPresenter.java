@@ -15,14 +15,14 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import b5.ResultCallback;
-import l4.ApiFactory;
-import l4.ApiService;
-import m5.SignUtils;
+import callback.ResultCallback;
+import api.ApiFactory;
+import api.ApiService;
+import crypto.SignUtils;
 import app.net.RequestManager;
-import z3.CommentActionView;
+import app.commentview.CommentActionView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -77,7 +77,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String apptoken) {
-                final HashMap<String, String> maps = RequestParams.getBaseParams("");
+                final HashMap<String, String> maps = RequestParams.getCommonParams();
 
                 try {
                     paramsTemp.put("deviceID", maps.get("deviceID"));
@@ -94,7 +94,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String appVersion = (String) maps.get("appVersion");
                     String encry = null;
 
-                    String url = StringUtils.buildUrl(apptoken, "/api/delMyCommentDy");
+                    String url = StringUtils.buildSignKey(apptoken, "/api/delMyCommentDy");
 
                     // The field order must match what the server hashes. userID and commentID come
                     // from the caller's map.
@@ -105,14 +105,14 @@ public class CommentActionPresenter implements BasePresenter {
 
                     String Url_log = getDeleteUrl();
 
-                    String dataParam = StringUtils.encodeRequest(null, paramsTemp);
+                    String dataParam = StringUtils.buildUrl(null, paramsTemp);
 
                     call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // A failed delete is reported with commentID -1.
-                            c_2.c().l(new CommentDeleteMsg(message, -1, false));
+                            EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
                         }
 
                         @Override
@@ -128,12 +128,12 @@ public class CommentActionPresenter implements BasePresenter {
                                     message = json1.optString("msg", "");
                                     String commentID = json1.getString("commentID");
                                     if (success) {
-                                        c_2.c().l(new CommentDeleteMsg(message, Integer.parseInt(commentID), true));
+                                        EventBus.getDefault().post(new CommentDeleteMsg(message, Integer.parseInt(commentID), true));
                                     } else {
-                                        c_2.c().l(new CommentDeleteMsg(message, Integer.parseInt(commentID), false));
+                                        EventBus.getDefault().post(new CommentDeleteMsg(message, Integer.parseInt(commentID), false));
                                     }
                                 } catch (JSONException e) {
-                                    c_2.c().l(new CommentDeleteMsg(message, -1, false));
+                                    EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
                                 }
 
                             }
@@ -166,7 +166,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String apptoken) {
-                final HashMap<String, String> maps = RequestParams.getBaseParams("");
+                final HashMap<String, String> maps = RequestParams.getCommonParams();
                 try {
                     paramsTemp.put("deviceID", maps.get("deviceID"));
                     paramsTemp.put("source", maps.get("source"));
@@ -175,7 +175,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String userName = (String) paramsTemp.get("userName");
                     // Only the signature uses the encoded userName. The map that is sent keeps the
                     // original value.
-                    userName = StringUtils.encodeText(userName);
+                    userName = StringUtils.encode(userName);
                     final String nonce = maps.get("nonce");
                     final String deviceID = maps.get("deviceID");
                     String tenant = maps.get("tenant");
@@ -186,7 +186,7 @@ public class CommentActionPresenter implements BasePresenter {
                     String appVersion = (String) maps.get("appVersion");
                     String encry = null;
 
-                    String url = StringUtils.buildUrl(apptoken, "/api/submitCommentPro");
+                    String url = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
 
                     // "topic" is signed between sourceType and articleType.
                     String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + userName + paramsTemp.get("rootID") + paramsTemp.get("parentID") + paramsTemp.get("sourceType") + overBody + paramsTemp.get("articleType") + deviceID + source;
@@ -196,7 +196,7 @@ public class CommentActionPresenter implements BasePresenter {
 
                     String Url_log = getSubmitUrl();
 
-                    String dataParam = StringUtils.encodeRequest(null, paramsTemp);
+                    String dataParam = StringUtils.buildUrl(null, paramsTemp);
 
                     call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
 

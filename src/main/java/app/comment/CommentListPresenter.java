@@ -11,13 +11,13 @@ import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import b5.ResultCallback;
-import i4.CacheManager;
-import l4.ApiFactory;
-import l4.ApiService;
-import m5.SignUtils;
+import callback.ResultCallback;
+import cache.CacheManager;
+import api.ApiFactory;
+import api.ApiService;
+import crypto.SignUtils;
 import app.net.RequestManager;
-import z3.CommentListView;
+import commentview.CommentListView;
 
 import org.json.JSONObject;
 
@@ -85,7 +85,7 @@ public class CommentListPresenter implements BasePresenter {
         Account account = getLoginAccount();
         // "-2" marks a request made without a logged-in account.
         String userId = account != null ? "" + account.getUid() : "-2";
-        HashMap maps = RequestParams.getBaseParams();
+        HashMap maps = RequestParams.getCommonParams();
         String version = (String) maps.get("version");
         String resVersion = (String) maps.get("resVersion");
         String appVersion = (String) maps.get("appVersion");
@@ -93,7 +93,7 @@ public class CommentListPresenter implements BasePresenter {
         String source = (String) maps.get("source");
         String encry = null;
         try {
-            String url = StringUtils.buildUrl(apptoken, "/api/getCommentsDy");
+            String url = StringUtils.buildSignKey(apptoken, "/api/getCommentsDy");
             // The field order must match what the server hashes. isRelTime goes into the URL but
             // not into the signature. Because the left side is already a String, numbers are
             // appended as text, so rootID 42 with sourceType 1 adds "421" and not 43.
@@ -122,7 +122,7 @@ public class CommentListPresenter implements BasePresenter {
 
         String userId = account != null ? "" + account.getUid() : "-2";
 
-        HashMap maps = RequestParams.getBaseParams();
+        HashMap maps = RequestParams.getCommonParams();
         String version = (String) maps.get("version");
         String resVersion = (String) maps.get("resVersion");
         String deviceID = (String) maps.get("deviceID");
@@ -130,7 +130,7 @@ public class CommentListPresenter implements BasePresenter {
         String encry = null;
 
         try {
-            String url = StringUtils.buildUrl(apptoken, "/api/getHotCommentsDy");
+            String url = StringUtils.buildSignKey(apptoken, "/api/getHotCommentsDy");
             // The two trailing zeros stand for lastFileID and rowNumber, which are fixed at 0 for
             // hot comments. They are appended as text, so sourceType 1 yields "...100..." and not
             // a sum.
@@ -184,14 +184,14 @@ public class CommentListPresenter implements BasePresenter {
         public void onSuccess(String apptoken) {
             // The base params are read once, so the nonce and timestamp in the signed URL match
             // those sent in the headers and those later used to decrypt the reply.
-            final HashMap<String, String> maps = RequestParams.getBaseParams();
+            final HashMap<String, String> maps = RequestParams.getCommonParams();
             try {
                 String nonce = maps.get("nonce");
                 String tenant = maps.get("tenant");
                 String timeStamp = maps.get("timeStamp");
                 String url = buildHotCommentsUrl(rootID, sourceType, nonce, tenant, timeStamp, apptoken);
                 ApiService api = ApiFactory.create(ApiService.class);
-                String dataParam = StringUtils.encodeRequest(url, null);
+                String dataParam = StringUtils.buildUrl(url, null);
                 hotCommentsCall = api.getComments(dataParam, url, tenant, apptoken, timeStamp, nonce, maps.get("version"), maps.get("UserAgent"));
                 hotCommentsCall.enqueue(new HotCommentCallback(this, nonce, maps));
 
@@ -227,7 +227,7 @@ public class CommentListPresenter implements BasePresenter {
                         // The reply is decrypted with the nonce and deviceID of this request. A
                         // later request's nonce would not match.
                         final String decrypt = StringUtils.decrypt(nonce, (String) maps.get("deviceID"), responseBody);
-                        final JSONObject json = new JSONObject(response.body().toString());
+                        final JSONObject json = new JSONObject(decrypt);
                         // A reply that has both "success" and "msg" is a status envelope. A reply
                         // without them is treated as decrypted comment data directly.
                         if (json.has("success") && json.has("msg")) {
@@ -323,7 +323,7 @@ public class CommentListPresenter implements BasePresenter {
 
         @Override
         public void onSuccess(String apptoken) {
-            final HashMap<String, String> maps = RequestParams.getBaseParams();
+            final HashMap<String, String> maps = RequestParams.getCommonParams();
             try {
                 String nonce = maps.get("nonce");
                 String tenant = maps.get("tenant");
@@ -332,7 +332,7 @@ public class CommentListPresenter implements BasePresenter {
                 // printed, so neither the view nor the callback is told.
                 String url = buildCommentsUrl(Integer.parseInt(rootID), sourceType, lastFileID, rowNumber, isRelTime, nonce, tenant, timeStamp, apptoken);
                 ApiService api = ApiFactory.create(ApiService.class);
-                String dataParam = StringUtils.encodeRequest(url, null);
+                String dataParam = StringUtils.buildUrl(url, null);
                 commentsCall = api.getComments(dataParam, url, tenant, apptoken, timeStamp, nonce, maps.get("version"), maps.get("UserAgent"));
                 commentsCall.enqueue(new CommentListCallback(this));
 
@@ -405,9 +405,9 @@ public class CommentListPresenter implements BasePresenter {
                                 // Token rejected: drop the cached token and request again
                                 if (RequestParams.isTokenInvalid(json.optString("msg"))) {
                                     loader.presenter.prefs.remove("app_token");
-                                    if (loader.presenter.hotRetryCount < 3) {
+                                    if (loader.presenter.commentsRetryCount < 3) {
                                         loader.presenter.loadComments(loader.rootID, loader.sourceType, loader.lastFileID, loader.rowNumber, loader.isRelTime, loader.isRealTime,loader.callback);
-                                        ++loader.presenter.hotRetryCount;
+                                        ++loader.presenter.commentsRetryCount;
                                     }
                                 } else {
                                     // A rejection that is not a token problem is reported like a

@@ -12,11 +12,11 @@ import com.galvovex.sbxiangxinews.bean.NoticeColumn;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
-import app.cache.CacheManager;
+import cache.CacheManager;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class NewsListPresenter implements BasePresenter {
                         }
                     }
 
-                    Logger.i("====2222====thisLastdocID==", lastDocId + "");
+                    Logger.info("====2222====thisLastdocID==", lastDocId + "");
                      // A nonzero row count divisible by 20 is read as "more pages may follow". For
                      // example, 40 gives true, while 37 or -1 give false.
                      if(rowNumber != 0 && rowNumber % 20 == 0){

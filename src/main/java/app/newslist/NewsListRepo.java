@@ -8,13 +8,13 @@ import com.galvovex.sbxiangxinews.home.model.NewsListService;
 
 import app.net.RequestManager;
 
-import app.cache.CacheManager;
+import cache.CacheManager;
 
-import app.crypto.SignUtils;
+import crypto.SignUtils;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import org.json.JSONObject;
 
@@ -85,15 +85,15 @@ public class NewsListRepo {
                 String deviceId = (String) params.get("deviceID");
                 String uid = (String) params.get("uid");
                 String timeStamp = (String) params.get("timeStamp");
-                String sign = SignUtils.sign(StringUtils.appendPath(token, "/api/getMyArticlesStat"), (String) params.get("tenant") + nonce + timeStamp + (String) params.get("version") + (String) params.get("appVersion") + (String) params.get("resVersion") + uid + columnId + page + "1" + pageSize + sortOrder + (String) params.get("deviceID") + (String) params.get("source"));
+                String sign = SignUtils.sign(StringUtils.buildSignKey(token, "/api/getMyArticlesStat"), (String) params.get("tenant") + nonce + timeStamp + (String) params.get("version") + (String) params.get("appVersion") + (String) params.get("resVersion") + uid + columnId + page + "1" + pageSize + sortOrder + (String) params.get("deviceID") + (String) params.get("source"));
                 String olderVersion = ReaderApplication.getInstace().olderVersion ? "1" : "0";
                 String urlParams = RequestParams.buildNewsListUrl((String) params.get("sid"), page, pageSize, sortOrder, (String) params.get("deviceID"), categoryName, columnId, type, (String) params.get("uid"), (String) params.get("source"), sign, "1");
-                Logger.debug("", "-loadNewsList-urlParams:" + urlParams);
+                Logger.d("", "-loadNewsList-urlParams:" + urlParams);
                 String cachedNewsList = repo.cache.get("news_list_" + urlParams);
                 if (cachedNewsList != null && !"null".equalsIgnoreCase(cachedNewsList) && cachedNewsList.length() > 0) {
                     if (callback != null && useCache) {
                         callback.onStart();
-                        Logger.debug("loadNewsList", "loadNewsList-result:" + cachedNewsList);
+                        Logger.d("loadNewsList", "loadNewsList-result:" + cachedNewsList);
                         callback.onSuccess(cachedNewsList);
                     }
                 }
@@ -131,7 +131,7 @@ public class NewsListRepo {
                 if (fetchTask.callback != null) {
                     String newsListCache = fetchTask.repo.cache.get("news_list_" + urlParams);
                     if (newsListCache != null && !"null".equalsIgnoreCase(newsListCache) && newsListCache.length() > 0) {
-                        Logger.debug("loadNewsList", "loadNewsList-result:" + newsListCache);
+                        Logger.d("loadNewsList", "loadNewsList-result:" + newsListCache);
                         fetchTask.callback.onSuccess(newsListCache);
                     } else {
                         fetchTask.callback.onError("");
@@ -143,13 +143,13 @@ public class NewsListRepo {
                 if (response != null && response.isSuccessful()) {
                     if (response.body() != null && response.body().toString() != null) {
                         String responseBody = response.body().toString();
-                        if (!StringUtils.isNullOrEmpty(responseBody)) {
+                        if (!StringUtils.isEmpty(responseBody)) {
                             try {
                                 String result = StringUtils.decrypt(nonce, deviceId, responseBody);
                                 JSONObject jsonObj = new JSONObject(result);
                                 if (jsonObj.has("success") && jsonObj.has("msg")) {
                                     if (!jsonObj.optBoolean("success")) {
-                                        if (RequestParams.isTokenError(jsonObj.optString("msg"))) {
+                                        if (RequestParams.isTokenInvalid(jsonObj.optString("msg"))) {
                                             CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                             if (fetchTask.repo.retryCount < 3) {
                                                 fetchTask.repo.loadNewsList(fetchTask.page, fetchTask.pageSize, fetchTask.sortOrder, fetchTask.type, fetchTask.categoryName, fetchTask.columnId, fetchTask.useCache, fetchTask.callback);
@@ -170,7 +170,7 @@ public class NewsListRepo {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.debug("JSON", "JSON:" + e.getMessage());
+                                Logger.d("JSON", "JSON:" + e.getMessage());
                                 onFailure(null, null);
                             }
                         } else {

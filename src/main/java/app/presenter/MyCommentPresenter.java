@@ -17,7 +17,7 @@ import callback.ResultCallback;
 import cache.CacheManager;
 import api.ApiFactory;
 import api.ApiService;
-import sign.SignUtils;
+import crypto.SignUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -121,7 +121,7 @@ public class MyCommentPresenter implements BasePresenter, ResultCallback<String>
 
             @Override
             public void onSuccess(String url) {
-                HashMap params = RequestParams.toParamMap(userId);
+                HashMap params = RequestParams.getCommonParams();
                 try {
                     final String nonce = (String) params.get("nonce");
                     final String deviceId = (String) params.get("deviceID");
@@ -129,7 +129,7 @@ public class MyCommentPresenter implements BasePresenter, ResultCallback<String>
                     // Values are concatenated without separators in a fixed order, so any change
                     // in order or set changes the signature. For example userId "42", pagesize 20
                     // and totalCount 40 add "422040".
-                    String appSign = SignUtils .sign(StringUtils.joinUrl(url,
+                    String appSign = SignUtils .sign(StringUtils.buildSignKey(url,
                             "/api/" + (commentType == 0 ? "getMyCommentDy" : "getMyCommentReply")),  
                             (String) params.get("tenant")+nonce +
                                     params.get("timeStamp") + 
@@ -141,7 +141,7 @@ public class MyCommentPresenter implements BasePresenter, ResultCallback<String>
                     apiService = ApiFactory.create(ApiService.class);
                     String content = ApiEndpoints.getService().buildMyCommentsQuery(commentType, userId, totalCount, "" + pagesize, 
                             (String) params.get("deviceID"), (String) params.get("source"), appSign);
-                    String sig = StringUtils.hash(content, null);
+                    String sig = StringUtils.buildUrl(content, null);
                     call = apiService.getMyComments(sig, content,(String) params.get("tenant"),url, 
                             (String)params.get("timeStamp"), 
                             nonce,
@@ -161,7 +161,7 @@ public class MyCommentPresenter implements BasePresenter, ResultCallback<String>
                                                 // Decrypted with the same nonce and device ID sent
                                                 // with this request, which is why both are captured
                                                 // as finals.
-                                                jsonText = StringUtils.decryptResponse(nonce, deviceId, jsonText);
+                                                jsonText = StringUtils.decrypt(nonce, deviceId, jsonText);
                                                 if (commentType == 0) {
                                                     // Keyed by offset, so the page starting at 40 is
                                                     // stored as "my_comment40".

@@ -13,7 +13,7 @@ import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 import cache.CacheManager;
 import ui.NewsListView;
 import callback.ResultCallback;
-import log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class NewsListPresenter implements BasePresenter {
      * a fileID.
      */
     public void loadNews(int lastDocId,int lastRowID,int adLastID) {
-        Logger.debug(TAG, TAG + "loadNewsListData--time");
+        Logger.d(TAG, TAG + "loadNewsListData--time");
         this.lastDocId = lastDocId;
         this.lastRowId  = lastRowID;
         fetchNewsList(lastDocId,lastRowID,adLastID);
@@ -169,8 +169,8 @@ public class NewsListPresenter implements BasePresenter {
                             adLastId = adLastID;
                         }
                     }
-                    Logger.debug(TAG, TAG + "-loadNewsListData-rowNumber:" + rowNumber);
-                    Logger.debug(TAG, TAG + "-loadNewsListData-adLastID:" + adLastId);
+                    Logger.d(TAG, TAG + "-loadNewsListData-rowNumber:" + rowNumber);
+                    Logger.d(TAG, TAG + "-loadNewsListData-adLastID:" + adLastId);
                     String closeApp = mainJson.optString("closeApp", "0");
                     //关闭app
                     if (!StringUtils.isEmpty(closeApp) && closeApp.equalsIgnoreCase("1")) {
@@ -178,10 +178,10 @@ public class NewsListPresenter implements BasePresenter {
                         return;
                     }
                 } catch (Exception e) {
-                    Logger.debug(TAG, TAG + "-loadNewsListData-e-" + e.toString());
+                    Logger.d(TAG, TAG + "-loadNewsListData-e-" + e.toString());
                 }
 
-                Logger.debug(TAG, TAG + "-loadNewsListData-map-" + mapJson.toString());
+                Logger.d(TAG, TAG + "-loadNewsListData-map-" + mapJson.toString());
                 ArrayList<HashMap<String, String>> mapArrayList = ArticleListBuilder.build(mapJson, 0);
                 for (int i = 0; i < mapArrayList.size(); i++) {
                     // Only rows built from the response get videoState "1". Rows inserted by
@@ -193,7 +193,7 @@ public class NewsListPresenter implements BasePresenter {
                 expandRecArticles(mapArrayList);
 
                 int dataCount = mapArrayList.size();
-                Logger.debug(TAG, TAG + "-loadNewsListData-dataLists-" + mapArrayList.size());
+                Logger.d(TAG, TAG + "-loadNewsListData-dataLists-" + mapArrayList.size());
 
                 //加载更多控制
                 if (dataCount > 0) {
@@ -214,9 +214,9 @@ public class NewsListPresenter implements BasePresenter {
                 } else {
                     view.updatePaging(false, lastDocId,rowNumber,adLastId);
                 }
-                Logger.debug(TAG, TAG + "-loadNewsListData-thisLastdocID:" + lastDocId);
+                Logger.d(TAG, TAG + "-loadNewsListData-thisLastdocID:" + lastDocId);
 
-                Logger.debug(TAG, TAG + "-loadNewsListData-isLoadMore:" + isLoadMore);
+                Logger.d(TAG, TAG + "-loadNewsListData-isLoadMore:" + isLoadMore);
                 // Reads the field set by refresh() or loadMore(). A loadMore page is appended
                 // without hideLoading. Otherwise the list is replaced and loading is hidden.
                 if (isLoadMore) {

@@ -7,8 +7,8 @@ import com.galvovex.sbxiangxinews.home.model.NewsListService;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
 import callback.ResultCallback;
-import sign.SignUtils;
-import log.Logger;
+import crypto.SignUtils;
+import logging.Logger;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ class NewsListRequest implements ResultCallback<String> {
 
     @Override
     public void onSuccess(String url) {
-        HashMap params = RequestParams.defaultParams();
+        HashMap params = RequestParams.getCommonParams();
         try {
             final String nonce = (String) params.get("nonce");
             final String deviceId = (String) params.get("deviceID");
@@ -65,7 +65,7 @@ class NewsListRequest implements ResultCallback<String> {
             // version "1", page 0 and pageSize 20 add "t121020".
             String appSign = SignUtils
                     .sign(StringUtils.
-                                    joinUrl(url,
+                                    buildSignKey(url,
                                             "/api/getMyArticlesStat"),
                             (String) params.get("tenant") + nonce +
                                     params.get("timeStamp") +
@@ -95,7 +95,7 @@ class NewsListRequest implements ResultCallback<String> {
                     , appSign
                     , version);
 
-            Logger.debug("", "-loadNewsList-urlParams:" + urlParams);
+            Logger.d("", "-loadNewsList-urlParams:" + urlParams);
             // The key is the whole built query string, the same key the response callback writes.
             String json = loader.cacheManager.get("news_list_" + urlParams);
             // With useCache set, the cached copy arrives before the network result, so the
@@ -103,7 +103,7 @@ class NewsListRequest implements ResultCallback<String> {
             if (json != null && !"null".equalsIgnoreCase(json) && json.length() > 0) {
                 if (callback != null && useCache) {
                     callback.onStart();
-                    Logger.debug("loadNewsList", "loadNewsList-result:" + json);
+                    Logger.d("loadNewsList", "loadNewsList-result:" + json);
                     callback.onSuccess(json);
                 }
             }

@@ -6,7 +6,7 @@ import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
 import cache.CacheManager;
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 
@@ -38,10 +38,10 @@ class NewsListResponseCallback implements Callback{
         if (request.callback != null) {
             String json = request.loader.cacheManager.get("news_list_" + query);
             if (json != null && !"null".equalsIgnoreCase(json) && json.length() > 0) {
-                Logger.debug("loadNewsList", "loadNewsList-result:" + json);
+                Logger.d("loadNewsList", "loadNewsList-result:" + json);
                 request.callback.onSuccess(json);
             } else {
-                request.callback.onFail("");
+                request.callback.onError("");
             }
         }
     }
@@ -54,7 +54,7 @@ class NewsListResponseCallback implements Callback{
                 String jsonText = objResp.toString();
                 if (!StringUtils.isEmpty(jsonText)) {
                     try {
-                        jsonText = StringUtils.decryptResponse(nonce, deviceId, jsonText);
+                        jsonText = StringUtils.decrypt(nonce, deviceId, jsonText);
                         JSONObject models = new JSONObject(jsonText);
 
                         // A body with both success and msg is a status envelope; anything else is
@@ -64,7 +64,7 @@ class NewsListResponseCallback implements Callback{
 
                             if (!success) {
 
-                                if (RequestParams.isTokenExpired(models.optString("msg"))) {
+                                if (RequestParams.isTokenInvalid(models.optString("msg"))) {
                                     // Drop the expired token and load again
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     // Arguments go back in loadNewsList's own order, undoing the
@@ -99,7 +99,7 @@ class NewsListResponseCallback implements Callback{
                         }
 
                     } catch (Exception e) {
-                        Logger.debug("JSON", "JSON:" + e.getMessage());
+                        Logger.d("JSON", "JSON:" + e.getMessage());
                         onFailure(null, null);
                     }
                 } else {

@@ -80,4 +80,39 @@ public final class RequestParams {
     public static String buildColumnsParamsWithId(String sid, String columnId, String deviceID, String extraId, String uid, String source, String sign) {
         return url("api/getColumnsDy", "sid", sid, "columnId", columnId, "deviceID", deviceID, "extraId", extraId, "uid", uid, "source", source, "sign", sign);
     }
+
+    /** A column's news list; signed with the path /api/getMyArticlesStat. */
+    public static String buildNewsListUrl(String sid, int columnId, int lastFileID, int rowNumber, String deviceID, String columnName, String keyword, int adLastID, String uid, String source, String sign, String version) {
+        return url("api/getMyArticlesStat", "sid", sid, "columnId", columnId, "lastFileID", lastFileID, "rowNumber", rowNumber, "deviceID", deviceID, "columnName", columnName, "keyword", keyword, "adLastID", adLastID, "uid", uid, "source", source, "sign", sign, "version", version);
+    }
+
+    public static String buildLiveListUrl(String uid, int lastFileID, int listPosition, String articleId, int sortType, int isNew, String deviceID, String source, String sign) {
+        return url("api/getLiveListDy", "uid", uid, "lastFileID", lastFileID, "listPosition", listPosition, "articleId", articleId, "sortType", sortType, "isNew", isNew, "deviceID", deviceID, "source", source, "sign", sign);
+    }
+
+    /** The article JSON (unsigned). */
+    public static String buildArticleUrl(int dataType, int dataId, String sid) {
+        return url("api/getArticle", "dataType", dataType, "dataId", dataId, "sid", sid);
+    }
+
+    public static String buildReportArticleListParams(String reportId, String sid, int pageIndex, int pageSize, String deviceID, String version, String uid, String source, String sign) {
+        return url("userReport/getUserReportArticleList", "reportId", reportId, "sid", sid, "pageIndex", pageIndex, "pageSize", pageSize, "deviceID", deviceID, "version", version, "uid", uid, "source", source, "sign", sign);
+    }
+
+    public static String buildFollowTagArticlesParams(String sid, int columnId, int lastArticleId, int followRowNumber, int pageIndex, int pageSize, String deviceID, String version, String uid, String source, String sign) {
+        return url("api/getMyFollowTagArticles", "sid", sid, "columnId", columnId, "lastArticleId", lastArticleId, "followRowNumber", followRowNumber, "pageIndex", pageIndex, "pageSize", pageSize, "deviceID", deviceID, "version", version, "uid", uid, "source", source, "sign", sign);
+    }
+
+    public static String buildTagArticlesParams(String sid, int pageIndex, int pageSize, int lastArticleId, String deviceID, String uid, String source, String sign) {
+        return url("api/getTagsArticles", "sid", sid, "pageIndex", pageIndex, "pageSize", pageSize, "lastArticleId", lastArticleId, "deviceID", deviceID, "uid", uid, "source", source, "sign", sign);
+    }
+
+    public static String buildArticlesDyParams(int articleType, String sid, int columnId, int pageIndex, int pageSize, int lastArticleId, String deviceID, String version, int pageOffset, String uid, boolean skipCache, String source, String sign) {
+        return url("api/getArticlesDy", "articleType", articleType, "sid", sid, "columnId", columnId, "pageIndex", pageIndex, "pageSize", pageSize, "lastArticleId", lastArticleId, "deviceID", deviceID, "version", version, "pageOffset", pageOffset, "uid", uid, "skipCache", skipCache, "source", source, "sign", sign);
+    }
+
+    /** The user's comments or the replies to them (path api/getMyCommentDy or api/getMyCommentReply). */
+    public static String buildMyCommentsQuery(String path, String sid, String userID, int offset, String pageSize, String deviceID, String source, String sign) {
+        return url(path, "sid", sid, "userID", userID, "offset", offset, "pageSize", pageSize, "deviceID", deviceID, "source", source, "sign", sign);
+    }
 }

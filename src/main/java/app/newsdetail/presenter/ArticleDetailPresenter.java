@@ -173,10 +173,10 @@ public class ArticleDetailPresenter {
             refreshTask = new TimerTask() {
                 @Override
                 public void run() {
-                    requestLiveList(articleId,uid,sortType);
+                    requestLiveList(uid,articleId,sortType);
 
                     loadComments(articleId);
-                    loadAudio(uid);
+                    loadAudio(articleId);
                     if (reporter != null) {
                         reporter.loadSeeLiving(true,liveInfo.linkID,liveInfo.fileId,null);
                     }
@@ -184,10 +184,10 @@ public class ArticleDetailPresenter {
             };
         }
         if (refreshTimer == null) {
-            requestLiveList(articleId,uid,sortType);
+            requestLiveList(uid,articleId,sortType);
 
             loadComments(articleId);
-            loadAudio(uid);
+            loadAudio(articleId);
             refreshTimer = new Timer();
             refreshTimer.schedule(refreshTask, refreshIntervalMs, refreshIntervalMs);
         }

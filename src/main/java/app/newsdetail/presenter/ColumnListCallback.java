@@ -10,7 +10,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 import app.webview.RequestParams;
 
@@ -43,7 +43,7 @@ class ColumnListCallback implements ResultCallback<String> {
     if (callback != null) {
       callback.onStart();
     }
-    HashMap<String, String> params = RequestParams.getColumnParams(cid);
+    HashMap<String, String> params = RequestParams.getCommonParams();
     try {
       String encryptKey = params.get("nonce");
       String deviceID = params.get("deviceID");
@@ -54,7 +54,7 @@ class ColumnListCallback implements ResultCallback<String> {
       final String signature = SignUtils.sign(StringUtils.buildSignKey(baseUrl,"/api/getSubColumnsDy"), params.get("tenant") + encryptKey + params.get("timeStamp") + params.get("version") + params.get("appVersion") + appVersion + cid + type + params.get("deviceID") + params.get("uid") + params.get("source"));
       presenter.apiService = ApiFactory.create(ApiService.class);
       needEncodeContent = presenter.buildSubColumnsUrl(sortType, cid,type,params.get("uid"),params.get("deviceID"),params.get("source"), signature);
-      String encodeContent = StringUtils.encode(needEncodeContent, null);
+      String encodeContent = StringUtils.buildUrl(needEncodeContent, null);
       presenter.listCall = presenter.apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"), baseUrl, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
       // forceRequest=false lets a network failure fall back to the cached config. The full URL is
       // passed on for the cache key.

@@ -21,7 +21,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 import view.SpecialColumnView;
 
@@ -130,7 +130,7 @@ public class ColumnPresenter implements BasePresenter {
                 if (callback != null) {
                     callback.onStart();
                 }
-                HashMap<String, String> params = RequestParams.getColumnParams(cid);
+                HashMap<String, String> params = RequestParams.getCommonParams();
                 try {                String encryptKey = params.get("nonce");
                     String deviceID = params.get("deviceID");
                     String appVersion = params.get("resVersion");
@@ -139,12 +139,12 @@ public class ColumnPresenter implements BasePresenter {
                     final String signature = SignUtils.sign(StringUtils.buildSignKey(baseUrl,"/subscribe/getRecSubColumnsType"), params.get("tenant") + encryptKey + params.get("timeStamp") + params.get("version") + params.get("appVersion") + appVersion + cid + params.get("uid") + "9" + params.get("deviceID") + params.get("source"));
                     apiService = ApiFactory.create(ApiService.class);
                     String needEncodeContent = buildRecSubColumnsUrl(cid, params.get("uid"), params.get("deviceID"), params.get("source"), signature);
-                    String encodeContent = StringUtils.encode(needEncodeContent, null);
+                    String encodeContent = StringUtils.buildUrl(needEncodeContent, null);
                     listCall = apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"),baseUrl, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
                     listCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            callback.onFail("");
+                            callback.onError("");
                         }
 
                         @Override

@@ -38,11 +38,11 @@ class ColumnResponseCallback implements Callback {
     // non-empty and not the text "null" is delivered as success, else onFail("").
     if(!forceRequest) {
       if (listCallback.callback != null) {
-        String response = listCallback.presenter.cacheStore.getString("cache_config");
+        String response = listCallback.presenter.cacheStore.get("cache_config");
         if (response != null && !("null".equalsIgnoreCase(response)) && response.length() > 0) {
           listCallback.callback.onSuccess(response);
         } else {
-          listCallback.callback.onFail("");
+          listCallback.callback.onError("");
         }
       }
     }
@@ -57,7 +57,7 @@ class ColumnResponseCallback implements Callback {
         if (jsonString != null && !jsonString.equals("")) {
           try {
             String jsonStrings = StringUtils.decrypt(encryptKey, deviceID, jsonString);
-            JSONObject object = new JSONObject(response.body().toString());
+            JSONObject object = new JSONObject(jsonStrings);
             // A token-invalid error clears the cached token and reloads while retryCount is under
             // 3. The steps below still run for this same response.
             if (object.has("success") && object.has("msg") && !object.optBoolean("success")) {

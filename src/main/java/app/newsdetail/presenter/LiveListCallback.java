@@ -10,7 +10,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 import app.webview.RequestParams;
 
@@ -68,7 +68,7 @@ class LiveListCallback implements ResultCallback<String> {
 
     String needEncodeContent = RequestParams.buildLiveListUrl(uid,presenter.latestFileId, presenter.listPosition, articleId, sortType, 1, params.get("deviceID"), params.get("source"), signature);
     ApiService apiService = ApiFactory.create(ApiService.class);
-    String encodeContent = StringUtils.encode(needEncodeContent, null);
+    String encodeContent = StringUtils.buildUrl(needEncodeContent, null);
     presenter.request = apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"), baseUrl, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
     // The nonce and device ID go along so the response is decrypted with the same values this
     // request used.

@@ -5,7 +5,7 @@ import cache.CacheManager;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 

@@ -126,4 +126,14 @@ public final class StringUtils {
     public static String getUrlParam(String url, String key) {
         return parseUrlParams(url).get(key);
     }
+
+    /** Digits only (at least one). */
+    public static boolean isNumeric(String s) {
+        return !isEmpty(s) && s.chars().allMatch(Character::isDigit);
+    }
+
+    /** Blank, or the text "null": no reply to read. */
+    public static boolean isInvalid(String s) {
+        return isBlank(s) || "null".equalsIgnoreCase(s.trim());
+    }
 }

@@ -8,11 +8,11 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import callbacks.ResultCallback;
-import log.Logger;
+import callback.ResultCallback;
+import logging.Logger;
 import app.webview.RequestParams;
 import retrofit2.Call;
-import signature.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Builds a signed query for one of four endpoints. reportId takes priority, then isFollow, then
@@ -142,7 +142,7 @@ class NewsListFetcher implements ResultCallback<String>{
             // 先加载缓存
             String key = "news_list_";
             key += urlParams;
-            String result = loader.cache.getString(key);
+            String result = loader.cache.get(key);
             // A cached copy is delivered only on refresh and when skipCache is false. The text
             // "null" counts as no cache.
             if (result != null && !"null".equalsIgnoreCase(result) && result.length() > 0 && !skipCache) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 
 import cache.CacheManager;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import app.net.RequestManager;
 
 public class NewsListLoader {

@@ -7,7 +7,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import org.json.JSONObject;
 
 import cache.CacheManager;
-import log.Logger;
+import logging.Logger;
 import app.webview.RequestParams;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +29,7 @@ class NewsListResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable throwable) {
         if (fetcher.callback != null) {
-            String result = fetcher.loader.cache.getString("news_list_" + cacheKey);
+            String result = fetcher.loader.cache.get("news_list_" + cacheKey);
             if (result != null && !"null".equalsIgnoreCase(result) && result.length() > 0 && !fetcher.skipCache) {
                 Logger.d("loadNewsList", "loadNewsList-result:" + result);
                 fetcher.callback.onSuccess(result);

@@ -5,9 +5,9 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 
 import java.util.HashMap;
 
-import log.Logger;
-import network.ApiFactory;
-import network.ApiService;
+import logging.Logger;
+import api.ApiFactory;
+import api.ApiService;
 import retrofit2.Call;
 
 public class NewsListService {
@@ -38,7 +38,7 @@ public class NewsListService {
         Call call = null;
         // wToken is derived from the full urlParams string, so it must be computed after urlParams
         // is final.
-        String token = StringUtils.createWToken(urlParams, null);
+        String token = StringUtils.buildUrl(urlParams, null);
         // The header-map path is used only for getArticlesDy URLs, and only when the app-wide
         // olderVersion flag is set or elderMode is "1". It alone sends elderMode, and it uses the
         // nonce argument rather than the one in nurlParams.

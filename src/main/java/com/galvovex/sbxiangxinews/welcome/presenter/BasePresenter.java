@@ -16,4 +16,10 @@ public interface BasePresenter {
 
     default void onDestroy() {
     }
+
+    default void onDetach() {
+    }
+
+    default void loadData() {
+    }
 }

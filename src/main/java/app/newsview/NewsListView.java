@@ -1,0 +1,25 @@
+package app.newsview;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** The home's news list (app.newslist.NewsListPresenter). */
+public interface NewsListView {
+    void showLoading();
+
+    void hideLoading();
+
+    void showError(String msg);
+
+    /** The server asks the app to close. */
+    void showCloseApp();
+
+    /** Whether more pages follow, and the cursors of the next one. */
+    void showNewsList(boolean hasMore, int lastFileID, int rowNumber, int adLastID);
+
+    void getNewData(ArrayList<HashMap<String, String>> list);
+
+    void getNextData(ArrayList<HashMap<String, String>> list);
+
+    void startLoadNetData(boolean isRefresh, boolean isLoadMore);
+}

@@ -1,0 +1,22 @@
+package commentview;
+
+import com.galvovex.sbxiangxinews.comment.bean.NewsComment;
+
+import java.util.List;
+
+/** A screen that shows an article's comments (CommentListPresenter). */
+public interface CommentListView {
+    void getHotCommentsData(List<NewsComment.ListEntity> list);
+
+    /** A page of comments; discussShowType is the server's display mode ("0" by default). */
+    void getNomalCommentsData(List<NewsComment.ListEntity> list, String discussShowType);
+
+    void getNomalCommentsDataFromRealTime(List<NewsComment.ListEntity> list);
+
+    /** Whether more pages follow, and the cursor of the next one. */
+    void setHasMoretData(boolean hasMore, String lastFileID, int rowNumber);
+
+    void hideLoading();
+
+    void showError(String msg);
+}

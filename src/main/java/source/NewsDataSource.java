@@ -1,0 +1,5 @@
+package source;
+
+/** Where a news list's data comes from. */
+public interface NewsDataSource {
+}
