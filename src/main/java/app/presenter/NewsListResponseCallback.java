@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 /**
  * Decrypts the list response, caches JSON-shaped text under the query string and passes it on. On
- * any failure it falls back to the cached copy before reporting onFail("").
+ * any failure it falls back to the cached copy before reporting onError("").
  */
 class NewsListResponseCallback implements Callback{
     final NewsListRequest request;

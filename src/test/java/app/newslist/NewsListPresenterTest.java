@@ -31,7 +31,7 @@ public class NewsListPresenterTest extends NewsAppTest {
     @Test
     public void theHomeShowsTheNewsPullsToRefreshAndLoadsTheNextPage() {
         List<String> rows = open();
-        assertEquals("要闻 | 公告 ·  · 评论 0", rows.get(0));
+        assertEquals("要闻 | 公告", rows.get(0));
         assertEquals("跨年晚会现场直播 | 直播 · 2026-12-14 20:00:00 · 评论 1", rows.get(1));
         assertEquals("市区新增三条公交线路 | 2026-12-14 08:00:00 · 评论 2", rows.get(2));
         assertEquals(9, rows.size());

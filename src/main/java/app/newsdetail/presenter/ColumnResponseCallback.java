@@ -35,7 +35,7 @@ class ColumnResponseCallback implements Callback {
   @Override
   public void onFailure(Call call, Throwable t) {
     // With forceRequest set, failures are silent. Otherwise a cached "cache_config" that is
-    // non-empty and not the text "null" is delivered as success, else onFail("").
+    // non-empty and not the text "null" is delivered as success, else onError("").
     if(!forceRequest) {
       if (listCallback.callback != null) {
         String response = listCallback.presenter.cacheStore.get("cache_config");

@@ -21,6 +21,8 @@ import core.ApiCallback;
 public abstract class NewsAppTest extends AppTest {
     @Before
     public void loadConfig() {
+        // The application was made before AppTest dropped the cache singleton of the last test.
+        ReaderApplication.getInstace().mCache = CacheManager.getInstance(ReaderApplication.applicationContext);
         ReaderApplication.getInstace().configresponse = ConfigResponse.objectFromData(server.data.get("config").toString());
         ApiCallback.isLogined = false;
     }

@@ -112,8 +112,11 @@ public class NewsListHolder implements app.newsview.NewsListView, ui.NewsListVie
 
     private String info(HashMap<String, String> row) {
         String type = row.get("articleType");
+        if ("notice".equals(type)) {
+            return activity.getString(R.string.news_label_notice);
+        }
         int label = "6".equals(type) ? R.string.news_label_live : "3".equals(type) ? R.string.news_label_special
-                : "ad".equals(type) ? R.string.news_label_ad : "notice".equals(type) ? R.string.news_label_notice : 0;
+                : "ad".equals(type) ? R.string.news_label_ad : 0;
         String time = row.get("publishTime") != null ? row.get("publishTime") : "";
         String text = activity.getString(R.string.news_info, time, row.get("countDiscuss") != null ? row.get("countDiscuss") : "0");
         return label == 0 ? text : activity.getString(label) + " · " + text;

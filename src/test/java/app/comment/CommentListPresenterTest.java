@@ -1,0 +1,117 @@
+package app.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galvovex.sbxiangxinews.NewsAppTest;
+import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.comment.ui.CommentActivity;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CommentListPresenterTest extends NewsAppTest {
+    private CommentActivity screen;
+    private ListView list;
+
+    private List<String> open(int newsId, int rows) {
+        screen = launch(CommentActivity.class, new Intent().putExtra("newsid", newsId).putExtra("topic", "市区新增三条公交线路")
+                .putExtra("sourceType", 0).putExtra("articleType", 0));
+        list = screen.findViewById(R.id.comment_list);
+        waitFor(() -> rows(list).size() == rows && footer(list).getText().toString().matches("没有更多了|暂无内容"));
+        return rows(list);
+    }
+
+    private void send(String text) {
+        ((EditText) screen.findViewById(R.id.comment_input)).setText(text);
+        screen.findViewById(R.id.comment_send).performClick();
+    }
+
+    private void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Adds a comment of user 2 on article 101 to the server. */
+    private void addComment(int id) {
+        JsonObject comment = server.data.getAsJsonArray("comments").get(0).getAsJsonObject().deepCopy();
+        comment.addProperty("commentID", id);
+        comment.addProperty("praiseCount", 0);
+        comment.addProperty("content", "评论" + id);
+        server.data.getAsJsonArray("comments").add(comment);
+    }
+
+    @Test
+    public void hotAndNormalCommentsAreListedWithMorePages() {
+        List<String> rows = open(101, 3);
+        assertEquals("读者二号：希望早点开通 | 热门 · 2026-12-14 09:00:00", rows.get(0));
+        assertEquals("读者一号：同感 | 2026-12-14 09:10:00 · 回复 读者二号", rows.get(1));
+        assertEquals(3, rows.size());
+
+        for (int i = 0; i < 20; i++) {
+            addComment(950 + i);
+        }
+        pull(list);
+        waitFor(() -> rows(list).size() == 21 && footer(list).getText().toString().equals("点击加载更多"));
+        footer(list).performClick();
+        waitFor(() -> rows(list).size() == 23);
+        assertEquals("读者二号：希望早点开通 | 2026-12-14 09:00:00", rows(list).get(22));
+        assertEquals("没有更多了", footer(list).getText().toString());
+    }
+
+    @Test
+    public void aCommentAndAReplyArePostedOrHeldForReview() {
+        login(1);
+        open(102, 0);
+        send("写得好");
+        waitForToast("评论成功");
+        waitFor(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0).startsWith("读者一号：写得好 | "));
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("回复 读者一号", ((EditText) screen.findViewById(R.id.comment_input)).getHint().toString());
+        send("补充一句");
+        waitFor(() -> rows(list).size() == 2);
+        assertTrue(rows(list).get(0).matches("读者一号：补充一句 \\| .* · 回复 读者一号"));
+
+        server.data.addProperty("commentAudit", true);
+        send("待审的评论");
+        waitForToast("评论已提交，等待审核");
+        assertEquals(2, rows(list).size());
+    }
+
+    @Test
+    public void oneDeletesOnlyOnesOwnComment() {
+        login(1);
+        open(101, 3);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("删除成功");
+        waitFor(() -> rows(list).size() == 2);
+    }
+
+    @Test
+    public void thePagedCommentsRetryAnExpiredTokenOnTheirOwnCount() {
+        open(101, 3);
+        for (int i = 0; i < 3; i++) {
+            addComment(960 + i);
+            server.expireTokens();
+            pull(list);
+            int count = 4 + i;
+            waitFor(() -> rows(list).size() == count);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.newsdetail.presenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvovex.sbxiangxinews.NewsAppTest;
+import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.bean.Column;
+import com.galvovex.sbxiangxinews.home.ui.NewsListActivity;
+import com.galvovex.sbxiangxinews.newsdetail.ui.SpecialColumnActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class ColumnPresenterTest extends NewsAppTest {
+
+    @Test
+    public void theSpecialColumnShowsItsArticleAndSubColumnsWhichOpenTheirLists() {
+        SpecialColumnActivity screen = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "31").putExtra("fileID", "401"));
+        ListView list = screen.findViewById(R.id.special_list);
+        TextView header = screen.findViewById(R.id.special_header);
+        waitFor(() -> rows(list).size() == 2 && header.length() > 0);
+        assertEquals("冬季出行专题\n出行提示汇总", header.getText().toString());
+        assertEquals(Arrays.asList("公交 | 雪天公交调整", "自驾 | 高速路况提示"), rows(list));
+        assertEquals("冬季出行专题", screen.getTitle().toString());
+
+        list.performItemClick(null, 0, 0);
+        Intent next = nextStarted();
+        assertEquals(NewsListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(32, ((Column) next.getSerializableExtra("column")).getColumnId());
+    }
+
+    @Test
+    public void anUnknownColumnSaysSo() {
+        SpecialColumnActivity screen = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "99"));
+        TextView state = screen.findViewById(R.id.special_state);
+        waitFor(() -> state.getText().toString().equals("加载失败，下拉重试"));
+    }
+}
