@@ -21,6 +21,9 @@ final class CoreRoutes {
         s.signed("/api/getArticlesDy", req -> {
             JsonArray all = s.data.getAsJsonObject("articles").getAsJsonArray(req.param("columnId"));
             if (all == null) {
+                all = s.data.getAsJsonObject("politicalArticles").getAsJsonArray(req.param("columnId"));
+            }
+            if (all == null) {
                 all = new JsonArray();
             }
             // pageIndex is the fileID of the last article the app has (0 for the first page).

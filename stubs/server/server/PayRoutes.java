@@ -42,17 +42,6 @@ final class PayRoutes {
             }
             return Json.ok("msg", "", "list", Json.page(mine, (req.intParam("pageNum", 1) - 1) * PAGE, PAGE));
         });
-        s.plain("/payApi/getArticle", req -> {
-            JsonObject article = article(s, req.param("aid"));
-            if (article == null) {
-                return Json.obj("success", "false", "msg", "文章不存在");
-            }
-            JsonObject info = new JsonObject();
-            for (String name : article.keySet()) {
-                info.addProperty(name, article.get(name).getAsString());
-            }
-            return info;
-        });
     }
 
     static JsonObject article(NewsServer s, String aid) {

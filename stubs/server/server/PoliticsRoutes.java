@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
 
 final class PoliticsRoutes {
     /** Questions per list page. */
@@ -17,9 +16,6 @@ final class PoliticsRoutes {
     }
 
     static void install(NewsServer s) {
-        for (Map.Entry<String, JsonElement> column : s.data.getAsJsonObject("politicalArticles").entrySet()) {
-            s.data.getAsJsonObject("articles").add(column.getKey(), column.getValue());
-        }
         JsonObject politics = s.data.getAsJsonObject("politics");
         s.signedPlain("/politics/getPoliticalColumns", req -> ok("info", Json.obj("list", politics.getAsJsonArray("columns"))));
         s.signed("/politics/getCatalogList", req -> ok("list", politics.getAsJsonArray("catalogs")));

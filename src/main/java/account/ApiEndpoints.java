@@ -1,5 +1,9 @@
 package account;
 
+import app.webview.RequestParams;
+
+import com.galvovex.sbxiangxinews.ReaderApplication;
+
 /** Paths of the account endpoints, relative to the server. */
 public class ApiEndpoints {
     private static final ApiEndpoints instance = new ApiEndpoints();
@@ -30,5 +34,10 @@ public class ApiEndpoints {
 
     public String getLoginByOtherNewUrl() {
         return "api/loginByOtherNewDy";
+    }
+
+    /** type 0: the user's comments (getMyCommentDy), else the replies to them (getMyCommentReply). */
+    public String buildMyCommentsQuery(int type, String uid, int offset, String pageSize, String deviceID, String source, String sign) {
+        return RequestParams.buildMyCommentsQuery(type == 0 ? "api/getMyCommentDy" : "api/getMyCommentReply", ReaderApplication.getInstace().configBean.sid, uid, offset, pageSize, deviceID, source, sign);
     }
 }

@@ -59,7 +59,7 @@ class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : Bas
     fun loadArticle(aid: Int, uid: Int) {
         val requestParams = RequestParams.getCommonParams()
         // The site id comes from the base request params.
-        commentCall = RequestManager.getInstance().simpleGet(RequestParams.buildArticleUrl(aid, uid, requestParams["sid"]), object : ResultCallback<String?> {
+        commentCall = RequestManager.getInstance().simpleGet(RequestParams.buildArticleUrl(0, aid, requestParams["sid"]), object : ResultCallback<String?> {
             override fun onSuccess(result: String?) {
                 // Empty responses and failures are dropped, and the view is not called.
                 if (!StringUtils.isEmpty(result) && view != null) {

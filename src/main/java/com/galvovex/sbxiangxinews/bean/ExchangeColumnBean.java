@@ -9,8 +9,8 @@ public class ExchangeColumnBean {
             return null;
         }
         Column column = new Column();
-        column.columnId = newColumn.columnID;
-        column.columnName = newColumn.columnName;
+        column.setColumnId(newColumn.columnID);
+        column.setColumnName(newColumn.columnName);
         return column;
     }
 }

@@ -141,4 +141,9 @@ public final class StringUtils {
     public static boolean isUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://"));
     }
+
+    /** Digits only (at least one). */
+    public static boolean isNumeric(String s) {
+        return !isEmpty(s) && s.chars().allMatch(Character::isDigit);
+    }
 }

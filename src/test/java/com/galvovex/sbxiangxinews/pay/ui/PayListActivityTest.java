@@ -51,7 +51,7 @@ public class PayListActivityTest extends AppTest {
         assertEquals(List.of("深度：城市更新十年|￥9.90|已支付|2026-12-10 20:15:00", "专栏：理财入门十二讲|￥123.45|未支付|2026-12-11 08:00:00"), rows(screen, ids));
 
         screen.<ListView>findViewById(R.id.pay_list).performItemClick(null, 0, 0);
-        assertEquals("301", nextStarted().getStringExtra("aid"));
+        assertEquals("901", nextStarted().getStringExtra("aid"));
     }
 
     @Test
@@ -62,14 +62,14 @@ public class PayListActivityTest extends AppTest {
 
     @Test
     public void aPaidArticleListsWhoPaidUnderItsTitle() {
-        PayUserListActivity screen = launch(PayUserListActivity.class, new Intent(ReaderApplication.applicationContext, PayUserListActivity.class).putExtra("aid", "301"));
+        PayUserListActivity screen = launch(PayUserListActivity.class, new Intent(ReaderApplication.applicationContext, PayUserListActivity.class).putExtra("aid", "901"));
         int[] ids = {R.id.pay_user_list_name_tv, R.id.pay_user_list_time_tv};
         waitFor(() -> rows(screen, ids).size() == 2 && !text(screen.getWindow().getDecorView(), R.id.pay_header_tv).isEmpty());
         assertEquals(List.of("读者一号|2026-12-10", "读者二号|2026-12-12"), rows(screen, ids));
         assertEquals("深度：城市更新十年", text(screen.getWindow().getDecorView(), R.id.pay_header_tv));
 
         // an unpaid order is no payer
-        PayUserListActivity unpaid = launch(PayUserListActivity.class, new Intent(ReaderApplication.applicationContext, PayUserListActivity.class).putExtra("aid", "302"));
+        PayUserListActivity unpaid = launch(PayUserListActivity.class, new Intent(ReaderApplication.applicationContext, PayUserListActivity.class).putExtra("aid", "902"));
         waitFor(() -> text(unpaid.getWindow().getDecorView(), R.id.pay_state_tv).equals("还没有人付费"));
 
         PayUserListActivity unknown = launch(PayUserListActivity.class, new Intent(ReaderApplication.applicationContext, PayUserListActivity.class).putExtra("aid", "999"));

@@ -421,7 +421,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final ArrayList<HashMap<String, String>> rowsOfData = ArticleListBuilder.parseArticles(params, 0);
+                final ArrayList<HashMap<String, String>> rowsOfData = ArticleListBuilder.build(params, 0);
                 if (rowsOfData.size() > 0) {
                     // A refresh or the first load replaces the list and re-reads columnInfo. Later
                     // pages are only appended.
