@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-
 final class PoliticsRoutes {
     /** Questions per list page. */
     static final int PAGE = 3;
