@@ -56,7 +56,10 @@ public class Phone {
         if (next != null) {
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // let the screen's first replies arrive
+        for (long settle = System.currentTimeMillis() + 2000; System.currentTimeMillis() < settle; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = screen.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
