@@ -85,6 +85,7 @@ public class NewsServer {
         ActivityRoutes.install(this);
         MessageRoutes.install(this);
         AccountRoutes.install(this);
+        HomeRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

@@ -120,4 +120,18 @@ public final class RequestParams {
     public static String buildPushHistoryParams(String sid, int rowNumber, int lastFileID, String uid, String deviceID, String source, String sign) {
         return url("api/getPushHistoryList", "sid", sid, "rowNumber", rowNumber, "lastFileID", lastFileID, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
     }
+
+    /** The slot of the logout request's URL (HomeActivity's LogoutTask): the logout endpoint. */
+    public static String getToken() {
+        return "api/logout";
+    }
+
+    /** The invite page of a user: the invite code and how many people they invited. */
+    public static String buildInviteUrl(String inviteCode, int inviteNum) {
+        return share.ServerConfig.getInstance().getBaseUrl() + "/" + url("invite", "sid", ReaderApplication.getInstace().configBean.sid, "code", inviteCode, "inviteNum", inviteNum);
+    }
+
+    public static String buildHotSearchParams(String sid, int type, String columnId) {
+        return url("api/getHotSearchDy", "sid", sid, "type", type, "columnID", columnId);
+    }
 }

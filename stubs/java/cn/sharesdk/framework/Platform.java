@@ -62,4 +62,13 @@ public class Platform {
             }
         });
     }
+
+    /** Forgets the signed-in user, so the next sign-in asks again. */
+    public void removeAccount(boolean removeCookie) {
+        db.values.clear();
+    }
+
+    /** Whether to sign in through the platform's app (true: only through its web page). */
+    public void SSOSetting(boolean disable) {
+    }
 }

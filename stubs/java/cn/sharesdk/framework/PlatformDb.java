@@ -14,4 +14,8 @@ public class PlatformDb {
     public String getUserId() {
         return values.get("userID");
     }
+
+    public String getUserName() {
+        return values.get("nickname");
+    }
 }

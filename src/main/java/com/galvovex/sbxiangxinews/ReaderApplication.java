@@ -73,7 +73,7 @@ public class ReaderApplication extends ThemeData {
         themeColor = normalThemeColor = configBean.OverallSetting.theme_color;
         darkThemeColor = configBean.OverallSetting.theme_color_dark;
         dialogColor = Color.parseColor(themeColor);
-        isAgreePrivacy = "true".equals(mCache.get("isAgreePrivacy"));
+        isAgreePrivacy = "true".equals(mCache.get("cache_private_where_or_not_approve"));
         int statusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
         staBarHeight = statusBar > 0 ? getResources().getDimensionPixelSize(statusBar) : 0;
     }

@@ -1,6 +1,7 @@
 package com.galvovex.sbxiangxinews.base;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,9 +15,14 @@ import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.ThemeData;
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
 import com.galvovex.sbxiangxinews.util.NetworkUtils;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+import com.galvovex.sbxiangxinews.welcome.beans.ConfigResponse;
+import com.galvovex.sbxiangxinews.welcome.presenter.MaidianReporter;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A screen of the app: the extras are read, the theme is chosen, the layout is shown under a title
@@ -140,5 +146,56 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                 .setMessage(getString(R.string.tenant_expire_msg, code))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /** The privacy dialog while it shows. */
+    public Dialog materialPrivacyDialog;
+    private PrivacyClickListener privacyClickListener;
+
+    /** The user's answer to the privacy dialog. */
+    public interface PrivacyClickListener {
+        void onPrivacyResult(boolean agreed);
+    }
+
+    public void setmOnPrivacyClickListener(PrivacyClickListener listener) {
+        privacyClickListener = listener;
+    }
+
+    /** Asks the user to agree to the privacy terms (the server config's, else the app's); the answer is kept. */
+    public void showPrivacyDialog() {
+        ConfigResponse config = readApp.configresponse;
+        boolean own = config != null && !StringUtils.isEmpty(config.privateText);
+        materialPrivacyDialog = new AlertDialog.Builder(this)
+                .setTitle(own && !StringUtils.isEmpty(config.privateTitle) ? config.privateTitle : getString(R.string.privacy_title))
+                .setMessage(own ? config.privateText : getString(R.string.privacy_text))
+                .setCancelable(false)
+                .setPositiveButton(R.string.privacy_agree, (dialog, which) -> onPrivacyAnswer(true))
+                .setNegativeButton(R.string.privacy_disagree, (dialog, which) -> onPrivacyAnswer(false))
+                .show();
+    }
+
+    private void onPrivacyAnswer(boolean agreed) {
+        readApp.isAgreePrivacy = agreed;
+        mCache.put("cache_private_where_or_not_approve", String.valueOf(agreed));
+        if (privacyClickListener != null) {
+            privacyClickListener.onPrivacyResult(agreed);
+        }
+    }
+
+    /** Starts what waits for the privacy agreement: the sign-in and share services here need no start. */
+    public void initSDKMethod() {
+    }
+
+    /** The phone state is not read: the device ID is the app's own (RequestParams.getDeviceId). */
+    public void checkReadPhoneStatusPermissions() {
+    }
+
+    /** Reports a tap on an entry of a column or menu: its kind, the event, the entry's name. */
+    public void AnalysisColumnClickCount(String type, String event, String name) {
+        try {
+            new MaidianReporter().report(event, new JSONObject().put("type", type).put("name", name).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

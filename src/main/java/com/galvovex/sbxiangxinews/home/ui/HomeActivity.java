@@ -1,10 +1,25 @@
 package com.galvovex.sbxiangxinews.home.ui;
 
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
 
-/** The home with the user centre as its left panel. */
+import app.net.RequestManager;
+import app.webview.EventMessages;
+import core.ApiCallback;
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The home with the user centre as its left panel, which the title bar's "我的" opens and closes.
+ * Until the user has answered it, the privacy dialog shows. The title bar logs a user out.
+ */
 public class HomeActivity extends BaseActivity {
+    private View leftPanel;
+
     @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_home;
@@ -18,5 +33,73 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected boolean ActivityIsBackUp() {
         return false;
+    }
+
+    @Override
+    protected void initView() {
+        leftPanel = findViewById(R.id.home_left_panel);
+        if (getFragmentManager().findFragmentById(R.id.home_left_panel) == null) {
+            UserCenterFragment userCenter = new UserCenterFragment();
+            userCenter.setArguments(new Bundle());
+            getFragmentManager().beginTransaction().add(R.id.home_left_panel, userCenter).commitNow();
+        }
+        if (!readApp.isAgreePrivacy) {
+            showPrivacyDialog();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.home_menu_user, 0, R.string.home_user_centre).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, R.id.home_menu_logout, 1, R.string.home_logout);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.home_menu_logout).setVisible(ApiCallback.isLogined);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.home_menu_user) {
+            leftPanel.setVisibility(leftPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            return true;
+        }
+        if (item.getItemId() == R.id.home_menu_logout) {
+            loginOutMethod("");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (leftPanel.getVisibility() == View.VISIBLE) {
+            leftPanel.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Logs the user out here at once (the user centre returns to the guest header), then tells the
+     * server: LogoutTask shows its reply, unless the reason says another device took the login.
+     */
+    public void loginOutMethod(String reason) {
+        mCache.remove("login");
+        mCache.remove("user_id");
+        ApiCallback.isLogined = false;
+        EventBus.getDefault().removeStickyEvent(EventMessages.LoginMessage.class);
+        EventBus.getDefault().post(new EventMessages.LogoutMessage());
+        invalidateOptionsMenu();
+        RequestManager.getInstance().fetchAppToken(new LogoutTask(this, reason));
     }
 }

@@ -9,7 +9,7 @@ import api.ApiFactory;
 import api.ApiService;
 import callback.ResultCallback;
 import app.webview.RequestParams;
-import security.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Same flow as LogoutTask, for HomeActivityNew: receives the base URL, signs, and sends the logout
@@ -30,13 +30,13 @@ class NewLogoutTask implements ResultCallback<String> {
 
     @Override
     public void onSuccess(String realUrl) {
-        HashMap<String, String> header = RequestParams.getRequestHeader();
+        HashMap<String, String> header = RequestParams.getCommonParams();
         try {
             String nonce = (String) header.get("nonce");
             String deviceID = (String) header.get("deviceID");
             String tenant = (String) header.get("tenant");
             // The sign key is derived from the base URL together with the logout path.
-            String signKey = StringUtils.getSignKey(realUrl, "/api/logout");
+            String signKey = StringUtils.buildSignKey(realUrl, "/api/logout");
             StringBuilder signData = new StringBuilder();
             String timeStamp = (String) header.get("timeStamp");
             String version = (String) header.get("version");
@@ -66,7 +66,7 @@ class NewLogoutTask implements ResultCallback<String> {
 
             // nonce and deviceID go to the callback because the reply is decrypted with them, so
             // they must match the values sent here.
-            apiService.logout(StringUtils.buildParams(null, map), RequestParams.getToken(), map, tenant, realUrl, (String) header.get("timeStamp"), nonce, (String) header.get("version"), userAgent).enqueue(new NewLogoutCallback(this, nonce, deviceID));
+            apiService.logout(StringUtils.buildUrl(null, map), RequestParams.getToken(), map, tenant, realUrl, (String) header.get("timeStamp"), nonce, (String) header.get("version"), userAgent).enqueue(new NewLogoutCallback(this, nonce, deviceID));
             return;
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

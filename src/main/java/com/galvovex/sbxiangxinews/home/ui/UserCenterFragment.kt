@@ -29,11 +29,8 @@ import com.galvovex.sbxiangxinews.home.ui.service.HomeServiceWebViewActivity
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account
 import com.galvovex.sbxiangxinews.memberCenter.beans.AccountBaseInfo
 import com.galvovex.sbxiangxinews.memberCenter.ui.AboutActivity
-import com.galvovex.sbxiangxinews.memberCenter.ui.MyMemberCenterActivity
 import com.galvovex.sbxiangxinews.memberCenter.ui.SettingActivity
 import com.galvovex.sbxiangxinews.search.ui.SearchNewsActivity
-import com.galvovex.sbxiangxinews.subscribe.ui.MySubActivityK
-import com.galvovex.sbxiangxinews.topicPlus.ui.MyTopicPlusHomeActivity
 import com.galvovex.sbxiangxinews.userCenter.UserCenterActivity
 import com.galvovex.sbxiangxinews.util.AppUtils
 import com.galvovex.sbxiangxinews.util.CityUtils
@@ -45,8 +42,8 @@ import app.webview.ActivityNavigator
 import app.webview.EventMessages
 import app.webview.MapValueReader
 import app.webview.StatisticsHelper
-import common.UrlHelper
-import contract.LoginView
+import app.webview.RequestParams
+import views.LoginView
 import core.ApiCallback
 import core.BaoLiaoPermissionHelper
 import kotlinx.android.synthetic.main.fragment_user_center_jrnsh.*
@@ -55,15 +52,15 @@ import login.LoginActivityLauncher
 import org.greenrobot.eventbus.ThreadMode
 import paper.PagerOpener
 import profile.BindPhoneNavigator
-import qg.c_2
-import qg.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as l_2
 import share.ServerConfig
-import sign.SignUtils
-import support.Logger
-import support.ThemeGrayHelper
+import crypto.SignUtils
+import logging.Logger
+import theme.ThemeGrayHelper
 import app.presenter.ThirdPartyLoginPresenter
 import app.presenter.WxThirdAuth
-import tools.ToastUtils
+import toast.ToastUtils
 import upload.BaoLiaoUploadManager
 import java.security.GeneralSecurityException
 import java.util.ArrayList
@@ -136,10 +133,10 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         // the item click handler).
         headerView = LayoutInflater.from(mContext).inflate(R.layout.view_user_header_jrnsh, null)
         user_center_mlv.addHeaderView(headerView, null, false)
-        homeLeftAdapter = HomeLeftAdapter(ArrayList(), mContext, false)
+        homeLeftAdapter = HomeLeftAdapter(myTabItems, mContext, false)
         user_center_mlv.adapter = homeLeftAdapter
         // Paired with the t(this) call in onDestroy.
-        c_2.c().q(this@UserCenterFragment)
+        EventBus.getDefault().register(this@UserCenterFragment)
 
         // The four header targets (login text, no-score text, name, avatar) share one rule. A
         // logged-in third-party account (uType > 0) with no mobile, when config demands a bound
@@ -245,7 +242,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     bundle.putBoolean("isMall", true)
                     bundle.putString("columnName", "我的" + app.configBean.OverallSetting.scoreMallUnit)
                     intent.putExtras(bundle)
-                    intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
+                    intent.setClassName(mContext, "com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity")
                     startActivity(intent)
                 } else {
                     val bundle = Bundle()
@@ -266,7 +263,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     bundle.putBoolean("isMall", true)
                     bundle.putString("columnName", "我的" + app.configBean.OverallSetting.scoreMallUnit)
                     intent.putExtras(bundle)
-                    intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
+                    intent.setClassName(mContext, "com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity")
                     startActivity(intent)
                 } else {
                     val bundle = Bundle()
@@ -370,7 +367,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     if (app.isAgreePrivacy) {
                         intent.setClass(mContext, YouZanBasicActivity::class.java)
                         startActivity(intent)
-                        (activity as HomeActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.youZanLeftName)
+                        (activity as BaseActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.youZanLeftName)
                     } else {
                         if (mActivity is BaseActivity) {
                             (mActivity as BaseActivity).showPrivacyDialog()
@@ -391,27 +388,27 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         intent.putExtra("interaction", it)
                     }
                     startActivity(intent)
-                    (activity as HomeActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active)
+                    (activity as BaseActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_active)
                 }
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment) {
                 if (!ClickThrottle.isFastClick()) {
                     if (ApiCallback.isLogined && accountInfo != null) {
-                        intent.setClass(mContext, MyMemberCenterActivity::class.java)
+                        intent.setClassName(mContext, "com.galvovex.sbxiangxinews.memberCenter.ui.MyMemberCenterActivity")
                         bundle.putInt("mctype", 1)
                         intent.putExtras(bundle)
                         startActivity(intent)
-                        (activity as HomeActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment)
+                        (activity as BaseActivity).AnalysisColumnClickCount("left_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_comment)
                     } else {
                         LoginActivityLauncher(activity, context, null)
                     }
                 }
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect) {
                 if (!ClickThrottle.isFastClick()) {
-                    intent.setClass(mContext, MyMemberCenterActivity::class.java)
+                    intent.setClassName(mContext, "com.galvovex.sbxiangxinews.memberCenter.ui.MyMemberCenterActivity")
                     bundle.putInt("mctype", 4)
                     intent.putExtras(bundle)
                     startActivity(intent)
-                    (activity as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect)
+                    (activity as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_collect)
                 }
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search) {
                 if (!ClickThrottle.isFastClick()) {
@@ -419,11 +416,11 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     intent.setClass(mContext, SearchNewsActivity::class.java)
                     intent.putExtras(bundle)
                     startActivity(intent)
-                    (activity as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search)
+                    (activity as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_search)
                 }
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager) {//paper
                 PagerOpener(mContext).open("1", null)
-                (activity as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager)
+                (activity as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_pager)
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao) {//baoliao
                 // An upload in progress blocks a new report before the throttle is even consulted.
                 if (!BaoLiaoUploadManager.getInstance().isUploading()) {
@@ -436,7 +433,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                                 intent.putExtra("isHomeLeft", true)
                                 intent.putExtras(bundle)
                                 startActivity(intent)
-                                (activity as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao)
+                                (activity as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_baoliao)
                             }
                         }
                     }
@@ -448,13 +445,13 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     intent.setClass(mContext, SettingActivity::class.java)
                     intent.putExtras(bundle)
                     startActivity(intent)
-                    (activity as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting)
+                    (activity as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_setting)
                 }
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about) {
                 if (!ClickThrottle.isFastClick()) {
                     intent.setClass(mContext, AboutActivity::class.java)
                     startActivity(intent)
-                    (activity as HomeActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about)
+                    (activity as BaseActivity).AnalysisColumnClickCount("tab_function", "home_tab_select_click", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_about)
                 }
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_qrc_scan) {//二维码
                 if (!ClickThrottle.isFastClick()) {
@@ -566,7 +563,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
     fun openMemberCenterWith(intent: Intent, bundle: Bundle) {
         if (!ClickThrottle.isFastClick()) {
             if (ApiCallback.isLogined && accountInfo != null) {
-                intent.setClass(mContext, MyMemberCenterActivity::class.java)
+                intent.setClassName(mContext, "com.galvovex.sbxiangxinews.memberCenter.ui.MyMemberCenterActivity")
                 bundle.putInt("mctype", 1)
                 intent.putExtras(bundle)
                 startActivity(intent)
@@ -591,7 +588,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         val bundle = Bundle()
         if (!ClickThrottle.isFastClick()) {
             if (ApiCallback.isLogined && accountInfo != null) {
-                intent.setClass(mContext, NewsListActivity::class.java)
+                intent.setClassName(mContext, "com.galvovex.sbxiangxinews.home.ui.NewsListActivity")
                 bundle.putBoolean("isReadHistoryClassBook", true)
                 bundle.putString("historyType", historyType)
                 bundle.putString("titleName", name)
@@ -636,7 +633,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      */
     fun initTabItems() {
         sharePresenter = ThirdPartyLoginPresenter(mActivity, this)
-        sharePresenter?.init()
+        sharePresenter?.start()
 
         val comparator = HomeTabComparator()
         val strsFromRes = ArrayList<String>()
@@ -676,7 +673,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             if (title.contains("zhanneixin")) {
                 resId = R.drawable.icon_tab_zhanneixin
                 resKey = "icon_tab_zhanneixin"
-            } else if (title.contains("jifen")) {
+            } else if (title.contains("jifen") && !title.contains("zhuanjifen")) {
                 resId = R.drawable.icon_tab_jifen_mall
                 resKey = "icon_tab_jifen_mall"
             } else if (title.contains("youzan")) {
@@ -786,7 +783,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         // The modified account is persisted so later reads of the cache see the new score and
         // invite count.
         saveAccountInfo(Gson().toJson(account))
-        c_2.c().r(jiFenMessageEvent)
+        EventBus.getDefault().removeStickyEvent(jiFenMessageEvent)
     }
 
     override fun hideLoading() {
@@ -812,7 +809,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     cache.put("user_id", account.uid.toString())
                     cache.put("login", Gson().toJson(account))
                     ApiCallback.isLogined = true
-                    c_2.c().o(EventMessages.LoginMessage(account))
+                    EventBus.getDefault().postSticky(EventMessages.LoginMessage(account))
                     ToastUtils.show(resources.getString(R.string.login_success))
                     dismissLoadingDialog()
                     if (account.isFirstRegister) {
@@ -836,7 +833,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     }
                 }
                 // Posted for every network result, including one where isSuccess is false.
-                c_2.c().o(EventMessages.LoginStatusMessage(true))
+                EventBus.getDefault().postSticky(EventMessages.LoginStatusMessage(true))
             }
         } else {
             isQQLogining = false
@@ -883,7 +880,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             isWechatLogining = false
             isFacebookLogining = false
             dismissLoadingDialog()
-            c_2.c().l(EventMessages(isCancelId, resources.getString(R.string.auth_cancel)))
+            EventBus.getDefault().post(EventMessages(isCancelId, resources.getString(R.string.auth_cancel)))
         }
     }
 
@@ -920,12 +917,12 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     if (StringUtils.isEmpty(isQQPrivate) || isQQPrivate != "true") {
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
-                        (mActivity as HomeActivity).showPrivacyDialog()
-                        (mActivity as HomeActivity).setmOnPrivacyClickListener { isOk ->
-                            (mActivity as HomeActivity).materialPrivacyDialog = null
+                        (mActivity as BaseActivity).showPrivacyDialog()
+                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                            (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
-                                (mActivity as HomeActivity).initSDKMethod()
-                                (mActivity as HomeActivity).checkReadPhoneStatusPermissions()
+                                (mActivity as BaseActivity).initSDKMethod()
+                                (mActivity as BaseActivity).checkReadPhoneStatusPermissions()
                             }
                         }
                     } else {
@@ -954,12 +951,12 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     if (StringUtils.isEmpty(isWeChatPrivate) || isWeChatPrivate != "true") {
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
-                        (mActivity as HomeActivity).showPrivacyDialog()
-                        (mActivity as HomeActivity).setmOnPrivacyClickListener { isOk ->
-                            (mActivity as HomeActivity).materialPrivacyDialog = null
+                        (mActivity as BaseActivity).showPrivacyDialog()
+                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                            (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
-                                (mActivity as HomeActivity).initSDKMethod()
-                                (mActivity as HomeActivity).checkReadPhoneStatusPermissions()
+                                (mActivity as BaseActivity).initSDKMethod()
+                                (mActivity as BaseActivity).checkReadPhoneStatusPermissions()
                             }
                         }
                     } else {
@@ -987,12 +984,12 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     if (StringUtils.isEmpty(isSinaPrivate) || isSinaPrivate != "true") {
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
-                        (mActivity as HomeActivity).showPrivacyDialog()
-                        (mActivity as HomeActivity).setmOnPrivacyClickListener { isOk ->
-                            (mActivity as HomeActivity).materialPrivacyDialog = null
+                        (mActivity as BaseActivity).showPrivacyDialog()
+                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                            (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
-                                (mActivity as HomeActivity).initSDKMethod()
-                                (mActivity as HomeActivity).checkReadPhoneStatusPermissions()
+                                (mActivity as BaseActivity).initSDKMethod()
+                                (mActivity as BaseActivity).checkReadPhoneStatusPermissions()
                             }
                         }
                     } else {
@@ -1019,12 +1016,12 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     if (StringUtils.isEmpty(isFacePrivate) || isFacePrivate != "true") {
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
-                        (mActivity as HomeActivity).showPrivacyDialog()
-                        (mActivity as HomeActivity).setmOnPrivacyClickListener { isOk ->
-                            (mActivity as HomeActivity).materialPrivacyDialog = null
+                        (mActivity as BaseActivity).showPrivacyDialog()
+                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                            (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
-                                (mActivity as HomeActivity).initSDKMethod()
-                                (mActivity as HomeActivity).checkReadPhoneStatusPermissions()
+                                (mActivity as BaseActivity).initSDKMethod()
+                                (mActivity as BaseActivity).checkReadPhoneStatusPermissions()
                             }
                         }
                     } else {
@@ -1054,7 +1051,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
     override fun onComplete(platform: Platform, i: Int, res: HashMap<String, Any>) {
         if (isLogining) {
             if (i == 8) {
-                c_2.c().l(EventMessages(isCompleteId, resources.getString(R.string.auth_complete)))
+                EventBus.getDefault().post(EventMessages(isCompleteId, resources.getString(R.string.auth_complete)))
                 val str: String = if (QZone.NAME == platform.name) {
                     resources.getString(R.string.ssdk_qq)
                 } else if (SinaWeibo.NAME == platform.name) {
@@ -1064,7 +1061,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 } else {
                     platform.name
                 }
-                c_2.c().l(EventMessages(isLoginingId, resources.getString(R.string.logining, str)))
+                EventBus.getDefault().post(EventMessages(isLoginingId, resources.getString(R.string.logining, str)))
             }
 
             Logger.d(logTag, "res===$res")
@@ -1131,9 +1128,9 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             Logger.d(logTag, "NICKNAME===$name,userPhoto===$userPhoto,userId===$platFormID")
             // The platform user id and unionid are stored before the server call, so they are
             // available while that request is in flight.
-            WxThirdAuth.getInstance().setThirdUserId(platFormID)
-            WxThirdAuth.getInstance().setUnionId(mActivity, userWeiXinId)
-            sharePresenter?.loginByThird(buildLoginParams(uType, name, platFormID, userWeiXinId), userPhoto)
+            WxThirdAuth.getInstance().saveThirdPartyUserId(platFormID)
+            WxThirdAuth.getInstance().loginWithUnionId(mActivity, userWeiXinId)
+            sharePresenter?.loginOthers(buildLoginParams(uType, name, platFormID, userWeiXinId), userPhoto)
         }
     }
 
@@ -1204,7 +1201,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             isWechatLogining = false
             isFacebookLogining = false
             dismissLoadingDialog()
-            c_2.c().l(EventMessages(isErrorId, resources.getString(R.string.auth_error)))
+            EventBus.getDefault().post(EventMessages(isErrorId, resources.getString(R.string.auth_error)))
         }
         t.printStackTrace()
     }
@@ -1244,7 +1241,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             Logger.d(TAG, TAG + "-update user info")
             StatisticsHelper.getInstance().setUserId(account.uid.toString())
         }
-        c_2.c().r(userInfoMessage)
+        EventBus.getDefault().removeStickyEvent(userInfoMessage)
     }
 
     override fun onDestroyView() {
@@ -1259,7 +1256,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         super.onDestroy()
         dismissLoadingDialog()
         isLogining = false
-        c_2.c().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun openMyCourse(view: View) {
@@ -1391,7 +1388,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 LoginActivityLauncher(activity, context, null)
                 return
             }
-            intent.setClass(mContext, MyTopicPlusHomeActivity::class.java)
+            intent.setClassName(mContext, "com.galvovex.sbxiangxinews.topicPlus.ui.MyTopicPlusHomeActivity")
             bundle.putString("columnName", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.interaction_my_topic_plus)
             bundle.putString("myTopicTitle", "我的话题")
             bundle.putInt("mctype", 1)
@@ -1471,11 +1468,11 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             inviteCode = accountInfo.inviteCode
             inviteNum = accountInfo.inviteNum
         }
-        bundle.putString("url", UrlHelper.getInviteUrl(inviteCode, inviteNum))
+        bundle.putString("url", RequestParams.buildInviteUrl(inviteCode, inviteNum))
         bundle.putString("columnName", resources.getString(R.string.share_invite_code))
         bundle.putString("isInviteCode", "1")
         intent.putExtras(bundle)
-        intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
+        intent.setClassName(mContext, "com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity")
         startActivity(intent)
     }
 
@@ -1490,7 +1487,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 LoginActivityLauncher(activity, context, null)
                 return
             }
-            intent.setClass(mContext, MyMemberCenterActivity::class.java)
+            intent.setClassName(mContext, "com.galvovex.sbxiangxinews.memberCenter.ui.MyMemberCenterActivity")
             bundle.putInt("mctype", 4)
             intent.putExtras(bundle)
             startActivity(intent)
@@ -1513,7 +1510,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             }
             intent.putExtra("cid", "0")
             // Requires the fragment to be attached; a detached fragment throws here.
-            intent.setClass(context!!, MySubActivityK::class.java)
+            intent.setClassName(context!!, "com.galvovex.sbxiangxinews.subscribe.ui.MySubActivityK")
             startActivity(intent)
         }
     }

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import app.presenter.RegisterPresenter;
 import app.presenter.ThirdPartyLoginPresenter;
 import app.presenter.WxThirdAuth;
+import app.webview.EventMessages;
 import app.webview.MapValueReader;
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
@@ -30,6 +31,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import core.ApiCallback;
 import crypto.SignUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import toast.ToastUtils;
 import ui.RegisterView;
@@ -252,6 +254,7 @@ public class LoginActivity extends BaseActivity implements LoginView, RegisterVi
         updateAccountInfo(new Gson().toJson(account));
         ApiCallback.isLogined = true;
         ApiCallback.isApproveThird = isThirdPartyLogin;
+        EventBus.getDefault().postSticky(new EventMessages.LoginMessage(account));
         if (!isThirdPartyLogin) {
             try {
                 getSharedPreferences("user_info", 0).edit().putString("password", SignUtils.encrypt(Account.PASSWORD_KEY, text(password))).apply();

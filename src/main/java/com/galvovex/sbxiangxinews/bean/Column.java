@@ -1,0 +1,8 @@
+package com.galvovex.sbxiangxinews.bean;
+
+import java.io.Serializable;
+
+/** A column of news. */
+public class Column implements Serializable {
+    public int columnId;
+}

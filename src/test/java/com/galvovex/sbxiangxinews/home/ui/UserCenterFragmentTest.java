@@ -1,0 +1,174 @@
+package com.galvovex.sbxiangxinews.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvovex.sbxiangxinews.AppTest;
+import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.memberCenter.ui.LoginActivity;
+import com.galvovex.sbxiangxinews.userCenter.UserCenterActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import cache.CacheManager;
+import click.ClickThrottle;
+import core.ApiCallback;
+
+public class UserCenterFragmentTest extends AppTest {
+    static final String USER_ONE = "{\"success\":true,\"uid\":1,\"userID\":\"1\",\"mobile\":\"13800000001\",\"nickName\":\"读者一号\",\"scores\":120}";
+    private Activity screen;
+
+    /**
+     * Screens of earlier tests stay registered on the app's one EventBus, and their last tap is
+     * later than this test's clock: each test gets a new bus and no last tap.
+     */
+    @Before
+    public void freshEventBusAndTaps() throws Exception {
+        resetBusAndTaps();
+    }
+
+    static void resetBusAndTaps() throws Exception {
+        reset(EventBus.class, "defaultInstance", null);
+        reset(ClickThrottle.class, "lastClick", Long.MIN_VALUE / 2);
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static void logInAsUserOne() {
+        CacheManager.getInstance(ReaderApplication.applicationContext).put("login", USER_ONE);
+        ApiCallback.isLogined = true;
+    }
+
+    /** A tap as a person makes it: a moment after the previous one. */
+    static void tap(Activity screen, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(id).performClick();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private ListView menu() {
+        return screen.findViewById(R.id.user_center_mlv);
+    }
+
+    private List<String> menuNames() {
+        List<String> names = new ArrayList<>();
+        for (int i = menu().getHeaderViewsCount(); i < menu().getAdapter().getCount(); i++) {
+            names.add(((HomeTabItem) menu().getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private Intent tapMenu(String name) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        int position = menu().getHeaderViewsCount() + menuNames().indexOf(name);
+        menu().performItemClick(menu().getAdapter().getView(position, null, menu()), position, position);
+        return nextStarted();
+    }
+
+    private Intent tapAndWait(int id) {
+        tap(screen, id);
+        return nextStarted();
+    }
+
+    @Test
+    public void theHomeOpensTheUserCentreWithTheGuestHeaderTheConfiguredMenuAndTheLoginButtonsTurnedOn() {
+        ReaderApplication.getInstace().configBean.UserCenterSetting.isShowFacebook = false;
+        screen = launch(HomeActivity.class, new Intent());
+        assertEquals(View.GONE, screen.findViewById(R.id.home_left_panel).getVisibility());
+        shadowOf(screen).clickMenuItem(R.id.home_menu_user);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.home_left_panel).getVisibility());
+
+        assertEquals("登录赚积分", text(screen, R.id.user_header_name_tv));
+        assertEquals("", text(screen, R.id.user_header_jifen_tv));
+        assertEquals(Arrays.asList("积分商城", "我的活动", "我的评论", "我的收藏", "搜索", "报料", "设置", "扫一扫", "关于我们", "邀请好友"), menuNames());
+        for (int id : new int[]{R.id.user_header_phone_iv, R.id.user_header_qq_iv, R.id.user_header_wechat_iv, R.id.user_header_sina_iv}) {
+            assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.user_header_facebook_iv).getVisibility());
+    }
+
+    @Test
+    public void aGuestIsSentToLoginAndOnceLoggedInSeesNameAndScoreAndTheShortcutsOpenTheirScreens() {
+        screen = launch(HomeActivity.class, new Intent());
+        for (int id : new int[]{R.id.user_header_name_tv, R.id.my_comment_layout, R.id.top_sub}) {
+            assertEquals(LoginActivity.class.getName(), tapAndWait(id).getComponent().getClassName());
+        }
+
+        Activity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_submit).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("读者一号", text(screen, R.id.user_header_name_tv));
+        assertEquals("积分：120", text(screen, R.id.user_header_jifen_tv));
+
+        Intent comments = tapAndWait(R.id.my_comment_layout);
+        assertEquals("com.galvovex.sbxiangxinews.memberCenter.ui.MyMemberCenterActivity", comments.getComponent().getClassName());
+        assertEquals(1, comments.getIntExtra("mctype", 0));
+        assertEquals("com.galvovex.sbxiangxinews.subscribe.ui.MySubActivityK", tapAndWait(R.id.top_sub).getComponent().getClassName());
+        Intent mall = tapAndWait(R.id.store_order_layout);
+        assertTrue(mall.getStringExtra("url").contains("myOrder"));
+        assertEquals("商品订单", launch(com.galvovex.sbxiangxinews.home.ui.service.HomeServiceWebViewActivity.class, mall).getTitle().toString());
+    }
+
+    @Test
+    public void menuEntriesOpenTheirScreensFromTheUserCentreScreen() {
+        logInAsUserOne();
+        ReaderApplication.getInstace().isAgreePrivacy = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen = launch(UserCenterActivity.class, new Intent().putExtra("fromLeftInto", true));
+        assertEquals(View.GONE, screen.findViewById(R.id.top_view).getVisibility());
+
+        assertEquals(MyInteractionActivity.class.getName(), tapMenu("我的活动").getComponent().getClassName());
+        assertEquals(4, tapMenu("我的收藏").getIntExtra("mctype", 0));
+        assertEquals("0", tapMenu("搜索").getStringExtra("columnId"));
+        assertTrue(tapMenu("报料").getBooleanExtra("isHomeLeft", false));
+        assertEquals(com.galvovex.sbxiangxinews.memberCenter.ui.SettingActivity.class.getName(), tapMenu("设置").getComponent().getClassName());
+        assertEquals(ScanActivity.class.getName(), tapMenu("扫一扫").getComponent().getClassName());
+        Intent about = tapMenu("关于我们");
+        assertEquals("关于我们", launch(com.galvovex.sbxiangxinews.memberCenter.ui.AboutActivity.class, about).getTitle().toString());
+    }
+
+    @Test
+    public void loggingOutOfTheHomeShowsTheServersReplyAndTheGuestHeader() {
+        logInAsUserOne();
+        screen = launch(HomeActivity.class, new Intent());
+        assertEquals("读者一号", text(screen, R.id.user_header_name_tv));
+
+        shadowOf(screen).clickMenuItem(R.id.home_menu_logout);
+        waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("/api/logout", server.last.path);
+        assertEquals("登录赚积分", text(screen, R.id.user_header_name_tv));
+        assertEquals(null, ReaderApplication.getInstace().getAccountInfo());
+        // a guest's tap on the header asks for a login again
+        assertEquals(LoginActivity.class.getName(), tapAndWait(R.id.user_header_login_tv).getComponent().getClassName());
+    }
+}
