@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,17 +25,21 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import cache.CacheManager;
 import click.ClickThrottle;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import core.ApiCallback;
 
 public class UserCenterFragmentTest extends AppTest {
@@ -155,6 +162,33 @@ public class UserCenterFragmentTest extends AppTest {
         assertEquals(ScanActivity.class.getName(), tapMenu("扫一扫").getComponent().getClassName());
         Intent about = tapMenu("关于我们");
         assertEquals("关于我们", launch(com.galvovex.sbxiangxinews.memberCenter.ui.AboutActivity.class, about).getTitle().toString());
+    }
+
+    @Test
+    public void aWeChatLoginFromTheUserCentreWaitsForThePrivacyAgreementAndTheClient() {
+        screen = launch(HomeActivity.class, new Intent());
+        tap(screen, R.id.user_header_wechat_iv);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ReaderApplication.getInstace().isAgreePrivacy);
+        tap(screen, R.id.user_header_wechat_iv);
+        waitFor(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(screen.getPackageManager()).installPackage(weChat);
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("nickname", "微信读者");
+        user.put("unionid", "union-9");
+        user.put("headimgurl", "https://static.example/global/app/v1/common/img/default_user_head_icon.png");
+        ShareSDK.setAccount(Wechat.NAME, "wx-9", user);
+        try {
+            tap(screen, R.id.user_header_wechat_iv);
+            waitFor(() -> "微信读者".equals(text(screen, R.id.user_header_name_tv)));
+        } finally {
+            ShareSDK.setAccount(Wechat.NAME, null, null);
+        }
+        assertTrue(ApiCallback.isLogined);
+        assertEquals("微信读者", ReaderApplication.getInstace().getAccountInfo().nickName);
     }
 
     @Test
