@@ -91,6 +91,7 @@ public class NewsServer {
         SocialRoutes.install(this);
         UploadRoutes.install(this);
         NewsRoutes.install(this);
+        HomeRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

@@ -1,14 +1,19 @@
 package click;
 
-/** Drops a click that follows the last one too closely. */
-public class ClickThrottle {
-    private static final long INTERVAL_MS = 500;
-    private static long lastClick;
+import android.os.SystemClock;
 
-    /** True when the last click was less than half a second ago; otherwise this click counts. */
-    public static synchronized boolean isThrottled() {
-        long now = System.currentTimeMillis();
-        if (now - lastClick < INTERVAL_MS) {
+/** Tells a tap that follows the previous one too closely (a double tap) from a real one. */
+public final class ClickThrottle {
+    private static final long MIN_INTERVAL = 500;
+    private static long lastClick = Long.MIN_VALUE / 2;
+
+    private ClickThrottle() {
+    }
+
+    /** True when the last tap that went through was less than half a second ago. */
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClick < MIN_INTERVAL) {
             return true;
         }
         lastClick = now;

@@ -5,7 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.home.ui.service.HomeServiceWebViewActivity;
+
+import java.util.HashMap;
+
+import share.ServerConfig;
 
 /** Opens the app's shared screens. */
 public final class ActivityNavigator {
@@ -19,5 +24,14 @@ public final class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The user's block list (the user centre's web page of it). */
+    public static void openBlockList(Activity activity) {
+        HashMap<String, String> params = RequestParams.getCommonParams();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", ServerConfig.getInstance().getBaseUrl() + "/" + RequestParams.url("uc/blockList", "sid", params.get("sid"), "uid", params.get("uid")));
+        bundle.putString("columnName", ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_block);
+        openWebPage(activity, bundle);
     }
 }

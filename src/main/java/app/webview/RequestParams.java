@@ -259,4 +259,18 @@ public final class RequestParams {
     public static String buildMyCommentsQuery(String path, String sid, String userID, int offset, String pageSize, String deviceID, String source, String sign) {
         return url(path, "sid", sid, "userID", userID, "offset", offset, "pageSize", pageSize, "deviceID", deviceID, "source", source, "sign", sign);
     }
+
+    /** The slot of the logout request's URL (HomeActivity's LogoutTask): the logout endpoint. */
+    public static String getToken() {
+        return "api/logout";
+    }
+
+    /** The invite page of a user: the invite code and how many people they invited. */
+    public static String buildInviteUrl(String inviteCode, int inviteNum) {
+        return share.ServerConfig.getInstance().getBaseUrl() + "/" + url("invite", "sid", ReaderApplication.getInstace().configBean.sid, "code", inviteCode, "inviteNum", inviteNum);
+    }
+
+    public static String buildHotSearchParams(String sid, int type, String columnId) {
+        return url("api/getHotSearchDy", "sid", sid, "type", type, "columnID", columnId);
+    }
 }

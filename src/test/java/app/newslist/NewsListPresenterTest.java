@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.home.ui.HomeActivity;
 import com.galvovex.sbxiangxinews.home.ui.NewsListActivity;
 import com.galvovex.sbxiangxinews.newsdetail.ui.LivingActivity;
@@ -79,6 +80,7 @@ public class NewsListPresenterTest extends NewsAppTest {
     @Test
     public void theServerCanCloseTheApp() {
         server.data.addProperty("newsCloseApp", "1");
+        ReaderApplication.getInstace().isAgreePrivacy = true;
         HomeActivity home = launch(HomeActivity.class, new Intent());
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import account.AccountService;
 import app.net.RequestManager;
 import cache.CacheManager;
+import click.ClickThrottle;
 import core.ApiCallback;
 import server.NewsServer;
 import share.ServerConfig;
@@ -34,9 +36,13 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        reset(RequestManager.class, "instance");
-        reset(CacheManager.class, "instance");
-        reset(AccountService.class, "instance");
+        reset(RequestManager.class, "instance", null);
+        reset(CacheManager.class, "instance", null);
+        reset(AccountService.class, "instance", null);
+        // screens of earlier tests stay on the one bus, and their last tap is later than this
+        // test's clock
+        reset(EventBus.class, "defaultInstance", null);
+        reset(ClickThrottle.class, "lastClick", Long.MIN_VALUE / 2);
         // The application was made before the reset above: its cache must be this test's too.
         ReaderApplication.getInstace().mCache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
         ApiCallback.isLogined = false;
@@ -49,10 +55,10 @@ public abstract class AppTest {
         server.stop();
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     /** Runs the main looper until the condition holds (replies arrive through it). */

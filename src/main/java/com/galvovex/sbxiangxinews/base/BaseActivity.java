@@ -1,6 +1,7 @@
 package com.galvovex.sbxiangxinews.base;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,9 +15,14 @@ import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.ThemeData;
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
 import com.galvovex.sbxiangxinews.util.NetworkUtils;
+import com.galvovex.sbxiangxinews.util.StringUtils;
+import com.galvovex.sbxiangxinews.welcome.beans.ConfigResponse;
+import com.galvovex.sbxiangxinews.welcome.presenter.MaidianReporter;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A screen of the app: the extras are read, the theme is chosen, the layout is shown under a title
@@ -155,19 +161,58 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         getWindow().setStatusBarColor(dialogColor);
     }
 
-    /** Runs what waits for the privacy agreement: the agreement is kept for the next starts. */
-    public void initSDKMethod() {
-        mCache.put("isAgreePrivacy", String.valueOf(readApp.isAgreePrivacy));
+    /** Leaves what the screen is doing; a screen with unsaved input asks first. */
+    public void cancelAction() {
     }
 
-    /** Asks for the phone state once the user has agreed to the privacy terms. */
-    public void checkReadPhoneStatusPermissions() {
-        if (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, 2);
+    /** The privacy dialog while it shows. */
+    public Dialog materialPrivacyDialog;
+    private PrivacyClickListener privacyClickListener;
+
+    /** The user's answer to the privacy dialog. */
+    public interface PrivacyClickListener {
+        void onPrivacyResult(boolean agreed);
+    }
+
+    public void setmOnPrivacyClickListener(PrivacyClickListener listener) {
+        privacyClickListener = listener;
+    }
+
+    /** Asks the user to agree to the privacy terms (the server config's, else the app's); the answer is kept. */
+    public void showPrivacyDialog() {
+        ConfigResponse config = readApp.configresponse;
+        boolean own = config != null && !StringUtils.isEmpty(config.privateText);
+        materialPrivacyDialog = new AlertDialog.Builder(this)
+                .setTitle(own && !StringUtils.isEmpty(config.privateTitle) ? config.privateTitle : getString(R.string.privacy_title))
+                .setMessage(own ? config.privateText : getString(R.string.privacy_text))
+                .setCancelable(false)
+                .setPositiveButton(R.string.privacy_agree, (dialog, which) -> onPrivacyAnswer(true))
+                .setNegativeButton(R.string.privacy_disagree, (dialog, which) -> onPrivacyAnswer(false))
+                .show();
+    }
+
+    private void onPrivacyAnswer(boolean agreed) {
+        readApp.isAgreePrivacy = agreed;
+        mCache.put("cache_private_where_or_not_approve", String.valueOf(agreed));
+        if (privacyClickListener != null) {
+            privacyClickListener.onPrivacyResult(agreed);
         }
     }
 
-    /** Leaves what the screen is doing; a screen with unsaved input asks first. */
-    public void cancelAction() {
+    /** Starts what waits for the privacy agreement: the sign-in and share services here need no start. */
+    public void initSDKMethod() {
+    }
+
+    /** The phone state is not read: the device ID is the app's own (RequestParams.getDeviceId). */
+    public void checkReadPhoneStatusPermissions() {
+    }
+
+    /** Reports a tap on an entry of a column or menu: its kind, the event, the entry's name. */
+    public void AnalysisColumnClickCount(String type, String event, String name) {
+        try {
+            new MaidianReporter().report(event, new JSONObject().put("type", type).put("name", name).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

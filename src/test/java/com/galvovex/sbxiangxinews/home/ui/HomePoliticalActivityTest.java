@@ -3,8 +3,10 @@ package com.galvovex.sbxiangxinews.home.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +18,8 @@ import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.bean.NewColumn;
 import com.galvovex.sbxiangxinews.home.ui.political.HomePoliticalDetailActivity;
 import com.galvovex.sbxiangxinews.memberCenter.ui.LoginActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -129,7 +133,7 @@ public class HomePoliticalActivityTest extends AppTest {
         assertEquals(HomePoliticalDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(31, ((NewColumn) detail.getSerializableExtra("political_column")).columnID);
 
-        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         cells.getChildAt(1).performClick();
         Intent sub = nextStarted();
         assertEquals(HomePoliticalActivity.class.getName(), sub.getComponent().getClassName());

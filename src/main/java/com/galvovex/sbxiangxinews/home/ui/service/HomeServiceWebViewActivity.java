@@ -7,31 +7,47 @@ import android.webkit.WebViewClient;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
 
-/** A web page (extra "url") under its title (extra "columnName"). */
+import app.webview.ApiEnv;
+
+/**
+ * A web page: the extra "url", titled by "columnName" (or "title"); "isShowToolbar" false hides
+ * the title bar, for pages that have their own.
+ */
 public class HomeServiceWebViewActivity extends BaseActivity {
     private String url;
-    private String columnName;
+    private String title;
+    private boolean showToolbar;
 
     @Override
     protected int getContentViewLayoutID() {
-        return R.layout.home_service_webview_layout;
+        return R.layout.activity_home_service_webview;
     }
 
     @Override
     protected void getBundleExtras(Bundle extras) {
         url = extras.getString("url");
-        columnName = extras.getString("columnName");
+        title = extras.getString("columnName", extras.getString("title", ""));
+        showToolbar = extras.getBoolean("isShowToolbar", true);
     }
 
     @Override
     protected String ActivityTitle() {
-        return columnName != null ? columnName : "";
+        return title;
+    }
+
+    @Override
+    protected boolean isHideNavigation() {
+        return !showToolbar;
     }
 
     @Override
     protected void initView() {
-        WebView web = findViewById(R.id.service_web_view);
-        web.setWebViewClient(new WebViewClient());
-        web.loadUrl(url);
+        WebView webView = findViewById(R.id.home_service_webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUserAgentString(ApiEnv.getUserAgent());
+        webView.setWebViewClient(new WebViewClient());
+        if (url != null) {
+            webView.loadUrl(url, ApiEnv.getHeaders(url));
+        }
     }
 }
