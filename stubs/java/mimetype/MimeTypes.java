@@ -10,4 +10,14 @@ public final class MimeTypes {
     public static int ofImage() {
         return 1;
     }
+
+    /** Videos only. */
+    public static int ofVideo() {
+        return 2;
+    }
+
+    /** The quality videos are taken in: high. */
+    public static int ofVideoQuality() {
+        return 1;
+    }
 }

@@ -134,9 +134,66 @@ public final class MediaPicker {
 
         /** Opens the gallery; the picked files arrive in onActivityResult with requestCode. */
         public void forResult(int requestCode) {
-            Intent pick = new Intent(Intent.ACTION_PICK).setType(mimeType == MimeTypes.ofImage() ? "image/*" : "*/*");
+            if (camera) {
+                activity.startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+                return;
+            }
+            Intent pick = new Intent(Intent.ACTION_PICK).setType(mimeType == MimeTypes.ofImage() ? "image/*" : mimeType == MimeTypes.ofVideo() ? "video/*" : "*/*");
             pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
             activity.startActivityForResult(pick, requestCode);
+        }
+    
+
+        private boolean camera;
+
+        /** The longest video, in seconds, that can be picked. */
+        public Selection setVideoMaxSecond(int seconds) {
+            return this;
+        }
+
+        public Selection setVideoQuality(int quality) {
+            return this;
+        }
+
+        /** Where the camera writes what it takes. */
+        public Selection setOutputCameraPath(String path) {
+            return this;
+        }
+
+        /** Plays the gallery's videos. */
+        public Selection setVideoEngine(VideoEngine engine) {
+            return this;
+        }
+
+        /** The files shown as picked when the gallery opens. */
+        public Selection setSelectedMedia(java.util.List<LocalMedia> selected) {
+            return this;
+        }
+    }
+
+    /** Takes a picture with the camera instead; it comes back like a picked file. */
+    public Selection openCamera(int mimeType) {
+        Selection selection = new Selection(mimeType);
+        selection.camera = true;
+        return selection;
+    }
+
+    public interface VideoEngine {
+    }
+
+    /** A screen that hosts the gallery and hears its choice as a SelectorResult. */
+    public interface SelectorHost {
+        void onSelectFinish(SelectorResult result);
+    }
+
+    /** The gallery's choice: the result code and the Intent that obtainSelectResult reads. */
+    public static final class SelectorResult {
+        public final int resultCode;
+        public final Intent b;
+
+        public SelectorResult(int resultCode, Intent data) {
+            this.resultCode = resultCode;
+            this.b = data;
         }
     }
 }

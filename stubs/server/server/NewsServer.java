@@ -90,6 +90,7 @@ public class NewsServer {
         PoliticsRoutes.install(this);
         SocialRoutes.install(this);
         UploadRoutes.install(this);
+        CreationRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */

@@ -20,4 +20,11 @@ public final class DarkModeUtils {
     public static boolean isAndroidQ() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
+
+    /** Where the camera writes the pictures and videos it takes for the app. */
+    public static String getOutputPath(Context context) {
+        java.io.File dir = new java.io.File(context.getExternalFilesDir(null), "camera");
+        dir.mkdirs();
+        return dir.getPath();
+    }
 }

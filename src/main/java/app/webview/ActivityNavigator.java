@@ -20,4 +20,14 @@ public final class ActivityNavigator {
         }
         context.startActivity(intent);
     }
+
+    /**
+     * The topics to choose one from, titled title; the choice comes back to requestCode as the
+     * extras id and name. topicID is the topic chosen so far (0 for none).
+     */
+    public static void openTopicSelect(Activity activity, long topicID, boolean select, String title, int requestCode) {
+        Intent intent = new Intent(activity, com.galvovex.sbxiangxinews.topicPlus.ui.TopicListActivity.class)
+                .putExtra("catalogID", 0).putExtra("isSelect", select).putExtra("title", title).putExtra("topicID", topicID);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -46,4 +46,9 @@ public final class FileSaver {
     public static String[] getPermissions() {
         return android.os.Build.VERSION.SDK_INT >= 33 ? new String[]{android.Manifest.permission.READ_MEDIA_IMAGES} : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
     }
+
+    /** The permissions to read the user's pictures and videos on this system. */
+    public static String[] getMediaPermissions() {
+        return android.os.Build.VERSION.SDK_INT >= 33 ? new String[]{android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO} : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
+    }
 }

@@ -228,4 +228,21 @@ public final class RequestParams {
     public static String noticeInfoParams(String sid, String noticeID, String uid) {
         return url("norreDor/getNorreDorNoticeInfo", "sid", sid, "noticeID", noticeID, "uid", uid);
     }
+
+    public static String creationConfigUrl(String sid, String uid) {
+        return url("creationApi/getCreationConfig", "sid", sid, "uid", uid);
+    }
+
+    public static String creationDetailUrl(String sid, String uid, String fileID) {
+        return url("creationApi/getArticleDetail", "sid", sid, "uid", uid, "fileID", fileID);
+    }
+
+    /** Where an article is submitted, new or edited. */
+    public static String submitCreationUrl() {
+        return "creationApi/submitCreation";
+    }
+
+    public static String classTagsUrl(String sid, int type) {
+        return url("creationApi/getClassTags", "sid", sid, "type", type);
+    }
 }

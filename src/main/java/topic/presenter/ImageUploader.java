@@ -125,6 +125,10 @@ public class ImageUploader {
     /** done hears the file's URL, or null when it was not uploaded. */
     private static void send(String token, String folder, String type, String path, ResultCallback<String> done) {
         File file = new File(path);
+        if (!file.isFile()) {
+            done.onSuccess(null);
+            return;
+        }
         String mime = URLConnection.guessContentTypeFromName(file.getName());
         RequestBody body = RequestBody.create(MediaType.parse(mime != null ? mime : "application/octet-stream"), file);
         Call<String> call = ApiFactory.create(ApiService.class).uploadFile("api/upload", token, folder, type, MultipartBody.Part.createFormData("file", file.getName(), body));

@@ -25,4 +25,8 @@ public final class FileTypeUtil {
     /** Receives the gallery's choice (the screens read it in onActivityResult). */
     public static class ResultListener implements MediaPicker.ResultListener {
     }
+
+    /** Plays the gallery's videos. */
+    public static class VideoEngine implements MediaPicker.VideoEngine {
+    }
 }

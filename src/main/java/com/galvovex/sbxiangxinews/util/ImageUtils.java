@@ -10,4 +10,27 @@ public class ImageUtils {
     public static Bitmap decodeFile(String path) {
         return BitmapFactory.decodeFile(path);
     }
+
+    /** The app's folder of images it makes (thumbnails). */
+    public static String imageDir = new java.io.File(com.galvovex.sbxiangxinews.ReaderApplication.applicationContext.getFilesDir(), "images").getPath();
+
+    /** Saves the bitmap as a JPEG named name in imageDir; false when it can't be written. */
+    public static boolean saveBitmap(Bitmap bitmap, String name, int quality) {
+        java.io.File file = new java.io.File(imageDir, name);
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** A copy of the bitmap in color, keeping its shape (its alpha). */
+    public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColorFilter(new android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN));
+        new android.graphics.Canvas(tinted).drawBitmap(bitmap, 0, 0, paint);
+        return tinted;
+    }
 }

@@ -141,4 +141,9 @@ public final class StringUtils {
     public static boolean isUrl(String text) {
         return text != null && (text.startsWith("http://") || text.startsWith("https://"));
     }
+
+    /** True when the text is one or more digits, and nothing else. */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("[0-9]+");
+    }
 }

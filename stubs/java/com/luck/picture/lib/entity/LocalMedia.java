@@ -16,8 +16,16 @@ public class LocalMedia implements Serializable {
         return path;
     }
 
-    /** The file's path on older Android. */
+    /**
+     * The file's path on older Android; from Android Q on, its address in the media store, whose
+     * last segment is the file's number there.
+     */
     public String s() {
+        return android.os.Build.VERSION.SDK_INT >= 29 ? "content://media/external/file/" + (path.hashCode() & 0x7fffffffL) : path;
+    }
+
+    /** The file's path in the app's own folder, where the gallery copied it. */
+    public String u() {
         return path;
     }
 }

@@ -24,4 +24,154 @@ public class AudioArticleBean implements Serializable {
         return new Gson().fromJson(str, new TypeToken<ArrayList<AudioArticleBean>>() {
         }.getType());
     }
+
+    public String pic1;
+    public String pic2;
+    public String pic3;
+    public String content;
+    public String topicName;
+    public String videoUrl;
+    public String videoImgUrl;
+    public String videoUrlLocalPath;
+    public String videoImgUrlLocalPath;
+    public int bigPic;
+    public int isTripleGraph;
+    public int isThreeArticleImg;
+    /** 2 marks a video article. */
+    public int articleType;
+    /** The topic the article is linked to, 0 for none. */
+    public int linkID;
+    /** The title-image type chosen on the publish pages: 0 left small, 1 big, 2 three images. */
+    public int titleImageType;
+    public List<labelsBean> labels;
+
+    /** A label an article carries. */
+    public static class labelsBean implements Serializable {
+        public int labelID;
+        public String labelName;
+    }
+
+    public String getPic1() {
+        return pic1;
+    }
+
+    public void setPic1(String pic1) {
+        this.pic1 = pic1;
+    }
+
+    public String getPic2() {
+        return pic2;
+    }
+
+    public void setPic2(String pic2) {
+        this.pic2 = pic2;
+    }
+
+    public String getPic3() {
+        return pic3;
+    }
+
+    public void setPic3(String pic3) {
+        this.pic3 = pic3;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTopicName() {
+        return topicName;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getVideoImgUrl() {
+        return videoImgUrl;
+    }
+
+    public void setVideoImgUrl(String videoImgUrl) {
+        this.videoImgUrl = videoImgUrl;
+    }
+
+    public String getVideoUrlLocalPath() {
+        return videoUrlLocalPath;
+    }
+
+    public void setVideoUrlLocalPath(String videoUrlLocalPath) {
+        this.videoUrlLocalPath = videoUrlLocalPath;
+    }
+
+    public String getVideoImgUrlLocalPath() {
+        return videoImgUrlLocalPath;
+    }
+
+    public void setVideoImgUrlLocalPath(String videoImgUrlLocalPath) {
+        this.videoImgUrlLocalPath = videoImgUrlLocalPath;
+    }
+
+    public int getBigPic() {
+        return bigPic;
+    }
+
+    public void setBigPic(int bigPic) {
+        this.bigPic = bigPic;
+    }
+
+    public int getIsTripleGraph() {
+        return isTripleGraph;
+    }
+
+    public void setIsTripleGraph(int isTripleGraph) {
+        this.isTripleGraph = isTripleGraph;
+    }
+
+    public int getIsThreeArticleImg() {
+        return isThreeArticleImg;
+    }
+
+    public void setIsThreeArticleImg(int isThreeArticleImg) {
+        this.isThreeArticleImg = isThreeArticleImg;
+    }
+
+    public int getArticleType() {
+        return articleType;
+    }
+
+    public void setArticleType(int articleType) {
+        this.articleType = articleType;
+    }
+
+    public int getLinkID() {
+        return linkID;
+    }
+
+    public void setLinkID(int linkID) {
+        this.linkID = linkID;
+    }
+
+    /** The labels, never null; the list may be changed in place. */
+    public List<labelsBean> getLabels() {
+        if (labels == null) {
+            labels = new ArrayList<>();
+        }
+        return labels;
+    }
+
+    public void setLabels(List<labelsBean> labels) {
+        this.labels = labels;
+    }
 }

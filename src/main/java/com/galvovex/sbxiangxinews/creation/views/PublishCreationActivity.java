@@ -46,7 +46,6 @@ import com.bumptech.glide.Glide;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.audio.bean.AudioArticleBean;
-import com.galvovex.sbxiangxinews.audio.manager.AudioPlayerManager;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
 import com.galvovex.sbxiangxinews.base.BaseAppCompatActivity;
 import com.galvovex.sbxiangxinews.creation.beans.CreationConfigBean;
@@ -67,7 +66,7 @@ import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -89,19 +88,20 @@ import richeditor.RichEditor3;
 import topic.presenter.ImageUploader;
 
 import api.ArticleApi;
-import listener.UploadCallback;
+import uploadview.UploadCallback;
 import callback.ResultCallback;
 import click.ClickThrottle;
-import tools.Logger;
+import logging.Logger;
 import tools.DarkModeUtils;
-import wa.b_2;
-import wa.h_2;
-import xa.d_2;
+import picker.MediaPicker;
+import mimetype.MimeTypes;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 发布创作首页
  */
-public class PublishCreationActivity extends BaseActivity implements b_2 {
+public class PublishCreationActivity extends BaseActivity implements MediaPicker.SelectorHost {
 
     @BindView(R.id.article_content_hint)
     TextView article_content_hint;
@@ -329,7 +329,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
 
         } else if (requestCode == 188) {//图片
             if (data != null) {
-                ArrayList<LocalMedia> result = h_2.e(data);
+                ArrayList<LocalMedia> result = MediaPicker.obtainSelectResult(data);
                 if (result != null && result.size() == 1) {
                     LocalMedia photoInfo = result.get(0);
                     String imagePath = photoInfo.v();
@@ -415,21 +415,21 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                     public void onResult(boolean allGranted) {
                         if (allGranted) {
                             // 打开相册选择单张图片
-                            h_2.a(PublishCreationActivity.this)
-                                    .g(d_2.c())
-                                    .m(ImageFilterUtils.create())
-                                    .w(ApiClient.getInstance().getPickerStyle())
-                                    .o(1)
-                                    .q(1)
-                                    .n(4)
-                                    .y(1)
-                                    .g(true)
-                                    .h(true)
-                                    .c(false)
-                                    .i(true)
-                                    .u(new FileTypeUtil.ImageEngine())
-                                    .d(false)
-                                    .a(188);
+                            MediaPicker.create(PublishCreationActivity.this)
+                                    .openGallery(MimeTypes.ofImage())
+                                    .setCompressEngine(ImageFilterUtils.getCompressEngine())
+                                    .setImageLoader(ApiClient.getInstance().getImageLoader())
+                                    .setMaxSelectNum(1)
+                                    .setMinSelectNum(1)
+                                    .setImageSpanCount(4)
+                                    .setSelectionMode(1)
+                                    .setCompress(true)
+                                    .setCrop(true)
+                                    .setCamera(false)
+                                    .setGif(true)
+                                    .setImageEngine(new FileTypeUtil.ImageEngine())
+                                    .setPreview(false)
+                                    .forResult(188);
                         }
                     }
                 }, FileSaver.getMediaPermissions()
@@ -546,7 +546,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
      * Forwards to the 188 branch of onActivityResult with RESULT_OK.
      */
     @Override
-    public void onSelectFinish(wa.c_2.j_2 result) {
+    public void onSelectFinish(MediaPicker.SelectorResult result) {
         onActivityResult(188, RESULT_OK, result.b);
     }
 
@@ -559,21 +559,21 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                     public void onResult(boolean allGranted) {
                         if (allGranted) {
                             // 打开相册选择单个视频，时长受配置限制
-                            h_2.a(PublishCreationActivity.this)
-                                    .g(d_2.d())
-                                    .w(ApiClient.getInstance().getVideoPickerStyle()).v(readApp.configBean.DetailsSetting.upload_video_max_minute * 60).m(ImageFilterUtils.create())
-                                    .o(1)
-                                    .q(1)
-                                    .n(4)
-                                    .y(1)
-                                    .s(xa.c_2.q()).h(true)
-                                    .c(false).i(true)
-                                    .r(DarkModeUtils.getOutputPath(mContext))
-                                    .j(new FileTypeUtil.VideoEngine())
-                                    .u(new FileTypeUtil.ImageEngine())
-                                    .d(false)
-                                    .x(selectedMedia)
-                                    .a(909);
+                            MediaPicker.create(PublishCreationActivity.this)
+                                    .openGallery(MimeTypes.ofVideo())
+                                    .setImageLoader(ApiClient.getInstance().getImageLoader()).setVideoMaxSecond(readApp.configBean.DetailsSetting.upload_video_max_minute * 60).setCompressEngine(ImageFilterUtils.getCompressEngine())
+                                    .setMaxSelectNum(1)
+                                    .setMinSelectNum(1)
+                                    .setImageSpanCount(4)
+                                    .setSelectionMode(1)
+                                    .setVideoQuality(MimeTypes.ofVideoQuality()).setCrop(true)
+                                    .setCamera(false).setGif(true)
+                                    .setOutputCameraPath(DarkModeUtils.getOutputPath(mContext))
+                                    .setVideoEngine(new FileTypeUtil.VideoEngine())
+                                    .setImageEngine(new FileTypeUtil.ImageEngine())
+                                    .setPreview(false)
+                                    .setSelectedMedia(selectedMedia)
+                                    .forResult(909);
 
                         }
                     }
@@ -623,10 +623,10 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             }
         });
 
-        AlertDialog.a_2 builder = new AlertDialog.a_2(mContext);  //创建AlertDialog对象
-        builder.o(inflate);   //设置AlertDialog 对象的view。
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);  //创建AlertDialog对象
+        builder.setView(inflate);   //设置AlertDialog 对象的view。
 
-        dialog = builder.a();  //通过建造者获得AlertDialog对象。
+        dialog = builder.create();  //通过建造者获得AlertDialog对象。
         dialog.show();  //显示dialog
         dialog.getWindow().setLayout(DensityUtils.dp2px(mContext, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -662,7 +662,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
      *
      * @param event
      */
-    @qg.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getArticalContent(EventMessages.CloseEvent event) {
         if (event != null) {
             clearData();
@@ -729,7 +729,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
      *
      * @param event
      */
-    @qg.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getPage2Parameter(EventMessages.PublishEvent event) {
         if (articleBean != null && event != null) {
             articleBean.setPic1(event.pic1);
@@ -740,6 +740,9 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             articleBean.titleImageType = event.titleImageType;
             if (event.titleImageType == 2) {
                 articleBean.setIsThreeArticleImg(1);
+            } else {
+                articleBean.setIsThreeArticleImg(0);
+                articleBean.setIsTripleGraph(0);
             }
             articleBean.setBigPic(event.bigPic);
         }
@@ -748,8 +751,8 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
     @Override
     @SuppressLint("RestrictedApi")
     protected void initView() {
-        if (!qg.c_2.c().j(this)) {
-            qg.c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (readApp.isDarkMode) {
             // The dashed placeholders must have GradientDrawable backgrounds, or the cast fails.
@@ -826,7 +829,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
         if (ReaderApplication.getInstace().isThemeColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
             view1.setBackgroundColor(dialogColor);
             top_parent_layout.setBackgroundColor(dialogColor);
-            StatusBarUtils.setTransparent(this);
+            StatusBarUtils.setTranslucentStatus(this);
             ViewGroup.LayoutParams layoutParams = view1.getLayoutParams();
             layoutParams.height = readApp.staBarHeight;
             view1.setLayoutParams(layoutParams);
@@ -846,7 +849,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
         // false to mean "no draft". saveData writes only title, video and content. The pic and
         // topic fields read here are whatever the cached bean already held.
         CreationSubmitBean submitBean = (CreationSubmitBean) mCache.getAsObject(draftCacheKey);
-        if (submitBean != null && submitBean.saveFlag) {
+        if (articleBean == null && submitBean != null && submitBean.saveFlag) {
             edt_article_title.setText("" + submitBean.title);
             spinnerSelection = submitBean.titleImageType;
 
@@ -893,7 +896,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
         } else {
             // Without a draft, the default topic comes from the creation config. onFail leaves the
             // page with no topic.
-            new ArticleApi(mContext).getCreationConfig((String) RequestParams.getAccountInfo().get("uid"), new ResultCallback<CreationConfigBean>() {
+            if (articleBean == null) new ArticleApi(mContext).getCreationConfig(RequestParams.getCommonParams().get("uid"), new ResultCallback<CreationConfigBean>() {
                 @Override
                 public void onStart() {
                 }
@@ -918,7 +921,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             spinnerSelection = 0;
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.title_image_spinner_item, TitleImageOptions.items);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.title_image_spinner_item, TitleImageOptions.normalTypes);
         adapter.setDropDownViewResource(R.layout.title_image_spinner_dropdown_item);
         spinnerTitleImage.setAdapter(adapter);
         spinnerTitleImage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -927,6 +930,8 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {//左小图
                     titleImageType = 0;
+                    three_images_title_layout.setVisibility(View.GONE);
+                    single_image_parent_layout.setVisibility(View.VISIBLE);
                     isBigPicture = false;
                     if (!StringUtils.isEmpty(singleImagePath)) {
                         Glide.with(mContext).load(singleImagePath).into(single_image);
@@ -935,6 +940,8 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                     }
                 } else if (position == 1) {//大图
                     titleImageType = 1;
+                    three_images_title_layout.setVisibility(View.GONE);
+                    single_image_parent_layout.setVisibility(View.VISIBLE);
                     isBigPicture = true;
                     if (!StringUtils.isEmpty(bigImagePath)) {
                         Glide.with(mContext).load(bigImagePath).into(single_image);
@@ -943,6 +950,8 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                     }
                 } else if (position == 2) {//三图
                     titleImageType = 2;
+                    three_images_title_layout.setVisibility(View.VISIBLE);
+                    single_image_parent_layout.setVisibility(View.GONE);
                     isBigPicture = false;
                     if (!StringUtils.isEmpty(threeImagePath1)) {
                         Glide.with(mContext).load(threeImagePath1).into(three_image1);
@@ -1078,7 +1087,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             setLeftCheckImage(isVideoArticle);
             video_cb.setEnabled(false);
             //获取文章内容
-            new ArticleApi(mContext).getArticleDetail((String) RequestParams.getAccountInfo().get("uid"), articleBean.getFileID() + "", new ResultCallback<AudioArticleBean>() {
+            new ArticleApi(mContext).getArticleDetail(RequestParams.getCommonParams().get("uid"), articleBean.getFileID() + "", new ResultCallback<AudioArticleBean>() {
                 @Override
                 public void onStart() {
                 }
@@ -1125,7 +1134,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
     private void handleVideoResult(Intent intent, ArrayList<LocalMedia> selectedMedia_) {
 
         if (intent != null) {
-            selectedMedia = h_2.e(intent);
+            selectedMedia = MediaPicker.obtainSelectResult(intent);
         } else if (selectedMedia_ != null) {
             selectedMedia = selectedMedia_;
         }
@@ -1162,14 +1171,14 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             // The timestamp has one-second resolution, so two picks within the same second reuse
             // the same thumbnail file name.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            loadingDialog = new MaterialDialog.e_2(PublishCreationActivity.this)
-                    .y(true, 0)
+            loadingDialog = new MaterialDialog.Builder(PublishCreationActivity.this)
+                    .progress(true, 0)
                     .B(getString(R.string.uploadfile_waiting_title))
                     .E(dialogColor)
                     .c(false)
                     .g("正在生成缩略图...")
-                    .C(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface())
-                    .a();
+                    .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface())
+                    .build();
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -1186,7 +1195,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                                 "tempVideoThumbnail" + timeStamp + ".jpg", 80);
                     }
                     String VideoThumbnail = ImageUtils.imageDir + "/tempVideoThumbnail" + timeStamp + ".jpg";
-                    Logger.print("log", "临时缩略图path : " + VideoThumbnail);
+                    Logger.log("log", "临时缩略图path : " + VideoThumbnail);
                     videoThumbPath = VideoThumbnail;
                     loadingDialog.dismiss();
                     // In edit mode the remote video and thumbnail URLs are blanked and the local
@@ -1266,7 +1275,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             ToastUtils.show("正在上传，请稍后");
             return;
         }
-        MaterialDialog okDialog = new MaterialDialog.e_2(mContext)
+        MaterialDialog okDialog = new MaterialDialog.Builder(mContext)
                 .c(true)
                 .h(R.layout.publish_artical_ok_dialog, false)
                 .z();
@@ -1417,7 +1426,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                                 public void onFail(Boolean error) {
                                 }
                             });
-                            imageUploader.uploadImages("creation", "pic", pendingImages);
+                            imageUploader.upload("creation", "pic", pendingImages);
                         }else
                             submit(submitBean);
                     }
@@ -1435,6 +1444,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                         @Override
                         public void onSuccess(Boolean result) {
                             isUploading = false;
+                            clearData();
                             okDialog.dismiss();
                             finish();
                         }
@@ -1483,7 +1493,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
      * item is chosen, and items are matched by text rather than index.
      */
     public void selectedImage(String path, final int slot) {
-        MaterialDialog.e_2 builder = new MaterialDialog.e_2(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         if (!StringUtils.isEmpty(path)) {
             if (!path.startsWith("https") && !path.startsWith("http")) {//本地
                 selectOptionType = 1;
@@ -1497,9 +1507,9 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             builder.l(optionsEmpty);
         }
 
-        builder.m(new MaterialDialog.f_2() {
+        builder.m(new MaterialDialog.ListCallback() {
             @Override
-            public void a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The slot is recorded only once an option is chosen. Pick, photo, crop and delete
                 // all act on imageSlot.
                 imageSlot = slot;
@@ -1549,10 +1559,10 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
                     public void onResult(boolean allGranted) {
                         if (allGranted) {
                             // 打开相机拍照
-                            h_2.a(PublishCreationActivity.this)
-                                    .f(d_2.c())
-                                    .u(new FileTypeUtil.ImageEngine())
-                                    .a(188);
+                            MediaPicker.create(PublishCreationActivity.this)
+                                    .openCamera(MimeTypes.ofImage())
+                                    .setImageEngine(new FileTypeUtil.ImageEngine())
+                                    .forResult(188);
                         }
                     }
                 }, "android.permission.CAMERA");
@@ -1580,7 +1590,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
         return result;
     }
 
-    @qg.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getArticalContent(EventMessages.ArticleContentEvent event) {
         // Removes every width="..." attribute, case-insensitively and up to the nearest closing
         // quote, so that the max-width style added by replaceStr decides image size. For example
@@ -1598,7 +1608,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
         editor_height.loadDataWithBaseURL("", content, "text/html", "UTF-8", null);
         article_content_hint.setVisibility(StringUtils.isEmpty(content) ? View.VISIBLE : View.GONE);
         editor.setVisibility(StringUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-        qg.c_2.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -1611,7 +1621,7 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
             if (checkBitmap == null) {
                 int imageResource = readApp.isOneKeyGray ? R.drawable.checkbox_sel_new_icon_gray : R.drawable.checkbox_sel_new_icon;
                 Bitmap result = BitmapFactory.decodeResource(getResources(), imageResource);
-                checkBitmap = AudioPlayerManager.tintBitmap(result, dialogColor);
+                checkBitmap = ImageUtils.tintBitmap(result, dialogColor);
             }
             video_cb.setImageBitmap(checkBitmap);
         } else {
@@ -1634,8 +1644,8 @@ public class PublishCreationActivity extends BaseActivity implements b_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (qg.c_2.c().j(this)) {
-            qg.c_2.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -56,7 +56,7 @@ import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -66,12 +66,12 @@ import callback.ResultCallback;
 import click.ClickThrottle;
 import api.ArticleApi;
 import topic.presenter.ImageUploader;
-import uploadlistener.UploadCallback;
+import uploadview.UploadCallback;
 import logging.Logger;
-import qg.EventBus;
-import qg.Subscribe;
-import wa.PictureSelector;
-import xa.PictureMimeType;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import picker.MediaPicker;
+import mimetype.MimeTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import richeditor.RichEditor3;
 
-public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
+public class PublishCreationActivityOld extends BaseActivity implements MediaPicker.SelectorHost {
     @BindView(R.id.left_back)
     ImageView left_back;
     @BindView(R.id.title)
@@ -294,26 +294,26 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
         String prompt = String.format(mContext.getResources().getString(R.string.permission_media_hint), "示例新闻");
         ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest(PublishCreationActivityOld.this, prompt, new ReaderApplication.PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean ok) {
+            public void onResult(boolean ok) {
                 if (ok) {
-                    PictureSelector.a(PublishCreationActivityOld.this)
-                            .g(PictureMimeType.c())
-                            .m(ImageFilterUtils.getInstance())
-                            .w(ApiClient.getInstance().getMaxSelectCount())
-                            .o(1)
-                            .q(1)
-                            .n(4)
-                            .y(1)
-                            .g(true)
-                            .h(true)
-                            .c(false)
-                            .i(true)
-                            .u(new FileTypeUtil.FileFilter())
-                            .d(false)
-                            .a(188);//结果回调code
+                    MediaPicker.create(PublishCreationActivityOld.this)
+                            .openGallery(MimeTypes.ofImage())
+                            .setCompressEngine(ImageFilterUtils.getCompressEngine())
+                            .setImageLoader(ApiClient.getInstance().getImageLoader())
+                            .setMaxSelectNum(1)
+                            .setMinSelectNum(1)
+                            .setImageSpanCount(4)
+                            .setSelectionMode(1)
+                            .setCompress(true)
+                            .setCrop(true)
+                            .setCamera(false)
+                            .setGif(true)
+                            .setImageEngine(new FileTypeUtil.ImageEngine())
+                            .setPreview(false)
+                            .forResult(188);//结果回调code
                 }
             }
-        }, FileSaver.getStoragePermissions());
+        }, FileSaver.getPermissions());
     }
 
 
@@ -509,7 +509,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
 
         if (dialog.getWindow() != null) {
             int roundPix = DensityUtils.dp2px(mContext, 16);
-            GradientDrawable gd = DrawableUtils.createShapeDrawable(
+            GradientDrawable gd = DrawableUtils.createRoundShape(
                     roundPix,
                     getResources().getColor(readApp.isDarkMode ? R.color.card_bg_color_dark : R.color.white_light),
                     true, 0);
@@ -690,7 +690,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
 
                             }
                         });
-                        ((ImageUploader) imageUploader).uploadImages("creation", "pic", pendingImages);
+                        ((ImageUploader) imageUploader).upload("creation", "pic", pendingImages);
 
                     } else {
                         submitArticle(creationSubmitBean);
@@ -709,6 +709,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
                         @Override
                         public void onSuccess(Boolean response) {
                             isUploading = false;
+                            mCache.put(draftCacheKey, new CreationSubmitBean());
                             dialog.dismiss();
                             finish();
                         }
@@ -737,7 +738,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
      * Edit mode fills the form from editingArticle. The big-picture flag takes priority over
      * either three-image flag; otherwise pic1 becomes the single image. Setting the spinner makes
      * its listener switch the visible layout. Content and topic arrive later from
-     * getCreationDetail, and topicId is overwritten from the response even when no topic name
+     * getArticleDetail, and topicId is overwritten from the response even when no topic name
      * comes back.
      */
     private void loadArticle() {
@@ -776,7 +777,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
                         .into(single_image);
             }
 
-            new ArticleApi(mContext).getCreationDetail((String) RequestParams.getAccountInfo().get("uid"), editingArticle.getFileID() + "", new ResultCallback<AudioArticleBean>() {
+            new ArticleApi(mContext).getArticleDetail(RequestParams.getCommonParams().get("uid"), editingArticle.getFileID() + "", new ResultCallback<AudioArticleBean>() {
                 @Override
                 public void onStart() {
                 }
@@ -821,12 +822,12 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
         String prompt = mContext.getResources().getString(R.string.camera_can);
         ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest(PublishCreationActivityOld.this, prompt, new ReaderApplication.PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean ok) {
+            public void onResult(boolean ok) {
                 if (ok) {
-                    PictureSelector.a(PublishCreationActivityOld.this)
-                            .f(PictureMimeType.c())
-                            .u(new FileTypeUtil.FileFilter())
-                            .a(188);//结果回调code
+                    MediaPicker.create(PublishCreationActivityOld.this)
+                            .openCamera(MimeTypes.ofImage())
+                            .setImageEngine(new FileTypeUtil.ImageEngine())
+                            .forResult(188);//结果回调code
                 }
             }
         }, Manifest.permission.CAMERA);
@@ -923,8 +924,8 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
 
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.o(saveDialogView);
-        cancelDialog = builder.a();
+        builder.setView(saveDialogView);
+        cancelDialog = builder.create();
         cancelDialog.show();
         // Set after show(); a size set before it would be replaced when the dialog sets up its
         // window.
@@ -983,7 +984,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
         // Hint and editor are toggled in opposite ways, so exactly one of them is shown.
         article_content_hint.setVisibility(StringUtils.isEmpty(articleContent) ? View.VISIBLE : View.GONE);
         editor.setVisibility(StringUtils.isEmpty(articleContent) ? View.GONE : View.VISIBLE);
-        EventBus.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -1047,8 +1048,8 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
     @Override
     protected void initView() {
         //初始化EventBus
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (readApp.isDarkMode) {
@@ -1115,7 +1116,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
         if (ReaderApplication.getInstace().isThemeColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
             view1.setBackgroundColor(dialogColor);
             top_parent_layout.setBackgroundColor(dialogColor);
-            StatusBarUtils.applyStatusBar(this);
+            StatusBarUtils.setTranslucentStatus(this);
             ViewGroup.LayoutParams layoutParams = view1.getLayoutParams();
             layoutParams.height = readApp.staBarHeight;
             view1.setLayoutParams(layoutParams);
@@ -1130,11 +1131,11 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
         }
 
         int spinnerSelected = 0;
-        CreationSubmitBean saveData = (CreationSubmitBean) mCache.getObject(draftCacheKey);
+        CreationSubmitBean saveData = (CreationSubmitBean) mCache.getAsObject(draftCacheKey);
         // A cached draft is restored only when saveFlag is true, since a discard leaves an entry
         // with saveFlag false. Without a draft, the default topic comes from the creation config
         // instead.
-        if(saveData!=null && saveData.saveFlag){
+        if(editingArticle == null && saveData!=null && saveData.saveFlag){
             edt_article_title.setText("" + saveData.title);
             spinnerSelected = saveData.titleImageType;
             topicId = saveData.topicID;
@@ -1173,7 +1174,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
 
             }
         }else{
-            new ArticleApi(mContext).getCreationConfig((String) RequestParams.getAccountInfo().get("uid"), new ResultCallback<CreationConfigBean>() {
+            if (editingArticle == null) new ArticleApi(mContext).getCreationConfig(RequestParams.getCommonParams().get("uid"), new ResultCallback<CreationConfigBean>() {
                 @Override
                 public void onStart() {
 
@@ -1198,7 +1199,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
             });
         }
 
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.title_image_spinner_item, TitleImageOptions.TITLE_IMAGE_TYPES);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.title_image_spinner_item, TitleImageOptions.normalTypes);
         adapter.setDropDownViewResource(R.layout.title_image_spinner_dropdown_item);
         spinnerTitleImage.setAdapter(adapter);
         spinnerTitleImage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1365,7 +1366,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
 
             case 188:
                 if (data != null) {
-                    ArrayList<LocalMedia> list = PictureSelector.e(data);
+                    ArrayList<LocalMedia> list = MediaPicker.obtainSelectResult(data);
                     // Exactly one picked item is required. Any other count returns from the whole
                     // method.
                     if (list == null || list.size() != 1) return;
@@ -1426,8 +1427,8 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().j(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1468,7 +1469,7 @@ public class PublishCreationActivityOld extends BaseActivity implements wa.b_2 {
      * Picker completion goes through the same branch as request code 188 with RESULT_OK.
      */
     @Override
-    public void onSelectFinish(wa.c_2.j_2 event) {
+    public void onSelectFinish(MediaPicker.SelectorResult event) {
         onActivityResult(188,RESULT_OK,event.b);
     }
 

@@ -61,7 +61,7 @@ import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -69,7 +69,7 @@ import label.LabelAdapter;
 
 import logging.Logger;
 
-import article.ArticleApi;
+import api.ArticleApi;
 
 import tags.ClassTagApi;
 
@@ -97,14 +97,17 @@ import org.json.JSONObject;
 
 import richeditor.RichEditor3;
 
-import wa.h_2;
+import picker.MediaPicker;
 
-import xa.d_2;
+import mimetype.MimeTypes;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 发布自媒体文章页面
  */
-public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2 {
+public class PublishCreationPage2Activity extends BaseActivity implements MediaPicker.SelectorHost {
 
     /**
      * This second web view is loaded with the same HTML only to measure its scroll height for the
@@ -350,8 +353,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
 
     @Override
     protected void initView() {
-        if (!qg.c_2.c().j(this)) {
-            qg.c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -403,6 +406,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
 
             @Override
             public void onUploadError(String message) {
+                isUploading = false;
+                showUploadProgress(1, true);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -462,7 +468,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
         if (ReaderApplication.getInstace().isThemeColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
             view1.setBackgroundColor(dialogColor);
             top_parent_layout.setBackgroundColor(dialogColor);
-            StatusBarUtils.setStatusBarTransparent(this);
+            StatusBarUtils.setTranslucentStatus(this);
             ViewGroup.LayoutParams params = view1.getLayoutParams();
             params.height = readApp.staBarHeight;
             view1.setLayoutParams(params);
@@ -478,7 +484,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
 
         // A cached draft is used only if saveFlag is set, which saveData always does.
         submitBean = (CreationSubmitBean) mCache.getAsObject(saveKey);
-        if (submitBean != null && submitBean.saveFlag) {
+        if (articleBean == null && submitBean != null && submitBean.saveFlag) {
             edt_article_title.setText(submitBean.title + "");
             titleImageType = submitBean.titleImageType;
             // A draft without a label map gets a new one, so later put and remove calls have a map
@@ -530,7 +536,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
             ArticleApi model = new ArticleApi(mContext);
             // For a new article, the default topic is fetched. linkId is taken even when the title
             // is blank and the row stays hidden.
-            model.getCreationConfig((String) RequestParams.getUserParams().get(
+            if (articleBean == null) model.getCreationConfig(RequestParams.getCommonParams().get(
                     "uid"), new ResultCallback<CreationConfigBean>() {
                 @Override
                 public void onSuccess(CreationConfigBean result) {
@@ -627,9 +633,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext,
                 R.layout.title_image_spinner_item, defaultTitleImgArrays);
         int maxSelect = adapter.getCount();
-        // A type above the option count falls back to the last option. For example, 3 options and
+        // A type outside the options falls back to the last option. For example, 3 options and
         // type 4 gives 2.
-        if (titleImageType > maxSelect) {
+        if (titleImageType >= maxSelect) {
             titleImageType = maxSelect - 1;
         }
         adapter.setDropDownViewResource(R.layout.title_image_spinner_dropdown_item);
@@ -747,7 +753,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 18811 is the request code passed to startTopicList. The selected topic comes back in
+        // 18811 is the request code passed to openTopicSelect. The selected topic comes back in
         // "id" and "name".
         if (requestCode == 18811 && data != null) {
             //从点击的话题回显
@@ -770,12 +776,12 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
             if (data != null) {
                 String filePath = data.getExtras().getString("cropper_image");
                 String imgRatio = data.getExtras().getString("imgRatio");
-                Logger.debug(BaseAppCompatActivity.TAG_LOG, BaseAppCompatActivity.TAG_LOG + "cropper image:" + filePath);
-                Logger.debug(BaseAppCompatActivity.TAG_LOG, BaseAppCompatActivity.TAG_LOG + "cropper imgRatio:" + imgRatio);
+                Logger.d(BaseAppCompatActivity.TAG_LOG, BaseAppCompatActivity.TAG_LOG + "cropper image:" + filePath);
+                Logger.d(BaseAppCompatActivity.TAG_LOG, BaseAppCompatActivity.TAG_LOG + "cropper imgRatio:" + imgRatio);
                 setImagePath(filePath, false);
             }
         } else if (requestCode == 188 && data != null) {
-            ArrayList<LocalMedia> selectList = h_2.e(data);
+            ArrayList<LocalMedia> selectList = MediaPicker.obtainSelectResult(data);
             // Only a result with exactly one item is used. An empty or multi-item selection is
             // ignored without changing any slot.
             if (selectList != null && selectList.size() == 1) {
@@ -817,16 +823,16 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (qg.c_2.c().j(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             //解注册
-            qg.c_2.c().t(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
     /**
      * 接收编辑器返回的正文内容并显示
      */
-    @qg.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getArticalContent(EventMessages.ArticleContentEvent articleContent) {
         content = articleContent.content;
         // This removes every width="..." attribute, case-insensitive and lazy, so it stops at the
@@ -844,7 +850,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
         editor_height.loadDataWithBaseURL("", content, "text/html", "UTF-8", null);
         article_content_hint.setVisibility(StringUtils.isEmpty(content) ? View.VISIBLE : View.GONE);
         editor.setVisibility(StringUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-        qg.c_2.c().r(articleContent);
+        EventBus.getDefault().removeStickyEvent(articleContent);
     }
 
     @Override
@@ -998,7 +1004,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
 
 
     @Override
-    public void onSelectFinish(wa.c_2.j_2 result) {
+    public void onSelectFinish(MediaPicker.SelectorResult result) {
         // The picker result is routed through the same request-code-188 path as an activity
         // result.
         onActivityResult(188, RESULT_OK, result.b);
@@ -1053,10 +1059,10 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
             @Override
             public void onResult(boolean permitted) {
                 if (permitted) {
-                    h_2.a(PublishCreationPage2Activity.this)
-                            .f(d_2.c())
-                            .u(new FileTypeUtil.ImageEngine())
-                            .a(188);
+                    MediaPicker.create(PublishCreationPage2Activity.this)
+                            .openCamera(MimeTypes.ofImage())
+                            .setImageEngine(new FileTypeUtil.ImageEngine())
+                            .forResult(188);
                 }
             }
         }, Manifest.permission.CAMERA);
@@ -1068,21 +1074,21 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
             @Override
             public void onResult(boolean b) {
                 if (b) {
-                    h_2.a(PublishCreationPage2Activity.this)
-                            .g(d_2.c())
-                            .m(ImageFilterUtils.getImageFilter())
-                            .w(ApiClient.getInstance().getCachePath())
-                            .o(1)
-                            .q(1)
-                            .n(4)
-                            .y(1)
-                            .g(true)
-                            .h(true)
-                            .c(false)
-                            .i(true)
-                            .u(new FileTypeUtil.ImageEngine())
-                            .d(false)
-                            .a(188);
+                    MediaPicker.create(PublishCreationPage2Activity.this)
+                            .openGallery(MimeTypes.ofImage())
+                            .setCompressEngine(ImageFilterUtils.getCompressEngine())
+                            .setImageLoader(ApiClient.getInstance().getImageLoader())
+                            .setMaxSelectNum(1)
+                            .setMinSelectNum(1)
+                            .setImageSpanCount(4)
+                            .setSelectionMode(1)
+                            .setCompress(true)
+                            .setCrop(true)
+                            .setCamera(false)
+                            .setGif(true)
+                            .setImageEngine(new FileTypeUtil.ImageEngine())
+                            .setPreview(false)
+                            .forResult(188);
                 }
             }
         }, FileSaver.getMediaPermissions());
@@ -1107,7 +1113,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
             case R.id.topic_layout://话题
             case R.id.topic_tv://话题
                 //选择相关话题
-                ActivityNavigator.startTopicList(this, linkId, true, "选择话题", 18811);
+                ActivityNavigator.openTopicSelect(this, linkId, true, "选择话题", 18811);
                 break;
             case R.id.single_image_layout://单图
                 // The fast-click guard stops a double tap from opening two image menus.
@@ -1273,7 +1279,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
                 imagePaths3 = threePicPath3;
             }
             // The event carries only the current mode's paths. bigPic is 1 only for mode 1.
-            qg.c_2.c().l(new EventMessages.PublishEvent(imagePaths1, imagePaths2, imagePaths3, articleBean.getLabels(), titleImageType == 1 ? 1 : 0, titleImageType, linkId));
+            EventBus.getDefault().post(new EventMessages.PublishEvent(imagePaths1, imagePaths2, imagePaths3, articleBean.getLabels(), titleImageType == 1 ? 1 : 0, titleImageType, linkId));
         }
     }
 
@@ -1295,7 +1301,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
         if (windows != null) {
             //设置dialog背景
             GradientDrawable gradDraDisable = DrawableUtils
-                    .createRoundedDrawable(DensityUtils.dp2px(mContext, 16),
+                    .createRoundShape(DensityUtils.dp2px(mContext, 16),
                             getResources().getColor(readApp.isDarkMode ? R.color.card_bg_color_dark : R.color.white_light), true, 0);
             dialog.getWindow().setBackgroundDrawable(gradDraDisable);
         }
@@ -1425,6 +1431,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
                     // The queue is cleared first so images from an earlier attempt are not
                     // uploaded again.
                     uploadImages.clear();
+                    submitBean.pic1 = submitBean.pic2 = submitBean.pic3 = "";
                     // Paths containing "http" are sent as they are. Anything else non-empty is
                     // queued under "pic1" to "pic3", the same keys onEndUploadedImages reads back.
                     if (pic1.contains("http")) {
@@ -1655,7 +1662,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
             }
 
             ArticleApi model = new ArticleApi(mContext);
-            String uid = (String) RequestParams.getUserParams().get("uid");
+            String uid = RequestParams.getCommonParams().get("uid");
             model.getArticleDetail(uid, articleBean.getFileID() + "", new ResultCallback<AudioArticleBean>() {
                 @Override
                 public void onStart() {
@@ -1823,7 +1830,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
                     public void onSuccess(Boolean result) {
                         isUploading = false;
                         dialog.dismiss();
-                        qg.c_2.c().l(new EventMessages.CloseEvent("关闭页面"));
+                        EventBus.getDefault().post(new EventMessages.CloseEvent("关闭页面"));
                         finish();
                     }
 
@@ -1831,7 +1838,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements wa.b_2
                     public void onFailure(Boolean result) {
                         isUploading = false;
                         dialog.dismiss();
-                        qg.c_2.c().l(new EventMessages.CloseEvent("关闭页面"));
+                        EventBus.getDefault().post(new EventMessages.CloseEvent("关闭页面"));
                         finish();
                     }
                 });

@@ -13,7 +13,8 @@ import topic.presenter.TopicListPresenter;
 import topicview.TopicListView;
 
 /**
- * The topics of a catalog (extra "catalogID", 0 for all), ten a page; a row opens the topic.
+ * The topics of a catalog (extra "catalogID", 0 for all), ten a page; a row opens the topic, or
+ * is handed back when the list was opened to choose one.
  */
 public class TopicListActivity extends TopicHostActivity implements TopicListView {
     static final int ROWS = 10;
@@ -21,15 +22,20 @@ public class TopicListActivity extends TopicHostActivity implements TopicListVie
     TopicListPresenter presenter;
     private int catalogID;
     private int lastTopicID;
+    /** Started to choose a topic (extras isSelect, title): a row hands back its id and name. */
+    private boolean isSelect;
+    private String selectTitle;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
         catalogID = extras.getInt("catalogID");
+        isSelect = extras.getBoolean("isSelect");
+        selectTitle = extras.getString("title");
     }
 
     @Override
     protected String ActivityTitle() {
-        return getString(R.string.topic_list_title);
+        return selectTitle != null ? selectTitle : getString(R.string.topic_list_title);
     }
 
     @Override
@@ -45,6 +51,11 @@ public class TopicListActivity extends TopicHostActivity implements TopicListVie
 
     @Override
     protected void onRowClick(int position) {
+        if (isSelect) {
+            setResult(RESULT_OK, new Intent().putExtra("id", String.valueOf(topics.get(position).getTopicID())).putExtra("name", topics.get(position).title));
+            finish();
+            return;
+        }
         startActivity(new Intent(this, TopicDetailActivity.class).putExtra("topicID", topics.get(position).getTopicID()));
     }
 

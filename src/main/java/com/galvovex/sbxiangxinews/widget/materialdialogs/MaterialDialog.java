@@ -35,7 +35,31 @@ public class MaterialDialog extends Dialog {
             content.setTypeface(builder.contentFont);
         }
         root.addView(content);
-        setContentView(root);
+        if (builder.title != null || builder.items != null) {
+            root.setOrientation(LinearLayout.VERTICAL);
+        }
+        if (builder.title != null) {
+            TextView title = new TextView(builder.context);
+            title.setText(builder.title);
+            title.setTextSize(18);
+            root.addView(title, 0);
+        }
+        if (builder.items != null) {
+            content.setVisibility(builder.content == null ? android.view.View.GONE : android.view.View.VISIBLE);
+            android.widget.ListView list = new android.widget.ListView(builder.context);
+            list.setAdapter(new android.widget.ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_1, builder.items));
+            list.setOnItemClickListener((parent, view, which, id) -> {
+                dismiss();
+                builder.listCallback.onSelection(this, view, which, builder.items[which]);
+            });
+            root.addView(list);
+        }
+        if (builder.customLayout != 0) {
+            customView = android.view.LayoutInflater.from(builder.context).inflate(builder.customLayout, root, false);
+            setContentView(customView);
+        } else {
+            setContentView(root);
+        }
         setCancelable(builder.cancelable);
     }
 
@@ -98,5 +122,51 @@ public class MaterialDialog extends Dialog {
             dialog.show();
             return dialog;
         }
+    
+
+        CharSequence title;
+        int customLayout;
+        String[] items;
+        ListCallback listCallback;
+
+        /** The title. */
+        public Builder B(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        /** The dialog shows this layout (the other settings aside); j() gives its view. */
+        public Builder h(int layout, boolean wrapInScrollView) {
+            customLayout = layout;
+            return this;
+        }
+
+        /** A list of choices; m gets the one chosen, and the dialog closes. */
+        public Builder l(String... items) {
+            this.items = items;
+            return this;
+        }
+
+        public Builder m(ListCallback callback) {
+            listCallback = callback;
+            return this;
+        }
+
+        /** Builds the dialog without showing it. */
+        public MaterialDialog build() {
+            return new MaterialDialog(this);
+        }
+    }
+
+    private android.view.View customView;
+
+    /** The view of the layout given to Builder.h, or null. */
+    public android.view.View j() {
+        return customView;
+    }
+
+    /** Hears the choice of a list dialog. */
+    public interface ListCallback {
+        void onSelection(MaterialDialog dialog, android.view.View itemView, int which, CharSequence text);
     }
 }
