@@ -92,6 +92,7 @@ public class NewsServer {
         UploadRoutes.install(this);
         NewsRoutes.install(this);
         HomeRoutes.install(this);
+        CreationRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */
