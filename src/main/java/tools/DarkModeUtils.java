@@ -20,4 +20,9 @@ public final class DarkModeUtils {
     public static boolean isAndroidQ() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
+
+    /** Whether the app is shown dark. */
+    public static boolean isDarkMode() {
+        return ReaderApplication.getInstace().isDarkMode;
+    }
 }

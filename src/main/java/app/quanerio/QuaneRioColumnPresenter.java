@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.askbarcolumn.QuaneRioColumnView;
-import app.callback.ResultCallback;
-import app.log.Logger;
+import callback.ResultCallback;
+import logging.Logger;
 import app.net.RequestManager;
-import app.sign.SignUtils;
+import crypto.SignUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,12 +1,12 @@
 package app.quanerio;
 
-import app.api.ApiFactory;
-import app.api.ApiService;
+import api.ApiFactory;
+import api.ApiService;
 import app.askbarplus.QuaneRioPlusView;
-import app.callback.ResultCallback;
-import app.log.Logger;
+import callback.ResultCallback;
+import logging.Logger;
 import app.net.RequestManager;
-import app.sign.SignUtils;
+import crypto.SignUtils;
 import app.webview.RequestParams;
 import com.galvovex.sbxiangxinews.quanerioPlus.bean.QuaneRioPlusMainInfoResponse;
 import com.galvovex.sbxiangxinews.util.StringUtils;
@@ -227,12 +227,12 @@ public class QuaneRioDetailPresenter implements BasePresenter {
                     // The signed text is tenant, nonce, timeStamp, version, appVersion,
                     // resVersion, uid, aid, content, deviceID, source, in that order, keyed by the
                     // full endpoint URL. Reordering any part or adding one changes the signature.
-                    String signA = SignUtils.sign(StringUtils.buildUrl(apiHost, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
+                    String signA = SignUtils.sign(StringUtils.buildSignKey(apiHost, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
                     hashMap.put("sign", signA);
                     apiService = ApiFactory.create(ApiService.class);
                     // The call is stored in followCall, the same field name used for follow
                     // requests.
-                    followCall = apiService.postSigned(StringUtils.buildQuery(null, hashMap), getAddQuestionUrl(), hashMap, commonParams.get("tenant"), apiHost, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
+                    followCall = apiService.postSigned(StringUtils.buildUrl(null, hashMap), getAddQuestionUrl(), hashMap, commonParams.get("tenant"), apiHost, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
                     followCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {

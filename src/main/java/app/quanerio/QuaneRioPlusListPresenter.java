@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.quanerio.view.QuaneRioFollowsView;
 import app.quanerio.view.QuaneRioQuestionListView;
 import app.net.RequestManager;
@@ -63,12 +63,12 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
 
     /**
      * Builds the relative query passed to signedGet. For example, page "2" and uid "15" give
-     * "getMyQuaneRioPlusFollowsDy?sid=YOUR_SID&pageNum=2&uid=15". Values go in unencoded, and a null
+     * "api/getMyQuaneRioPlusFollowsDy?sid=YOUR_SID&pageNum=2&uid=15". Values go in unencoded, and a null
      * page or uid becomes the text "null".
      */
     private String buildFollowsUrl(String page,String uid){
         try {
-            String api = "getMyQuaneRioPlusFollowsDy?sid=YOUR_SID&pageNum=" + page +"&uid="+uid;
+            String api = "api/getMyQuaneRioPlusFollowsDy?sid=YOUR_SID&pageNum=" + page +"&uid="+uid;
             return api;
         }catch (Exception e){
             return null;
@@ -77,11 +77,11 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
 
     /**
      * Same shape as buildFollowsUrl, for the question list. Page "3" and uid "15" give
-     * "getMyAskPlusQuestionListDy?sid=YOUR_SID&pageNum=3&uid=15".
+     * "api/getMyAskPlusQuestionListDy?sid=YOUR_SID&pageNum=3&uid=15".
      */
     private String buildQuestionListUrl(String page,String uid){
         try {
-            String api = "getMyAskPlusQuestionListDy?sid=YOUR_SID&pageNum=" + page+"&uid="+uid;
+            String api = "api/getMyAskPlusQuestionListDy?sid=YOUR_SID&pageNum=" + page+"&uid="+uid;
             return api;
         }catch (Exception e){
             return null;
@@ -112,7 +112,7 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
         // The stored value must be a String, or this cast throws ClassCastException before any
         // request is made. A missing uid gives null, which ends up as "null" in both the query and
         // the key.
-        String uid = (String) (RequestParams.getParams().get("uid"));
+        String uid = (String) (RequestParams.getCommonParams().get("uid"));
         // Set on the shared RequestManager instance before every load, so each call starts from 0
         // whatever an earlier request left there.
         RequestManager.getInstance().retryCount=0;
@@ -273,7 +273,7 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
      * uid+page key.
      */
     public void loadQuestions(String page,String key) {
-        String uid = (String) (RequestParams.getParams().get("uid"));
+        String uid = (String) (RequestParams.getCommonParams().get("uid"));
         // Reset on the shared instance before every load, as in loadFollows.
         RequestManager.getInstance().retryCount=0;
         String KEY=uid+page;

@@ -5,10 +5,10 @@ import com.galvovex.sbxiangxinews.quanerioPlus.bean.QuaneRioQuestionDetailBean;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.quanerio.view.QuaneRioQuestionDetailView;
 import app.net.RequestManager;
-import app.log.Logger;
+import logging.Logger;
 import retrofit2.Call;
 
 /**

@@ -1,9 +1,9 @@
 package app.quanerio;
 
-import app.api.ApiFactory;
-import app.api.ApiService;
-import app.callback.ResultCallback;
-import app.sign.SignUtils;
+import api.ApiFactory;
+import api.ApiService;
+import callback.ResultCallback;
+import crypto.SignUtils;
 import app.webview.RequestParams;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.util.StringUtils;
@@ -48,11 +48,11 @@ class QuestionListLoader implements ResultCallback<String> {
             // The signed text puts aid before uid, the reverse of addQuestion. The order is
             // tenant, nonce, timeStamp, version, appVersion, resVersion, aid, uid, pageNum,
             // deviceID, source.
-            String sign = SignUtils.sign(StringUtils.buildUrl(api, "/api/getAskPlusQuestionListDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + appVersion + resVersion + aid + uid + pageNum + deviceId + commonParams.get("source"));
+            String sign = SignUtils.sign(StringUtils.buildSignKey(api, "/api/getAskPlusQuestionListDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + appVersion + resVersion + aid + uid + pageNum + deviceId + commonParams.get("source"));
             // The same signature is also appended to the URL as the sign parameter.
             String url = presenter.buildQuestionListUrl(aid, uid, pageNum, deviceId, commonParams.get("source"), sign);
             final ApiService apiService = ApiFactory.create(ApiService.class);
-            Call questionCall = apiService.getSigned(StringUtils.buildQuery(url, null), url, commonParams.get("tenant"), api, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
+            Call questionCall = apiService.getSigned(StringUtils.buildUrl(url, null), url, commonParams.get("tenant"), api, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
             questionCall.enqueue(new QuestionListCallback(this));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

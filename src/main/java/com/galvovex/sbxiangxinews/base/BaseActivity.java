@@ -170,4 +170,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     /** Leaves what the screen is doing; a screen with unsaved input asks first. */
     public void cancelAction() {
     }
+
+    /** Whether the server config closes comments everywhere (theme.closeDiscuss "1"). */
+    public boolean checkCloseAllComment() {
+        return readApp.configresponse != null && readApp.configresponse.theme != null && "1".equals(readApp.configresponse.theme.closeDiscuss);
+    }
 }

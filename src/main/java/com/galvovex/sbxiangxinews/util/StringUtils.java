@@ -14,6 +14,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import crypto.SignUtils;
+import android.content.Context;
+import android.text.Html;
+import android.widget.TextView;
 
 /** Text checks and the request helpers: wToken digest, signing key, reply decryption. */
 public final class StringUtils {
@@ -145,5 +148,10 @@ public final class StringUtils {
     /** Digits only (at least one). */
     public static boolean isNumeric(String s) {
         return !isEmpty(s) && s.chars().allMatch(Character::isDigit);
+    }
+
+    /** Shows the HTML text in the view. */
+    public static void setRichText(Context context, TextView view, String html) {
+        view.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
     }
 }

@@ -18,4 +18,12 @@ public class UrlUtils {
     public static boolean isExternalScheme(String scheme) {
         return scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https") && !scheme.equalsIgnoreCase("file");
     }
+
+    /** A user's name as others see it: a mobile number with its middle four digits hidden. */
+    public static String encodeName(String name) {
+        if (name == null) {
+            return "";
+        }
+        return StringUtils.isMobile(name) ? name.substring(0, 3) + "****" + name.substring(7) : name;
+    }
 }

@@ -41,7 +41,7 @@ import app.net.RequestManager;
 
 import callback.ResultCallback;
 
-import navigator.BindPhoneNavigator;
+import navigation.NavigationUtils;
 
 import toast.ToastUtils;
 
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import api.ApiFactory;
 import api.ApiService;
 
-import sign.SignUtils;
+import crypto.SignUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,10 +61,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import praise.PraiseHelper;
+import praise.QuestionPraiseCache;
 
-import common.Logger;
-import common.ThemeGrayHelper;
+import logging.Logger;
+import theme.ThemeGrayHelper;
 
 /**
  * Binds question entities to rows. Each row shows the asker, the question text with a measured
@@ -76,7 +76,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 	public ArrayList<QuaneRioPlusQuestListResponse.ListEntity> questions;
 	private Context context;
 	private ThemeData themeData;
-	private PraiseHelper praiseHelper;
+	private QuestionPraiseCache praiseHelper;
 	private PraisePresenter presenter;
 	private int dialogColor;
 	private ApiService apiService;
@@ -107,7 +107,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		this.context = context;
 		this.presenter = presenter;
 		this.questions = questions;
-		praiseHelper = new PraiseHelper(context);
+		praiseHelper = new QuestionPraiseCache(context);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		if(entity == null){
 			return;
 		}
-		holder.ask_icon.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtils.dip2px(context, 5.0f), dialogColor, true, 0));
+		holder.ask_icon.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtils.dp2px(context, 5.0f), dialogColor, true, 0));
 		String askUserName = entity.getAskUserName();
 		// A blank asker name shows a fixed placeholder label instead of an empty field.
 		holder.tvQuanerioPlusAskName.setText(StringUtils.isBlank(askUserName) ? "注销用户" : askUserName);
@@ -157,7 +157,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		holder.imgQuanerioPlusAskFace.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
-				BindPhoneNavigator.navigate(context, ""+entity.getUid(), 4, 0);
+				NavigationUtils.openUserHome(context, ""+entity.getUid(), 4, 0);
 			}
 		});
 		// The answer wrapper and the content view are both switched on every bind, so a recycled
@@ -203,7 +203,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		}
 		// Praise state comes only from the local PraiseHelper record for this qid. A non-null
 		// record means already praised, so the cancel image replaces the praise image.
-		if(praiseHelper.getPraise(entity.getQid()) != null){
+		if(praiseHelper.getPraisedQuestion(entity.getQid()) != null){
 			holder.imgQuanerioAnwserGreatImage.setVisibility(View.GONE);
 			holder.imgQuanerioAnwserCancelImage.setVisibility(View.VISIBLE);
 		} else{
@@ -259,7 +259,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 				// The count and the local record change before the token request. onFail and
 				// onFailure only show a toast and leave both in place.
 				entity.setPraiseCount(entity.getPraiseCount() + 1);
-				praiseHelper.addPraise(entity);
+				praiseHelper.savePraisedQuestion(entity);
 				// The token returned here is used as the signing key and is also passed to the
 				// submit call.
 				RequestManager.getInstance().fetchAppToken(new ResultCallback<String>(){
@@ -269,7 +269,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 					}
 					@Override
 					public void onSuccess(String response) {
-						HashMap<String, String> baseParams = RequestParams.getBaseParams();
+						HashMap<String, String> baseParams = RequestParams.getCommonParams();
 						String uid = baseParams.get("uid");
 						try {
 							// buildParams supplies sid and qid. Device, source and uid are added
@@ -291,7 +291,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 							String key = response;
 							// The signing key is derived from the token and the API path. Another
 							// path yields another key.
-							String url = StringUtils.getSignKey(key, "/api/submitAskPlusQuestionEventDy");
+							String url = StringUtils.buildSignKey(key, "/api/submitAskPlusQuestionEventDy");
 							// The fields are joined with no separators, in this exact order (note
 							// nonce before timeStamp). Any reordering or added field changes the
 							// signature.
@@ -304,7 +304,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 							apiService =  ApiFactory.create(ApiService.class);
 
 							String submitUrl = getSubmitUrl();
-							String queryString = StringUtils.buildQueryString(null, params);
+							String queryString = StringUtils.buildUrl(null, params);
 
 							// The same map, now holding sign, is used both for the query string
 							// and as the params argument.
@@ -330,7 +330,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 										}
 										// Reached only when the body parses as JSON with an int
 										// praiseCount. A count above zero is only logged.
-										presenter.priaseResult(key);
+										presenter.priaseResult(response.body().toString());
 									} catch(JSONException e){
 
 									}

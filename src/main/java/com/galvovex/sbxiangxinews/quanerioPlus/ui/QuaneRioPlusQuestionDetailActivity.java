@@ -1,8 +1,8 @@
 package com.galvovex.sbxiangxinews.quanerioPlus.ui;
 
-import account.ApiCallback;
+import core.ApiCallback;
 import app.quanerio.QuaneRioQuestionDetailPresenter;
-import askbarview.QuaneRioQuestionDetailView;
+import app.quanerio.view.QuaneRioQuestionDetailView;
 import callback.ResultCallback;
 import app.comment.CommentActionPresenter;
 import app.comment.CommentListPresenter;
@@ -66,7 +66,7 @@ import navigation.NavigationUtils;
 import api.ApiFactory;
 import api.ApiService;
 
-import security.SignUtils;
+import crypto.SignUtils;
 
 import login.LoginActivityLauncher;
 
@@ -74,9 +74,9 @@ import app.net.RequestManager;
 
 import praise.QuestionPraiseCache;
 
-import helper.ThemeGrayHelper;
-import helper.Logger;
-import helper.DarkModeUtils;
+import theme.ThemeGrayHelper;
+import logging.Logger;
+import tools.DarkModeUtils;
 
 import yb.f_2;
 
@@ -171,7 +171,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     private boolean loadingBottom = false;
     private boolean firstLoad = true;
     /**
-     * Upper bound on hot comments placed at the top of the merged list. Each merge can lower it.
+     * The number of hot comments placed at the top of the merged list, at most 3.
      */
     private int hotCount = 3;
     private int commentOffset = 0;
@@ -185,7 +185,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     private int topImageHeightPx = 0;
     private String topImageUrl;
     //出现在当前页的提问,状态由之前页面传入,用于刷新时本页的问题状态
-    private QuaneRioPlusQuestListResponse.ListEntity praisedQuestion = new QuaneRioPlusQuestListResponse.ListEntity();
+    private QuaneRioPlusQuestListResponse.ListEntity praisedQuestion = null;
     private QuestionPraiseCache questionCache;
 
     @Override
@@ -316,7 +316,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                 // Three outcomes. Not logged in with anonymous commenting off opens login. A
                 // logged-in account with uType above 0, no mobile and phone binding required opens
                 // the bind-phone flow. Otherwise the comment sheet opens with no parent comment.
-                if(!ApiCallback.isLoggedIn&&!readApp.configBean.DetailsSetting.isOpenNotLoggedInCommitComment){
+                if(!ApiCallback.isLogined&&!readApp.configBean.DetailsSetting.isOpenNotLoggedInCommitComment){
                     new LoginActivityLauncher(QuaneRioPlusQuestionDetailActivity.this,mContext,null);
                 }else  if(getAccountInfo()!=null&&getAccountInfo().getuType()>0&&StringUtils.isEmpty(getAccountInfo().getMobile())&&ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone){
                     Bundle bundle = new Bundle();
@@ -507,10 +507,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
         refreshLayout.c();
         ArrayList<NewsComment.ListEntity> mergedList = new ArrayList<>();
         if (hotList != null && hotList.size() > 0) {
-            // hotCount is overwritten with the number actually taken and only the empty branch
-            // sets it again. For example, if 3 are wanted and 2 hot comments come back, hotCount
-            // becomes 2 and later merges take at most 2.
-            int count = hotCount <= hotList.size() ? hotCount : hotList.size();
+            // hotCount is the number actually taken, at most 3: if 2 hot comments come back,
+            // hotCount becomes 2, and a later merge takes 3 again when 3 come back.
+            int count = Math.min(3, hotList.size());
             hotCount = count;
             for (int i = 0; i < count; i++) {
                 hotList.get(i).setIsHotComment(true);
@@ -641,7 +640,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                 answerContent.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isEmpty(questionSelected.getAskFaceUrl()) && StringUtils.isValidUrl(questionSelected.getAskFaceUrl()))
+            if (!StringUtils.isEmpty(questionSelected.getAskFaceUrl()) && StringUtils.isUrl(questionSelected.getAskFaceUrl()))
                 Glide.with(this.mContext).load(questionSelected.getAskFaceUrl()).into(askerFace);
             askerFace.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -653,14 +652,14 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                     }
                 }
             });
-            if(!StringUtils.isEmpty(questionSelected.getAnswerFaceUrl())&&StringUtils.isValidUrl(questionSelected.getAnswerFaceUrl()))
+            if(!StringUtils.isEmpty(questionSelected.getAnswerFaceUrl())&&StringUtils.isUrl(questionSelected.getAnswerFaceUrl()))
                 Glide.with(this.mContext).load(questionSelected.getAnswerFaceUrl()).into(answerFace);
 
             // In gray theme mode the avatars are desaturated too, matching the zero-saturation
             // filter used on the header image.
             if (themeData.themeGray == 1) {
-                ThemeGrayHelper.apply(askerFace);
-                ThemeGrayHelper.apply(answerFace);
+                ThemeGrayHelper.applyGray(askerFace);
+                ThemeGrayHelper.applyGray(answerFace);
             }
 
             praiseCountView.setText(String.valueOf(questionSelected.getPraiseCount()));
@@ -678,7 +677,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                 }
                 imgQuanerioPlusDetailTopImg.setImageDrawable(new BitmapDrawable(getResources(),cacheBitmap));
             }else{
-                if (!StringUtils.isEmpty(topImageUrl) && StringUtils.isValidUrl(topImageUrl)) {
+                if (!StringUtils.isEmpty(topImageUrl) && StringUtils.isUrl(topImageUrl)) {
                     // The query suffix is appended to the request URL only. The extension check
                     // below still reads topImageUrl, so the suffix cannot change it. The server is
                     // asked for a fit-resize to width 480.
@@ -704,7 +703,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                                 .into(new SimpleTarget<Drawable>() {
                                           @Override
                                           public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                              Bitmap rawBitmap = ImageUtils.toBitmap(resource);
+                                              Bitmap rawBitmap = ImageUtils.drawableToBitmap(resource);
                                               // Posted sticky so FastBlur receives the event even
                                               // if it is delivered after posting.
                                               EventBus.getDefault().postSticky(new EventMessages.BitmapEvent(null, true, rawBitmap));
@@ -739,7 +738,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                    }
                });
         final Bitmap bitmap=event.bitmap;
-        mCache.put("quanerio_top_img_bitmap"+aid, bitmap);
+        mCache.put("quanerio_top_img_bitmap_"+aid, bitmap);
         runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
@@ -861,8 +860,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             greatImage.setVisibility(View.GONE);
             cancelImage.setVisibility(View.VISIBLE);
             // A question passed in from the previous page takes precedence over both the cache and
-            // the freshly loaded detail. praisedQuestion is only null if the extras held that key
-            // with a null value.
+            // the freshly loaded detail. praisedQuestion is null when no question was passed in.
             if (praisedQuestion != null) {
                 praiseCount = praisedQuestion.getPraiseCount();
             } else {
@@ -951,12 +949,12 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                             // order, dropping a field or sending different values in params makes
                             // the signature stop matching. The path given to buildSignBase must
                             // stay equal to the one returned by getSubmitUrl.
-                            String sign = SignUtils.sign(StringUtils.buildSignBase(apptoken, "/api/submitAskPlusQuestionEventDy"), tennt + nonce + timestamp + appversion + channelid +resVersion+ questionId + uid + deviceId + source);
+                            String sign = SignUtils.sign(StringUtils.buildSignKey(apptoken, "/api/submitAskPlusQuestionEventDy"), tennt + nonce + timestamp + appversion + channelid +resVersion+ questionId + uid + deviceId + source);
                             params.put("sign", sign);
 
                             askService = ApiFactory.create(ApiService.class);
                             String url = getSubmitUrl();
-                            String queryStr = StringUtils.buildQueryString(null, params);
+                            String queryStr = StringUtils.buildUrl(null, params);
                             // The call is kept in a field so the pending request stays reachable
                             // after this callback returns.
                             submitCall = askService.submitEvent(queryStr, url, params, tennt, apptoken, timestamp, nonce, appversion, (String) map.get("UserAgent"));

@@ -22,4 +22,7 @@ public interface BasePresenter {
 
     default void loadData() {
     }
+
+    default void initialize() {
+    }
 }

@@ -1,0 +1,87 @@
+// Stand-in for SmartRefreshLayout (an Android library served only as an archive): a vertical
+// container of a ClassicsHeader and a list. Pulling the list down from its top refreshes, pulling
+// it up at its end loads more (while more may be loaded). The members keep the obfuscated names
+// the app calls: W sets the listener, a() ends a refresh, c() ends a load of more, I(boolean)
+// says whether more may be loaded.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import yb.f_2;
+import zb.c_2;
+
+public class SmartRefreshLayout extends LinearLayout implements f_2 {
+    private c_2 listener;
+    private boolean refreshing;
+    private boolean loadingMore;
+    private boolean loadMoreEnabled = true;
+    private float downY;
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void W(c_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Ends a refresh. */
+    public void a() {
+        refreshing = false;
+        showHeader(false);
+    }
+
+    /** Ends a load of more rows. */
+    @Override
+    public void c() {
+        loadingMore = false;
+    }
+
+    /** Whether pulling up at the end loads more. */
+    public void I(boolean enabled) {
+        loadMoreEnabled = enabled;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && listener != null && content() != null) {
+            float pulled = event.getY() - downY;
+            float enough = 60 * getResources().getDisplayMetrics().density;
+            if (pulled > enough && !content().canScrollVertically(-1) && !refreshing) {
+                refreshing = true;
+                showHeader(true);
+                listener.b(this);
+            } else if (-pulled > enough && !content().canScrollVertically(1) && loadMoreEnabled && !loadingMore) {
+                loadingMore = true;
+                listener.a(this);
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    private View content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (!(getChildAt(i) instanceof ClassicsHeader)) {
+                return getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void showHeader(boolean show) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ClassicsHeader) {
+                getChildAt(i).setVisibility(show ? VISIBLE : GONE);
+            }
+        }
+    }
+}
