@@ -249,7 +249,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							holder.tvQuanerioPlusAnswerGreatCount.setText(String.valueOf(entity.getPraiseCount() + 1));
+							holder.tvQuanerioPlusAnswerGreatCount.setText(String.valueOf(entity.getPraiseCount()));
 							holder.tvQuanerioAnwserDianzan1.setVisibility(View.GONE);
 							holder.tvQuanerioAnwserDianzan1.clearAnimation();
 						}

@@ -58,6 +58,15 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, down ? 400 : 20, 0));
     }
 
+    /** Scrolls the list to its end and pulls it up there. */
+    static void pullAtTheEnd(View layout, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> true);
+        list.scrollListBy(100000);
+        waitFor(() -> !list.canScrollVertically(1));
+        pull(layout, false);
+    }
+
     private void addComments(int rootID, int count, int praise) {
         JsonArray all = server.data.getAsJsonArray("comments");
         for (int i = 0; i < count; i++) {
@@ -83,8 +92,8 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
 
     @Test
     public void theHeaderShowsAskerAnswerAndCountAndTheHotCommentsComeFirstThenPageByPage() {
-        addComments(7101, 25, 0);
-        QuaneRioPlusQuestionDetailActivity screen = launch(QuaneRioPlusQuestionDetailActivity.class, question(7101));
+        addComments(701, 25, 0);
+        QuaneRioPlusQuestionDetailActivity screen = launch(QuaneRioPlusQuestionDetailActivity.class, question(701));
         waitFor(() -> screen.lvQuanerioQuestionComment.getVisibility() == View.VISIBLE);
         assertEquals("读者一号", screen.askerName.getText().toString());
         assertEquals("12路公交冬季末班车是几点？", screen.askContent.getText().toString());
@@ -96,17 +105,101 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
         assertEquals("读者二号（热门）：回答很及时", rows.get(0));
         assertEquals("读者二号：评论24", rows.get(1));
 
-        screen.lvQuanerioQuestionComment.setSelection(screen.lvQuanerioQuestionComment.getCount() - 1);
-        waitFor(() -> !screen.lvQuanerioQuestionComment.canScrollVertically(1));
-        pull(screen.refreshLayout, false);
+        pullAtTheEnd(screen.refreshLayout, screen.lvQuanerioQuestionComment);
         waitFor(() -> comments(screen).size() == 28);
         assertEquals("交通运输局（答主）：感谢关注", comments(screen).get(26));
 
-        server.data.getAsJsonArray("comments").add(comment(7101, 20000, "新评论", 0));
+        server.data.getAsJsonArray("comments").add(comment(701, 20000, "新评论", 0));
         screen.lvQuanerioQuestionComment.setSelection(0);
         waitFor(() -> !screen.lvQuanerioQuestionComment.canScrollVertically(-1));
         pull(screen.refreshLayout, true);
         waitFor(() -> comments(screen).get(1).equals("读者二号：新评论"));
         assertEquals(21, comments(screen).size());
+    }
+
+    /** The comment row whose name and content are these. */
+    static View row(QuaneRioPlusQuestionDetailActivity screen, String nameAndContent) {
+        int at = comments(screen).indexOf(nameAndContent);
+        return screen.lvQuanerioQuestionComment.getAdapter().getView(at + screen.lvQuanerioQuestionComment.getHeaderViewsCount(), null, screen.lvQuanerioQuestionComment);
+    }
+
+    /** The text of the last toast shown. */
+    static String toast() {
+        waitFor(() -> true);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void send(String text) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ((EditText) sheet.findViewById(R.id.quanerio_comment_input)).setText(text);
+        sheet.findViewById(R.id.quanerio_comment_send).performClick();
+    }
+
+    @Test
+    public void aCommentAndAReplyAreWrittenAndOnesOwnIsDeleted() {
+        login(1);
+        QuaneRioPlusQuestionDetailActivity screen = launch(QuaneRioPlusQuestionDetailActivity.class, question(701));
+        waitFor(() -> comments(screen).size() == 3);
+        screen.edtQuanerioPlusInputComment.performClick();
+        send("末班车能再晚点吗");
+        waitFor(() -> comments(screen).contains("读者一号：末班车能再晚点吗"));
+        assertEquals("评论成功", toast());
+
+        row(screen, "读者二号：回答很及时").performClick();
+        assertEquals("回复 读者二号", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.quanerio_comment_input)).getHint().toString());
+        send("同问");
+        waitFor(() -> comments(screen).contains("读者一号：同问"));
+        assertTrue(text(row(screen, "读者一号：同问"), R.id.quanerio_comment_info).endsWith("回复 读者二号"));
+
+        View mine = row(screen, "读者一号：末班车能再晚点吗");
+        assertEquals(View.GONE, row(screen, "读者二号：回答很及时").findViewById(R.id.quanerio_comment_delete).getVisibility());
+        mine.findViewById(R.id.quanerio_comment_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !comments(screen).contains("读者一号：末班车能再晚点吗"));
+        assertEquals("删除成功", toast());
+        assertEquals(4, comments(screen).size());
+    }
+
+    @Test
+    public void aQuestionIsPraisedOnceAndItsCountSurvivesReopening() {
+        ActivityController<QuaneRioPlusQuestionDetailActivity> first = Robolectric.buildActivity(QuaneRioPlusQuestionDetailActivity.class, question(701)).setup();
+        QuaneRioPlusQuestionDetailActivity screen = first.get();
+        waitFor(() -> "3".equals(screen.praiseCountView.getText().toString()));
+        screen.praiseLayout.performClick();
+        waitFor(() -> server.data.getAsJsonArray("quanerioQuestions").get(0).getAsJsonObject().get("praiseCount").getAsInt() == 4);
+        waitFor(() -> "4".equals(screen.praiseCountView.getText().toString()));
+        screen.praiseLayout.performClick();
+        assertEquals("您已经点过赞了", toast());
+        first.pause().stop().destroy();
+        ShadowToast.reset();
+
+        QuaneRioPlusQuestionDetailActivity again = launch(QuaneRioPlusQuestionDetailActivity.class, question(701));
+        waitFor(() -> again.praiseCountView.getText().length() > 0);
+        assertEquals("4", again.praiseCountView.getText().toString());
+        assertEquals(View.VISIBLE, again.cancelImage.getVisibility());
+        again.praiseLayout.performClick();
+        assertEquals("您已经点过赞了", toast());
+        assertEquals(4, server.data.getAsJsonArray("quanerioQuestions").get(0).getAsJsonObject().get("praiseCount").getAsInt());
+    }
+
+    @Test
+    public void theTopImageIsKeptAndShownFromTheCacheWhenOpenedAgain() {
+        QuaneRioPlusQuestionDetailActivity screen = launch(QuaneRioPlusQuestionDetailActivity.class, question(701));
+        waitFor(() -> screen.imgQuanerioPlusDetailTopImg.getDrawable() != null);
+        assertNotNull(ReaderApplication.getInstace().mCache.getAsBitmap("quanerio_top_img_bitmap_71"));
+        server.files.clear();
+        QuaneRioPlusQuestionDetailActivity again = launch(QuaneRioPlusQuestionDetailActivity.class, question(701));
+        waitFor(() -> again.imgQuanerioPlusDetailTopImg.getDrawable() != null);
+    }
+
+    @Test
+    public void hotCommentsShowAgainAfterAReplyWithoutThem() {
+        QuaneRioPlusQuestionDetailActivity screen = launch(QuaneRioPlusQuestionDetailActivity.class, question(702));
+        waitFor(() -> screen.noDataView.getVisibility() == View.VISIBLE);
+        server.data.getAsJsonArray("comments").add(comment(702, 20000, "雪天要早出门", 1));
+        pull(screen.refreshLayout, true);
+        waitFor(() -> comments(screen).size() == 2);
+        assertEquals("读者二号（热门）：雪天要早出门", comments(screen).get(0));
     }
 }
