@@ -24,6 +24,9 @@ final class CoreRoutes {
                 all = s.data.getAsJsonObject("politicalArticles").getAsJsonArray(req.param("columnId"));
             }
             if (all == null) {
+                all = s.data.getAsJsonObject("quanerioArticles").getAsJsonArray(req.param("columnId"));
+            }
+            if (all == null) {
                 all = new JsonArray();
             }
             // pageIndex is the fileID of the last article the app has (0 for the first page).

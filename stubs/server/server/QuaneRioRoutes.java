@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 
 final class QuaneRioRoutes {
     static final int PAGE = 10;
-    /** The news column whose articles are the ask bars. */
+    /** The news column whose articles are the ask bars (getArticlesDy reads quanerioArticles). */
     static final String COLUMN = "61";
 
     private QuaneRioRoutes() {
@@ -29,7 +29,7 @@ final class QuaneRioRoutes {
             column.add(Json.obj("fileID", bar.get("aid"), "title", bar.get("title"), "tag", bar.get("tag"), "pic1", bar.get("imgUrl"), "articleType", 0,
                     "提问开始时间", minutes(bar.get("beginTime").getAsString()), "提问结束时间", minutes(bar.get("endTime").getAsString())));
         }
-        s.data.getAsJsonObject("articles").add(COLUMN, column);
+        s.data.add("quanerioArticles", Json.obj(COLUMN, column));
         s.data.getAsJsonArray("comments").addAll(s.data.getAsJsonArray("quanerioComments"));
 
         // Follows (type 1) or unfollows (type 0) an ask bar, or toggles without a type; plain.

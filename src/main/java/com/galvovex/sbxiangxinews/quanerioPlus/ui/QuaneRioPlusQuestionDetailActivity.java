@@ -829,6 +829,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
         loadingBottom = false;
         firstLoad = true;
 
+        commentPresenter.cancelRequests();
         if(questionPresenter!=null) {
             questionPresenter.release();
             questionPresenter = null;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.memberCenter.ui.LoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -102,12 +103,12 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
         assertEquals("3", screen.praiseCountView.getText().toString());
         List<String> rows = comments(screen);
         assertEquals(21, rows.size());
-        assertEquals("读者二号（热门）：回答很及时", rows.get(0));
+        assertEquals("交通运输局（答主）（热门）：欢迎提问，我们会尽快答复", rows.get(0));
         assertEquals("读者二号：评论24", rows.get(1));
 
         pullAtTheEnd(screen.refreshLayout, screen.lvQuanerioQuestionComment);
         waitFor(() -> comments(screen).size() == 28);
-        assertEquals("交通运输局（答主）：感谢关注", comments(screen).get(26));
+        assertEquals("交通运输局（答主）：欢迎提问，我们会尽快答复", comments(screen).get(27));
 
         server.data.getAsJsonArray("comments").add(comment(701, 20000, "新评论", 0));
         screen.lvQuanerioQuestionComment.setSelection(0);
@@ -138,22 +139,24 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
 
     @Test
     public void aCommentAndAReplyAreWrittenAndOnesOwnIsDeleted() {
-        login(1);
         QuaneRioPlusQuestionDetailActivity screen = launch(QuaneRioPlusQuestionDetailActivity.class, question(701));
         waitFor(() -> comments(screen).size() == 3);
+        screen.edtQuanerioPlusInputComment.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login(1);
         screen.edtQuanerioPlusInputComment.performClick();
         send("末班车能再晚点吗");
         waitFor(() -> comments(screen).contains("读者一号：末班车能再晚点吗"));
         assertEquals("评论成功", toast());
 
-        row(screen, "读者二号：回答很及时").performClick();
-        assertEquals("回复 读者二号", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.quanerio_comment_input)).getHint().toString());
+        row(screen, "热心读者：辛苦了").performClick();
+        assertEquals("回复 热心读者", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.quanerio_comment_input)).getHint().toString());
         send("同问");
         waitFor(() -> comments(screen).contains("读者一号：同问"));
-        assertTrue(text(row(screen, "读者一号：同问"), R.id.quanerio_comment_info).endsWith("回复 读者二号"));
+        assertTrue(text(row(screen, "读者一号：同问"), R.id.quanerio_comment_info).endsWith("回复 热心读者"));
 
         View mine = row(screen, "读者一号：末班车能再晚点吗");
-        assertEquals(View.GONE, row(screen, "读者二号：回答很及时").findViewById(R.id.quanerio_comment_delete).getVisibility());
+        assertEquals(View.GONE, row(screen, "热心读者：辛苦了").findViewById(R.id.quanerio_comment_delete).getVisibility());
         mine.findViewById(R.id.quanerio_comment_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !comments(screen).contains("读者一号：末班车能再晚点吗"));
@@ -201,5 +204,12 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
         pull(screen.refreshLayout, true);
         waitFor(() -> comments(screen).size() == 2);
         assertEquals("读者二号（热门）：雪天要早出门", comments(screen).get(0));
+    }
+
+    @Test
+    public void leavingBeforeTheCommentsArriveIsSafe() {
+        Robolectric.buildActivity(QuaneRioPlusQuestionDetailActivity.class, question(701)).create().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }
