@@ -17,7 +17,7 @@ public class ImageUtils {
     }
 
     /** The drawable drawn on a bitmap of its own size (1 pixel when it has none). */
-    public static Bitmap drawableToBitmap(Drawable drawable) {
+    public static Bitmap toBitmap(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

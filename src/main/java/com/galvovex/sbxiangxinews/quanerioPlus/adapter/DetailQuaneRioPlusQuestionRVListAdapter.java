@@ -123,7 +123,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		if(entity == null){
 			return;
 		}
-		holder.ask_icon.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtils.dp2px(context, 5.0f), dialogColor, true, 0));
+		holder.ask_icon.setBackground(DrawableUtils.createRoundShape(DensityUtils.dp2px(context, 5.0f), dialogColor, true, 0));
 		String askUserName = entity.getAskUserName();
 		// A blank asker name shows a fixed placeholder label instead of an empty field.
 		holder.tvQuanerioPlusAskName.setText(StringUtils.isBlank(askUserName) ? "注销用户" : askUserName);
@@ -215,7 +215,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		holder.tvQuanerioAnwserDianzan1.setTextColor(dialogColor);
 		// Rebuilt on every bind: the gray-theme icon is chosen when themeGray is 1, then tinted
 		// with dialogColor.
-		Bitmap whiteBitmap = ImageUtils.drawableToBitmap(context.getResources().getDrawable(themeData.themeGray == 1 ? R.drawable.great_image_cancle_gray : R.drawable.great_cancel_button_new));
+		Bitmap whiteBitmap = ImageUtils.toBitmap(context.getResources().getDrawable(themeData.themeGray == 1 ? R.drawable.great_image_cancle_gray : R.drawable.great_cancel_button_new));
 		Bitmap greatBitmap = ImageUtils.tintBitmap(whiteBitmap, dialogColor);
 		Drawable greatDrawable = new BitmapDrawable(greatBitmap);
 		holder.imgQuanerioAnwserCancelImage.setImageDrawable(greatDrawable);

@@ -291,7 +291,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
         answerName.setTextColor(dialogColor);
         praiseAnimView.setTextColor(dialogColor);
         //点过赞,显示取消赞图标
-        Bitmap cancelImageBitmap = ImageUtils.tintBitmap(ImageUtils.drawableToBitmap(mContext.getResources().getDrawable(themeData.themeGray == 1 ? R.drawable.great_image_cancle_gray : R.drawable.great_cancel_button_new)), dialogColor);
+        Bitmap cancelImageBitmap = ImageUtils.tintBitmap(ImageUtils.toBitmap(mContext.getResources().getDrawable(themeData.themeGray == 1 ? R.drawable.great_image_cancle_gray : R.drawable.great_cancel_button_new)), dialogColor);
         BitmapDrawable greatCancelDrawable = new BitmapDrawable(cancelImageBitmap);
         cancelImage.setImageDrawable(greatCancelDrawable);
     }
@@ -703,7 +703,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                                 .into(new SimpleTarget<Drawable>() {
                                           @Override
                                           public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                              Bitmap rawBitmap = ImageUtils.drawableToBitmap(resource);
+                                              Bitmap rawBitmap = ImageUtils.toBitmap(resource);
                                               // Posted sticky so FastBlur receives the event even
                                               // if it is delivered after posting.
                                               EventBus.getDefault().postSticky(new EventMessages.BitmapEvent(null, true, rawBitmap));
