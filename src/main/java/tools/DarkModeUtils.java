@@ -27,4 +27,9 @@ public final class DarkModeUtils {
         dir.mkdirs();
         return dir.getPath();
     }
+
+    /** Whether the app is shown dark. */
+    public static boolean isDarkMode() {
+        return ReaderApplication.getInstace().isDarkMode;
+    }
 }

@@ -215,4 +215,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
             e.printStackTrace();
         }
     }
+
+    /** Whether the server config closes comments everywhere (theme.closeDiscuss "1"). */
+    public boolean checkCloseAllComment() {
+        return readApp.configresponse != null && readApp.configresponse.theme != null && "1".equals(readApp.configresponse.theme.closeDiscuss);
+    }
 }

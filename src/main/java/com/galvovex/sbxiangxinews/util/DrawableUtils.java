@@ -19,4 +19,5 @@ public final class DrawableUtils {
         }
         return shape;
     }
+
 }
