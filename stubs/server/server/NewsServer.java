@@ -91,6 +91,7 @@ public class NewsServer {
         SocialRoutes.install(this);
         UploadRoutes.install(this);
         NewsRoutes.install(this);
+        WebRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */
@@ -167,7 +168,7 @@ public class NewsServer {
             if (route.encrypted) {
                 text = encrypt(req.header("nonce") + req.param("deviceID"), text);
             }
-            send(exchange, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

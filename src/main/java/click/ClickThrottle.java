@@ -6,7 +6,7 @@ public class ClickThrottle {
     private static long lastClick;
 
     /** True when the last click was less than half a second ago; otherwise this click counts. */
-    public static synchronized boolean isThrottled() {
+    public static synchronized boolean isFastClick() {
         long now = System.currentTimeMillis();
         if (now - lastClick < INTERVAL_MS) {
             return true;

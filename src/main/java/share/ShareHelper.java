@@ -5,7 +5,7 @@ import app.webview.FileSaver;
 import app.webview.RequestParams;
 import app.webview.ShareAnalytics;
 import app.webview.StatisticsHelper;
-import app.webview.WebViewHeaders;
+import app.webview.ApiEnv;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -55,15 +55,15 @@ import com.tencent.smtt.sdk.WebView;
 
 import toast.ToastUtils;
 
-import api.ArticleOperationApi;
+import app.data.ArticleOperationApi;
 
-import login.ApiCallback;
+import core.ApiCallback;
 
 import cache.CacheManager;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,9 +123,9 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                                 if (!ReaderApplication.getInstace().isAgreePrivacy) {
                                     if (context instanceof BaseActivity) {
                                         ((BaseActivity) context).showPrivacyDialog();
-                                        ((BaseActivity) context).setmOnPrivacyClickListener(new BaseActivity.OnPrivacyClickListener() {
+                                        ((BaseActivity) context).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                                             @Override
-                                            public void onPrivacyClick(boolean isAgreen) {
+                                            public void onPrivacyResult(boolean isAgreen) {
                                                 ((BaseActivity) context).materialPrivacyDialog = null;
                                                 if (isAgreen) {
                                                     ((BaseActivity) context).initSDKMethod();
@@ -225,7 +225,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
         } else if ("4".equals(shareType)) {
             shareUrl = ServerConfig.getInstance().getBaseUrl() + "/link_detail?newsid=" + newsId + "_xxtjb";
         } else if ("20".equals(shareType)) {
-            shareUrl = clientJxwURL + "activeInfo/" + itemName + "_xxtjb.html" + newsId;
+            shareUrl = clientJxwURL + "activeInfo/" + itemName + "_xxtjb.html?newsid=" + newsId;
         } else if ("21".equals(shareType)) {
             shareUrl = ShareHelper.instance.getNewsDetailUrl(Integer.parseInt(newsId));
         } else if ("16".equals(shareType)) {//时政要闻
@@ -352,14 +352,14 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
 
                             }
                             Logger.info("ShareSDK", "onComplete ----> 分享成功");
-                            MessageBus.getDefault().post(new EventMessages.ShareResultEvent(true, context.getString(R.string.share_success)));
+                            EventBus.getDefault().post(new EventMessages.ShareResultEvent(true, context.getString(R.string.share_success)));
                         }
 
                         @Override
                         public void onError(Platform platform, int i, Throwable throwable) {
                             Logger.info("ShareSDK", "onError ----> 分享失败" + throwable.getStackTrace().toString());
                             Logger.info("ShareSDK", "onError ----> 分享失败" + throwable.getMessage());
-                            MessageBus.getDefault().post(new EventMessages.ShareResultEvent(false, context.getString(R.string.share_error)));
+                            EventBus.getDefault().post(new EventMessages.ShareResultEvent(false, context.getString(R.string.share_error)));
 
                             throwable.getMessage();
                             throwable.printStackTrace();
@@ -369,7 +369,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                         public void onCancel(Platform platform, int i) {
                             Logger.info("ShareSDK", "onCancel ----> 分享取消");
 
-                            MessageBus.getDefault().post(new EventMessages.ShareResultEvent(false, context.getString(R.string.share_cancel)));
+                            EventBus.getDefault().post(new EventMessages.ShareResultEvent(false, context.getString(R.string.share_cancel)));
 
                         }
                     });
@@ -379,10 +379,10 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.show("尚未安装微信，请安装微信");
-                MessageBus.getDefault().post(new EventMessages.ShareResultEvent(false, ""));
+                EventBus.getDefault().post(new EventMessages.ShareResultEvent(false, ""));
             }
         } else {
-            MessageBus.getDefault().post(new EventMessages.ShareResultEvent(false, ""));
+            EventBus.getDefault().post(new EventMessages.ShareResultEvent(false, ""));
         }
     }
 
@@ -431,15 +431,14 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                 site, url, "9", "-1", refreshMethod, picUrl, text + "", text + "",
                 null, null);
         // The dialog needs prepare, initView and initData in this order before show.
-        composeShareDialog.prepare(activity, false, 10);
-        composeShareDialog.initView();
-        composeShareDialog.initData();
+        composeShareDialog.setActivity(activity, false, 10);
+        composeShareDialog.initDialog();
         composeShareDialog.show();
     }
 
     public Account getAccount() {
-        String accountStr = CacheManager.getInstance(ReaderApplication.applicationContext).getAsString("login");
-        Logger.debug("ShareAndBusnessUtils", "ShareAndBusnessUtils-getAccountInfo-" + accountStr);
+        String accountStr = CacheManager.getInstance(ReaderApplication.applicationContext).get("login");
+        Logger.d("ShareAndBusnessUtils", "ShareAndBusnessUtils-getAccountInfo-" + accountStr);
         // A missing or whitespace-only cached login means no account, so null is returned.
         if (accountStr == null || accountStr.trim().equals(""))
             return null;
@@ -454,7 +453,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             return null;
 
         String fileName = "share_icon.png";
-        String destDir = FileSaver.storagePath + "/share_image/";
+        String destDir = FileSaver.rootPath + "/share_image/";
 
         new File(destDir).mkdirs();
         File file = new File(destDir + fileName);
@@ -572,13 +571,13 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                 if (webView != null) {
                     if (context.getString(R.string.share_success).equals(text)) {
                         String param = StringUtils.buildShareNotifyParam(1, shareLink, callbackParam);
-                        webView.loadUrl("javascript: xkyShareNotify('" + param + "')", WebViewHeaders.getHeaders(webView.getUrl()));
+                        webView.loadUrl("javascript: xkyShareNotify('" + param + "')", ApiEnv.getHeaders(webView.getUrl()));
                     } else if (context.getString(R.string.share_error).equals(text)) {
                         String param = StringUtils.buildShareNotifyParam(0, shareLink, callbackParam);
-                        webView.loadUrl("javascript: xkyShareNotify('" + param + "')", WebViewHeaders.getHeaders(webView.getUrl()));
+                        webView.loadUrl("javascript: xkyShareNotify('" + param + "')", ApiEnv.getHeaders(webView.getUrl()));
                     } else if (context.getString(R.string.share_cancel).equals(text)) {
                         String param = StringUtils.buildShareNotifyParam(-1, shareLink, callbackParam);
-                        webView.loadUrl("javascript: xkyShareNotify('" + param + "')", WebViewHeaders.getHeaders(webView.getUrl()));
+                        webView.loadUrl("javascript: xkyShareNotify('" + param + "')", ApiEnv.getHeaders(webView.getUrl()));
                     }
                 }
                 // Cleared only after the analytics and JS callback above have read it. A later
@@ -650,7 +649,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
         } else if ("微信好友".equals(str)) {
             channelCode = "1";
         } else if ("新浪微博".equals(str)) {
-            channelCode = "9";
+            channelCode = "5";
         }
 
 
@@ -771,7 +770,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      */
     @Override
     public void onCancel(Platform paramPlatform, int paramInt) {
-        Logger.debug("onCancel", "onCancel:" + paramInt);
+        Logger.d("onCancel", "onCancel:" + paramInt);
         Message msg = new Message();
         switch (paramInt) {
             case Platform.ACTION_AUTHORIZING: {
@@ -806,7 +805,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      */
     @Override
     public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-        Logger.debug("onCancel", "onComplete:" + paramInt);
+        Logger.d("onCancel", "onComplete:" + paramInt);
         Message msg = new Message();
         switch (paramInt) {
             case Platform.ACTION_AUTHORIZING: {
@@ -820,7 +819,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                 // 成功
                 msg.what = 1;
                 msg.obj = context.getString(R.string.share_success);
-                if (ApiCallback.loggedIn) {
+                if (ApiCallback.isLogined) {
                     Account account = getAccount();
                     if (account != null) {
                         StatisticsHelper.getInstance().report("4", newsId + "");
@@ -848,7 +847,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      */
     @Override
     public void onError(Platform platform, int paramInt, Throwable paramThrowable) {
-        Logger.debug("onCancel", "onError:" + paramInt);
+        Logger.d("onCancel", "onError:" + paramInt);
         Message msg = new Message();
         switch (paramInt) {
             case Platform.ACTION_AUTHORIZING: {
@@ -973,7 +972,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                 String path, fileName;
                 Bitmap bitmap;
                 fileName = "share_icon.png";
-                String destDir = FileSaver.storagePath + "/share_image/";
+                String destDir = FileSaver.rootPath + "/share_image/";
                 path = destDir + fileName;
 
                 new File(destDir).mkdirs();

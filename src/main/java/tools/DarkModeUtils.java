@@ -20,4 +20,29 @@ public final class DarkModeUtils {
     public static boolean isAndroidQ() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
+
+    /** Android 5 (Lollipop) or later: the status bar can be coloured and web views mix content. */
+    public static boolean isAtLeastLollipop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** The status bar can be coloured (Android 5 or later). */
+    public static boolean isEnabled() {
+        return isAtLeastLollipop();
+    }
+
+    /** Web views have a mixed-content mode (Android 5 or later). */
+    public static boolean isMixedContentAllowed() {
+        return isAtLeastLollipop();
+    }
+
+    /** Web contents can be debugged (Android 4.4 or later). */
+    public static boolean isDebuggable() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    /** Android 9 (P) or later: a screen started from a non-activity context needs a new task. */
+    public static boolean needsNewTaskFlag() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+    }
 }

@@ -259,4 +259,25 @@ public final class RequestParams {
     public static String buildMyCommentsQuery(String path, String sid, String userID, int offset, String pageSize, String deviceID, String source, String sign) {
         return url(path, "sid", sid, "userID", userID, "offset", offset, "pageSize", pageSize, "deviceID", deviceID, "source", source, "sign", sign);
     }
+
+    /** An article's counts and the user's marks on it. */
+    public static String buildArticleStatUrl(String sid, String articleID, String uid) {
+        return url("api/getArticleStatDy", "sid", sid, "articleID", articleID, "uid", uid);
+    }
+
+    /** The pages the server has for a QR code found in a web page. */
+    public static String buildQrCodeUrl(String sid, String data, String method) {
+        return url("api/getScanQrUrl", "sid", sid, "data", data, "method", method);
+    }
+
+    /** The invite page of a user: his invite code and how many friends he has invited. */
+    public static String buildInviteUrl(String inviteCode, int inviteNum) {
+        return url(share.ServerConfig.getInstance().getBaseUrl() + "/invitecode", "code", inviteCode == null ? "" : inviteCode, "inviteNum", inviteNum, "sid", ReaderApplication.getInstace().configBean.sid);
+    }
+
+    /** The invite page of the logged-in user (no code when logged out). */
+    public static String buildInviteUrl() {
+        Account account = ReaderApplication.getInstace().getAccountInfo();
+        return account != null ? buildInviteUrl(account.inviteCode, account.getInviteNum()) : buildInviteUrl("", 0);
+    }
 }

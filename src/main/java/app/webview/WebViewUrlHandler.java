@@ -18,6 +18,7 @@ import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
 import com.galvovex.sbxiangxinews.util.AppUtils;
 import com.galvovex.sbxiangxinews.util.CityUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
+import com.galvovex.sbxiangxinews.util.UrlUtils;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
@@ -29,13 +30,13 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiCallback;
+import core.ApiCallback;
 import callback.ResultCallback;
-import common.DarkModeUtils;
-import common.Logger;
+import tools.DarkModeUtils;
+import logging.Logger;
 import share.ServerConfig;
 import app.net.RequestManager;
-import security.SignUtils;
+import crypto.SignUtils;
 import toast.ToastUtils;
 
 public class WebViewUrlHandler extends WebViewClient {
@@ -143,9 +144,9 @@ public class WebViewUrlHandler extends WebViewClient {
 
                                             getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                         String predictReason = context.getResources().getString(R.string.home_location);
-                        ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest((BaseActivity) activity, predictReason, new ReaderApplication.PermissionResultListener() {
+                        ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest((BaseActivity) activity, predictReason, new ReaderApplication.PermissionCallback() {
                             @Override
-                            public void onPermissionResult(boolean isGranted) {
+                            public void onResult(boolean isGranted) {
                                 if (isGranted) {
                                     requestLocation(webView);
                                 }
@@ -166,9 +167,9 @@ public class WebViewUrlHandler extends WebViewClient {
 
         } else if (url.contains("userShare")) {//邀请码分享
             HashMap<String, String> paramsMap = StringUtils.parseUrlParams(url);
-            String typeStr = MapValueReader.getValue(paramsMap, "type");
-            String inviteCodeStr = MapValueReader.getValue(paramsMap, "code");
-            String inviteImgUrl = MapValueReader.getValue(paramsMap, "imgUrl");
+            String typeStr = MapValueReader.getString(paramsMap, "type");
+            String inviteCodeStr = MapValueReader.getString(paramsMap, "code");
+            String inviteImgUrl = MapValueReader.getString(paramsMap, "imgUrl");
             Account acc = ((BaseActivity) activity).getAccountInfo();
             if (acc != null) {
                 acc.inviteCode = inviteCodeStr;
@@ -194,11 +195,11 @@ public class WebViewUrlHandler extends WebViewClient {
             bundle.putString("url", ServerConfig.getInstance().getBaseUrl() + "/uc/ruleDefine?sc=xxtjb");
 
             bundle.putString("columnName", context.getString(R.string.home_jifen_rule_tips));
-            ActivityNavigator.open(context, bundle);
+            ActivityNavigator.openWebPage(context, bundle);
             return true;
         } else if (url.contains("sendCode")) {//领取邀请码
             HashMap<String, String> paramsMap = StringUtils.parseUrlParams(url);
-            String inviteCodeStr = MapValueReader.getValue(paramsMap, "code");
+            String inviteCodeStr = MapValueReader.getString(paramsMap, "code");
             if (inviteCodeStr != null && inviteCodeStr.length() > 0) {
                 Account acc = ((BaseActivity) activity).getAccountInfo();
                 if (acc != null) {
@@ -213,12 +214,12 @@ public class WebViewUrlHandler extends WebViewClient {
                 StatisticsHelper.getInstance().record("" + acc.getUid());
             }
             return true;
-        } else if (url.toLowerCase().contains("getaccounttokensign") && ApiCallback.enabled) {
+        } else if (url.toLowerCase().contains("getaccounttokensign") && ApiCallback.isLogined) {
             // 获取登录成功后的accessToken和应用key的签名信息到js。
             try {
                 final String uri = URLDecoder.decode(url, "UTF-8");
                 String p = uri.split("//\\?").length > 1 ? uri.split("//\\?")[1] : "";
-                final String reqstr = StringUtils.getQueryParam(p, "str");
+                final String reqstr = StringUtils.getUrlParam(p, "str");
 
                 RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
                     @Override
@@ -241,7 +242,7 @@ public class WebViewUrlHandler extends WebViewClient {
                             obj.put("token", token);
 
                             final String js = "javascript: getAccountTokenSign('" + obj.toString() + "')";
-                            Logger.debug("WebViewCustomClient", "getAccountTokenSign");
+                            Logger.d("WebViewCustomClient", "getAccountTokenSign");
                             webView.loadUrl(js, ApiEnv.getHeaders(webView.getUrl()));
 
                         } catch (Exception e) {
@@ -350,7 +351,7 @@ public class WebViewUrlHandler extends WebViewClient {
             }
             return true;
 
-        } else if (StringUtils.isExternalAppUrl(url)) {
+        } else if (UrlUtils.isExternalScheme(UrlUtils.getScheme(url))) {
             try {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

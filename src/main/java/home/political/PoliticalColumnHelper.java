@@ -57,7 +57,7 @@ public class PoliticalColumnHelper {
      * Does nothing while clicks are throttled, or when pathMap has no non-empty "column" entry.
      */
     public void openColumn(Context context, HashMap<String, String> pathMap, HashMap<String, String> argumentMap, NewColumn mColumn) {
-        if (!ClickThrottle.isThrottled() && pathMap != null && pathMap.containsKey("column")) {
+        if (!ClickThrottle.isFastClick() && pathMap != null && pathMap.containsKey("column")) {
             String columJson = pathMap.get("column");
             if (!StringUtils.isEmpty(columJson)) {
                 String keyword;

@@ -25,8 +25,8 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.DarkModeUtils;
-import common.Logger;
+import tools.DarkModeUtils;
+import logging.Logger;
 
 public class ScanHelpActivity extends WebViewBaseActivity {
 

@@ -170,4 +170,118 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     /** Leaves what the screen is doing; a screen with unsaved input asks first. */
     public void cancelAction() {
     }
+
+    /** The privacy dialog while it shows. */
+    public android.app.Dialog materialPrivacyDialog;
+    private PrivacyClickListener privacyClickListener;
+
+    /** The user's answer to the privacy dialog. */
+    public interface PrivacyClickListener {
+        void onPrivacyResult(boolean confirm);
+    }
+
+    public void setmOnPrivacyClickListener(PrivacyClickListener listener) {
+        privacyClickListener = listener;
+    }
+
+    /** Asks the user to agree to the privacy terms; agreeing lets the app use its services. */
+    public void showPrivacyDialog() {
+        com.galvovex.sbxiangxinews.welcome.beans.ConfigResponse config = readApp.configresponse;
+        materialPrivacyDialog = new AlertDialog.Builder(this)
+                .setTitle(config != null && config.privateTitle != null ? config.privateTitle : getString(R.string.privacy_title))
+                .setMessage(config != null && config.privateText != null ? config.privateText : getString(R.string.privacy_text))
+                .setCancelable(false)
+                .setPositiveButton(R.string.privacy_agree, (dialog, which) -> {
+                    readApp.isAgreePrivacy = true;
+                    if (privacyClickListener != null) {
+                        privacyClickListener.onPrivacyResult(true);
+                    }
+                })
+                .setNegativeButton(R.string.privacy_disagree, (dialog, which) -> {
+                    if (privacyClickListener != null) {
+                        privacyClickListener.onPrivacyResult(false);
+                    }
+                })
+                .show();
+    }
+
+    /** True when the server config closes the comments of every article. */
+    public boolean checkCloseAllComment() {
+        return readApp.configresponse != null && readApp.configresponse.theme != null && "1".equals(readApp.configresponse.theme.closeDiscuss);
+    }
+
+    /** Closes a screen opened from a push; the app's start screen comes up when no home runs. */
+    public void fromGetuiFinish() {
+        if (!readApp.isExistsHome) {
+            startActivity(new android.content.Intent(this, com.galvovex.sbxiangxinews.welcome.ui.SplashActivity.class));
+        }
+        finish();
+    }
+
+    /** Shows a page in gray, as the whole app is in the gray theme. */
+    public void js2JavaDocumentOneKeyGray(android.webkit.WebView view) {
+        view.loadUrl("javascript:document.documentElement.style.filter='grayscale(100%)'");
+    }
+
+    /** Takes a web view out of its frame and frees it. */
+    public void onDestroyWebView(android.widget.FrameLayout frame, android.webkit.WebView view) {
+        if (view != null) {
+            if (frame != null) {
+                frame.removeView(view);
+            }
+            view.stopLoading();
+            view.destroy();
+        }
+    }
+
+    /** Counts a view of an article page of a column. */
+    public void commitDataBackAnalysis(String columnName, String articleId) {
+        com.galvovex.sbxiangxinews.util.AnalyticsReporter.getInstance().reportColumnView(articleId, "", "article", columnName, "", 1f);
+    }
+
+    /** Whether back closes the screen at once. */
+    public boolean canBackFinish() {
+        return true;
+    }
+
+    /** A swipe to the left. */
+    public void leftMoveEvent() {
+    }
+
+    /** A swipe to the right. */
+    public void rightMoveEvent() {
+    }
+
+    /** The choice among the pages of a QR code: the page's URL. */
+    public interface ScanResultListener {
+        void onResult(String selectId);
+    }
+
+    /** Asks the server which pages a QR code (found by method) opens; the reply is its JSON. */
+    public void ScanQrUrlData(String sid, String data, String method, callback.ResultCallback<String> callback) {
+        app.net.RequestManager.getInstance().simpleGet(app.webview.RequestParams.buildQrCodeUrl(sid, data, method), callback);
+    }
+
+    /** The pages in the server's reply to ScanQrUrlData, or null when it can't be read. */
+    public java.util.List<com.galvovex.sbxiangxinews.bean.QRCodeBean.ListBean> getScanQrJson2Str(String json) {
+        try {
+            com.galvovex.sbxiangxinews.bean.QRCodeBean bean = new com.google.gson.Gson().fromJson(json, com.galvovex.sbxiangxinews.bean.QRCodeBean.class);
+            return bean != null && bean.success ? bean.list : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Lets the user pick one of a QR code's pages. */
+    public void showScanDialog(android.content.Context context, java.util.List<com.galvovex.sbxiangxinews.bean.QRCodeBean.ListBean> list, ScanResultListener listener) {
+        String[] titles = new String[list.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = list.get(i).title;
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.scan_qr_title)
+                .setItems(titles, (dialog, which) -> listener.onResult(list.get(which).url))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
 }

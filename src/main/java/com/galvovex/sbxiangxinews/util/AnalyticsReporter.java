@@ -35,4 +35,9 @@ public final class AnalyticsReporter {
     public void reportColumnView(String columnId, String parentId, String type, String columnName, String extra, float ratio) {
         Logger.info("AnalyticsReporter", "column view " + columnId + "/" + parentId + " " + type + " " + columnName + " " + extra + " " + ratio);
     }
+
+    /** A share: its status, channel, source, column (id, name), title and link. */
+    public void reportShare(int status, String channel, String source, String columnId, String columnName, String title, String link) {
+        report(title, channel + " " + status + " " + source + " " + columnId + " " + columnName + " " + link, 4);
+    }
 }

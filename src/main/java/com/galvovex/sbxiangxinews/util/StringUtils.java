@@ -146,4 +146,48 @@ public final class StringUtils {
     public static boolean isNumeric(String s) {
         return !isEmpty(s) && s.chars().allMatch(Character::isDigit);
     }
+
+    /** A count as shown: 12345 is "1.2万". */
+    public static String formatCount(int count) {
+        return count < 10000 ? String.valueOf(count) : String.format(java.util.Locale.ROOT, "%.1f万", count / 10000f);
+    }
+
+    /** The image ratio of shared article pages: 1 for the 4:3 list setting ("1.3"), else 2. */
+    public static String getRelPicRatio() {
+        String ratio = com.galvovex.sbxiangxinews.ReaderApplication.getInstace().configBean.NewsListSetting.listThreeArticalImageShowNormalRatio;
+        return ratio != null && ratio.contains("1.3") ? "1" : "2";
+    }
+
+    /** What a page hears of a share: its status (1 done, 0 failed, -1 cancelled), link and channel. */
+    public static String buildShareNotifyParam(int status, String link, String channel) {
+        try {
+            return new org.json.JSONObject().put("status", status).put("url", String.valueOf(link)).put("channel", String.valueOf(channel)).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Shares what a page's share link names (title, content, imgUrl, url, and type: the platform,
+     * 1 WeChat Moments, 2 WeChat, 3 Weibo, 4 QZone, 5 QQ, 6 e-mail, 7 text message), or, with no
+     * platform, the link (url, else the link itself) through the system's share sheet.
+     */
+    public static void handleShare(android.content.Context context, String sourceId, String url, com.tencent.smtt.sdk.WebView webView) {
+        HashMap<String, String> params = parseUrlParams(url);
+        String link = isEmpty(params.get("url")) ? url : params.get("url");
+        String title = isEmpty(params.get("title")) ? context.getString(com.galvovex.sbxiangxinews.R.string.app_name) : params.get("title");
+        cn.sharesdk.framework.Platform[] platforms = {null, new cn.sharesdk.wechat.moments.WechatMoments(), new cn.sharesdk.wechat.friends.Wechat(),
+                new cn.sharesdk.sina.weibo.SinaWeibo(), new cn.sharesdk.tencent.qzone.QZone(), new cn.sharesdk.tencent.qq.QQ(),
+                new cn.sharesdk.system.email.Email(), new cn.sharesdk.system.text.ShortMessage()};
+        String type = params.get("type");
+        if (isNumeric(type) && Integer.parseInt(type) > 0 && Integer.parseInt(type) < platforms.length) {
+            share.ShareHelper helper = share.ShareHelper.getInstance(context);
+            helper.setShareInfo(title, sourceId, "0", "4");
+            helper.shareContent(isEmpty(params.get("content")) ? "" : params.get("content"), title, "", params.get("imgUrl"), link, platforms[Integer.parseInt(type)], sourceId, null);
+            return;
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(android.content.Intent.EXTRA_SUBJECT, title).putExtra(android.content.Intent.EXTRA_TEXT, title + " " + link);
+        context.startActivity(android.content.Intent.createChooser(send, title).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }

@@ -23,7 +23,7 @@ import toast.ToastUtils;
 
 import java.util.HashMap;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import logging.Logger;
 
@@ -59,7 +59,7 @@ public class WXEntryActivity extends WechatHandlerActivity  implements IWXAPIEve
         // Only app-extend messages carry extInfo; any other media is ignored.
         if (wxMediaMessage != null && wxMediaMessage.mediaObject != null && wxMediaMessage.mediaObject instanceof WXAppExtendObject) {
             WXAppExtendObject mExtenObj = (WXAppExtendObject) wxMediaMessage.mediaObject;
-            Logger.debug("WXEntryActivity", "WXEntryActivity:" + mExtenObj.extInfo);
+            Logger.d("WXEntryActivity", "WXEntryActivity:" + mExtenObj.extInfo);
             if (!StringUtils.isEmpty(mExtenObj.extInfo)) {
                 // The "?" is escaped because split takes a regex. Only the text between the first
                 // and second "?" is used as the query, so "x?action=confirm" gives
@@ -85,7 +85,7 @@ public class WXEntryActivity extends WechatHandlerActivity  implements IWXAPIEve
                         HashMap<String, Object> paramsbundle = JSON.parseObject(extInfo, new TypeReference<HashMap<String, Object>>(){});
                         //外部链接调用打开 APP 启动页 传递参数
                         if (isExistsHome){
-                            EventDispatcher.getInstance().post(new EventMessages.WxLaunchEvent(paramsbundle));
+                            EventBus.getDefault().post(new EventMessages.WxLaunchEvent(paramsbundle));
                         }else {
                             Logger.info("WXEntryActivity","app没有打开，需要启动");
                             Intent service = new Intent();
@@ -111,7 +111,7 @@ public class WXEntryActivity extends WechatHandlerActivity  implements IWXAPIEve
                         String openid = StringUtils.getUrlParam(resp,"openid");
                         String reserved = StringUtils.getUrlParam(resp,"reserved");
                         String scene = StringUtils.getUrlParam(resp,"scene");
-                        EventDispatcher.getInstance().postSticky(new EventMessages.SubscribeMessageEvent(openid,templateid,reserved,scene));
+                        EventBus.getDefault().postSticky(new EventMessages.SubscribeMessageEvent(openid,templateid,reserved,scene));
                     }else{ //拒绝
                         ToastUtils.show("您拒绝了发送消息");
                     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Opens what a list row stands for: a live article (articleType 6), a special column
- * (articleType 3, its column in linkID), or the notice's column.
+ * (articleType 3, its column in linkID), the notice's column, or else the article's page.
  */
 public final class ArticleOpener {
     private ArticleOpener() {
@@ -28,6 +28,10 @@ public final class ArticleOpener {
         } else if ("notice".equals(type)) {
             Column column = NoticeColumn.objectFromData(row.get("notice")).getColumn();
             intent = new Intent(context, NewsListActivity.class).putExtra("column", column).putExtra("titleName", column.getColumnName());
+        } else if (row.get("fileID") != null) {
+            intent = new Intent(context, HomeInviteCodeWebViewActivity.class).putExtra("news_id", Integer.parseInt(row.get("fileID")))
+                    .putExtra("news_title", row.get("title")).putExtra("article_type", type).putExtra("columnName", row.get("title"))
+                    .putExtra("news_abstract", row.get("abstract")).putExtra("leftImageUrl", row.get("pic1"));
         }
         if (intent != null) {
             context.startActivity(intent.putExtra("title", row.get("title")));

@@ -75,10 +75,10 @@ import app.data.LoginStateEvent;
 import app.comment.CommentActionPresenter;
 import app.commentview.CommentActionView;
 
-import app.login.LoginActivityLauncher;
+import login.LoginActivityLauncher;
 
-import app.account.ApiCallback;
-import app.net.ResultCallback;
+import core.ApiCallback;
+import callback.ResultCallback;
 
 import app.newsdetail.ArticleStatPresenter;
 import app.newsdetail.ArticleStatView;
@@ -87,10 +87,10 @@ import app.presenter.WxThirdAuth;
 
 import app.scoretask.ScoreTaskBridge;
 
-import app.click.ClickThrottle;
-import app.toast.ToastUtils;
-import app.utils.DarkModeUtils;
-import app.utils.Logger;
+import click.ClickThrottle;
+import toast.ToastUtils;
+import tools.DarkModeUtils;
+import logging.Logger;
 
 import share.ServerConfig;
 import share.ShareHelper;
@@ -166,7 +166,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     public ImageButton shareBtn;
 
     public void collectOperator(boolean isCollect) {
-        if(ApiCallback.isLogin){
+        if(ApiCallback.isLogined){
             if(isCollect){
                 this.operateCollect("6");
             }else{
@@ -273,17 +273,6 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             }
         }
 
-        if (!StringUtils.isBlank(url)) {
-
-            if(!url.contains("themeColor")){
-                url += "&themeColor="+themeData.themeColor.substring(1, themeData.themeColor.length());
-            }
-
-            if(!url.contains("themeGray")){
-                url += "&themeGray="+themeData.themeGray;
-            }
-        }
-
         newsAbstract = extras.getString("news_abstract");
         leftImageUrl = extras.getString("leftImageUrl");
         sharePic = extras.getString("share_pic", "");
@@ -329,8 +318,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             url+="?themeColor="+themeData.themeColor.substring(1, themeData.themeColor.length())+"&themeGray=" + themeData.themeGray + "&themeDark=" + ((readApp.isDarkMode)?1:0);
         }
         currentUrl = url;
-        Logger.debug("HomeInviteCodeWebViewActivity ",""+originalUrl);
-        Logger.debug("HomeInviteCodeWebViewActivity ","m_url:"+url);
+        Logger.d("HomeInviteCodeWebViewActivity ",""+originalUrl);
+        Logger.d("HomeInviteCodeWebViewActivity ","m_url:"+url);
 
         if(DarkModeUtils.isMixedContentAllowed()) {
             Window window = getWindow();
@@ -411,9 +400,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
         if(DarkModeUtils.isDebuggable()) {
             ApplicationInfo appInfo = getApplicationInfo();
-            appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE;
-            if (0 != appInfo.flags) {
-                WebView.setWebContentsDebuggingEnabled(false);
+            if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+                WebView.setWebContentsDebuggingEnabled(true);
             }
         }
 
@@ -475,7 +463,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 ScanQrUrlData("xxtjb", data, method, new ResultCallback<String>() {
                     @Override
                     public void onFail(String jsonStr) {
-                        Logger.debug("qrcode","onFail："+jsonStr);
+                        Logger.d("qrcode","onFail："+jsonStr);
                     }
 
                     @Override
@@ -485,7 +473,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                             showScanDialog(mContext, list,new ScanResultListener() {
                                 @Override
                                 public void onResult(String selectId) {
-                                    Logger.debug("qrcode","ScanQrResult data:"+selectId);
+                                    Logger.d("qrcode","ScanQrResult data:"+selectId);
                                     if (!StringUtils.isEmpty(selectId)) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("url", selectId);
@@ -513,7 +501,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 ReaderApplication.getInstace().getApplicationContext(), this) {
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger.debug("onPageFinished11111111111",url);
+                Logger.d("onPageFinished11111111111",url);
                 if (isAskPlus == 1) {
                     if (webView.canGoBack()) {
                         editAskPlusDetailComment.setVisibility(View.VISIBLE);
@@ -574,10 +562,10 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 super.shouldOverrideUrlLoading(view,url);
-                Logger.debug("shouldOverrideUrlLoading11111111111",url);
+                Logger.d("shouldOverrideUrlLoading11111111111",url);
                 if (url.toLowerCase().startsWith("checkuserlogin")) {
                     //登陆
-                    if(ApiCallback.isLogin && getAccountInfo() != null) {
+                    if(ApiCallback.isLogined && getAccountInfo() != null) {
                         refreshUserCode();
                         return true;
                     }
@@ -598,7 +586,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 }else if(url.contains("userShare")){
 
 
-                    HashMap<String ,String > hashMap = StringUtils.parseParams(url);
+                    HashMap<String ,String > hashMap = StringUtils.parseUrlParams(url);
                     String shareType = MapValueReader.getString(hashMap,"type");
                     String inviteCode = MapValueReader.getString(hashMap,"code");
                     String inviteImgUrl = MapValueReader.getString(hashMap,"imgUrl");
@@ -610,9 +598,9 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                         String userJsonStr = new Gson().toJson(userInfo);
                         updateAccountInfo(userJsonStr);
                     }
-                    Logger.debug("contains-inviteImgUrl",inviteImgUrl);
+                    Logger.d("contains-inviteImgUrl",inviteImgUrl);
 
-                    Logger.debug("contains",url+shareType);
+                    Logger.d("contains",url+shareType);
                     if(shareType  == null || "".equals(shareType) || shareType.equalsIgnoreCase("null")) {
 
                     }else{
@@ -852,8 +840,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         Account accounInfo = this.getAccountInfo();
         accounInfo.userID = ""+accounInfo.getUid();
 
-        Logger.debug("loadHtmlActiveAlertDialog", "loadHtmlActiveAlertDialog : "+accounInfo);
-        Logger.debug("newsdetail loadHtmlActiveAlertDialog:",""+accounInfo.toString());
+        Logger.d("loadHtmlActiveAlertDialog", "loadHtmlActiveAlertDialog : "+accounInfo);
+        Logger.d("newsdetail loadHtmlActiveAlertDialog:",""+accounInfo.toString());
         final int userId = accounInfo.getUid();
         this.inviteCode = accounInfo.inviteCode;
         if(this.inviteCode == null || "null".equalsIgnoreCase(this.inviteCode)){
@@ -862,7 +850,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("newsdetail runOnUiThread:",""+inviteCode+" : "+userId);
+                Logger.d("newsdetail runOnUiThread:",""+inviteCode+" : "+userId);
                 webView.loadUrl("javascript: userCodeFromClient('"+userId+"','"+inviteCode+"')", ApiEnv.getHeaders(webView.getUrl()));
             }
         });
@@ -875,8 +863,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         Account accounInfo = this.getAccountInfo();
         accounInfo.userID = ""+accounInfo.getUid();
 
-        Logger.debug("loadHtmlActiveAlertDialog", "loadHtmlActiveAlertDialog : "+accounInfo);
-        Logger.debug("newsdetail loadHtmlActiveAlertDialog:",""+accounInfo.toString());
+        Logger.d("loadHtmlActiveAlertDialog", "loadHtmlActiveAlertDialog : "+accounInfo);
+        Logger.d("newsdetail loadHtmlActiveAlertDialog:",""+accounInfo.toString());
         final int userId = accounInfo.getUid();
         this.inviteCode = accounInfo.inviteCode;
         if(this.inviteCode == null || "null".equalsIgnoreCase(this.inviteCode)){
@@ -886,7 +874,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("newsdetail loadHtmlRegistActiveAlertDialog",""+inviteState);
+                Logger.d("newsdetail loadHtmlRegistActiveAlertDialog",""+inviteState);
                 if(inviteState == true){
                     webView.loadUrl("javascript: inviteSuccess('\"邀请码激活成功 \"','"+code+"')", ApiEnv.getHeaders(webView.getUrl()));
                 }else{
@@ -898,7 +886,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("newsdetail runOnUiThread:",""+inviteCode+" : "+userId);
+                Logger.d("newsdetail runOnUiThread:",""+inviteCode+" : "+userId);
                 webView.loadUrl("javascript: userCodeFromClient('"+userId+"','"+inviteCode+"')", ApiEnv.getHeaders(webView.getUrl()));
             }
         });
@@ -978,7 +966,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     @Override
     protected void onResume() {
         super.onResume();
-        if(returnFromLogin && ApiCallback.isLogin && getAccountInfo() != null) {
+        if(returnFromLogin && ApiCallback.isLogined && getAccountInfo() != null) {
             Account account = getAccountInfo();
             String userCode = account.inviteCode;
             int userStatus = account.getInviteNum();
@@ -999,7 +987,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     }
 
     public void shareShow() {
-        Logger.debug("LinkAdnAdvShareShow",newsTitle+originalUrl);
+        Logger.d("LinkAdnAdvShareShow",newsTitle+originalUrl);
         String shareUrl = getShareLinkUrl();
         if(newsTitle == null || "".equals(newsTitle) || newsTitle.equalsIgnoreCase("null")) {
             newsTitle = webView.getTitle();
@@ -1019,7 +1007,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     }
 
     public void shareShowAskPlus() {
-        Logger.debug("LinkAdnAdvShareShow",newsTitle+originalUrl);
+        Logger.d("LinkAdnAdvShareShow",newsTitle+originalUrl);
         String shareUrl = ServerConfig.getInstance().getBaseUrl() + "/askPlusColumn?newsid=" + newsId
                 + "_xxtjb";
         if (!StringUtils.isEmpty(newsTitle)
@@ -1067,7 +1055,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
     public void gotoCommentActivity(boolean isInput) {
         Intent intent = new Intent();
-        if (ApiCallback.isLogin || readApp.configBean.DetailsSetting.isOpenNotLoggedInCommitComment) {
+        if (ApiCallback.isLogined || readApp.configBean.DetailsSetting.isOpenNotLoggedInCommitComment) {
             if(getAccountInfo() != null && getAccountInfo().getuType() > 0 && StringUtils.isEmpty(getAccountInfo().getMobile()) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isBingPhone", true);
@@ -1118,7 +1106,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             }
             showPriseBtn(isPraised);
 
-            if (!ApiCallback.isLogin) {
+            if (!ApiCallback.isLogined) {
                 showCollectBtn(CollectLocalStore.getInstance().isCollected(""+newsId));
             }
         }
@@ -1181,7 +1169,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     }
 
     private void operateCollect(final String action) {
-        if(ApiCallback.isLogin){
+        if(ApiCallback.isLogined){
             ArticleOperationApi.getInstance().operate("" + newsId, "0", action, "0", new ResultCallback<EventResponse>() {
                 @Override
                 public void onStart() {
@@ -1288,7 +1276,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
                 if(getAccountInfo() != null ){
                     userId = "" + getAccountInfo().getUid();
-                    userName = ApiCallback.getUserInfo().nickname;
+                    userName = getAccountInfo().nickName;
                 }else {
                     userName = getString(R.string.base_mobile_user);
                     userId = "-1";
@@ -1315,7 +1303,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         map.put("rootID", "" + rootId);
         map.put("sourceType", "" + sourceType);
         map.put("articleType", "" + articleType);
-        map.put("topic", StringUtils.escape(topic));
+        map.put("topic", StringUtils.encode(topic));
         map.put("content", content);
         map.put("userID", userId);
         map.put("userName", userName);

@@ -29,7 +29,6 @@ import com.galvovex.sbxiangxinews.base.WebViewBaseActivity;
 import com.galvovex.sbxiangxinews.home.model.HomeWxResponse;
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
 import com.galvovex.sbxiangxinews.util.NetworkUtils;
-import com.galvovex.sbxiangxinews.util.ShareInviteUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.util.UrlUtils;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -43,7 +42,7 @@ import toast.ToastUtils;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import subscribe.SignUtils;
+import crypto.SignUtils;
 import subscribe.SubscribePresenter;
 
 import login.LoginActivityLauncher;
@@ -51,17 +50,17 @@ import login.LoginActivityLauncher;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import listener.WxSubMsgListener;
 
 import tools.DarkModeUtils;
-import tools.Logger;
+import logging.Logger;
 
 import app.presenter.WxThirdAuth;
 
-import config.ApiCallback;
+import core.ApiCallback;
 
 public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubMsgListener {
 
@@ -221,9 +220,9 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
     protected void onResume() {
         super.onResume();
         if (reloadOnResume) {
-            if (!StringUtils.isNullOrEmpty(wxUrl) && ApiCallback.enabled) {
-                String uid = (String) RequestParams.getUserInfoMap().get("uid");
-                if (StringUtils.isNullOrEmpty(uid)) {
+            if (!StringUtils.isEmpty(wxUrl) && ApiCallback.isLogined) {
+                String uid = (String) RequestParams.getCommonParams().get("uid");
+                if (StringUtils.isEmpty(uid)) {
                     uid = "";
                 }
                 if (!wxUrl.contains("uid=")) {
@@ -284,7 +283,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             super.shouldOverrideUrlLoading(view, url);
-            Logger.debug(TAG_LOG, TAG_LOG+",url:"+url);
+            Logger.d(TAG_LOG, TAG_LOG+",url:"+url);
             if (!StringUtils.isEmpty(url)) {
                 if (UrlUtils.isExternalScheme(UrlUtils.getScheme(url))) {
                     Uri uri = Uri.parse(url);
@@ -312,7 +311,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
                         requestSubscribeAuth();
                     } else if (url.toLowerCase().contains("goshareinvitecode")) {
                         //跳转分享邀请码H5页面
-                        webView.loadUrl(ShareInviteUtils.getInviteUrl(), ApiEnv.getHeaders(webView.getUrl()));
+                        webView.loadUrl(RequestParams.buildInviteUrl(), ApiEnv.getHeaders(webView.getUrl()));
                     } else if (url.toLowerCase().contains("gohomenews")) {
                         //跳转首页
                         finish();
@@ -379,7 +378,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
     public void sendWxSubMsgResult(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            Logger.debug(TAG_LOG,TAG_LOG+",onSuccess-result:"+jsonObject.toString());
+            Logger.d(TAG_LOG,TAG_LOG+",onSuccess-result:"+jsonObject.toString());
             if (jsonObject.optBoolean("success")) {
                 ToastUtils.show("发送成功");
 
@@ -424,7 +423,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
             req.templateID = readApp.configBean.thirdParam.wechat.wxAppTemplateId;
             req.reserved =  URLEncoder.encode(StringUtils.randomString(5),"utf-8");
             boolean result = wxApi.sendReq(req);
-            Logger.debug(TAG_LOG,TAG_LOG+",pullWXAuth-result:"+result);
+            Logger.d(TAG_LOG,TAG_LOG+",pullWXAuth-result:"+result);
 
         } catch (Exception ex) {
 
@@ -442,7 +441,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
                 public void run() {
                     reloadOnResume = false;
                     String wxNotifyH5 = "javascript: notifyWXSubMsgSended('" + status + "')";
-                    Logger.debug(TAG_LOG, TAG_LOG + ",wxNotifyH5:" + wxNotifyH5);
+                    Logger.d(TAG_LOG, TAG_LOG + ",wxNotifyH5:" + wxNotifyH5);
                     webView.loadUrl(wxNotifyH5, ApiEnv.getHeaders(webView.getUrl()));
 
                 }
@@ -469,7 +468,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
             map.put("deviceid",RequestParams.getDeviceId());
             map.put("sign", SignUtils.sign(SUBSCRIBE_SID_SECRET,StringUtils.hash(SUBSCRIBE_SID+uid+String.valueOf(wxEntry.getWxMsgID()))));
         } catch (Exception ex) {
-            Logger.debug(TAG_LOG, TAG_LOG + ex.getMessage());
+            Logger.d(TAG_LOG, TAG_LOG + ex.getMessage());
         }
         presenter.sendWxSubMsg(map);
     }
@@ -488,7 +487,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
      */
     private void postUserInfoToHtml() {
         reloadOnResume = false;
-        if (ApiCallback.enabled) {
+        if (ApiCallback.isLogined) {
             WxThirdAuth.getInstance()
                     .authorize(this, null, webView, null, false);
         }

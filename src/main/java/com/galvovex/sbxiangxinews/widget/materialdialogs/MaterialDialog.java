@@ -98,5 +98,30 @@ public class MaterialDialog extends Dialog {
             dialog.show();
             return dialog;
         }
+
+        int customLayout;
+
+        /** A layout of the screen's own as the dialog's whole content (MaterialDialog.q). */
+        public Builder customView(int layout, boolean wrapInScroll) {
+            customLayout = layout;
+            return this;
+        }
+
+        /** Builds the dialog without showing it. */
+        public MaterialDialog build() {
+            MaterialDialog dialog = new MaterialDialog(this);
+            if (customLayout != 0) {
+                dialog.customView = android.view.LayoutInflater.from(context).inflate(customLayout, null);
+                dialog.setContentView(dialog.customView);
+            }
+            return dialog;
+        }
+    }
+
+    private android.view.View customView;
+
+    /** The custom view of the dialog (Builder.customView), or null. */
+    public android.view.View q() {
+        return customView;
     }
 }

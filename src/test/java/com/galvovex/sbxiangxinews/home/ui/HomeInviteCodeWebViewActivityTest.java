@@ -1,0 +1,144 @@
+package com.galvovex.sbxiangxinews.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.WebAppTest;
+import com.galvovex.sbxiangxinews.comment.ui.CommentActivity;
+import com.galvovex.sbxiangxinews.memberCenter.ui.LoginActivity;
+import com.google.gson.JsonElement;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import app.webview.RequestParams;
+import cn.sharesdk.framework.ShareSDK;
+
+public class HomeInviteCodeWebViewActivityTest extends WebAppTest {
+    private HomeInviteCodeWebViewActivity screen;
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void tap(int id) {
+        tap(screen, id);
+    }
+
+    private void openArticle() {
+        HashMap<String, String> row = new HashMap<>();
+        row.put("fileID", "101");
+        row.put("title", "市区新增三条公交线路");
+        row.put("articleType", "0");
+        ArticleOpener.open(launch(android.app.Activity.class, new Intent()), row);
+        screen = launch(HomeInviteCodeWebViewActivity.class, nextStarted());
+        waitFor(() -> "5".equals(text(R.id.tv_detail_praise_num)));
+    }
+
+    @Test
+    public void theArticlesBarShowsTheCountsAndPraisesCollectsSharesAndOpensTheComments() {
+        openArticle();
+        assertEquals("2", text(R.id.tv_detail_comment_num));
+        assertEquals("https://h5.newsapp.example/link_detail?newsid=101_xxtjb&themeColor=C62828&themeGray=0&themeDark=0", loaded(webIn(screen, R.id.fl_home_webview_activity)).get(0));
+
+        tap(R.id.img_detail_praise);
+        waitForToast("点赞成功");
+        assertEquals("6", text(R.id.tv_detail_praise_num));
+        assertTrue(shown(R.id.img_detail_praise_cancle));
+        tap(R.id.img_detail_praise_cancle);
+        waitForToast("您已经点过赞了");
+
+        tap(R.id.img_btn_detail_collect);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login(1);
+        tap(R.id.img_btn_detail_collect);
+        waitForToast("收藏成功");
+        assertTrue(shown(R.id.img_btn_detail_collect_cancle));
+        tap(R.id.img_btn_detail_collect_cancle);
+        waitForToast("已取消收藏");
+        assertTrue(shown(R.id.img_btn_detail_collect));
+
+        ShareSDK.setShareResult("Wechat", "success");
+        tap(R.id.img_btn_detail_share);
+        pick("微信好友");
+        waitForToast("分享成功");
+        assertEquals("市区新增三条公交线路", ShareSDK.shared.get(0).lastShared.values.get("title"));
+        tap(R.id.img_btn_detail_share);
+        pick("QQ");
+        waitForToast("分享已取消");
+        ShareSDK.setShareResult("WechatMoments", "error");
+        tap(R.id.img_btn_detail_share);
+        pick("微信朋友圈");
+        waitForToast("尚未安装微信，请安装微信");
+
+        tap(R.id.img_btn_commont_viewer);
+        Intent comments = nextStarted();
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(101, comments.getIntExtra("newsid", 0));
+    }
+
+    @Test
+    public void anAskPlusQuestionTakesACommentThroughTheCommentPresenter() {
+        login(1);
+        screen = launch(HomeInviteCodeWebViewActivity.class, new Intent().putExtra("isAskPlus", 1).putExtra("news_id", 101)
+                .putExtra("news_title", "公交问吧").putExtra("article_type", "0"));
+        WebView web = webIn(screen, R.id.fl_home_webview_activity);
+        assertEquals("https://h5.newsapp.example/askPlusColumn?newsid=101_xxtjb&uid=1&themeColor=C62828&themeGray=0&themeDark=0", loaded(web).get(0));
+        tap(R.id.img_askplus_detail_commit_comment);
+        shadowOf(web).setCanGoBack(true);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://h5.newsapp.example/askPlusColumnInfo?qid=2011");
+        assertTrue(shown(R.id.img_askplus_detail_commit_comment));
+
+        ((EditText) screen.findViewById(R.id.edit_askplus_detail_comment)).setText("下个月");
+        tap(R.id.img_askplus_detail_commit_comment);
+        waitForToast("评论成功");
+        JsonElement last = server.data.getAsJsonArray("comments").get(server.data.getAsJsonArray("comments").size() - 1);
+        assertEquals(2011, last.getAsJsonObject().get("rootID").getAsInt());
+        assertEquals(4, last.getAsJsonObject().get("sourceType").getAsInt());
+        assertEquals("下个月", last.getAsJsonObject().get("content").getAsString());
+        assertEquals("", text(R.id.edit_askplus_detail_comment));
+    }
+
+    @Test
+    public void theInvitePageLogsInHandsTheUserCodeAndStoresAndSharesTheCode() {
+        screen = launch(HomeInviteCodeWebViewActivity.class, new Intent().putExtra("url", RequestParams.buildInviteUrl())
+                .putExtra("isInviteCode", "1").putExtra("columnName", "邀请好友"));
+        WebView web = webIn(screen, R.id.fl_home_webview_activity);
+        assertTrue(shown(R.id.home_service_activity_toobar));
+        assertTrue(tapLink(web, "checkuserlogin://"));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitForToast("请先登录");
+
+        login(1);
+        tapLink(web, "checkuserlogin://");
+        assertTrue(loaded(web).contains("javascript: userCodeFromClient('1','A1B2C3')"));
+
+        tapLink(web, "userShare://?type=8&code=Z9Y8X7&imgUrl=");
+        waitForToast("链接已复制");
+        assertEquals("Z9Y8X7", ReaderApplication.getInstace().getAccountInfo().inviteCode);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "/invitecode_share?code=Z9Y8X7&sid=xxtjb&sc=xxtjb&app=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ShareSDK.setShareResult("Wechat", "success");
+        tapLink(web, "userShare://?type=2&code=Z9Y8X7&imgUrl=");
+        waitForToast("分享成功");
+        assertEquals(server.url() + "/invitecode_share?code=Z9Y8X7&sid=xxtjb&sc=xxtjb&app=1&relPicRatio=2", ShareSDK.shared.get(0).lastShared.values.get("url"));
+    }
+}
