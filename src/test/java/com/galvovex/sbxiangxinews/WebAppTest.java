@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,6 +67,10 @@ public abstract class WebAppTest extends NewsAppTest {
         ShareSDK.shared.clear();
         WXAPIFactory.sent.clear();
         ReaderApplication.getInstace().isAgreePrivacy = true;
+        // a fresh event bus: the screens of earlier tests stay registered on the old one
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
@@ -98,6 +104,27 @@ public abstract class WebAppTest extends NewsAppTest {
         }
         screen.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The next screen started of this class, passing over the other intents started before it. */
+    protected static Intent started(Class<?> type) {
+        return started(next -> next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()));
+    }
+
+    /** The next intent started that passes the test, passing over the others. */
+    protected static Intent started(java.util.function.Predicate<Intent> test) {
+        while (true) {
+            Intent next = nextStarted();
+            if (test.test(next)) {
+                return next;
+            }
+        }
+    }
+
+    /** Forgets the screens started so far. */
+    protected static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** Waits for a toast of this text. */
