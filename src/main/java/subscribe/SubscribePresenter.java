@@ -10,11 +10,9 @@ import listener.WxSubMsgListener;
 
 /** Sends the WeChat subscribe message a user agreed to through the server. */
 public class SubscribePresenter {
-    private final Context context;
     private final WxSubMsgListener listener;
 
     public SubscribePresenter(Context context, WxSubMsgListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 

@@ -9,22 +9,16 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 
 /**
  * The client of an article's or invite page's web view: a share link of the page
- * (xkyapp://appShare?...) shares the page's article (its id and share picture).
+ * (xkyapp://appShare?...) shares what it names as the page's article.
  */
 public class InviteWebViewClient extends WebViewClient {
-    protected final String sharePic;
-    protected final String articleId;
-    protected final String columnName;
-    protected final Context context;
-    protected final Activity activity;
+    private final String articleId;
+    private final Context context;
 
     public InviteWebViewClient(String sharePic, String title, String content, String articleId, String columnId,
                                String columnName, Context context, Activity activity) {
-        this.sharePic = sharePic;
         this.articleId = articleId;
-        this.columnName = columnName;
         this.context = context;
-        this.activity = activity;
     }
 
     @Override

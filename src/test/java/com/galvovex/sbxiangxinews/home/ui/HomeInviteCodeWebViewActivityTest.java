@@ -23,6 +23,18 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.galvovex.sbxiangxinews.home.ui.service.HomeServiceWebViewActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
 
 import app.webview.RequestParams;
 import cn.sharesdk.framework.ShareSDK;
@@ -140,5 +152,28 @@ public class HomeInviteCodeWebViewActivityTest extends WebAppTest {
         tapLink(web, "userShare://?type=2&code=Z9Y8X7&imgUrl=");
         waitForToast("分享成功");
         assertEquals(server.url() + "/invitecode_share?code=Z9Y8X7&sid=xxtjb&sc=xxtjb&app=1&relPicRatio=2", ShareSDK.shared.get(0).lastShared.values.get("url"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aQrCodeInAPagesImageOpensThePageTheServerHasForIt() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("https://qr.example/activity/1", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        server.files.put("/qr.png", png.toByteArray());
+        openArticle();
+        WebView web = webIn(screen, R.id.fl_home_webview_activity);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.url() + "/qr.png"));
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "识别到二维码".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        pick("冬季出行专题");
+        assertEquals("https://h5.newsapp.example/link_detail?newsid=401_xxtjb", started(HomeServiceWebViewActivity.class).getStringExtra("url"));
     }
 }
