@@ -93,6 +93,7 @@ public class NewsServer {
         NewsRoutes.install(this);
         HomeRoutes.install(this);
         CreationRoutes.install(this);
+        WebRoutes.install(this);
     }
 
     /** An endpoint without token or encryption. */
@@ -169,7 +170,7 @@ public class NewsServer {
             if (route.encrypted) {
                 text = encrypt(req.header("nonce") + req.param("deviceID"), text);
             }
-            send(exchange, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -266,10 +266,6 @@ public final class RequestParams {
     }
 
     /** The invite page of a user: the invite code and how many people they invited. */
-    public static String buildInviteUrl(String inviteCode, int inviteNum) {
-        return share.ServerConfig.getInstance().getBaseUrl() + "/" + url("invite", "sid", ReaderApplication.getInstace().configBean.sid, "code", inviteCode, "inviteNum", inviteNum);
-    }
-
     public static String buildHotSearchParams(String sid, int type, String columnId) {
         return url("api/getHotSearchDy", "sid", sid, "type", type, "columnID", columnId);
     }
@@ -289,5 +285,26 @@ public final class RequestParams {
 
     public static String classTagsUrl(String sid, int type) {
         return url("creationApi/getClassTags", "sid", sid, "type", type);
+    }
+
+    /** An article's counts and the user's marks on it. */
+    public static String buildArticleStatUrl(String sid, String articleID, String uid) {
+        return url("api/getArticleStatDy", "sid", sid, "articleID", articleID, "uid", uid);
+    }
+
+    /** The pages the server has for a QR code found in a web page. */
+    public static String buildQrCodeUrl(String sid, String data, String method) {
+        return url("api/getScanQrUrl", "sid", sid, "data", data, "method", method);
+    }
+
+    /** The invite page of a user: his invite code and how many friends he has invited. */
+    public static String buildInviteUrl(String inviteCode, int inviteNum) {
+        return url(share.ServerConfig.getInstance().getBaseUrl() + "/invitecode", "code", inviteCode == null ? "" : inviteCode, "inviteNum", inviteNum, "sid", ReaderApplication.getInstace().configBean.sid);
+    }
+
+    /** The invite page of the logged-in user (no code when logged out). */
+    public static String buildInviteUrl() {
+        Account account = ReaderApplication.getInstace().getAccountInfo();
+        return account != null ? buildInviteUrl(account.inviteCode, account.getInviteNum()) : buildInviteUrl("", 0);
     }
 }

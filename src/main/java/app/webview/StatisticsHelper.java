@@ -25,4 +25,14 @@ public class StatisticsHelper {
             e.printStackTrace();
         }
     }
+
+    /** The user of uid activated an invite code. */
+    public void record(String uid) {
+        ShareAnalytics.send("inviteActivated", "", uid);
+    }
+
+    /** An event of a kind ("4": a share) about an article. */
+    public void report(String kind, String articleId) {
+        ShareAnalytics.send("statistics" + kind, "", articleId);
+    }
 }

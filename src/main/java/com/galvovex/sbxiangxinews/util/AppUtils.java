@@ -5,20 +5,23 @@ import android.content.pm.PackageManager;
 
 import cn.sharesdk.framework.ShareSDKCallback;
 
-/** Questions about the other apps on the phone. */
-public final class AppUtils {
-    private AppUtils() {
-    }
-
-    /** Answers whether the app of this package is installed. */
-    public static void checkAppInstalled(Context context, String packageName, ShareSDKCallback<Boolean> callback) {
-        boolean installed;
+/** Whether other apps are installed on the device. */
+public class AppUtils {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
-            installed = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            installed = false;
+            return false;
         }
-        callback.onCallback(installed);
+    }
+
+    public static boolean isAlipayInstalled(Context context) {
+        return isAppInstalled(context, "com.eg.android.AlipayGphone");
+    }
+
+    /** Answers on the caller's thread whether the app of packageName is installed. */
+    public static void checkAppInstalled(Context context, String packageName, ShareSDKCallback<Boolean> callback) {
+        callback.onCallback(isAppInstalled(context, packageName));
     }
 }

@@ -47,4 +47,26 @@ public class ImageUtils {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    /** The drawable in the colours of tint (a copy; the resource's own drawable stays). */
+    public static android.graphics.drawable.Drawable tintList(android.graphics.drawable.Drawable drawable, android.content.res.ColorStateList tint) {
+        android.graphics.drawable.Drawable copy = drawable.mutate();
+        copy.setTintList(tint);
+        return copy;
+    }
+
+    public static android.graphics.drawable.Drawable tint(android.graphics.drawable.Drawable drawable, int color) {
+        return tintList(drawable, android.content.res.ColorStateList.valueOf(color));
+    }
+
+    /** A background that shows normal, and the others when pressed, selected or focused. */
+    public static android.graphics.drawable.StateListDrawable buildSelector(android.content.Context context, android.graphics.drawable.Drawable normal,
+                                                                          android.graphics.drawable.Drawable pressed, android.graphics.drawable.Drawable selected, android.graphics.drawable.Drawable focused) {
+        android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        states.addState(new int[]{android.R.attr.state_selected}, selected);
+        states.addState(new int[]{android.R.attr.state_focused}, focused);
+        states.addState(new int[]{}, normal);
+        return states;
+    }
 }

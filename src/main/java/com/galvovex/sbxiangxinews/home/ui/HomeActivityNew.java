@@ -91,7 +91,7 @@ public class HomeActivityNew extends BaseActivity {
 
     /** The article page of an article (HomeInviteCodeWebViewActivity). */
     public static Intent articleIntent(Context context, AudioArticleBean article) {
-        return new Intent().setClassName(context, "com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity")
+        return new Intent(context, HomeInviteCodeWebViewActivity.class)
                 .putExtra("news_id", article.getFileID())
                 .putExtra("news_title", article.getTitle());
     }

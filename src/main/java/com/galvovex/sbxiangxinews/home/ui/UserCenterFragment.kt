@@ -245,7 +245,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     bundle.putBoolean("isMall", true)
                     bundle.putString("columnName", "我的" + app.configBean.OverallSetting.scoreMallUnit)
                     intent.putExtras(bundle)
-                    intent.setClassName(mContext, "com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity")
+                    intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
                     startActivity(intent)
                 } else {
                     val bundle = Bundle()
@@ -266,7 +266,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     bundle.putBoolean("isMall", true)
                     bundle.putString("columnName", "我的" + app.configBean.OverallSetting.scoreMallUnit)
                     intent.putExtras(bundle)
-                    intent.setClassName(mContext, "com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity")
+                    intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
                     startActivity(intent)
                 } else {
                     val bundle = Bundle()
@@ -1475,7 +1475,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         bundle.putString("columnName", resources.getString(R.string.share_invite_code))
         bundle.putString("isInviteCode", "1")
         intent.putExtras(bundle)
-        intent.setClassName(mContext, "com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity")
+        intent.setClass(mContext, HomeInviteCodeWebViewActivity::class.java)
         startActivity(intent)
     }
 
