@@ -2,7 +2,7 @@ package app.search;
 
 import com.galvovex.sbxiangxinews.search.bean.SearchHotBean;
 
-import app.base.BaseView;
+import base.BaseView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
