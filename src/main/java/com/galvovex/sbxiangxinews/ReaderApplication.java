@@ -17,6 +17,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 import cache.CacheManager;
+import core.ApiCallback;
 
 /**
  * The application: loads the bundled settings and holds the app-wide state the screens share.
@@ -74,6 +75,8 @@ public class ReaderApplication extends ThemeData {
         darkThemeColor = configBean.OverallSetting.theme_color_dark;
         dialogColor = Color.parseColor(themeColor);
         isAgreePrivacy = "true".equals(mCache.get("cache_private_where_or_not_approve"));
+        // a user who logged in before is still logged in
+        ApiCallback.isLogined = getAccountInfo() != null;
         int statusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
         staBarHeight = statusBar > 0 ? getResources().getDimensionPixelSize(statusBar) : 0;
     }
