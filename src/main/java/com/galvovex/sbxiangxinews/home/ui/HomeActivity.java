@@ -9,7 +9,6 @@ import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
 
 import app.net.RequestManager;
-import app.newslist.NewsListPresenter;
 import app.webview.EventMessages;
 import core.ApiCallback;
 import org.greenrobot.eventbus.EventBus;
@@ -37,13 +36,9 @@ public class HomeActivity extends BaseActivity {
         return false;
     }
 
-    /** The home's news list: column 0, every column's news, newest first. */
     @Override
     protected void initData() {
-        NewsListHolder holder = new NewsListHolder(this, findViewById(R.id.news_list));
-        NewsListPresenter presenter = new NewsListPresenter(this, 0, getString(R.string.home_title), "", holder);
-        holder.bind(presenter, presenter::loadMore);
-        presenter.loadData();
+        NewsListHolder.showHomeNews(this, findViewById(R.id.news_list));
     }
 
     @Override

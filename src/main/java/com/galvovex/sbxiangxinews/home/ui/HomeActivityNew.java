@@ -73,6 +73,11 @@ public class HomeActivityNew extends BaseActivity {
         }
     }
 
+    @Override
+    protected void initData() {
+        NewsListHolder.showHomeNews(this, findViewById(R.id.news_list));
+    }
+
     private void selectTab(int index, int count) {
         if (index == count - 1) {
             startActivity(new Intent(this, UserCenterActivity.class).putExtra("fromLeftInto", true));

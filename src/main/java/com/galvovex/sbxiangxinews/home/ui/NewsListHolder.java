@@ -11,6 +11,8 @@ import com.galvovex.sbxiangxinews.widget.PullListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.newslist.NewsListPresenter;
+
 /**
  * Shows a news list presenter's rows in a PullListView (title, then type, time and comments);
  * pulling refreshes, the footer loads the next page from the cursors, a tap opens the article.
@@ -39,6 +41,14 @@ public class NewsListHolder implements app.newsview.NewsListView, ui.NewsListVie
         list.setAdapter(adapter);
         list.setListener(this);
         list.setOnItemClickListener((parent, view, position, id) -> ArticleOpener.open(activity, rows.get(position)));
+    }
+
+    /** The homes' news list: column 0, every column's news, newest first. */
+    public static void showHomeNews(Activity activity, PullListView list) {
+        NewsListHolder holder = new NewsListHolder(activity, list);
+        NewsListPresenter presenter = new NewsListPresenter(activity, 0, activity.getString(R.string.home_title), "", holder);
+        holder.bind(presenter, presenter::loadMore);
+        presenter.loadData();
     }
 
     public void bind(BasePresenter presenter, LoadMore more) {
