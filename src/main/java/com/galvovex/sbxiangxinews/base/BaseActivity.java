@@ -19,8 +19,11 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.welcome.beans.ConfigResponse;
 import com.galvovex.sbxiangxinews.welcome.presenter.MaidianReporter;
 
+import app.webview.EventMessages;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import core.ApiCallback;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -294,5 +297,15 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
                 .setItems(titles, (dialog, which) -> listener.onResult(list.get(which).url))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /** Forgets the logged-in user here: the screens (the user centre) return to the guest state. */
+    protected void clearLogin() {
+        mCache.remove("login");
+        mCache.remove("user_id");
+        ApiCallback.isLogined = false;
+        EventBus.getDefault().removeStickyEvent(EventMessages.LoginMessage.class);
+        EventBus.getDefault().post(new EventMessages.LogoutMessage());
+        invalidateOptionsMenu();
     }
 }

@@ -9,9 +9,7 @@ import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
 
 import app.net.RequestManager;
-import app.webview.EventMessages;
 import core.ApiCallback;
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * The home: the news list, and the user centre as its left panel, which the title bar's "我的"
@@ -100,12 +98,7 @@ public class HomeActivity extends BaseActivity {
      * server: LogoutTask shows its reply, unless the reason says another device took the login.
      */
     public void loginOutMethod(String reason) {
-        mCache.remove("login");
-        mCache.remove("user_id");
-        ApiCallback.isLogined = false;
-        EventBus.getDefault().removeStickyEvent(EventMessages.LoginMessage.class);
-        EventBus.getDefault().post(new EventMessages.LogoutMessage());
-        invalidateOptionsMenu();
+        clearLogin();
         RequestManager.getInstance().fetchAppToken(new LogoutTask(this, reason));
     }
 }

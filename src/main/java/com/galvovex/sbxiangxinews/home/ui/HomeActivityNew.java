@@ -19,9 +19,7 @@ import com.galvovex.sbxiangxinews.userCenter.UserCenterActivity;
 import com.galvovex.sbxiangxinews.widget.MarqueeView;
 
 import app.net.RequestManager;
-import app.webview.EventMessages;
 import core.ApiCallback;
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * The tabbed home: a search bar whose marquee shows the hot searches (a tap opens the article),
@@ -134,12 +132,7 @@ public class HomeActivityNew extends BaseActivity {
 
     /** Logs the user out here at once, then tells the server: NewLogoutTask shows its reply. */
     public void loginOutMethod(String reason) {
-        mCache.remove("login");
-        mCache.remove("user_id");
-        ApiCallback.isLogined = false;
-        EventBus.getDefault().removeStickyEvent(EventMessages.LoginMessage.class);
-        EventBus.getDefault().post(new EventMessages.LogoutMessage());
-        invalidateOptionsMenu();
+        clearLogin();
         RequestManager.getInstance().fetchAppToken(new NewLogoutTask(this, reason));
     }
 }
