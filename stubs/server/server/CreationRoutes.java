@@ -35,6 +35,18 @@ final class CreationRoutes {
             return detail;
         });
         s.signed("/creationApi/getClassTags", req -> Json.ok("msg", "", "list", s.data.getAsJsonArray("classTags")));
+        s.signed("/creationApi/getMyCreationList", req -> {
+            if (CoreRoutes.user(s, req.param("uid")) == null) {
+                return Json.fail("请先登录");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement article : s.data.getAsJsonArray("creations")) {
+                if (article.getAsJsonObject().get("uid").getAsString().equals(req.param("uid"))) {
+                    list.add(Json.obj("fileID", article.getAsJsonObject().get("fileID"), "title", article.getAsJsonObject().get("title")));
+                }
+            }
+            return Json.ok("msg", "", "list", list);
+        });
         s.signed("/creationApi/submitCreation", req -> {
             if (CoreRoutes.user(s, req.param("uid")) == null) {
                 return Json.fail("请先登录");

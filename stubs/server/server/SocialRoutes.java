@@ -34,6 +34,15 @@ final class SocialRoutes {
                     "circleAvatar", req.param("circleAvatar"), "imgUrl", req.param("imgUrl"), "status", "audit", "notices", new JsonArray(), "posts", new JsonArray()));
             return Json.ok("msg", "创建成功，申请已提交至后台审核");
         });
+        s.signed("/norreDor/getNorreDorList", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement circle : s.data.getAsJsonArray("circles")) {
+                if ("open".equals(circle.getAsJsonObject().get("status").getAsString())) {
+                    list.add(Json.obj("aid", circle.getAsJsonObject().get("aid"), "title", circle.getAsJsonObject().get("title")));
+                }
+            }
+            return Json.ok("msg", "", "list", list);
+        });
         s.signed("/norreDor/getSocialInfo", req -> {
             JsonObject circle = circle(s, req.param("aid"));
             if (circle == null) {

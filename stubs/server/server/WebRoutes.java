@@ -73,6 +73,15 @@ final class WebRoutes {
             user.addProperty("scores", user.get("scores").getAsInt() + 5);
             return Json.ok("msg", "分享积分+5", "scores", user.get("scores").getAsInt());
         });
+        s.signed("/api/getWxActivityList", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement wx : s.data.getAsJsonArray("wxActivities")) {
+                JsonObject listed = wx.getAsJsonObject().deepCopy();
+                listed.addProperty("wxMsgUrl", s.url() + listed.get("wxMsgUrl").getAsString());
+                list.add(listed);
+            }
+            return Json.ok("msg", "", "list", list);
+        });
         s.plain("/api/sendWxSubMsg", req -> {
             String expected = hmac(SUBSCRIBE_SECRET, md5(req.param("sid") + req.param("uid") + req.param("wxMsgID")));
             if (!expected.equals(req.param("sign"))) {

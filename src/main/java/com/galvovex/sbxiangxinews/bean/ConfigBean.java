@@ -46,6 +46,11 @@ public class ConfigBean {
         public String navigation_left_qrc_scan;
         public String navigation_left_yaoqing;
         public String navigation_left_block;
+        public String navigation_left_political;
+        public String navigation_left_quanerio;
+        public String navigation_left_contribute;
+        public String navigation_left_social;
+        public String navigation_left_wx_activity;
         public String youZanLeftName;
         public String interaction_my_topic_plus;
         public HomeLeftName home_left_name;
@@ -69,6 +74,11 @@ public class ConfigBean {
         public String home_left_yaoqing;
         public String home_left_jubao;
         public String home_left_block;
+        public String home_left_political;
+        public String home_left_quanerio;
+        public String home_left_contribute;
+        public String home_left_social;
+        public String home_left_wx_activity;
     }
 
     public static class ShareSetting {

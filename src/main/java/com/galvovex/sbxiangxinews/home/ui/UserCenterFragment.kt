@@ -31,6 +31,7 @@ import com.galvovex.sbxiangxinews.memberCenter.beans.AccountBaseInfo
 import com.galvovex.sbxiangxinews.memberCenter.ui.AboutActivity
 import com.galvovex.sbxiangxinews.memberCenter.ui.MyMemberCenterActivity
 import com.galvovex.sbxiangxinews.memberCenter.ui.SettingActivity
+import com.galvovex.sbxiangxinews.quanerioPlus.ui.QuaneRioColumnActivity
 import com.galvovex.sbxiangxinews.search.ui.SearchNewsActivity
 import com.galvovex.sbxiangxinews.userCenter.UserCenterActivity
 import com.galvovex.sbxiangxinews.util.AppUtils
@@ -473,6 +474,30 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 openInvite()
             } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_block) {//屏蔽
                 ActivityNavigator.openBlockList(mActivity)
+            } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_political) {//问政
+                if (!ClickThrottle.isFastClick()) {
+                    startActivity(Intent(mContext, HomePoliticalActivity::class.java))
+                }
+            } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_quanerio) {//问吧
+                if (!ClickThrottle.isFastClick()) {
+                    startActivity(Intent(mContext, QuaneRioColumnActivity::class.java))
+                }
+            } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_contribute) {//投稿
+                if (!ClickThrottle.isFastClick()) {
+                    if (ApiCallback.isLogined && accountInfo != null) {
+                        ActivityNavigator.chooseCreation(mActivity)
+                    } else {
+                        LoginActivityLauncher(activity, context, null)
+                    }
+                }
+            } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_social) {//圈子
+                if (!ClickThrottle.isFastClick()) {
+                    ActivityNavigator.chooseCircle(mActivity)
+                }
+            } else if (itemSelect.getName() == ReaderApplication.getInstace().configBean.UserCenterSetting.UserLeftSetting.navigation_left_wx_activity) {//微信活动
+                if (!ClickThrottle.isFastClick()) {
+                    ActivityNavigator.chooseWxActivity(mActivity)
+                }
             }
         }
 
@@ -663,6 +688,14 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         memberShip.home_left_name.home_left_block?.let {
             strsFromRes.add(it)
         }
+        strsFromRes.add(memberShip.home_left_name.home_left_political)
+        strsFromRes.add(memberShip.home_left_name.home_left_quanerio)
+        // 投稿 is left out where the server's config hides it (userContribute 1).
+        if (app.configresponse?.userContribute != 1) {
+            strsFromRes.add(memberShip.home_left_name.home_left_contribute)
+        }
+        strsFromRes.add(memberShip.home_left_name.home_left_social)
+        strsFromRes.add(memberShip.home_left_name.home_left_wx_activity)
 
         for (itemColumn in strsFromRes) {
             // Trailing empty fields are dropped, so "a,b,1,3," still yields four parts.

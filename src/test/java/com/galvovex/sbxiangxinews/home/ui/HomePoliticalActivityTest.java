@@ -33,7 +33,7 @@ public class HomePoliticalActivityTest extends AppTest {
     }
 
     private void open() {
-        open(30, "问政");
+        open(0, "问政");
         waitFor(() -> rows() == 3);
     }
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +20,13 @@ import android.widget.TextView;
 import com.galvovex.sbxiangxinews.AppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.ar.ScanHelpActivity;
+import com.galvovex.sbxiangxinews.audio.bean.AudioArticleBean;
+import com.galvovex.sbxiangxinews.creation.views.PublishCreationActivity;
+import com.galvovex.sbxiangxinews.creation.views.PublishCreationActivityOld;
+import com.galvovex.sbxiangxinews.home.model.HomeWxResponse;
 import com.galvovex.sbxiangxinews.memberCenter.ui.LoginActivity;
+import com.galvovex.sbxiangxinews.quanerioPlus.ui.QuaneRioColumnActivity;
 import com.galvovex.sbxiangxinews.userCenter.UserCenterActivity;
 
 import java.time.Duration;
@@ -76,6 +84,22 @@ public class UserCenterFragmentTest extends AppTest {
         return nextStarted();
     }
 
+    /** Taps an entry whose chooser lists the server's items, and chooses one of them. */
+    private Intent choose(String entry, String choice) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        int position = menu().getHeaderViewsCount() + menuNames().indexOf(entry);
+        menu().performItemClick(menu().getAdapter().getView(position, null, menu()), position, position);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (choice.equals(choices.getItemAtPosition(i))) {
+                choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+            }
+        }
+        return nextStarted();
+    }
+
     private Intent tapAndWait(int id) {
         tap(screen, id);
         return nextStarted();
@@ -91,7 +115,7 @@ public class UserCenterFragmentTest extends AppTest {
 
         assertEquals("登录赚积分", text(screen, R.id.user_header_name_tv));
         assertEquals("", text(screen, R.id.user_header_jifen_tv));
-        assertEquals(Arrays.asList("积分商城", "我的活动", "我的评论", "我的收藏", "搜索", "报料", "设置", "扫一扫", "关于我们", "邀请好友"), menuNames());
+        assertEquals(Arrays.asList("积分商城", "我的活动", "我的评论", "我的收藏", "搜索", "报料", "设置", "扫一扫", "关于我们", "邀请好友", "问政", "问吧", "投稿", "圈子", "微信活动"), menuNames());
         for (int id : new int[]{R.id.user_header_phone_iv, R.id.user_header_qq_iv, R.id.user_header_wechat_iv, R.id.user_header_sina_iv}) {
             assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
         }
@@ -138,6 +162,29 @@ public class UserCenterFragmentTest extends AppTest {
         assertEquals(ScanActivity.class.getName(), tapMenu("扫一扫").getComponent().getClassName());
         Intent about = tapMenu("关于我们");
         assertEquals("关于我们", launch(com.galvovex.sbxiangxinews.memberCenter.ui.AboutActivity.class, about).getTitle().toString());
+    }
+
+    @Test
+    public void politicsAskBarsPublishingCirclesWeChatActivitiesAndTheScanHelpOpenFromTheMenu() {
+        logInAsUserOne();
+        ReaderApplication.getInstace().isAgreePrivacy = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen = launch(UserCenterActivity.class, new Intent().putExtra("fromLeftInto", true));
+
+        HomePoliticalActivity politics = launch(HomePoliticalActivity.class, tapMenu("问政"));
+        waitFor(() -> ((ViewGroup) politics.findViewById(R.id.political_columns)).getChildCount() == 2);
+        assertEquals(QuaneRioColumnActivity.class.getName(), tapMenu("问吧").getComponent().getClassName());
+        assertEquals(PublishCreationActivity.class.getName(), choose("投稿", "发布文章").getComponent().getClassName());
+        assertEquals(PublishCreationActivityOld.class.getName(), choose("投稿", "发布文章（单页）").getComponent().getClassName());
+        Intent edit = choose("投稿", "老街的早市");
+        assertEquals(61, ((AudioArticleBean) edit.getSerializableExtra("changeData")).getFileID());
+        assertEquals("31", choose("圈子", "跑步爱好者").getStringExtra("aid"));
+        HomeWxResponse.WxListEntity wx = (HomeWxResponse.WxListEntity) choose("微信活动", "冬季送温暖").getSerializableExtra("wx_activity_key");
+        assertEquals(server.url() + "/wxActivity?id=1", wx.getWxMsgUrl());
+
+        Activity scan = launch(ScanActivity.class, tapMenu("扫一扫"));
+        shadowOf(scan).clickMenuItem(R.id.scan_menu_help);
+        assertEquals(ScanHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
