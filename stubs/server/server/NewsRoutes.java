@@ -99,7 +99,9 @@ final class NewsRoutes {
         s.signed("/api/getHotCommentsDy", req -> {
             List<JsonObject> hot = comments(s, c -> onRoot(c, req) && c.get("praiseCount").getAsInt() > 0);
             hot.sort(Comparator.comparingInt((JsonObject c) -> c.get("praiseCount").getAsInt()).reversed());
-            return Json.ok("msg", "", "list", hot.subList(0, Math.min(3, hot.size())), "rowNumber", 0, "lastFileID", 0, "haveMore", false);
+            List<JsonObject> page = hot.subList(0, Math.min(3, hot.size()));
+            return Json.ok("msg", "", "list", page, "rowNumber", req.intParam("rowNumber", 0) + page.size(),
+                    "lastFileID", page.isEmpty() ? req.intParam("lastFileID", 0) : id(page.get(page.size() - 1)), "haveMore", hot.size() > page.size());
         });
         // isRelTime 1: the comments after lastFileID, oldest first; else a page of those before
         // it, newest first.
@@ -185,6 +187,11 @@ final class NewsRoutes {
         return found;
     }
 
+    /** The count of an article's approved comments, replies included. */
+    static int discussCount(NewsServer s, String fileID) {
+        return comments(s, c -> c.get("rootID").getAsString().equals(fileID)).size();
+    }
+
     private static JsonObject comment(NewsServer s, int id) {
         for (JsonObject c : objects(s.data.getAsJsonArray("comments"))) {
             if (id(c) == id) {
@@ -204,13 +211,17 @@ final class NewsRoutes {
         return Json.ok("msg", "", "list", page);
     }
 
-    /** The articles of a column (0: of all columns, newest first). */
+    /** The articles of a column (0: of all columns, newest first), each with its comment count. */
     private static List<JsonObject> column(NewsServer s, String columnId) {
         List<JsonObject> all = new ArrayList<>();
         for (String key : new String[]{"articles", "newsArticles"}) {
             for (Map.Entry<String, JsonElement> c : s.data.getAsJsonObject(key).entrySet()) {
                 if ("0".equals(columnId) || c.getKey().equals(columnId)) {
-                    all.addAll(objects(c.getValue().getAsJsonArray()));
+                    for (JsonObject a : objects(c.getValue().getAsJsonArray())) {
+                        JsonObject listed = a.deepCopy();
+                        listed.addProperty("countDiscuss", discussCount(s, a.get("fileID").getAsString()));
+                        all.add(listed);
+                    }
                 }
             }
         }

@@ -26,13 +26,8 @@ final class WebRoutes {
             if (article == null) {
                 return Json.fail("文章不存在");
             }
-            int discuss = 0;
-            for (JsonElement c : s.data.getAsJsonArray("comments")) {
-                JsonObject comment = c.getAsJsonObject();
-                discuss += comment.get("approved").getAsBoolean() && comment.get("rootID").getAsString().equals(req.param("articleID")) ? 1 : 0;
-            }
             JsonObject marks = marks(s, req.param("articleID"));
-            return Json.ok("msg", "", "countDiscuss", discuss, "countPraise", article.get("countPraise").getAsInt(),
+            return Json.ok("msg", "", "countDiscuss", NewsRoutes.discussCount(s, req.param("articleID")), "countPraise", article.get("countPraise").getAsInt(),
                     "isPraise", has(marks, "praised", who(req)) ? 1 : 0, "isCollect", has(marks, "collected", req.param("uid")) ? 1 : 0);
         });
         s.signed("/api/operateArticleDy", req -> {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.comment.ui.CommentActivity;
+import com.galvovex.sbxiangxinews.home.ui.HomeActivity;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -88,6 +89,9 @@ public class CommentListPresenterTest extends NewsAppTest {
         send("待审的评论");
         waitForToast("评论已提交，等待审核");
         assertEquals(2, rows(list).size());
+
+        ListView news = launch(HomeActivity.class, new Intent()).findViewById(R.id.news_list);
+        waitFor(() -> rows(news).contains("冬季供暖全面启动 | 2026-12-13 09:30:00 · 评论 2"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class NewsListPresenterTest extends NewsAppTest {
         addArticles("12", 21);
         pull(list);
         waitFor(() -> rows(list).size() == 21);
-        assertEquals("新闻20 | 2026-12-15 20:00:00 · 评论 2", rows(list).get(1));
+        assertEquals("新闻20 | 2026-12-15 20:00:00 · 评论 0", rows(list).get(1));
         assertEquals("点击加载更多", footer(list).getText().toString());
         footer(list).performClick();
         waitFor(() -> rows(list).size() == 30);

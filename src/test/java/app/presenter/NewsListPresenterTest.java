@@ -34,7 +34,7 @@ public class NewsListPresenterTest extends NewsAppTest {
         login(1);
         ListView list = open("1", column(-1));
         waitFor(() -> !footer(list).getText().toString().equals("正在加载…"));
-        assertEquals(Arrays.asList("市区新增三条公交线路 | 2026-12-14 08:00:00 · 评论 2", "图书馆延长开放时间 | 2026-12-12 10:00:00 · 评论 1"), rows(list));
+        assertEquals(Arrays.asList("市区新增三条公交线路 | 2026-12-14 08:00:00 · 评论 2", "图书馆延长开放时间 | 2026-12-12 10:00:00 · 评论 0"), rows(list));
 
         ListView empty = open("2", column(-1));
         waitFor(() -> footer(empty).getText().toString().equals("暂无内容"));
