@@ -2,6 +2,7 @@ package com.galvovex.sbxiangxinews.quanerioPlus.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -207,9 +208,18 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
     }
 
     @Test
-    public void leavingBeforeTheCommentsArriveIsSafe() {
-        Robolectric.buildActivity(QuaneRioPlusQuestionDetailActivity.class, question(701)).create().destroy();
+    public void repliesArrivingAfterTheScreenIsGoneAreNotHandled() {
+        ActivityController<QuaneRioPlusQuestionDetailActivity> controller = Robolectric.buildActivity(QuaneRioPlusQuestionDetailActivity.class, question(701)).create();
+        QuaneRioPlusQuestionDetailActivity screen = controller.get();
+        ListView list = screen.lvQuanerioQuestionComment;
+        TextView asker = screen.askerName;
+        View loading = screen.avLoadingIndicatorView;
+        controller.destroy();
         long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(server.last.path.endsWith("CommentsDy"));
+        assertNull(list.getAdapter());
+        assertEquals("", asker.getText().toString());
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 }
