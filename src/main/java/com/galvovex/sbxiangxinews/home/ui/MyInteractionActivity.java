@@ -37,6 +37,8 @@ public class MyInteractionActivity extends BaseActivity implements ActivitesView
     View detailsPanel;
     /** The id of the activity whose details are shown. */
     String shownId;
+    /** The id of the group whose activities are shown. */
+    int groupId;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -63,7 +65,7 @@ public class MyInteractionActivity extends BaseActivity implements ActivitesView
             presenter.loadActivityInfo(shownId);
             presenter.loadActivitySata(shownId);
         });
-        findViewById(R.id.activity_refresh).setOnClickListener(v -> presenter.reloadCurrentPage());
+        findViewById(R.id.activity_refresh).setOnClickListener(v -> presenter.loadFirstPage(groupId));
         findViewById(R.id.activity_more).setOnClickListener(v -> presenter.loadMore(presenter.page + 1, presenter.sortType));
         findViewById(R.id.activity_messages).setOnClickListener(v -> startActivity(new Intent(this, MyMessageActivity.class).putExtras(getIntent())));
         findViewById(R.id.activity_cancel).setOnClickListener(v -> {
@@ -111,6 +113,7 @@ public class MyInteractionActivity extends BaseActivity implements ActivitesView
             other.setBackgroundColor(getColor(other == tab ? R.color.tab_selected : R.color.tab_normal));
         }
         detailsPanel.setVisibility(View.GONE);
+        this.groupId = groupId;
         presenter.loadFirstPage(groupId);
     }
 

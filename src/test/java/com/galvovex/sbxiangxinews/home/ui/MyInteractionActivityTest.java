@@ -65,10 +65,10 @@ public class MyInteractionActivityTest extends AppTest {
         tap(R.id.activity_more);
         waitFor(() -> rows() == 4);
         assertTrue(row(3).startsWith("老街摄影采风"));
-        // reload asks for the current page again and replaces what is shown
+        // reload starts again from the first page
         tap(R.id.activity_refresh);
-        waitFor(() -> rows() == 1);
-        assertTrue(row(0).startsWith("老街摄影采风"));
+        waitFor(() -> rows() == 3);
+        assertTrue(row(0).startsWith("周末亲子阅读会"));
 
         tabs.getChildAt(1).performClick();
         waitFor(() -> row(0).startsWith("我的家乡征文"));
