@@ -1,5 +1,5 @@
 // The server replacement's core endpoints: app token, app config, column articles and columns,
-// the user's base info.
+// the user's base info with their activity reminder.
 package server;
 
 import com.google.gson.JsonArray;
@@ -57,6 +57,11 @@ final class CoreRoutes {
             }
             JsonObject info = user.deepCopy();
             info.remove("password");
+            for (JsonElement interaction : s.data.getAsJsonArray("interactions")) {
+                if (interaction.getAsJsonObject().get("uid").getAsString().equals(req.param("uid"))) {
+                    info.add("interaction", interaction.deepCopy());
+                }
+            }
             info.addProperty("success", true);
             info.addProperty("msg", "");
             return info;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.activites.bean.MsgListBean;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
+import com.galvovex.sbxiangxinews.memberCenter.beans.AccountBaseInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +21,8 @@ import callback.ResultCallback;
 
 /**
  * The user's messages: the unread ones (a tapped one is shown and then marked read) and the push
- * history with more pages. Opened with the extra "interactionId", it clears that interaction's
- * reminder.
+ * history with more pages. Opened with the extra "interaction" (the user centre's activity
+ * reminder), it clears that reminder.
  */
 public class MyMessageActivity extends BaseActivity implements MessageView, PushHistoryView {
     MessagePresenter messagePresenter;
@@ -33,7 +34,7 @@ public class MyMessageActivity extends BaseActivity implements MessageView, Push
     TextView unReadTitle;
     TextView detailsView;
     TextView pushStatus;
-    private String interactionId;
+    private AccountBaseInfo.InteractionEntity interaction;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -47,7 +48,7 @@ public class MyMessageActivity extends BaseActivity implements MessageView, Push
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        interactionId = extras.getString("interactionId");
+        interaction = (AccountBaseInfo.InteractionEntity) extras.getSerializable("interaction");
     }
 
     @Override
@@ -71,8 +72,8 @@ public class MyMessageActivity extends BaseActivity implements MessageView, Push
         pushPresenter = new PushHistoryPresenter(this);
         messagePresenter.loadUnReadIds();
         pushPresenter.refresh();
-        if (interactionId != null) {
-            messagePresenter.removeInteraction(interactionId);
+        if (interaction != null) {
+            messagePresenter.removeInteraction(interaction.id);
         }
     }
 

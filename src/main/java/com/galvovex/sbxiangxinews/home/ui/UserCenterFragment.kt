@@ -41,12 +41,14 @@ import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog
 import com.galvovex.sbxiangxinews.subscribe.ui.MySubActivityK
 import com.galvovex.sbxiangxinews.topicPlus.ui.MyTopicPlusHomeActivity
 import com.google.gson.Gson
+import app.net.RequestManager
 import app.webview.ActivityNavigator
 import app.webview.EventMessages
 import app.webview.MapValueReader
 import app.webview.StatisticsHelper
 import app.webview.RequestParams
 import views.LoginView
+import callback.ResultCallback
 import core.ApiCallback
 import core.BaoLiaoPermissionHelper
 import kotlinx.android.synthetic.main.fragment_user_center_jrnsh.*
@@ -556,7 +558,25 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             val score = it.scores
             user_header_jifen_tv.text = app.configBean.OverallSetting.scoreMallUnit + "：" + score
             StatisticsHelper.getInstance().setUserId(it.uid.toString())
+            loadBaseInfo(it.uid)
         }
+    }
+
+    /**
+     * The user's base info from the server (score, invite count, activity reminder), handed to
+     * getUserJiFenScore as a score event.
+     */
+    private fun loadBaseInfo(uid: Int) {
+        RequestManager.getInstance().signedGet("/api/getUserBaseInfoDy", "api/getUserBaseInfoDy?uid=" + uid, uid.toString(), object : ResultCallback<String> {
+            override fun onSuccess(result: String) {
+                val info = Gson().fromJson(result, AccountBaseInfo::class.java)
+                val event = EventMessages.JiFenMessage()
+                event.scores = info.scores
+                event.inviteNum = info.inviteNum
+                event.interaction = info.interaction
+                EventBus.getDefault().postSticky(event)
+            }
+        })
     }
 
     /**
@@ -1224,6 +1244,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
     @l_2(threadMode = ThreadMode.MAIN, sticky = true)
     fun refreshLoginInfo(loginMessage: EventMessages.LoginMessage) {
         updateUserHeader(loginMessage.account)
+        loadBaseInfo(loginMessage.account.uid)
     }
 
     override fun showError(msg: String?) {

@@ -3,13 +3,16 @@ package com.galvovex.sbxiangxinews.home.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvovex.sbxiangxinews.AppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.ReaderApplication;
+import com.galvovex.sbxiangxinews.userCenter.UserCenterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +61,14 @@ public class MyMessageActivityTest extends AppTest {
     }
 
     @Test
-    public void theActivityScreenOpensTheMessagesWhichClearTheInteractionReminder() {
-        MyInteractionActivity active = launch(MyInteractionActivity.class, new Intent().putExtra("interactionId", "601"));
+    public void theUserCentresActivityEntryCarriesTheServersReminderToTheMessagesWhichClearIt() {
+        UserCenterFragmentTest.logInAsUserOne();
+        Activity centre = launch(UserCenterActivity.class, new Intent().putExtra("fromLeftInto", true));
+        ListView menu = centre.findViewById(R.id.user_center_mlv);
+        // the header, 积分商城, then 我的活动 with the reminder's dot
+        waitFor(() -> menu.getAdapter().getView(2, null, menu).findViewById(R.id.home_left_dot).getVisibility() == View.VISIBLE);
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+        MyInteractionActivity active = launch(MyInteractionActivity.class, nextStarted());
         active.findViewById(R.id.activity_messages).performClick();
         Intent next = nextStarted();
         assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
