@@ -56,8 +56,7 @@ class ColumnListCallback implements ResultCallback<String> {
       needEncodeContent = presenter.buildSubColumnsUrl(sortType, cid,type,params.get("uid"),params.get("deviceID"),params.get("source"), signature);
       String encodeContent = StringUtils.buildUrl(needEncodeContent, null);
       presenter.listCall = presenter.apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"), baseUrl, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
-      // forceRequest=false lets a network failure fall back to the cached config. The full URL is
-      // passed on for the cache key.
+      // forceRequest=false lets a network failure fall back to the column's cached copy.
       presenter.listCall.enqueue(new ColumnResponseCallback(this,encryptKey,deviceID,needEncodeContent,false));
     } catch (GeneralSecurityException e) {
       // If signing fails, nothing is sent, and callback gets no further call after onStart.

@@ -15,7 +15,7 @@ import app.webview.RequestParams;
 
 /**
  * Handles the subcolumn list response. It caches the decrypted body and hands the column and list
- * parts to the view. On failure it falls back to the cached config unless forceRequest is set.
+ * parts to the view. On failure it falls back to the cached column unless forceRequest is set.
  */
 class ColumnResponseCallback implements Callback {
   final ColumnListCallback listCallback;
@@ -34,11 +34,11 @@ class ColumnResponseCallback implements Callback {
 
   @Override
   public void onFailure(Call call, Throwable t) {
-    // With forceRequest set, failures are silent. Otherwise a cached "cache_config" that is
+    // With forceRequest set, failures are silent. Otherwise a cached copy of the column that is
     // non-empty and not the text "null" is delivered as success, else onError("").
     if(!forceRequest) {
       if (listCallback.callback != null) {
-        String response = listCallback.presenter.cacheStore.get("cache_config");
+        String response = listCallback.presenter.cacheStore.get("news_special" + listCallback.cid);
         if (response != null && !("null".equalsIgnoreCase(response)) && response.length() > 0) {
           listCallback.callback.onSuccess(response);
         } else {
@@ -72,8 +72,8 @@ class ColumnResponseCallback implements Callback {
                 listCallback.onFail("");
               }
             }
-            // Key is "news_special" followed by the full request URL, sign included.
-            listCallback.presenter.cacheStore.put("news_special" + needEncodeContent, jsonStrings);
+            // Key is "news_special" followed by the column id.
+            listCallback.presenter.cacheStore.put("news_special" + listCallback.cid, jsonStrings);
             HashMap<String, String> newsMap = new HashMap<>();
             // getString throws JSONException when column or list is missing, which ends in
             // showError("no data").

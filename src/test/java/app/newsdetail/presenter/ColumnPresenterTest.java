@@ -35,6 +35,17 @@ public class ColumnPresenterTest extends NewsAppTest {
     }
 
     @Test
+    public void withoutNetworkTheSpecialColumnShowsItsSavedCopy() {
+        SpecialColumnActivity online = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "31"));
+        waitFor(() -> rows(online.findViewById(R.id.special_list)).size() == 2);
+        server.stop();
+        SpecialColumnActivity offline = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "31"));
+        ListView list = offline.findViewById(R.id.special_list);
+        waitFor(() -> rows(list).size() == 2);
+        assertEquals("公交 | 雪天公交调整", rows(list).get(0));
+    }
+
+    @Test
     public void anUnknownColumnSaysSo() {
         SpecialColumnActivity screen = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "99"));
         TextView state = screen.findViewById(R.id.special_state);
