@@ -167,8 +167,8 @@ public class MessagePresenter implements BasePresenter {
                                                     // Starts again from the domain lookup, with no retry
                                                     // limit here.
                                                     loadUnReadIds();
-                                                } else {
-                                                    onFailure(null, null);
+                                                } else if (view != null) {
+                                                    view.showError(msg);
                                                 }
                                             } else {
 

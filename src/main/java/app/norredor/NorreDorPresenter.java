@@ -423,7 +423,9 @@ public class NorreDorPresenter implements BasePresenter {
                     @Override
                     public void onFailure(String errorMsg) {
                         if (callback != null) {
-                            callback.onError(null);
+                            SocialDetailBean failed = new SocialDetailBean();
+                            failed.msg = errorMsg;
+                            callback.onError(failed);
                         }
                     }
                 });

@@ -66,7 +66,7 @@ class InviteCodeCallback implements Callback {
                         task.presenter.retryCount++;
                     }
                 } else {
-                    onFailure(null, null);
+                    task.onError(jsonObject.optString("msg"));
                 }
             } else {
                 try {

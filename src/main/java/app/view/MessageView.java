@@ -9,4 +9,7 @@ public interface MessageView {
     void getUnReadIdList(ArrayList<String> unReadIdList);
 
     void getMsgDetails(MsgListBean msg);
+
+    /** The server refused the unread messages: its msg. */
+    void showError(String msg);
 }

@@ -104,6 +104,14 @@ public class CommentListPresenterTest extends NewsAppTest {
     }
 
     @Test
+    public void withoutNetworkTheCommentsSayTheLoadFailed() {
+        open(101, 3);
+        server.stop();
+        pull(list);
+        waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
+    }
+
+    @Test
     public void thePagedCommentsRetryAnExpiredTokenOnTheirOwnCount() {
         open(101, 3);
         for (int i = 0; i < 3; i++) {

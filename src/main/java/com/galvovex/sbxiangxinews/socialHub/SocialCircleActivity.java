@@ -98,8 +98,8 @@ public class SocialCircleActivity extends TopicHostActivity {
             }
 
             @Override
-            public void onFailure(SocialDetailBean none) {
-                showError(null);
+            public void onFailure(SocialDetailBean failed) {
+                showError(failed.msg);
             }
         });
     }

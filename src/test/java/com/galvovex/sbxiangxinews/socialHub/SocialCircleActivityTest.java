@@ -97,6 +97,12 @@ public class SocialCircleActivityTest extends AppTest {
     }
 
     @Test
+    public void anUnknownCircleShowsTheServersMessage() {
+        screen = launch(SocialCircleActivity.class, new Intent().putExtra("aid", "99"));
+        waitFor(() -> "圈子不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aFailedNoticeDeleteSaysWhatFailed() {
         open(1);
         server.plain("/api/getAppToken", req -> "{\"success\":false,\"msg\":\"停用\"}");

@@ -51,6 +51,8 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     private int articleType;
     private boolean isInput;
     private boolean loadingMore;
+    /** The last load failed: its text stays until the next load. */
+    private boolean failed;
     private boolean hasMore;
     private String lastFileID = "0";
     private int rowNumber;
@@ -144,6 +146,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     @Override
     public void onRefresh() {
         loadingMore = false;
+        failed = false;
         list.setLoading();
         listPresenter.loadHotComments(String.valueOf(newsId), sourceType);
         listPresenter.loadComments(String.valueOf(newsId), sourceType, "0", 0, 0, false, null);
@@ -152,6 +155,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     @Override
     public void onLoadMore() {
         loadingMore = true;
+        failed = false;
         listPresenter.loadComments(String.valueOf(newsId), sourceType, lastFileID, rowNumber, 0, false, null);
     }
 
@@ -201,11 +205,14 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
 
     @Override
     public void hideLoading() {
-        list.setLoaded(hasMore);
+        if (!failed) {
+            list.setLoaded(hasMore);
+        }
     }
 
     @Override
     public void showError(String msg) {
+        failed = true;
         list.setFailed();
     }
 

@@ -89,6 +89,11 @@ public class MyMessageActivity extends BaseActivity implements MessageView, Push
     }
 
     @Override
+    public void showError(String msg) {
+        unReadTitle.setText(msg);
+    }
+
+    @Override
     public void getMsgDetails(MsgListBean msg) {
         if (msg.msgID == null) {
             detailsView.setText(R.string.message_fail);

@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements LoginView, RegisterVi
     @Override
     public void registInvitedCode(boolean ok, String result) {
         hideLoading();
-        say(ok ? msgOf(result, R.string.invite_success) : getString(R.string.invite_fail));
+        say(msgOf(result, ok ? R.string.invite_success : R.string.invite_fail));
         finish();
     }
 }

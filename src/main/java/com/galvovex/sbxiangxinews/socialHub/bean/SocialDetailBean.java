@@ -10,6 +10,8 @@ public class SocialDetailBean implements Serializable {
     public infoBean info;
     public List<infoBean> notices;
     public List<infoBean> posts;
+    /** The server's msg when the circle could not be had. */
+    public String msg;
 
     public static SocialDetailBean objectFromData(String str) {
         return new Gson().fromJson(str, SocialDetailBean.class);

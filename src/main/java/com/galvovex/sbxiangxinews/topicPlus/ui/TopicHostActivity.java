@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.base.BaseActivity;
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
+import com.google.gson.JsonParser;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public abstract class TopicHostActivity extends BaseActivity implements UploadCa
         publisher.publishDiscuss(null, publishContent, uid(), "1", publishTopicId, urls, new ResultCallback<String>() {
             @Override
             public void onSuccess(String reply) {
-                ToastUtils.show(getString(R.string.topic_published));
+                ToastUtils.show(JsonParser.parseString(reply).getAsJsonObject().get("msg").getAsString());
                 picked.clear();
                 input.setText("");
                 onPublished();

@@ -49,6 +49,13 @@ public class MyMessageActivityTest extends AppTest {
     }
 
     @Test
+    public void aLoggedOutUserIsToldWhatTheServerSaid() {
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("login");
+        screen = launch(MyMessageActivity.class, new Intent());
+        waitFor(() -> text(R.id.message_unread_title).equals("请先登录"));
+    }
+
+    @Test
     public void pushHistoryPagesOnUntilNoneIsLeft() {
         screen = launch(MyMessageActivity.class, new Intent());
         waitFor(() -> rows(R.id.push_list) == 3);

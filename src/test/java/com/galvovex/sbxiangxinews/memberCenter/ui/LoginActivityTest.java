@@ -141,6 +141,12 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aBadInviteCodeShowsTheServersMessage() {
+        open(new Intent().putExtra("inviteCode", "ZZZZZZ"));
+        assertEquals("邀请码无效", logIn("13800000001", "123456"));
+    }
+
+    @Test
     public void aLoginWithAStaleAppTokenGetsANewTokenAndGoesOn() {
         CacheManager.getInstance(ReaderApplication.applicationContext).put("app_token", "stale");
         open(new Intent());

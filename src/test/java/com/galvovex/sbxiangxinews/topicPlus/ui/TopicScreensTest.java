@@ -123,6 +123,7 @@ public class TopicScreensTest extends AppTest {
         content.input.setText("湿地公园周末人多");
         action(content, "保存修改").performClick();
         waitFor(() -> content.header.getText().toString().equals("读者一号：湿地公园周末人多（1 张图）"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.data.getAsJsonArray("topics").get(1).getAsJsonObject().getAsJsonArray("discussions").size());
     }
 
