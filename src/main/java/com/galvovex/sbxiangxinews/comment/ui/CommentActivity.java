@@ -98,7 +98,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
             new AlertDialog.Builder(this).setMessage(R.string.comment_delete).setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("userID", comment.getUserID());
+                        params.put("userID", String.valueOf(account.getUid()));
                         params.put("commentID", String.valueOf(comment.getCommentID()));
                         actionPresenter.deleteComment(params);
                     }).show();
