@@ -400,8 +400,9 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
         if(DarkModeUtils.isDebuggable()) {
             ApplicationInfo appInfo = getApplicationInfo();
-            if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
-                WebView.setWebContentsDebuggingEnabled(true);
+            appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE;
+            if (0 != appInfo.flags) {
+                WebView.setWebContentsDebuggingEnabled(false);
             }
         }
 
