@@ -51,6 +51,8 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     private int articleType;
     private boolean isInput;
     private boolean loadingMore;
+    /** The last load failed: its text stays until the next load. */
+    private boolean failed;
     private boolean hasMore;
     private String lastFileID = "0";
     private int rowNumber;
@@ -96,7 +98,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
             new AlertDialog.Builder(this).setMessage(R.string.comment_delete).setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("userID", comment.getUserID());
+                        params.put("userID", String.valueOf(account.getUid()));
                         params.put("commentID", String.valueOf(comment.getCommentID()));
                         actionPresenter.deleteComment(params);
                     }).show();
@@ -144,6 +146,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     @Override
     public void onRefresh() {
         loadingMore = false;
+        failed = false;
         list.setLoading();
         listPresenter.loadHotComments(String.valueOf(newsId), sourceType);
         listPresenter.loadComments(String.valueOf(newsId), sourceType, "0", 0, 0, false, null);
@@ -152,6 +155,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     @Override
     public void onLoadMore() {
         loadingMore = true;
+        failed = false;
         listPresenter.loadComments(String.valueOf(newsId), sourceType, lastFileID, rowNumber, 0, false, null);
     }
 
@@ -201,11 +205,14 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
 
     @Override
     public void hideLoading() {
-        list.setLoaded(hasMore);
+        if (!failed) {
+            list.setLoaded(hasMore);
+        }
     }
 
     @Override
     public void showError(String msg) {
+        failed = true;
         list.setFailed();
     }
 
