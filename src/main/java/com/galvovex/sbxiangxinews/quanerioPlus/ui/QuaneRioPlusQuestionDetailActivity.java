@@ -390,6 +390,8 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     public void loadData() {
         refreshing = true;
         loadingBottom = false;
+        normalLoaded = false;
+        hotLoaded = false;
         lastFileId = "0";
         commentOffset = 0;
         loadHotComments();

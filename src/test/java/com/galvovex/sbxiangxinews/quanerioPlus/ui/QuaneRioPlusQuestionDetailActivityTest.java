@@ -165,6 +165,24 @@ public class QuaneRioPlusQuestionDetailActivityTest extends NewsAppTest {
     }
 
     @Test
+    public void commentsPostedAfterLoadingMoreShowOnceOnTheReloadedFirstPage() {
+        addComments(701, 25, 0);
+        QuaneRioPlusQuestionDetailActivity screen = launch(QuaneRioPlusQuestionDetailActivity.class, question(701));
+        waitFor(() -> comments(screen).size() == 21);
+        pullAtTheEnd(screen.refreshLayout, screen.lvQuanerioQuestionComment);
+        waitFor(() -> comments(screen).size() == 28);
+        login(1);
+        server.data.addProperty("nextID", 30000);
+        for (String text : new String[]{"第一条", "第二条"}) {
+            screen.edtQuanerioPlusInputComment.performClick();
+            send(text);
+            waitFor(() -> comments(screen).contains("读者一号：" + text));
+        }
+        assertEquals(21, comments(screen).size());
+        assertEquals("读者一号：第一条", comments(screen).get(2));
+    }
+
+    @Test
     public void aQuestionIsPraisedOnceAndItsCountSurvivesReopening() {
         ActivityController<QuaneRioPlusQuestionDetailActivity> first = Robolectric.buildActivity(QuaneRioPlusQuestionDetailActivity.class, question(701)).setup();
         QuaneRioPlusQuestionDetailActivity screen = first.get();
