@@ -23,8 +23,8 @@ final class CoreRoutes {
             if (all == null) {
                 all = s.data.getAsJsonObject("politicalArticles").getAsJsonArray(req.param("columnId"));
             }
-            if (all == null) {
-                all = s.data.getAsJsonObject("quanerioArticles").getAsJsonArray(req.param("columnId"));
+            if (all == null && QuaneRioRoutes.COLUMN.equals(req.param("columnId"))) {
+                all = QuaneRioRoutes.column(s, req.param("uid"));
             }
             if (all == null) {
                 all = new JsonArray();

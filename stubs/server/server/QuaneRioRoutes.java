@@ -17,19 +17,24 @@ import java.util.function.Predicate;
 
 final class QuaneRioRoutes {
     static final int PAGE = 10;
-    /** The news column whose articles are the ask bars (getArticlesDy reads quanerioArticles). */
+    /** The news column whose articles are the ask bars (getArticlesDy answers it with column). */
     static final String COLUMN = "61";
 
     private QuaneRioRoutes() {
     }
 
-    static void install(NewsServer s) {
+    /** The ask bars as the articles of COLUMN, with isFollow for the uid. */
+    static JsonArray column(NewsServer s, String uid) {
         JsonArray column = new JsonArray();
         for (JsonObject bar : objects(s.data.getAsJsonArray("quanerioBars"))) {
             column.add(Json.obj("fileID", bar.get("aid"), "title", bar.get("title"), "tag", bar.get("tag"), "pic1", bar.get("imgUrl"), "articleType", 0,
-                    "提问开始时间", minutes(bar.get("beginTime").getAsString()), "提问结束时间", minutes(bar.get("endTime").getAsString())));
+                    "提问开始时间", minutes(bar.get("beginTime").getAsString()), "提问结束时间", minutes(bar.get("endTime").getAsString()),
+                    "isFollow", bar(s, bar, uid).get("isFollow")));
         }
-        s.data.add("quanerioArticles", Json.obj(COLUMN, column));
+        return column;
+    }
+
+    static void install(NewsServer s) {
         s.data.getAsJsonArray("comments").addAll(s.data.getAsJsonArray("quanerioComments"));
 
         // Follows (type 1) or unfollows (type 0) an ask bar, or toggles without a type; plain.

@@ -83,6 +83,7 @@ public class QuaneRioColumnPresenter implements BasePresenter {
                             // optInt and optString return 0 and "" for missing keys, so an entry
                             // without fileID gets aid 0.
                             quaneRioBean.setAid(object.optInt("fileID"));
+                            quaneRioBean.setIsFollow(object.optInt("isFollow"));
                             quaneRioBean.setTitle(object.optString("title"));
                             if (!StringUtils.isEmpty(object.optString("tag"))) {
                                 quaneRioBean.setTag(object.optString("tag"));

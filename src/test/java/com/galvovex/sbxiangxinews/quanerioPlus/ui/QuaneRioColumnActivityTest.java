@@ -9,6 +9,7 @@ import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -50,11 +51,17 @@ public class QuaneRioColumnActivityTest extends NewsAppTest {
     }
 
     @Test
-    public void aNewsColumnShowsItsAskBarsWithTheirQuestionTimes() {
+    public void aNewsColumnShowsItsAskBarsWithTheirQuestionTimesAndFollowState() {
+        login(1);
+        server.data.add("quanerioFollows", JsonParser.parseString("{\"1\": [\"71\"]}"));
         QuaneRioColumnActivity screen = launch(QuaneRioColumnActivity.class, new Intent().putExtra("columnId", "61").putExtra("title", "问政"));
         waitFor(() -> screen.bars.size() == 2);
         assertEquals("交通运输局长在线答问", screen.bars.get(0).getTitle());
         assertEquals("2026-12-01 09:00:00", screen.bars.get(0).getBeginTime());
         assertEquals("问政", screen.getTitle().toString());
+        assertEquals("已关注", ((android.widget.Button) followButton(screen, 0)).getText().toString());
+        followButton(screen, 0).performClick();
+        waitFor(() -> screen.bars.get(0).getIsFollow() == 0);
+        assertEquals("已取消关注", QuaneRioPlusQuestionDetailActivityTest.toast());
     }
 }
