@@ -6,14 +6,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.aliplayer.model.widget.AliyunVodPlayerView;
+import com.galvovex.sbxiangxinews.home.ui.ArticleOpener;
 import com.galvovex.sbxiangxinews.subscribe.bean.SubAdapterParamsBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The articles of a column, one row each (title, then publish time). A row that plays a video
- * lends its player to the screen for full screen and gets it back with addPlayerView.
+ * The articles of a column, one row each (title, then publish time); a tap opens the article. A
+ * row that plays a video lends its player to the screen for full screen and gets it back with
+ * addPlayerView.
  */
 public class SubAdapter extends BaseAdapter {
     private final SubAdapterParamsBean params;
@@ -52,6 +54,7 @@ public class SubAdapter extends BaseAdapter {
         HashMap<String, String> article = getItem(position);
         String time = article.get("publishTime");
         row.setText(article.get("title") + (time == null ? "" : "\n" + time));
+        row.setOnClickListener(v -> ArticleOpener.open(params.mContext, article));
         return row;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galvovex.sbxiangxinews.AppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.bean.NewColumn;
+import com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity;
 import com.galvovex.sbxiangxinews.widget.ListViewOfNews;
 
 import java.util.HashMap;
@@ -69,6 +70,15 @@ public class HomePoliticalDetailActivityTest extends AppTest {
         adapter().getView(0, null, list()).performClick();
         waitFor(() -> articles() == 9 && adapter().getFootersCount() == 1);
         assertEquals("市长信箱本周答复来信二十件", article(0));
+    }
+
+    @Test
+    public void anArticleOpensItsPage() {
+        open();
+        adapter().getView(adapter().getHeadersCount(), null, list()).performClick();
+        Intent page = nextStarted();
+        assertEquals(HomeInviteCodeWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("市长信箱本周答复来信二十件", page.getStringExtra("news_title"));
     }
 
     @Test
