@@ -141,6 +141,7 @@ public class HomePoliticalActivity extends BaseActivity implements PoliticalView
         lastFileID = 0;
         rowNumber = 0;
         detailsPanel.setVisibility(View.GONE);
+        presenter.setKeyword(keywordView.getText().toString().trim());
         loadPage();
     }
 
@@ -149,7 +150,6 @@ public class HomePoliticalActivity extends BaseActivity implements PoliticalView
         if (mine) {
             presenter.loadMyList(String.valueOf(getAccountInfo().getUid()), lastFileID, rowNumber);
         } else {
-            presenter.setKeyword(keywordView.getText().toString().trim());
             presenter.loadList(columnId, lastFileID, rowNumber);
         }
     }

@@ -66,10 +66,13 @@ public class HomePoliticalActivityTest extends AppTest {
     public void questionsAreChosenByColumnCatalogAndKeywordPageByPage() {
         open();
         assertTrue(row(0).startsWith("公交12路何时恢复夜班？\n读者一号"));
+        // typed but not searched: the pages go on with the search shown
+        ((TextView) screen.findViewById(R.id.political_keyword)).setText("幼儿园");
         tap(R.id.political_more);
         waitFor(() -> rows() == 5);
         assertEquals("没有更多了", text(R.id.political_status));
         assertFalse(screen.findViewById(R.id.political_more).isEnabled());
+        ((TextView) screen.findViewById(R.id.political_keyword)).setText("");
 
         waitFor(() -> group(R.id.political_tabs).getChildCount() == 4 && group(R.id.political_catalogs).getChildCount() == 2);
         assertEquals("投诉", ((Button) group(R.id.political_tabs).getChildAt(2)).getText().toString());
