@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.galvovex.sbxiangxinews.bean.ConfigBean;
 import com.galvovex.sbxiangxinews.memberCenter.beans.Account;
@@ -75,6 +77,8 @@ public class ReaderApplication extends ThemeData {
         darkThemeColor = configBean.OverallSetting.theme_color_dark;
         dialogColor = Color.parseColor(themeColor);
         isAgreePrivacy = "true".equals(mCache.get("cache_private_where_or_not_approve"));
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        isWiFi = network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
         // a user who logged in before is still logged in
         ApiCallback.isLogined = getAccountInfo() != null;
         int statusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");

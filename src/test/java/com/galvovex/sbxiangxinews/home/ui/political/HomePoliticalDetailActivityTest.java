@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvovex.sbxiangxinews.AppTest;
 import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.bean.NewColumn;
 import com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity;
 import com.galvovex.sbxiangxinews.widget.ListViewOfNews;
@@ -19,6 +23,8 @@ import com.galvovex.sbxiangxinews.widget.ListViewOfNews;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class HomePoliticalDetailActivityTest extends AppTest {
     private HomePoliticalDetailActivity screen;
@@ -105,5 +111,16 @@ public class HomePoliticalDetailActivityTest extends AppTest {
         assertEquals("市长信箱", ((TextView) official.findViewById(R.id.political_user_name)).getText().toString());
         assertEquals("市长 王明", ((TextView) official.findViewById(R.id.political_user_job)).getText().toString());
         assertTrue(((TextView) official.findViewById(R.id.political_user_des)).getText().toString().startsWith("市长信箱受理市民来信来访"));
+    }
+
+    @Test
+    public void onWiFiTheOfficialsPageShowsTheColumnsOwnPicture() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ReaderApplication.getInstace().onCreate();
+        NewColumn column = new NewColumn();
+        column.imgUrl = server.url() + "/global/app/v1/common/img/default_user_head_icon.png";
+        ImageView head = launch(PoliticalUserDetailActivity.class, new Intent().putExtra("column", column)).findViewById(R.id.political_user_head);
+        waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() == -1);
     }
 }
