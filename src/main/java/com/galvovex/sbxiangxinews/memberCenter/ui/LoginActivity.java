@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity implements LoginView, RegisterVi
                 params.put("code", userId);
                 params.put("uType", platform[1]);
                 params.put("nickName", MapValueReader.getString(res, platform[2]));
+                params.put("faceUrl", "");
                 if (Wechat.NAME.equals(platform[0])) {
                     params.put("unionid", unionId);
                 }

@@ -162,6 +162,16 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aThirdPartyAccountWithoutAPhotoLogsIn() {
+        HashMap<String, Object> user = platformUser("无头像读者");
+        user.remove("figureurl_qq_2");
+        ShareSDK.setAccount(QZone.NAME, "qq-1", user);
+        open(new Intent());
+        assertEquals("登录成功", tap(R.id.btn_qq));
+        assertEquals("无头像读者", loggedIn().nickName);
+    }
+
+    @Test
     public void aCancelledOrRefusedThirdPartyLoginLeavesTheUserLoggedOut() {
         open(new Intent());
         assertEquals("已取消授权", tap(R.id.btn_qq));
