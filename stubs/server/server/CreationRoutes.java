@@ -84,7 +84,10 @@ final class CreationRoutes {
                     }
                 }
             }
-            article.add("labels", labels);
+            // an edit sent without labels keeps the stored ones
+            if (!blank(req.param("labelIDs")) || !article.has("labels")) {
+                article.add("labels", labels);
+            }
             return Json.ok("msg", req.intParam("isDarft", 0) == 1 ? "已保存到草稿箱" : "发布成功", "fileID", article.get("fileID"));
         });
     }

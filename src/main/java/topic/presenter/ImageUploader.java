@@ -122,11 +122,11 @@ public class ImageUploader {
         }
     }
 
-    /** done hears the file's URL, or null when it was not uploaded. */
+    /** done hears the file's URL (a picture already on the server keeps it), or null. */
     private static void send(String token, String folder, String type, String path, ResultCallback<String> done) {
         File file = new File(path);
         if (!file.isFile()) {
-            done.onSuccess(null);
+            done.onSuccess(path.startsWith("http") ? path : null);
             return;
         }
         String mime = URLConnection.guessContentTypeFromName(file.getName());
