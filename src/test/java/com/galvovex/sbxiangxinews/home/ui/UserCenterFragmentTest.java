@@ -219,6 +219,8 @@ public class UserCenterFragmentTest extends AppTest {
         logInAsUserOne();
         screen = launch(HomeActivity.class, new Intent());
         assertEquals("读者一号", text(screen, R.id.user_header_name_tv));
+        // the user's base info has come (我的活动 shows its reminder), so the logout is the last request
+        waitFor(() -> menu().getAdapter().getView(2, null, menu()).findViewById(R.id.home_left_dot).getVisibility() == View.VISIBLE);
 
         shadowOf(screen).clickMenuItem(R.id.home_menu_logout);
         waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
