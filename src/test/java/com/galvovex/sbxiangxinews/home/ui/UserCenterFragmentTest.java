@@ -1,6 +1,7 @@
 package com.galvovex.sbxiangxinews.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.galvovex.sbxiangxinews.home.model.HomeWxResponse;
 import com.galvovex.sbxiangxinews.memberCenter.ui.LoginActivity;
 import com.galvovex.sbxiangxinews.quanerioPlus.ui.QuaneRioColumnActivity;
 import com.galvovex.sbxiangxinews.userCenter.UserCenterActivity;
+import com.galvovex.sbxiangxinews.welcome.beans.ConfigResponse;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,19 +79,21 @@ public class UserCenterFragmentTest extends AppTest {
         return names;
     }
 
-    private Intent tapMenu(String name) {
+    private void clickMenu(String name) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         int position = menu().getHeaderViewsCount() + menuNames().indexOf(name);
         menu().performItemClick(menu().getAdapter().getView(position, null, menu()), position, position);
+    }
+
+    private Intent tapMenu(String name) {
+        clickMenu(name);
         return nextStarted();
     }
 
     /** Taps an entry whose chooser lists the server's items, and chooses one of them. */
     private Intent choose(String entry, String choice) {
         Dialog before = ShadowDialog.getLatestDialog();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        int position = menu().getHeaderViewsCount() + menuNames().indexOf(entry);
-        menu().performItemClick(menu().getAdapter().getView(position, null, menu()), position, position);
+        clickMenu(entry);
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < choices.getCount(); i++) {
@@ -185,6 +189,11 @@ public class UserCenterFragmentTest extends AppTest {
         Activity scan = launch(ScanActivity.class, tapMenu("扫一扫"));
         shadowOf(scan).clickMenuItem(R.id.scan_menu_help);
         assertEquals(ScanHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the server's config hides 投稿
+        ReaderApplication.getInstace().configresponse = ConfigResponse.objectFromData("{\"userContribute\":1}");
+        screen = launch(UserCenterActivity.class, new Intent().putExtra("fromLeftInto", true));
+        assertFalse(menuNames().contains("投稿"));
     }
 
     @Test
