@@ -19,10 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import account.AccountService;
+import api.ApiFactory;
 import app.net.RequestManager;
 import cache.CacheManager;
 import click.ClickThrottle;
 import core.ApiCallback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.NewsServer;
 import share.ServerConfig;
 
@@ -51,7 +55,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // replies still on their way are handled in this test, not on the next test's main looper
+        Field retrofit = ApiFactory.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        if (retrofit.get(null) != null) {
+            Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+            waitFor(() -> calls.runningCallsCount() == 0);
+        }
         server.stop();
     }
 

@@ -86,8 +86,8 @@ public class MySubActivityKTest extends AppTest {
         screen.findViewById(R.id.sub_mine_btn).performClick();
         waitFor(() -> rows(screen).equals(List.of("科技前沿|取消订阅")));
         row(screen, 0).findViewById(R.id.sub_column_follow_btn).performClick();
+        waitFor(() -> "已取消订阅".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> state(screen).equals("还没有订阅栏目"));
-        assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.data.getAsJsonObject("subFollows").getAsJsonArray("2").size());
     }
 
