@@ -106,6 +106,8 @@ public class TopicScreensTest extends AppTest {
         logIn(1);
         allowPictures();
         TopicDetailActivity detail = launch(TopicDetailActivity.class, new Intent().putExtra("topicID", 2));
+        // the topic's discussion shows before a new one is written
+        waitFor(() -> detail.rows.getCount() == 1);
         action(detail, "添加图片").performClick();
         shadowOf(detail).receiveResult(nextStarted(), Activity.RESULT_OK, MediaPicker.resultOf(picture()));
         detail.input.setText("湿地公园很好");
