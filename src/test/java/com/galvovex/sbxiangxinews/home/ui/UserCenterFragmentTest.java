@@ -163,17 +163,11 @@ public class UserCenterFragmentTest extends AppTest {
         assertEquals("0", tapMenu("搜索").getStringExtra("columnId"));
         assertTrue(tapMenu("报料").getBooleanExtra("isHomeLeft", false));
         assertEquals(com.galvovex.sbxiangxinews.memberCenter.ui.SettingActivity.class.getName(), tapMenu("设置").getComponent().getClassName());
-        assertEquals(ScanActivity.class.getName(), tapMenu("扫一扫").getComponent().getClassName());
+        Activity scan = launch(ScanActivity.class, tapMenu("扫一扫"));
+        shadowOf(scan).clickMenuItem(R.id.scan_menu_help);
+        assertEquals(ScanHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
         Intent about = tapMenu("关于我们");
         assertEquals("关于我们", launch(com.galvovex.sbxiangxinews.memberCenter.ui.AboutActivity.class, about).getTitle().toString());
-    }
-
-    @Test
-    public void politicsAskBarsPublishingCirclesWeChatActivitiesAndTheScanHelpOpenFromTheMenu() {
-        logInAsUserOne();
-        ReaderApplication.getInstace().isAgreePrivacy = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        screen = launch(UserCenterActivity.class, new Intent().putExtra("fromLeftInto", true));
 
         HomePoliticalActivity politics = launch(HomePoliticalActivity.class, tapMenu("问政"));
         waitFor(() -> ((ViewGroup) politics.findViewById(R.id.political_columns)).getChildCount() == 2);
@@ -185,10 +179,6 @@ public class UserCenterFragmentTest extends AppTest {
         assertEquals("31", choose("圈子", "跑步爱好者").getStringExtra("aid"));
         HomeWxResponse.WxListEntity wx = (HomeWxResponse.WxListEntity) choose("微信活动", "冬季送温暖").getSerializableExtra("wx_activity_key");
         assertEquals(server.url() + "/wxActivity?id=1", wx.getWxMsgUrl());
-
-        Activity scan = launch(ScanActivity.class, tapMenu("扫一扫"));
-        shadowOf(scan).clickMenuItem(R.id.scan_menu_help);
-        assertEquals(ScanHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // the server's config hides 投稿
         ReaderApplication.getInstace().configresponse = ConfigResponse.objectFromData("{\"userContribute\":1}");
