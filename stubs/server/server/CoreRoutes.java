@@ -15,7 +15,7 @@ final class CoreRoutes {
             if (req.param("deviceID") == null || req.param("sign") == null) {
                 return Json.fail("缺少设备或签名");
             }
-            return Json.ok("authtoken", s.issueToken(), "expires_in", s.tokenLifetime);
+            return Json.ok("authtoken", s.issueToken(req.param("deviceID")), "expires_in", s.tokenLifetime);
         });
         s.plain("/api/getConfig", req -> Json.copy(s.data.get("config")));
         s.signed("/api/getArticlesDy", req -> {

@@ -61,6 +61,8 @@ public class NewsServer {
     public final Map<String, byte[]> files = new HashMap<>();
     /** App token to the time it expires. */
     final Map<String, Long> tokens = new HashMap<>();
+    /** App token to the device it was issued to. */
+    final Map<String, String> tokenDevices = new HashMap<>();
     /** Lifetime in seconds of the tokens handed out. */
     public int tokenLifetime = 7200;
     public int tokensIssued;
@@ -127,9 +129,10 @@ public class NewsServer {
         http.stop(0);
     }
 
-    String issueToken() {
+    String issueToken(String deviceID) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, System.currentTimeMillis() + tokenLifetime * 1000L);
+        tokenDevices.put(token, deviceID);
         tokensIssued++;
         return token;
     }
@@ -168,7 +171,9 @@ public class NewsServer {
             }
             String text = reply instanceof JsonElement ? new Gson().toJson((JsonElement) reply) : String.valueOf(reply);
             if (route.encrypted) {
-                text = encrypt(req.header("nonce") + req.param("deviceID"), text);
+                // A request that names no device is answered for the device its token was issued to.
+                String deviceID = req.param("deviceID") != null ? req.param("deviceID") : tokenDevices.get(req.header("authtoken"));
+                text = encrypt(req.header("nonce") + deviceID, text);
             }
             send(exchange, 200, text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

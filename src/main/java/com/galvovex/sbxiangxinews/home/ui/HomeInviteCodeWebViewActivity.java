@@ -399,7 +399,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webView.getSettings().setDatabaseEnabled(true);
 
         if(DarkModeUtils.isDebuggable()) {
-            ApplicationInfo appInfo = getApplicationInfo();
+            ApplicationInfo appInfo = new ApplicationInfo(getApplicationInfo());
             appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE;
             if (0 != appInfo.flags) {
                 WebView.setWebContentsDebuggingEnabled(false);

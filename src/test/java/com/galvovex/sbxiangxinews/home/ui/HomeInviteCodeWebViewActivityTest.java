@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvovex.sbxiangxinews.R;
@@ -104,6 +105,10 @@ public class HomeInviteCodeWebViewActivityTest extends WebAppTest {
         Intent comments = nextStarted();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(101, comments.getIntExtra("newsid", 0));
+        CommentActivity commentScreen = launch(CommentActivity.class, comments);
+        ListView list = commentScreen.findViewById(R.id.comment_list);
+        waitFor(() -> rows(list).size() == 3);
+        assertEquals("读者二号：希望早点开通 | 热门 · 2026-12-14 09:00:00", rows(list).get(0));
     }
 
     @Test
