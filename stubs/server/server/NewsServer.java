@@ -28,6 +28,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -62,7 +63,7 @@ public class NewsServer {
     /** App token to the time it expires. */
     final Map<String, Long> tokens = new HashMap<>();
     /** App token to the device it was issued to. */
-    final Map<String, String> tokenDevices = new HashMap<>();
+    final Map<String, String> tokenDevices = new ConcurrentHashMap<>();
     /** Lifetime in seconds of the tokens handed out. */
     public int tokenLifetime = 7200;
     public int tokensIssued;
