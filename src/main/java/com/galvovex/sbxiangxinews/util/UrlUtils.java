@@ -19,6 +19,16 @@ public class UrlUtils {
         return scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https") && !scheme.equalsIgnoreCase("file");
     }
 
+    /** Whether two URLs share an origin: the same scheme, host and port. */
+    public static boolean isSameOrigin(String url, String other) {
+        if (url == null || other == null) {
+            return false;
+        }
+        android.net.Uri a = android.net.Uri.parse(url), b = android.net.Uri.parse(other);
+        return a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost())
+                && String.valueOf(a.getScheme()).equalsIgnoreCase(b.getScheme()) && a.getPort() == b.getPort();
+    }
+
     /** A user's name as others see it: a mobile number with its middle four digits hidden. */
     public static String encodeName(String name) {
         if (name == null) {

@@ -8,6 +8,7 @@ import app.webview.MapValueReader;
 import app.webview.RequestParams;
 import app.webview.ShareAnalytics;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,6 +63,7 @@ import com.galvovex.sbxiangxinews.util.AskPlusInputHelper;
 import com.galvovex.sbxiangxinews.util.ImageUtils;
 import com.galvovex.sbxiangxinews.util.NetworkUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
+import com.galvovex.sbxiangxinews.util.UrlUtils;
 import com.galvovex.sbxiangxinews.welcome.presenter.MaidianReporter;
 import com.galvovex.sbxiangxinews.widget.NewShareAlertDialogRecyclerview;
 import com.galvovex.sbxiangxinews.widget.TypefaceTextView;
@@ -97,6 +100,7 @@ import share.ShareHelper;
 import app.shareview.ShareView;
 
 import java.util.HashMap;
+import org.apache.commons.lang.StringEscapeUtils;
 import java.util.List;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -452,8 +456,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webSettings.setUserAgentString(ApiEnv.getUserAgent());
 
         if(readApp.isDarkMode){
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
 
             webView.setBackgroundColor(getResources().getColor(R.color.item_bg_color_dark));
         }
@@ -653,6 +657,15 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                         }
                     }
                     return  true;
+                }else if (url.toLowerCase().startsWith("http") && !UrlUtils.isSameOrigin(url, originalUrl)
+                        && !UrlUtils.isSameOrigin(url, ServerConfig.getInstance().getBaseUrl())) {
+                    //站外链接交给浏览器打开，不带应用的请求头和积分接口
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }else {
 
                     webView.loadUrl(url, ApiEnv.getHeaders(webView.getUrl()));
@@ -852,7 +865,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             @Override
             public void run() {
                 Logger.d("newsdetail runOnUiThread:",""+inviteCode+" : "+userId);
-                webView.loadUrl("javascript: userCodeFromClient('"+userId+"','"+inviteCode+"')", ApiEnv.getHeaders(webView.getUrl()));
+                webView.loadUrl("javascript: userCodeFromClient('"+userId+"','"+StringEscapeUtils.escapeJavaScript(inviteCode).replace("%", "%25")+"')", ApiEnv.getHeaders(webView.getUrl()));
             }
         });
 
@@ -888,7 +901,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             @Override
             public void run() {
                 Logger.d("newsdetail runOnUiThread:",""+inviteCode+" : "+userId);
-                webView.loadUrl("javascript: userCodeFromClient('"+userId+"','"+inviteCode+"')", ApiEnv.getHeaders(webView.getUrl()));
+                webView.loadUrl("javascript: userCodeFromClient('"+userId+"','"+StringEscapeUtils.escapeJavaScript(inviteCode).replace("%", "%25")+"')", ApiEnv.getHeaders(webView.getUrl()));
             }
         });
 

@@ -1,6 +1,7 @@
 package com.galvovex.sbxiangxinews.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,10 +136,13 @@ public class HomeInviteCodeWebViewActivityTest extends WebAppTest {
 
     @Test
     public void theInvitePageLogsInHandsTheUserCodeAndStoresAndSharesTheCode() {
+        ReaderApplication.getInstace().isDarkMode = true;
         screen = launch(HomeInviteCodeWebViewActivity.class, new Intent().putExtra("url", RequestParams.buildInviteUrl())
                 .putExtra("isInviteCode", "1").putExtra("columnName", "邀请好友"));
         WebView web = webIn(screen, R.id.fl_home_webview_activity);
         assertTrue(shown(R.id.home_service_activity_toobar));
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
         assertTrue(tapLink(web, "checkuserlogin://"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitForToast("请先登录");
@@ -157,6 +161,19 @@ public class HomeInviteCodeWebViewActivityTest extends WebAppTest {
         tapLink(web, "userShare://?type=2&code=Z9Y8X7&imgUrl=");
         waitForToast("分享成功");
         assertEquals(server.url() + "/invitecode_share?code=Z9Y8X7&sid=xxtjb&sc=xxtjb&app=1&relPicRatio=2", ShareSDK.shared.get(0).lastShared.values.get("url"));
+
+        // a code with a quote reaches the page's script as text
+        tapLink(web, "userShare://?code=Z9'Y8&imgUrl=");
+        tapLink(web, "checkuserlogin://");
+        assertTrue(loaded(web).contains("javascript: userCodeFromClient('1','Z9\\'Y8')"));
+
+        // a page of the app's server opens in the view, an outside site in the browser
+        clearStarted();
+        assertTrue(tapLink(web, server.url() + "/invitecode_share?code=Z9Y8X7"));
+        assertEquals(server.url() + "/invitecode_share?code=Z9Y8X7", lastLoaded(web));
+        assertTrue(tapLink(web, "https://outside.example/page"));
+        assertEquals("https://outside.example/page", started(next -> Intent.ACTION_VIEW.equals(next.getAction())).getDataString());
+        assertFalse(loaded(web).contains("https://outside.example/page"));
     }
 
     @Test
