@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -215,7 +216,10 @@ public class WebViewUrlHandler extends WebViewClient {
             }
             return true;
         } else if (url.toLowerCase().contains("getaccounttokensign") && ApiCallback.isLogined) {
-            // 获取登录成功后的accessToken和应用key的签名信息到js。
+            // 获取登录成功后的accessToken和应用key的签名信息到js，只给应用服务器上的页面。
+            if (!UrlUtils.isSameOrigin(webView.getUrl(), ServerConfig.getInstance().getBaseUrl())) {
+                return true;
+            }
             try {
                 final String uri = URLDecoder.decode(url, "UTF-8");
                 String p = uri.split("//\\?").length > 1 ? uri.split("//\\?")[1] : "";
@@ -308,7 +312,11 @@ public class WebViewUrlHandler extends WebViewClient {
             if (Build.VERSION.SDK_INT >= 28) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else if (url.startsWith("weixin://wap/pay?") || url.startsWith("weixin") || url.startsWith("wechat")) {
             //微信的支付逻辑
@@ -403,7 +411,7 @@ public class WebViewUrlHandler extends WebViewClient {
 
     private void requestLocation(final WebView webView) {
         try {
-            if (PermissionHelper.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && PermissionHelper.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (PermissionHelper.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") || PermissionHelper.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
                 if (webView == null) return;
                 LocationHelper.getInstance().locate(context, new LocationHelper.LocationCallback() {
                     @Override

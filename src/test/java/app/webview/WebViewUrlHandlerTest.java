@@ -49,6 +49,11 @@ public class WebViewUrlHandlerTest extends WebAppTest {
         JSONObject answer = new JSONObject(json);
         assertEquals(CacheManager.getInstance(RuntimeEnvironment.getApplication()).get("app_token"), answer.getString("token"));
         assertEquals(SignUtils.sign(answer.getString("token"), "abc"), answer.getString("sign"));
+
+        // a page from outside the app's server gets no token
+        web.loadUrl("https://outside.example/");
+        tapLink(web, "xkyapp://getaccounttokensign//?str=abc");
+        assertEquals("https://outside.example/", lastScript(web));
     }
 
     @Test
@@ -61,13 +66,14 @@ public class WebViewUrlHandlerTest extends WebAppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ReaderApplication.getInstace().isAgreePrivacy);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // approximate location alone is enough
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(28.2);
         fix.setLongitude(112.9);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
         tapLink(web, "xkyapp://getLocationInfo");
         waitFor(() -> lastScript(web).startsWith("javascript: getLocationInfo('"));

@@ -20,16 +20,15 @@ public class VoteShareParamBean implements Serializable {
     private String xky_img;
 
     /**
-     * The decoded text replaces the field, so each later call decodes again. For example, "%2541"
-     * becomes "%41" and then "A". URLDecoder also turns '+' into a space. Empty or null values
-     * give "".
+     * Each getter gives the field URL-decoded once; the field keeps what was read, so every call
+     * gives the same text. Empty or null values give "".
      */
     public String getTitle(){
         try {
             if(StringUtils.isEmpty(xky_ti)){
                 return "";
             }
-            xky_ti = URLDecoder.decode(xky_ti, "UTF-8");
+            return URLDecoder.decode(xky_ti, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -41,7 +40,7 @@ public class VoteShareParamBean implements Serializable {
             if(StringUtils.isEmpty(xky_url)){
                 return "";
             }
-            xky_url = URLDecoder.decode(xky_url, "UTF-8");
+            return URLDecoder.decode(xky_url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -53,7 +52,7 @@ public class VoteShareParamBean implements Serializable {
             if(StringUtils.isEmpty(xky_des)){
                 return "";
             }
-            xky_des = URLDecoder.decode(xky_des, "UTF-8");
+            return URLDecoder.decode(xky_des, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -65,7 +64,7 @@ public class VoteShareParamBean implements Serializable {
             if(StringUtils.isEmpty(xky_img)){
                 return "";
             }
-            xky_img = URLDecoder.decode(xky_img, "UTF-8");
+            return URLDecoder.decode(xky_img, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

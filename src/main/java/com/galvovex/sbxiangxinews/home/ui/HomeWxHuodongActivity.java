@@ -7,6 +7,7 @@ import common.WebChromeHandler;
 import common.WebViewSession;
 import app.webview.WebViewUrlHandler;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -288,7 +289,11 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
                 if (UrlUtils.isExternalScheme(UrlUtils.getScheme(url))) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -464,7 +469,6 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
             map.put("template_id", templateId);
             map.put("scene", scene);
             map.put("wx_appid", readApp.configBean.thirdParam.wechat.appId);
-            map.put("wx_appsecret", readApp.configBean.thirdParam.wechat.wxAppSecret);
             map.put("deviceid",RequestParams.getDeviceId());
             map.put("sign", SignUtils.sign(SUBSCRIBE_SID_SECRET,StringUtils.hash(SUBSCRIBE_SID+uid+String.valueOf(wxEntry.getWxMsgID()))));
         } catch (Exception ex) {

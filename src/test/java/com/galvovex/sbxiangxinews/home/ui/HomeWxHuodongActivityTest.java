@@ -1,7 +1,9 @@
 package com.galvovex.sbxiangxinews.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.webview.RequestParams;
@@ -47,6 +50,11 @@ public class HomeWxHuodongActivityTest extends WebAppTest {
 
         tapLink(web, "goshareinvitecode://");
         assertEquals(server.url() + "/invitecode?code=A1B2C3&inviteNum=2&sid=xxtjb", loaded(web).get(loaded(web).size() - 1));
+        // links to apps that are not installed leave the screen as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapLink(web, "market://details?id=com.example.reader");
+        tapLink(web, "tel:10086");
+        assertFalse(screen.isFinishing());
         tapLink(web, "gohomenews://");
         assertTrue(screen.isFinishing());
     }
@@ -62,6 +70,8 @@ public class HomeWxHuodongActivityTest extends WebAppTest {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WechatHandlerActivity.EXTRA_EXT_INFO,
                 "weixin://sub?wx_internal_resptype=subscribemessage&action=confirm&openid=o-1&template_id=t-1&reserved=r&scene=5")).setup();
         waitForToast("发送成功");
+        assertEquals("/api/sendWxSubMsg", server.last.path);
+        assertFalse(server.last.params.containsKey("wx_appsecret"));
         assertEquals("javascript: notifyWXSubMsgSended('1')", loaded(web).get(loaded(web).size() - 1));
         JsonObject sent = server.data.getAsJsonArray("wxSubMessages").get(0).getAsJsonObject();
         assertEquals("o-1", sent.get("openid").getAsString());
