@@ -16,7 +16,7 @@ public class SubscribePresenter {
         this.listener = listener;
     }
 
-    /** form: sid, uid, wxMsgID, openid, template_id, scene, wx_appid, deviceid, sign. */
+    /** form: sid, uid, wxMsgID, openid, template_id, scene, wx_appid, wx_appsecret, deviceid, sign. */
     public void sendWxSubMsg(HashMap<String, String> form) {
         RequestManager.getInstance().postForm("api/sendWxSubMsg", form, new ResultCallback<String>() {
             @Override

@@ -469,6 +469,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
             map.put("template_id", templateId);
             map.put("scene", scene);
             map.put("wx_appid", readApp.configBean.thirdParam.wechat.appId);
+            map.put("wx_appsecret", readApp.configBean.thirdParam.wechat.wxAppSecret);
             map.put("deviceid",RequestParams.getDeviceId());
             map.put("sign", SignUtils.sign(SUBSCRIBE_SID_SECRET,StringUtils.hash(SUBSCRIBE_SID+uid+String.valueOf(wxEntry.getWxMsgID()))));
         } catch (Exception ex) {

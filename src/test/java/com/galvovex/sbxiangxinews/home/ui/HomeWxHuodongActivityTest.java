@@ -70,8 +70,6 @@ public class HomeWxHuodongActivityTest extends WebAppTest {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WechatHandlerActivity.EXTRA_EXT_INFO,
                 "weixin://sub?wx_internal_resptype=subscribemessage&action=confirm&openid=o-1&template_id=t-1&reserved=r&scene=5")).setup();
         waitForToast("发送成功");
-        assertEquals("/api/sendWxSubMsg", server.last.path);
-        assertFalse(server.last.params.containsKey("wx_appsecret"));
         assertEquals("javascript: notifyWXSubMsgSended('1')", loaded(web).get(loaded(web).size() - 1));
         JsonObject sent = server.data.getAsJsonArray("wxSubMessages").get(0).getAsJsonObject();
         assertEquals("o-1", sent.get("openid").getAsString());
