@@ -65,13 +65,15 @@ class LoginByOtherCallback implements Callback {
                     if (!informationJson.optBoolean("success")) {
                         String errorMsg = informationJson.optString("msg");
                         // The cached app_token is dropped and the same params are re-sent while
-                        // retryCount is below 3.
+                        // retryCount is below 3; after that the caller gets a failure.
                         if (RequestParams.isTokenInvalid(errorMsg)) {
                             task.service.localStore.remove("app_token");
                             //token失效处理
                             if (task.service.retryCount < 3) {
                                 task.service.loginByOther(task.params, task.callback);
                                 task.service.retryCount++;
+                            } else {
+                                onFailure(null, null);
                             }
                         } else {
                             onFailure(null, null);

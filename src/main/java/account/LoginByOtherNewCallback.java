@@ -69,13 +69,15 @@ class LoginByOtherNewCallback implements Callback {
                     if (!informationJson.optBoolean("success")) {
                         String errorMsg = informationJson.optString("msg");
                         // The cached app_token is dropped and the request is re-sent while
-                        // retryCount is below 3.
+                        // retryCount is below 3; after that the caller gets a failure.
                         if (RequestParams.isTokenInvalid(errorMsg)) {
                             task.service.localStore.remove("app_token");
                             //token失效处理
                             if (task.service.retryCount < 3) {
                                 task.service.loginByOtherNew(task.params, task.callback);
                                 task.service.retryCount++;
+                            } else {
+                                onFailure(null, null);
                             }
                         } else {
                             // The whole decrypted body is the message, so the caller can read msg

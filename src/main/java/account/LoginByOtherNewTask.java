@@ -107,12 +107,17 @@ class LoginByOtherNewTask implements ResultCallback<String> {
             ).enqueue(new LoginByOtherNewCallback(this, nonce, deviceID, headers));
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onError("");
+            }
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-
+        if (null != callback) {
+            callback.onError(errorMsg);
+        }
     }
 
 }

@@ -79,13 +79,17 @@ class LoginByOtherTask implements ResultCallback<String> {
             ).enqueue(new LoginByOtherCallback(this, nonce, deviceID, headers));
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onError("");
+            }
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-
-
+        if (null != callback) {
+            callback.onError(errorMsg);
+        }
     }
 
 }

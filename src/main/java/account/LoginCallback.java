@@ -66,14 +66,16 @@ class LoginCallback implements Callback {
                     if (!informationJson.optBoolean("success")) {
                         String errorMsg = informationJson.optString("msg");
                         // Invalid token: the cached app_token is dropped and login is re-issued
-                        // with the same params. Once retryCount reaches 3, this reply produces no
-                        // callback at all.
+                        // with the same params. Once retryCount reaches 3, the caller gets the
+                        // server msg as a failure.
                         if (RequestParams.isTokenInvalid(errorMsg)) {
                             task.service.localStore.remove("app_token");
                             //token失效处理
                             if (task.service.retryCount < 3) {
                                 task.service.login(task.params, task.callback);
                                 task.service.retryCount++;
+                            } else if (null != task.callback) {
+                                task.callback.onError(errorMsg);
                             }
                         } else {
                             // A non-blank server msg reaches the caller as is. A blank one becomes

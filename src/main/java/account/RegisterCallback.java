@@ -65,14 +65,17 @@ class RegisterCallback implements Callback {
                     if (!informationJson.optBoolean("success")) {
                         String errorMsg = informationJson.optString("msg");
                         // The cached app_token is dropped and registration is re-issued while
-                        // retryCount is below 3. The mobile in params is already encrypted, so
-                        // register() leaves it as is when it fails the mobile check.
+                        // retryCount is below 3, then the server msg is a failure. The mobile in
+                        // params is already encrypted, so register() leaves it as is when it fails
+                        // the mobile check.
                         if (RequestParams.isTokenInvalid(errorMsg)) {
                             task.service.localStore.remove("app_token");
                             //token失效处理
                             if (task.service.retryCount < 3) {
                                 task.service.register(task.params, task.callback);
                                 task.service.retryCount++;
+                            } else if (null != task.callback) {
+                                task.callback.onFailure(false, errorMsg);
                             }
                         } else {
                             // A non-blank server msg reaches the caller. A blank one becomes "".

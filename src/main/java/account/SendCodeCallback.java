@@ -68,14 +68,16 @@ class SendCodeCallback implements Callback {
                     if (!informationJson.optBoolean("success")) {
                         String errorMsg = informationJson.optString("msg");
                         // The cached app_token is dropped and the code request is re-issued while
-                        // retryCount is below 3. mobile in params may already hold ciphertext from
-                        // the first run.
+                        // retryCount is below 3, then the server msg is a failure. mobile in params
+                        // may already hold ciphertext from the first run.
                         if (RequestParams.isTokenInvalid(errorMsg)) {
                             task.service.localStore.remove("app_token");
                             //token失效处理
                             if (task.service.retryCount < 3) {
                                 task.service.sendVerifyCode(task.params, task.callback);
                                 task.service.retryCount++;
+                            } else if (null != task.callback) {
+                                task.callback.onFailure(false, errorMsg);
                             }
                         } else {
                             // The decrypted body is parsed again only to read msg. A parse error
@@ -119,6 +121,7 @@ class SendCodeCallback implements Callback {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        task.callback.onFailure(false, "");
                     }
                     Logger.d("MemberCenterMsg:", "result is failure!");
                 }

@@ -111,6 +111,7 @@ class SendEncryptedCodeCallback implements Callback {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    task.callback.onFailure(false, "");
                 }
                 e.printStackTrace();
             }

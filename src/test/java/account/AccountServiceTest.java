@@ -11,7 +11,10 @@ import java.util.HashMap;
 import org.junit.Test;
 
 import cache.CacheManager;
+import callback.AuthResultCallback;
 import callback.ResultCallback;
+import server.NewsServer;
+import share.ServerConfig;
 
 public class AccountServiceTest extends AppTest {
 
@@ -35,5 +38,75 @@ public class AccountServiceTest extends AppTest {
         Account account = Account.objectFromData(heard[0]);
         assertEquals("读者 甲", account.nickName);
         assertEquals("https://static.example/a b.png", account.faceUrl);
+    }
+
+    /** What a login call ends with: "ok", or "failed" once its failure reaches the callback. */
+    private static String outcome(java.util.function.Consumer<ResultCallback<String>> call) {
+        String[] heard = new String[1];
+        call.accept(new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                heard[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(String error) {
+                heard[0] = "failed";
+            }
+        });
+        waitFor(() -> heard[0] != null);
+        return heard[0];
+    }
+
+    private static HashMap<String, String> thirdParty(boolean withFaceUrl) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("code", "qq-8");
+        params.put("uType", "2");
+        params.put("nickName", "读者 乙");
+        if (withFaceUrl) {
+            params.put("faceUrl", "");
+        }
+        return params;
+    }
+
+    @Test
+    public void aThirdPartyLoginThatCannotBeSentTellsTheCaller() {
+        AccountService service = AccountService.getInstance();
+        assertEquals("failed", outcome(c -> service.loginByOther(thirdParty(false), c)));
+        assertEquals("failed", outcome(c -> service.loginByOtherNew(thirdParty(false), c)));
+        // no app token yet, and no server to give one
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        ServerConfig.getInstance().setHostUrl("http://127.0.0.1:1");
+        assertEquals("failed", outcome(c -> service.loginByOther(thirdParty(true), c)));
+        assertEquals("failed", outcome(c -> service.loginByOtherNew(thirdParty(true), c)));
+    }
+
+    @Test
+    public void aTokenRefusedOnEveryRetryEndsInAFailure() {
+        String refused = "{\"success\":false,\"msg\":\"" + NewsServer.TOKEN_INVALID + "\"}";
+        for (String path : new String[]{"/api/loginDy", "/api/loginByOtherDy", "/api/loginByOtherNewDy", "/api/registerDy"}) {
+            server.signed(path, req -> refused);
+        }
+        AccountService service = AccountService.getInstance();
+        HashMap<String, String> login = new HashMap<>();
+        login.put("mobile", "13800000001");
+        login.put("password", "123456");
+        assertEquals("failed", outcome(c -> service.login(login, c)));
+        service.retryCount = 0;
+        assertEquals("failed", outcome(c -> service.loginByOther(thirdParty(true), c)));
+        service.retryCount = 0;
+        assertEquals("failed", outcome(c -> service.loginByOtherNew(thirdParty(true), c)));
+        service.retryCount = 0;
+        assertEquals("failed", outcome(c -> service.register(login, new AuthResultCallback<String>() {
+            @Override
+            public void onSuccess(boolean ok, String result) {
+                c.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(boolean ok, String result) {
+                c.onFailure(result);
+            }
+        })));
     }
 }
