@@ -96,7 +96,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
     private int retryCount = 0;
 
     /**
-     * Only onFail retries. loginOther runs only when the check reports true.
+     * A failed check, or one that reports false, retries. loginOther runs only when the check
+     * reports true.
      */
     private void retryLogin(String result) {
         // Check the session up to 3 times before giving up on the login
@@ -116,6 +117,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                 public void onSuccess(Boolean aBoolean) {
                     if (aBoolean) {
                         loginOther(result);
+                    } else {
+                        retryLogin(result);
                     }
                 }
             });
@@ -171,7 +174,7 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                                 public void onSuccess(String models) {
                                     Account accountInfo = Account.objectFromData(models);
                                     if (isThirdPartyLogin) {
-                                        if (ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {
+                                        if (accountInfo != null && accountInfo.isSuccess() && ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {
                                             if (handleBindPhone(accountInfo.getBindDataCode())) {
                                                 // HomeActivityNew is kept open when the binding
                                                 // screen launches; any other host activity is

@@ -555,7 +555,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
     //三方登录接口所需要的参数
     fun buildLoginParams(type: String, nickName: String, userId: String, unionid: String): HashMap<String, String> {
         // Example: type "2", nickName "Tom", userId "abc" gives {sid=demosite, code=abc, uType=2,
-        // nickName=Tom, owncity=<current city>}. The "unionid" key is added only for type "3",
+        // nickName=Tom, faceUrl=, owncity=<current city>}; faceUrl is replaced by the uploaded
+        // photo's URL when there is one. The "unionid" key is added only for type "3",
         // even when a unionid is passed. The userId is also cached as "thirdCode" as a side
         // effect.
         val map = HashMap<String, String>()
@@ -564,6 +565,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         cache.put("thirdCode", userId)
         map["uType"] = type
         map["nickName"] = nickName
+        map["faceUrl"] = ""
         map["owncity"] = CityUtils.getCity()
         if (type == "3") {//微信登录的时候需要unionid
             map["unionid"] = unionid
@@ -1144,8 +1146,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
     }
 
     /**
-     * Sets the login flags before the server login runs. With a null or empty result nothing more
-     * happens.
+     * Sets the login flags before the server login runs. A null or empty result ends the login as
+     * failed.
      */
     private fun handleAuthResult(loginType: String, res: HashMap<String, Any>?, platFormID: String) {
         ApiCallback.isLogined = true
@@ -1187,6 +1189,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             WxThirdAuth.getInstance().saveThirdPartyUserId(platFormID)
             WxThirdAuth.getInstance().loginWithUnionId(mActivity, userWeiXinId)
             sharePresenter?.loginOthers(buildLoginParams(uType, name, platFormID, userWeiXinId), userPhoto)
+        } else {
+            loginComplete(null, true)
         }
     }
 

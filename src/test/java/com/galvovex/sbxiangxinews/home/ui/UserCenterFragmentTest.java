@@ -204,6 +204,15 @@ public class UserCenterFragmentTest extends AppTest {
         user.put("headimgurl", "https://static.example/global/app/v1/common/img/default_user_head_icon.png");
         ShareSDK.setAccount(Wechat.NAME, "wx-9", user);
         try {
+            // an account the server marks as failed is no login
+            ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone = true;
+            server.signed("/api/loginByOtherNewDy", req -> "{\"success\":false,\"uid\":0}");
+            tap(screen, R.id.user_header_wechat_iv);
+            waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ApiCallback.isLogined);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone = false;
+
             tap(screen, R.id.user_header_wechat_iv);
             waitFor(() -> "微信读者".equals(text(screen, R.id.user_header_name_tv)));
         } finally {
@@ -211,6 +220,25 @@ public class UserCenterFragmentTest extends AppTest {
         }
         assertTrue(ApiCallback.isLogined);
         assertEquals("微信读者", ReaderApplication.getInstace().getAccountInfo().nickName);
+    }
+
+    @Test
+    public void aWeChatAccountWithoutAPhotoLogsInFromTheUserCentre() {
+        CacheManager.getInstance(ReaderApplication.applicationContext).put("cache_private_where_or_not_approve", "true");
+        screen = launch(HomeActivity.class, new Intent());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(screen.getPackageManager()).installPackage(weChat);
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("nickname", "无头像读者");
+        ShareSDK.setAccount(Wechat.NAME, "wx-10", user);
+        try {
+            tap(screen, R.id.user_header_wechat_iv);
+            waitFor(() -> "无头像读者".equals(text(screen, R.id.user_header_name_tv)));
+        } finally {
+            ShareSDK.setAccount(Wechat.NAME, null, null);
+        }
+        assertTrue(ApiCallback.isLogined);
     }
 
     @Test
