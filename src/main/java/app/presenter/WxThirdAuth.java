@@ -113,9 +113,11 @@ public class WxThirdAuth {
                             public void onCallback(Boolean isClientInstalled) {
                                 if (!isClientInstalled) {
                                     ToastUtils.show("请先安装微信客户端");
-                                    injectUserInfo(activity, webView, tbsWebView, callback);
+                                    injectUserInfo(activity, webView, tbsWebView, null);
                                     if (callback != null)
                                         callback.onError(buildResult(false, "请先安装微信客户端"));
+                                } else {
+                                    plat.authorize();
                                 }
                             }
                         });
@@ -123,7 +125,7 @@ public class WxThirdAuth {
                             public void onCancel(Platform platform, int i) {
                                 Logger.info("WxThirdCommon", "onCancel " + i);
                                 ToastUtils.show("取消微信授权");
-                                injectUserInfo(activity, webView, tbsWebView, callback);
+                                injectUserInfo(activity, webView, tbsWebView, null);
                                 if (callback != null)
                                     callback.onError(buildResult(false, "取消微信授权"));
                             }
@@ -148,12 +150,11 @@ public class WxThirdAuth {
                             public void onError(final Platform platform, int action, Throwable t) {
                                 Logger.info("WxThirdCommon", "onError " + action);
                                 ToastUtils.show("微信授权失败");
-                                injectUserInfo(activity, webView, tbsWebView, callback);
+                                injectUserInfo(activity, webView, tbsWebView, null);
                                 if (callback != null)
                                     callback.onError(buildResult(false, "授权失败"));
                             }
                         });
-                        plat.authorize();
                     } else {
                         PlatformDb db = plat.getDb();
                         if (db != null) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.WebAppTest;
 import com.galvovex.sbxiangxinews.home.model.HomeWxResponse;
 import com.galvovex.sbxiangxinews.memberCenter.ui.LoginActivity;
@@ -15,11 +16,19 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.presenter.WxThirdAuth;
 import app.webview.RequestParams;
+import callback.ResultCallback;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 public class HomeWxHuodongActivityTest extends WebAppTest {
@@ -67,5 +76,40 @@ public class HomeWxHuodongActivityTest extends WebAppTest {
         assertEquals("o-1", sent.get("openid").getAsString());
         assertEquals("7", sent.get("wxMsgID").getAsString());
         assertEquals("1", sent.get("uid").getAsString());
+    }
+
+    @Test
+    public void aWeChatAuthorizationThatDoesNotHappenIsOneFailureAndThePageStillGetsTheUser() {
+        login(1);
+        ReaderApplication.getInstace().configBean.FenceSetting.open_pingxiang_h5_wx_authorize = true;
+        HomeWxHuodongActivity screen = open().get();
+        WebView web = webIn(screen, R.id.fl_web_view);
+        List<String> heard = new ArrayList<>();
+        ResultCallback<HashMap<String, String>> caller = new ResultCallback<HashMap<String, String>>() {
+            @Override
+            public void onSuccess(HashMap<String, String> result) {
+                heard.add("ok");
+            }
+
+            @Override
+            public void onFailure(HashMap<String, String> error) {
+                heard.add(error.get("msg"));
+            }
+        };
+        // no WeChat: no authorization is started
+        WxThirdAuth.getInstance().authorize(screen, web, null, caller, false);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("请先安装微信客户端"), heard);
+        assertTrue(loaded(web).get(loaded(web).size() - 1).startsWith("javascript: postUserInfo('"));
+
+        heard.clear();
+        ShareSDK.setClientInstalled(Wechat.NAME, true);
+        try {
+            WxThirdAuth.getInstance().authorize(screen, web, null, caller, false);
+            waitFor(() -> !heard.isEmpty());
+        } finally {
+            ShareSDK.setClientInstalled(Wechat.NAME, false);
+        }
+        assertEquals(List.of("取消微信授权"), heard);
     }
 }
