@@ -57,13 +57,15 @@ class ResetPasswordCallback implements Callback {
                     if (!success) {
                         String errorMsg = informationJson.optString("msg");
                         // The cached app_token is dropped and the reset is re-issued while
-                        // retryCount is below 3.
+                        // retryCount is below 3, then the body is a failure.
                         if (RequestParams.isTokenInvalid(errorMsg)) {
                             task.service.localStore.remove("app_token");
                             //token失效处理
                             if (task.service.retryCount < 3) {
                                 task.service.resetPassword(task.params, task.callback);
                                 task.service.retryCount++;
+                            } else if (null != task.callback) {
+                                task.callback.onFailure(false, result);
                             }
                         } else {
 
