@@ -846,8 +846,8 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
 
         int spinnerSelection;
         // A draft is restored only when saveFlag is set, and clearData writes a bean with saveFlag
-        // false to mean "no draft". saveData writes only title, video and content. The pic and
-        // topic fields read here are whatever the cached bean already held.
+        // false to mean "no draft". saveData writes the title, video, content, the title-image
+        // type with its pictures, and the topic.
         CreationSubmitBean submitBean = (CreationSubmitBean) mCache.getAsObject(draftCacheKey);
         if (articleBean == null && submitBean != null && submitBean.saveFlag) {
             edt_article_title.setText("" + submitBean.title);
@@ -1408,6 +1408,10 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
 
                                 @Override
                                 public void onEndUploadedImages(HashMap<String, String> map) {
+                                    // A picture that did not upload is told by onFail below.
+                                    if (map.size() < pendingImages.size()) {
+                                        return;
+                                    }
                                     submitBean.pic1 = map.get("pic1");
                                     submitBean.pic2 = map.get("pic2");
                                     submitBean.pic3 = map.get("pic3");
@@ -1424,6 +1428,8 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
 
                                 @Override
                                 public void onFail(Boolean error) {
+                                    isUploading = false;
+                                    ToastUtils.show("上传失败，请重试");
                                 }
                             });
                             imageUploader.upload("creation", "pic", pendingImages);
@@ -1432,9 +1438,10 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                     }
                 }
 
-                // Success and failure both reset isUploading, close the dialog and finish the
-                // page.
+                // Success and failure both reset isUploading and close the dialog; only success
+                // finishes the page, so a refused article stays to be sent again.
                 private void submit(CreationSubmitBean submitBean) {
+                    isUploading = true;
                     //调接口提交稿件
                     new ArticleApi(mContext).submitCreation(isSubList, submitBean, "", new ResultCallback<Boolean>() {
                         @Override
@@ -1453,7 +1460,6 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                         public void onFail(Boolean error) {
                             isUploading = false;
                             okDialog.dismiss();
-                            finish();
                         }
                     });
                 }
@@ -1482,6 +1488,14 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
         submitBean.videoFilePath = videoPath;
         submitBean.videoPicPath = videoThumbPath;
         submitBean.content = content;
+        submitBean.titleImageType = titleImageType;
+        submitBean.bigPic = titleImageType == 1 ? 1 : 0;
+        submitBean.isThreeArticleImg = titleImageType == 2 ? 1 : 0;
+        submitBean.pic1 = titleImageType == 0 ? singleImagePath : titleImageType == 1 ? bigImagePath : threeImagePath1;
+        submitBean.pic2 = titleImageType == 2 ? threeImagePath2 : "";
+        submitBean.pic3 = titleImageType == 2 ? threeImagePath3 : "";
+        submitBean.topicID = topicId;
+        submitBean.topicName = topic_tv.getText().toString();
         submitBean.saveFlag = true;
         mCache.put(draftCacheKey, submitBean);
     }

@@ -661,7 +661,10 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
 
                             @Override
                             public void onEndUploadedImages(HashMap<String, String> uploadedImagesPath) {
-                                // A key that was not uploaded yields null for that picture.
+                                // A picture that did not upload is told by onError below.
+                                if (uploadedImagesPath.size() < pendingImages.size()) {
+                                    return;
+                                }
                                 creationSubmitBean.pic1 = uploadedImagesPath.get("pic1");
                                 creationSubmitBean.pic2 = uploadedImagesPath.get("pic2");
                                 creationSubmitBean.pic3 = uploadedImagesPath.get("pic3");
@@ -687,7 +690,8 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
 
                             @Override
                             public void onError(Boolean error) {
-
+                                isUploading = false;
+                                ToastUtils.show("上传失败，请重试");
                             }
                         });
                         ((ImageUploader) imageUploader).upload("creation", "pic", pendingImages);
@@ -698,6 +702,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                 }
 
                 private void submitArticle(CreationSubmitBean creationSubmitBean) {
+                    isUploading = true;
                     new ArticleApi(mContext).submitCreation(fromSubList, creationSubmitBean, "", new ResultCallback<Boolean>() {
                         @Override
                         public void onStart() {
@@ -705,7 +710,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                         }
 
                         // isUploading is cleared on both outcomes, and either way the dialog
-                        // closes and the activity finishes.
+                        // closes; only success finishes the activity, so a refused article stays.
                         @Override
                         public void onSuccess(Boolean response) {
                             isUploading = false;
@@ -718,7 +723,6 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                         public void onError(Boolean error) {
                             isUploading = false;
                             dialog.dismiss();
-                            finish();
                         }
                     });
                 }

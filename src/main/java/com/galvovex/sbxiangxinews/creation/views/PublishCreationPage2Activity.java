@@ -1398,11 +1398,11 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                         }
                     }
 
-                    // When editing, content, title and bigPic come from articleBean, not from the
-                    // page fields. Title-image paths and linkId still come from this page.
-                    submitBean.content = articleBean != null ? articleBean.getContent() : content;
-                    submitBean.title = articleBean != null ? articleBean.getTitle() : edt_article_title.getText().toString().trim();
-                    submitBean.bigPic = articleBean != null ? articleBean.getBigPic() : (isBigPicMode ? 1 : 0);
+                    // Content, title, bigPic, title-image paths and linkId come from this page,
+                    // also when editing.
+                    submitBean.content = content;
+                    submitBean.title = edt_article_title.getText().toString().trim();
+                    submitBean.bigPic = isBigPicMode ? 1 : 0;
                     submitBean.isThreeArticleImg = titleImageType == 2 ? 1 : 0;
                     String pic1 = "", pic2 = "", pic3 = "";
                     if (titleImageType == 0) {
@@ -1500,6 +1500,16 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
 
                             @Override
                             public void onEndUploadedImages(HashMap<String, String> uploadedImagesUrl) {
+                                // A title picture that did not upload stops the publish; a video
+                                // cover that did not upload is left out.
+                                for (String key : new String[]{"pic1", "pic2", "pic3"}) {
+                                    if (uploadImages.containsKey(key) && StringUtils.isBlank(uploadedImagesUrl.get(key))) {
+                                        isUploading = false;
+                                        showUploadProgress(0, true);
+                                        ToastUtils.show("上传失败，请重试");
+                                        return;
+                                    }
+                                }
                                 // Only non-blank uploaded URLs overwrite the bean, so a failed key
                                 // keeps any URL already set.
                                 if (!StringUtils.isBlank(uploadedImagesUrl.get("pic1"))) {
@@ -1814,9 +1824,11 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
 
 
     /**
-     * Success and failure both end the upload, post a close event and finish the page.
+     * Success and failure both end the upload; success posts a close event and finishes the page,
+     * a refused article stays to be sent again.
      */
     private void submitArticle() {
+        isUploading = true;
         ArticleApi model = new ArticleApi(mContext);
         //更新稿件
         model.submitCreation(isSubList, submitBean, joinLabelIds(), new
@@ -1838,14 +1850,14 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                     public void onFailure(Boolean result) {
                         isUploading = false;
                         dialog.dismiss();
-                        EventBus.getDefault().post(new EventMessages.CloseEvent("关闭页面"));
-                        finish();
                     }
                 });
     }
 
 
     private String joinLabelIds() {
+        // A refused article is sent again: the ids are joined afresh each time.
+        labelNames = "";
         if (labelIDMap != null) {
             for (Map.Entry<Integer, String> entry : labelIDMap.entrySet()) {
                 labelNames += entry.getValue() + ",";
