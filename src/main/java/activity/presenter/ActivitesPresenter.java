@@ -363,6 +363,10 @@ public class ActivitesPresenter implements BasePresenter {
             groupCall.cancel();
             groupCall = null;
         }
+        if (activeInfoCall != null) {
+            activeInfoCall.cancel();
+            activeInfoCall = null;
+        }
         if (activeSataCall != null) {
             activeSataCall.cancel();
             activeSataCall = null;

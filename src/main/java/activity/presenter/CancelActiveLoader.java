@@ -68,10 +68,13 @@ class CancelActiveLoader implements ResultCallback<String> {
     }
 
     /**
-     * A failed token fetch is ignored, and the caller's callback is not called.
+     * A failed token fetch is passed on to the caller's onError.
      */
     @Override
     public void onError(String error) {
+        if (callback != null) {
+            callback.onError(error);
+        }
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onError(String e) {
-
+                EventBus.getDefault().post(new CommentDeleteMsg("", -1, false));
             }
 
             @Override
@@ -136,6 +136,8 @@ public class CommentActionPresenter implements BasePresenter {
                                     EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
                                 }
 
+                            } else {
+                                EventBus.getDefault().post(new CommentDeleteMsg("", -1, false));
                             }
                         }
                     });
@@ -161,7 +163,8 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onError(String e) {
-
+                view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                view.hideLoading();
             }
 
             @Override

@@ -314,11 +314,11 @@ public class CommentListPresenter implements BasePresenter {
         }
 
         /**
-         * A failed token fetch is not passed on to the view or to the callback.
+         * A failed token fetch is reported like a failed request.
          */
         @Override
         public void onError(String e) {
-
+            new CommentListCallback(this).onFailure(null, null);
         }
 
         @Override

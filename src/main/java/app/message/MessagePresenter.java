@@ -110,6 +110,9 @@ public class MessagePresenter implements BasePresenter {
 
             @Override
             public void onError(String s) {
+                if (view != null) {
+                    view.getUnReadIdList(new ArrayList<String>());
+                }
             }
 
             @Override
@@ -150,8 +153,6 @@ public class MessagePresenter implements BasePresenter {
 
                         @Override
                         public void onResponse(Call call, Response response) {
-                            // A non-successful HTTP response reaches neither branch, so the view
-                            // gets no callback.
                             if (null != response && response.isSuccessful()) {
                                 String json = response.body().toString();
                                 if (!StringUtils.isEmpty(json)) {
@@ -202,6 +203,8 @@ public class MessagePresenter implements BasePresenter {
                                 } else {
                                     onFailure(null, null);
                                 }
+                            } else {
+                                onFailure(null, null);
                             }
                         }
                     });
@@ -292,8 +295,6 @@ public class MessagePresenter implements BasePresenter {
 
         @Override
         public void onResponse(Call call, Response response) {
-            // A non-successful HTTP status calls neither onSuccess nor onError on the caller's
-            // callback.
             if (null != response && response.isSuccessful()) {
 
                 String json = response.body().toString();
@@ -327,6 +328,8 @@ public class MessagePresenter implements BasePresenter {
                 } else {
                     onFailure(null, null);
                 }
+            } else {
+                onFailure(null, null);
             }
         }
     }
@@ -456,6 +459,9 @@ public class MessagePresenter implements BasePresenter {
 
         @Override
         public void onError(String s) {
+            if (presenter.view != null) {
+                presenter.view.getMsgDetails(new MsgListBean());
+            }
         }
 
         @Override
@@ -490,8 +496,7 @@ public class MessagePresenter implements BasePresenter {
 
     /**
      * The view always gets a bean: the parsed "info" on success, or an empty MsgListBean on
-     * failure. The exceptions are a non-successful HTTP status and a reply missing "success" or
-     * "msg", which give the view nothing.
+     * failure. The exception is a reply missing "success" or "msg", which gives the view nothing.
      */
     class MsgDetailResponseCallback implements Callback {
         final MsgDetailCallback detailCallback;
@@ -550,6 +555,8 @@ public class MessagePresenter implements BasePresenter {
                 } else {
                     onFailure(null, null);
                 }
+            } else {
+                onFailure(null, null);
             }
         }
     }

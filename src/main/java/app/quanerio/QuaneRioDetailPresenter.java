@@ -243,6 +243,8 @@ public class QuaneRioDetailPresenter implements BasePresenter {
                         public void onResponse(Call call, Response response) {
                             if (response != null && response.isSuccessful()) {
                                 callback.onSuccess(response.body().toString());
+                            } else {
+                                callback.onError("");
                             }
                         }
 

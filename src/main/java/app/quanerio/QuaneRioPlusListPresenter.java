@@ -10,6 +10,7 @@ import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -196,12 +197,12 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
 
                         @Override
                         public boolean isEmpty() {
-                            return false;
+                            return true;
                         }
 
                         @Override
                         public Iterator<MyQuaneRioFollowsBean.ListEntity> iterator() {
-                            return null;
+                            return Collections.emptyIterator();
                         }
 
                         @Override
@@ -211,12 +212,12 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
 
                         @Override
                         public ListIterator<MyQuaneRioFollowsBean.ListEntity> listIterator() {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override
                         public ListIterator<MyQuaneRioFollowsBean.ListEntity> listIterator(int location) {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override
@@ -354,12 +355,12 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
 
                         @Override
                         public boolean isEmpty() {
-                            return false;
+                            return true;
                         }
 
                         @Override
                         public Iterator<MyQuaneRioQuestionBean.ListEntity> iterator() {
-                            return null;
+                            return Collections.emptyIterator();
                         }
 
                         @Override
@@ -369,12 +370,12 @@ public class QuaneRioPlusListPresenter implements BasePresenter {
 
                         @Override
                         public ListIterator<MyQuaneRioQuestionBean.ListEntity> listIterator() {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override
                         public ListIterator<MyQuaneRioQuestionBean.ListEntity> listIterator(int location) {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override

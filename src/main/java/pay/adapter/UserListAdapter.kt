@@ -46,8 +46,8 @@ class UserListAdapter(private val users: ArrayList<PayCommentBean.ListBean>?, pr
         }
         if (users != null) {
             holder.nameTv.text = "" + users[i].nickName
-            // Only the first ten characters of payTime are shown.
-            holder.timeTv.text = "" + users[i].payTime.substring(0, 10)
+            // Only the first ten characters of payTime are shown, and nothing when it is missing.
+            holder.timeTv.text = users[i].payTime?.take(10) ?: ""
             // Without Wi-Fi no avatar is downloaded and the local default icon is shown. With
             // Wi-Fi, Glide uses the same icon as placeholder.
             if (!theme.isWiFi) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.comment.ui.CommentActivity;
 import com.galvovex.sbxiangxinews.home.ui.HomeActivity;
 import com.google.gson.JsonObject;
@@ -21,6 +22,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cache.CacheManager;
 
 public class CommentListPresenterTest extends NewsAppTest {
     private CommentActivity screen;
@@ -105,6 +108,30 @@ public class CommentListPresenterTest extends NewsAppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
         waitFor(() -> rows(list).size() == 2);
+    }
+
+    @Test
+    public void failedCommentActionsSaySo() {
+        login(1);
+        open(101, 3);
+        // the server answers the delete with an error status
+        server.signed("/api/delMyCommentDy", req -> {
+            throw new IllegalStateException("server error");
+        });
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("删除失败");
+        // no token can be had for a delete, a comment or the list
+        ShadowToast.reset();
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        server.plain("/api/getAppToken", req -> "{\"success\":false,\"msg\":\"停用\"}");
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("删除失败");
+        send("写得好");
+        waitForToast("评论失败");
+        pull(list);
+        waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
     }
 
     @Test

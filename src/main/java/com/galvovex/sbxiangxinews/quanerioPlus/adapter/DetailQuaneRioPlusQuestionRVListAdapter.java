@@ -85,8 +85,8 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 	// 定义并初始化接口实例
 	public OnItemClickListener itemClickListener=null;
 	/**
-	 * Keyed by adapter position and filled by onLinesMeasured. A missing key is read as false on
-	 * the next bind.
+	 * Keyed by adapter position: whether the row's text is shown expanded. Filled by
+	 * onLinesMeasured; a missing key is read as false on the next bind.
 	 */
 	private HashMap<Integer, Boolean> expandedStates=new HashMap<>();
 
@@ -136,11 +136,10 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 			@Override
 			public void onLinesMeasured(final int showLines, final int totalLines) {
 
-				// Stores whether the text overflows, not whether the user expanded it. For
-				// example, showLines 4 and totalLines 6 store true and show the down arrow, and
-				// the next bind passes that true to setContent.
+				// The down arrow shows when the text overflows, for example showLines 4 and
+				// totalLines 6; the row keeps the expanded state it was bound with.
 				final boolean b = totalLines > showLines;
-				expandedStates.put(position,b);
+				expandedStates.put(position, aBoolean != null && aBoolean);
 				holder.moreTv.setDownImgVisiable(b);
 			}
 		});

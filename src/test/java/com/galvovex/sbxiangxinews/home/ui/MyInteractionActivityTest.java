@@ -126,4 +126,19 @@ public class MyInteractionActivityTest extends AppTest {
         waitFor(() -> rows() == 0);
         assertEquals("暂无活动", text(R.id.activity_status));
     }
+
+    @Test
+    public void cancelledRequestsAndAFailedTokenEndAsFailures() {
+        open();
+        // the requests of a row, cancelled as when the screen closes, bring no late reply
+        tapRow(0);
+        screen.presenter.cancelRequests();
+        waitFor(() -> text(R.id.activity_details).length() > 0);
+        assertEquals(screen.getString(R.string.activity_details_fail), text(R.id.activity_details));
+        // a cancel that gets no token says so
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        server.stop();
+        tap(R.id.activity_cancel);
+        waitFor(() -> text(R.id.activity_status).contains("127.0.0.1"));
+    }
 }

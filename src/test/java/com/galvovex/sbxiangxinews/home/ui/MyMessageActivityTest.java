@@ -82,4 +82,23 @@ public class MyMessageActivityTest extends AppTest {
         screen = launch(MyMessageActivity.class, next);
         waitFor(() -> server.data.getAsJsonArray("interactions").size() == 0);
     }
+
+    @Test
+    public void aMessageThatCannotBeLoadedSaysSo() {
+        screen = launch(MyMessageActivity.class, new Intent());
+        waitFor(() -> text(R.id.message_unread_title).equals("未读消息（2）"));
+        ListView unread = screen.findViewById(R.id.message_unread_list);
+        // the server answers with an error status
+        server.signed("/api/getAppSysMsgInfo", req -> {
+            throw new IllegalStateException("server error");
+        });
+        unread.performItemClick(unread.getAdapter().getView(0, null, unread), 0, 0);
+        waitFor(() -> text(R.id.message_details).equals("消息加载失败"));
+        // no token can be had
+        ((TextView) screen.findViewById(R.id.message_details)).setText("");
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        server.plain("/api/getAppToken", req -> "{\"success\":false,\"msg\":\"停用\"}");
+        unread.performItemClick(unread.getAdapter().getView(0, null, unread), 0, 0);
+        waitFor(() -> text(R.id.message_details).equals("消息加载失败"));
+    }
 }

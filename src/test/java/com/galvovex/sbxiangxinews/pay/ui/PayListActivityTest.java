@@ -62,10 +62,11 @@ public class PayListActivityTest extends AppTest {
 
     @Test
     public void aPaidArticleListsWhoPaidUnderItsTitle() {
+        server.data.getAsJsonArray("payOrders").get(2).getAsJsonObject().addProperty("payTime", ""); // a payer without a time
         PayUserListActivity screen = launch(PayUserListActivity.class, new Intent(ReaderApplication.applicationContext, PayUserListActivity.class).putExtra("aid", "901"));
         int[] ids = {R.id.pay_user_list_name_tv, R.id.pay_user_list_time_tv};
         waitFor(() -> rows(screen, ids).size() == 2 && !text(screen.getWindow().getDecorView(), R.id.pay_header_tv).isEmpty());
-        assertEquals(List.of("读者一号|2026-12-10", "读者二号|2026-12-12"), rows(screen, ids));
+        assertEquals(List.of("读者一号|2026-12-10", "读者二号|"), rows(screen, ids));
         assertEquals("深度：城市更新十年", text(screen.getWindow().getDecorView(), R.id.pay_header_tv));
 
         // an unpaid order is no payer

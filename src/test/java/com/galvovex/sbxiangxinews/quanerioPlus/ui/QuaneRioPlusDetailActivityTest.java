@@ -7,6 +7,8 @@ import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galvovex.sbxiangxinews.NewsAppTest;
@@ -15,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -57,12 +60,25 @@ public class QuaneRioPlusDetailActivityTest extends NewsAppTest {
         waitFor(() -> screen.questions.size() == 10 && screen.questions.get(0).getContent().equals("公交卡能坐地铁吗？"));
         assertEquals("提问成功", QuaneRioPlusQuestionDetailActivityTest.toast());
         assertEquals("", screen.input.getText().toString());
+
+        server.signedPlain("/api/addQuaneRioPlusQuestionDy", req -> {
+            throw new IllegalStateException("server error");
+        });
+        screen.input.setText("地铁几点停运？");
+        screen.findViewById(R.id.quanerio_ask).performClick();
+        waitFor(() -> "操作失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void aQuestionIsPraisedFromItsRowOnceThenOpened() {
+        server.data.getAsJsonArray("quanerioQuestions").get(1).getAsJsonObject().addProperty("content", "一\n二\n三\n四\n五\n六");
         QuaneRioPlusDetailActivity screen = launch(QuaneRioPlusDetailActivity.class, bar(71));
         waitFor(() -> screen.questions.size() == 2);
+        // a long question stays folded when its row is bound again
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((BaseAdapter) screen.list.getAdapter()).notifyDataSetChanged();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(4, ((TextView) ((ViewGroup) screen.list.getChildAt(0).findViewById(R.id.moreTv)).getChildAt(0)).getMaxLines());
         assertEquals(701, screen.questions.get(1).getQid());
         screen.list.setSelection(1);
         waitFor(() -> screen.list.getFirstVisiblePosition() == 1);
