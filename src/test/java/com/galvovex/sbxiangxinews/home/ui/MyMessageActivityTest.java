@@ -96,9 +96,19 @@ public class MyMessageActivityTest extends AppTest {
         waitFor(() -> text(R.id.message_details).equals("消息加载失败"));
         // no token can be had
         ((TextView) screen.findViewById(R.id.message_details)).setText("");
+        String token = CacheManager.getInstance(ReaderApplication.applicationContext).get("app_token");
         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
         server.plain("/api/getAppToken", req -> "{\"success\":false,\"msg\":\"停用\"}");
         unread.performItemClick(unread.getAdapter().getView(0, null, unread), 0, 0);
         waitFor(() -> text(R.id.message_details).equals("消息加载失败"));
+        // the unread ids fail as no ids, with no token and with an error status
+        screen = launch(MyMessageActivity.class, new Intent());
+        waitFor(() -> text(R.id.message_unread_title).equals("未读消息（0）"));
+        CacheManager.getInstance(ReaderApplication.applicationContext).put("app_token", token);
+        server.signed("/api/getAppSysMsgUnRead", req -> {
+            throw new IllegalStateException("server error");
+        });
+        screen = launch(MyMessageActivity.class, new Intent());
+        waitFor(() -> text(R.id.message_unread_title).equals("未读消息（0）"));
     }
 }
