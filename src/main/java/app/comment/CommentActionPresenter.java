@@ -111,8 +111,9 @@ public class CommentActionPresenter implements BasePresenter {
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            // A failed delete is reported with commentID -1.
-                            EventBus.getDefault().post(new CommentDeleteMsg(message, -1, false));
+                            // A failed delete is reported with commentID -1 and no message of
+                            // an earlier reply.
+                            EventBus.getDefault().post(new CommentDeleteMsg("", -1, false));
                         }
 
                         @Override

@@ -108,6 +108,17 @@ public class CommentListPresenterTest extends NewsAppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
         waitFor(() -> rows(list).size() == 2);
+        // a later delete that fails on the network does not repeat the last delete's message
+        addComment(904);
+        server.data.getAsJsonArray("comments").asList().stream().filter(c -> c.getAsJsonObject().get("commentID").getAsInt() == 904)
+                .findFirst().get().getAsJsonObject().addProperty("userID", "1");
+        pull(list);
+        waitFor(() -> rows(list).size() == 3);
+        server.stop();
+        int own = rows(list).indexOf(rows(list).stream().filter(row -> row.contains("评论904")).findFirst().get());
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, own, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("删除失败");
     }
 
     @Test
