@@ -18,7 +18,7 @@ import logging.Logger;
 
 /**
  * Delivers the details for one id. A token expiry drops app_token and reissues loadDetails with
- * the same id, and no counter limits this.
+ * the same id, at most three times in a row; after that the error is shown.
  */
 class DetailsResponseCallback implements  Callback {
     final DetailsRequest request;
@@ -54,11 +54,17 @@ class DetailsResponseCallback implements  Callback {
                             if (RequestParams.isTokenInvalid(errorMsg)) {
                                 CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
-                                request.presenter.loadDetails(request.politicsId);
+                                if (request.presenter.retryCount<3) {
+                                    request.presenter.loadDetails(request.politicsId);
+                                    request.presenter.retryCount+=1;
+                                } else {
+                                    onFailure(null, null);
+                                }
                             }else{
                                 onFailure(null, null);
                             }
                         }else{
+                            request.presenter.retryCount = 0;
                             if (request.presenter.view != null) {
                                 // If info is missing, optString passes an empty string to the
                                 // parser.

@@ -61,12 +61,14 @@ class ListResponseCallback implements  Callback {
                             if (RequestParams.isTokenInvalid(errorMsg)) {
                                 CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
-                                // Allows at most three token-expiry retries per presenter. Past
-                                // that the response is dropped without calling the view. The retry
-                                // reuses the original cursor, not the one in the response.
+                                // Allows at most three token-expiry retries in a row. Past that
+                                // the error is shown. The retry reuses the original cursor, not
+                                // the one in the response.
                                 if (request.presenter.retryCount<3) {
                                     request.presenter.loadList(request.columnId, request.lastFileId, request.rowNumber);
                                     request.presenter.retryCount+=1;
+                                } else {
+                                    onFailure(null, null);
                                 }
                             } else if (jsonObject.has("list")) {
 
@@ -101,6 +103,7 @@ class ListResponseCallback implements  Callback {
                                 onFailure(null, null);
                             }
                         }else{
+                            request.presenter.retryCount = 0;
                             if (request.presenter.view != null){
                                 PoliticalBean bean = PoliticalBean.objectFromData(result);
                                 ArrayList<PoliticalBean.PoliticalListchildBean> children = (ArrayList<PoliticalBean.PoliticalListchildBean>) bean.getList();

@@ -53,8 +53,8 @@ public class PoliticalPresenter implements BasePresenter {
 	 */
 	String keyword = "";
 	/**
-	 * Counts token-expiry retries for the list. ListResponseCallback stops reissuing once this
-	 * reaches 3.
+	 * Counts token-expiry retries in a row for the list and the details. ListResponseCallback and
+	 * DetailsResponseCallback stop reissuing once this reaches 3, and a successful reply resets it.
 	 */
 	public int retryCount = 0 ;
 	/**

@@ -112,6 +112,20 @@ public class HomePoliticalActivityTest extends AppTest {
         tapRow(2);
         waitFor(() -> text(R.id.political_details).startsWith("建议学校"));
         assertTrue(text(R.id.political_details).endsWith("尚未答复"));
+
+        // every renewed token serves the page, however often the token expires
+        for (String keyword : new String[]{"幼儿园", "", "幼儿园", ""}) {
+            server.expireTokens();
+            ((TextView) screen.findViewById(R.id.political_keyword)).setText(keyword);
+            tap(R.id.political_search);
+            waitFor(() -> rows() == (keyword.isEmpty() ? 3 : 1));
+        }
+        // a token the details always reject: three renewals, then the failure shows
+        server.signed("/politics/getPoliticsInfo", req -> "{\"success\":false,\"msg\":\"token失效\"}");
+        int issued = server.tokensIssued;
+        tapRow(0);
+        waitFor(() -> text(R.id.political_status).equals("加载失败"));
+        assertEquals(issued + 3, server.tokensIssued);
     }
 
     @Test
