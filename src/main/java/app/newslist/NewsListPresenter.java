@@ -297,8 +297,10 @@ public class NewsListPresenter implements BasePresenter {
     @Override
     public void loadData() {
         view.showLoading();
-        // Starts from zero cursors. The isRefresh and isLoadMore flags keep their earlier values,
-        // which are false until refresh or loadMore runs.
+        // Starts from zero cursors as a first page, whatever refresh or loadMore ran before.
+        isRefresh = false;
+        isLoadMore = false;
+        isFirstPage = true;
         loadPage(0,0,0);
     }
 

@@ -89,7 +89,10 @@ public class NewsListRepo {
                 String olderVersion = ReaderApplication.getInstace().olderVersion ? "1" : "0";
                 String urlParams = RequestParams.buildNewsListUrl((String) params.get("sid"), page, pageSize, sortOrder, (String) params.get("deviceID"), categoryName, columnId, type, (String) params.get("uid"), (String) params.get("source"), sign, "1");
                 Logger.d("", "-loadNewsList-urlParams:" + urlParams);
-                String cachedNewsList = repo.cache.get("news_list_" + urlParams);
+                // The sign changes with every nonce, so the list is stored under the query without
+                // it.
+                String cacheKey = urlParams.replace(sign, "");
+                String cachedNewsList = repo.cache.get("news_list_" + cacheKey);
                 if (cachedNewsList != null && !"null".equalsIgnoreCase(cachedNewsList) && cachedNewsList.length() > 0) {
                     if (callback != null && useCache) {
                         callback.onStart();
@@ -101,7 +104,7 @@ public class NewsListRepo {
                     callback.onStart();
                 }
                 Call requestNewsList = NewsListService.getInstance().requestNewsList(olderVersion, urlParams, params, token, nonce);
-                requestNewsList.enqueue(new ResponseCallback(this, nonce, deviceId, urlParams));
+                requestNewsList.enqueue(new ResponseCallback(this, nonce, deviceId, cacheKey));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -111,7 +114,9 @@ public class NewsListRepo {
         }
 
         public void onError(String error){
-
+            if (callback != null) {
+                callback.onError(error);
+            }
         }
 
         static class ResponseCallback implements Callback {
@@ -154,6 +159,8 @@ public class NewsListRepo {
                                             if (fetchTask.repo.retryCount < 3) {
                                                 fetchTask.repo.loadNewsList(fetchTask.page, fetchTask.pageSize, fetchTask.sortOrder, fetchTask.type, fetchTask.categoryName, fetchTask.columnId, fetchTask.useCache, fetchTask.callback);
                                                 fetchTask.repo.retryCount++;
+                                            } else {
+                                                onFailure(null, null);
                                             }
                                         } else {
                                             onFailure(null, null);

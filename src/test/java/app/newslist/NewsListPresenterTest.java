@@ -11,20 +11,26 @@ import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.home.ui.HomeActivity;
+import com.galvovex.sbxiangxinews.home.ui.NewsListHolder;
 import com.galvovex.sbxiangxinews.home.ui.NewsListActivity;
 import com.galvovex.sbxiangxinews.newsdetail.ui.LivingActivity;
 import com.galvovex.sbxiangxinews.newsdetail.ui.SpecialColumnActivity;
+import com.galvovex.sbxiangxinews.widget.PullListView;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import cache.CacheManager;
+
 public class NewsListPresenterTest extends NewsAppTest {
+    private HomeActivity home;
     private ListView list;
 
     private List<String> open() {
-        list = launch(HomeActivity.class, new Intent()).findViewById(R.id.news_list);
+        home = launch(HomeActivity.class, new Intent());
+        list = home.findViewById(R.id.news_list);
         waitFor(() -> rows(list).size() > 0);
         return rows(list);
     }
@@ -47,6 +53,17 @@ public class NewsListPresenterTest extends NewsAppTest {
         waitFor(() -> rows(list).size() == 30);
         assertEquals("雪天公交调整 | 2026-12-10 08:00:00 · 评论 0", rows(list).get(29));
         assertEquals("没有更多了", footer(list).getText().toString());
+
+        // a first load after a load-more replaces the list
+        NewsListHolder holder = new NewsListHolder(home, (PullListView) list);
+        NewsListPresenter presenter = new NewsListPresenter(home, 0, "首页", "", holder);
+        holder.bind(presenter, presenter::loadMore);
+        presenter.loadData();
+        waitFor(() -> rows(list).size() == 21);
+        footer(list).performClick();
+        waitFor(() -> rows(list).size() == 30);
+        presenter.loadData();
+        waitFor(() -> rows(list).size() == 21);
     }
 
     @Test
@@ -72,6 +89,15 @@ public class NewsListPresenterTest extends NewsAppTest {
         pull(list);
         waitFor(() -> rows(list).size() == 10);
 
+        // a token always rejected: three renewals, then the stored list
+        server.signed("/api/getMyArticlesStat", req -> "{\"success\":false,\"msg\":\"token失效\"}");
+        int issued = server.tokensIssued;
+        pull(list);
+        waitFor(() -> server.tokensIssued == issued + 3 && footer(list).getText().toString().equals("没有更多了"));
+        assertEquals(10, rows(list).size());
+
+        // no token to be had
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
         server.stop();
         pull(list);
         waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
