@@ -39,10 +39,12 @@ class ArticlesCallback implements ResultCallback<String> {
     final Call calls[];
 
     /**
-     * A token fetch failure is not passed on; the caller's callback gets neither onStart nor
-     * onError.
+     * A token fetch failure reaches the caller as an empty message, without onStart.
      */
     public void onError(String err) {
+        if (callback != null) {
+            callback.onError("");
+        }
     }
 
     public void onSuccess(String authtoken) {

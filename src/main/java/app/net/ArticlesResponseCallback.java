@@ -53,13 +53,15 @@ class ArticlesResponseCallback implements Callback {
                             } else if (RequestParams.isTokenInvalid(msg)) {
                                 // The token is dropped on every invalid-token reply. The request
                                 // is resent only while the shared retryCount is below 3; after
-                                // that nothing is reported.
+                                // that the failure is reported.
                                 CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                 if (articlesCallback.manager.retryCount < 3) {
                                     // channelId goes back into getArticles' order slot, so the
                                     // retry keeps the same order value.
                                     articlesCallback.manager.getArticles(articlesCallback.activity, articlesCallback.siteId, articlesCallback.channelId, articlesCallback.columnId, articlesCallback.pageIndex, articlesCallback.pageSize, articlesCallback.callback);
                                     articlesCallback.manager.retryCount++;
+                                } else {
+                                    onFailure(null, null);
                                 }
                             } else {
                                 onFailure(null, null);

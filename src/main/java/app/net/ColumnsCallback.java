@@ -43,10 +43,12 @@ class ColumnsCallback implements ResultCallback<String> {
     }
 
     /**
-     * A token fetch failure is not passed on; the caller's callback gets neither onStart nor
-     * onError.
+     * A token fetch failure reaches the caller as an empty message, without onStart.
      */
     public void onError(String err) {
+        if (callback != null) {
+            callback.onError("");
+        }
     }
 
     public void onSuccess(String authtoken) {

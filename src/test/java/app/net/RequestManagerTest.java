@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvovex.sbxiangxinews.AppTest;
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.home.ui.HomeActivity;
 import com.galvovex.sbxiangxinews.home.ui.HomeActivityNew;
 import com.galvovex.sbxiangxinews.welcome.ui.SplashActivity;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import cache.CacheManager;
 import callback.ResultCallback;
 import crypto.SignUtils;
 import server.NewsServer;
@@ -113,6 +115,8 @@ public class RequestManagerTest extends AppTest {
         Heard user = call(h -> RequestManager.getInstance().signedGet("/api/getUserBaseInfoDy", "api/getUserBaseInfoDy?uid=1", "1", h));
         assertEquals("token失效", user.failure);
         assertEquals(4, server.tokensIssued);
+        // the shared count is spent: a column's articles report the failure at once
+        assertEquals("", call(h -> RequestManager.getInstance().getArticles(null, 0, 0, "11", 101, 20, h)).failure);
     }
 
     @Test
@@ -153,6 +157,12 @@ public class RequestManagerTest extends AppTest {
         assertEquals("冬季供暖全面启动", page.getJSONArray("list").getJSONObject(0).getString("title"));
         JSONObject columns = new JSONObject(call(h -> manager.getColumns("1", null, h)).success);
         assertEquals(3, columns.getJSONArray("columns").length());
+
+        // no token to be had
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        server.stop();
+        assertEquals("", call(h -> manager.getArticles(null, 0, 0, "11", 101, 20, h)).failure);
+        assertEquals("", call(h -> manager.getColumns("1", null, h)).failure);
     }
 
     @Test
