@@ -23,9 +23,10 @@ class SubColFollowPresenter(subFollowViewK: SubColFollowView) : BasePresenter {
 
         //获取appToken
         RequestManager.getInstance().fetchAppToken(object : ResultCallback<String> {
-            // A token failure is only logged, and callBackListener is never notified.
+            // A token failure is logged and handed on to callBackListener.
             override fun onFail(result: String) {
                 Logger.info("CommitJiFenUserBehavior", "-CommitJiFenUserBehavior2-onFail:$result")
+                callBackListener.onError(result)
             }
 
             override fun onSuccess(result: String) {

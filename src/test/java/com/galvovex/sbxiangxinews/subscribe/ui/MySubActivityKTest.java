@@ -110,5 +110,11 @@ public class MySubActivityKTest extends AppTest {
         row(screen, 0).findViewById(R.id.sub_column_follow_btn).performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("健康生活|订阅"), rows(screen));
+
+        // no token to be had
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        server.stop();
+        row(screen, 0).findViewById(R.id.sub_column_follow_btn).performClick();
+        waitFor(() -> "操作失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
