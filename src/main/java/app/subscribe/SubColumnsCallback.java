@@ -58,10 +58,12 @@ class SubColumnsCallback implements Callback {
                                     // reused.
                                     preferences.remove("app_token");
                                     // Reloads only while the count is 0, 1 or 2, so at most three
-                                    // times. After that the view gets no callback.
+                                    // times. After that the view gets the failure.
                                     if (request.presenter.retryCount < 3) {
                                         request.presenter.loadSubColumns(request.uid, request.columnId);
                                         request.presenter.retryCount++;
+                                    } else {
+                                        request.onError("");
                                     }
                                 } else {
                                     request.onError("");

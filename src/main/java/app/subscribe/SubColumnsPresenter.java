@@ -15,7 +15,7 @@ public class SubColumnsPresenter {
     SubColumnsView view;
     /**
      * Counts reloads after an invalid token. SubColumnsCallback stops reloading once this reaches
-     * 3.
+     * 3 and reports the failure.
      */
     public int retryCount = 0;
 

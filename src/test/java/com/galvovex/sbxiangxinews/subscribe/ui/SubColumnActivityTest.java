@@ -75,5 +75,10 @@ public class SubColumnActivityTest extends AppTest {
         SubColumnActivity screen = open("21");
         waitFor(() -> items(screen, R.id.sub_columns_list).size() == 2);
         assertEquals("", text(screen, R.id.sub_columns_state_tv));
+
+        // a token always refused: three reloads, then the failure
+        server.signed("/subscribe/getSubColumnsDy", req -> "{\"success\":false,\"msg\":\"token失效\"}");
+        SubColumnActivity again = open("21");
+        waitFor(() -> text(again, R.id.sub_columns_state_tv).equals("加载失败"));
     }
 }
