@@ -61,8 +61,11 @@ public class NewsListPresenter implements BasePresenter {
     @Override
     public void start() {
         view.showLoading();
-        // The first load starts with all three cursors at 0. isFirstLoad is left false here,
-        // unlike refresh().
+        // The first load starts with all three cursors at 0, whatever refresh() or loadMore() ran
+        // before.
+        isRefresh = false;
+        isLoadMore = false;
+        isFirstLoad = true;
         loadNews(0,0,0);
     }
 

@@ -9,6 +9,8 @@ import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.bean.Column;
 import com.galvovex.sbxiangxinews.home.ui.NewsListActivity;
+import com.galvovex.sbxiangxinews.home.ui.NewsListHolder;
+import com.galvovex.sbxiangxinews.widget.PullListView;
 
 import java.util.Arrays;
 
@@ -44,10 +46,22 @@ public class NewsListPresenterTest extends NewsAppTest {
     public void aColumnPagesAndAFailureReachesTheScreen() {
         addArticles("12", 20);
         ListView list = open("", column(12));
+        NewsListActivity screen = (NewsListActivity) list.getContext();
         waitFor(() -> footer(list).getText().toString().equals("点击加载更多"));
         footer(list).performClick();
         waitFor(() -> rows(list).size() == 21);
         assertEquals("没有更多了", footer(list).getText().toString());
+
+        // a first load after a load-more replaces the list
+        NewsListHolder holder = new NewsListHolder(screen, (PullListView) list);
+        NewsListPresenter presenter = new NewsListPresenter(screen, 12, "", "", holder);
+        holder.bind(presenter, presenter::loadMore);
+        presenter.start();
+        waitFor(() -> footer(list).getText().toString().equals("点击加载更多"));
+        footer(list).performClick();
+        waitFor(() -> rows(list).size() == 21);
+        presenter.start();
+        waitFor(() -> rows(list).size() == 20);
 
         server.stop();
         pull(list);
