@@ -479,6 +479,7 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                     }
                 } else if (isRefresh) {
                     newsList.clear();
+                    subAdapter.notifyDataSetChanged();
                 }
 
                 // A page of 10 or more rows is taken to mean more may follow, so the load-more

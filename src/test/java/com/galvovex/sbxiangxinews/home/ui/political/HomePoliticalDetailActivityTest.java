@@ -20,6 +20,8 @@ import com.galvovex.sbxiangxinews.bean.NewColumn;
 import com.galvovex.sbxiangxinews.home.ui.HomeInviteCodeWebViewActivity;
 import com.galvovex.sbxiangxinews.widget.ListViewOfNews;
 
+import com.google.gson.JsonArray;
+
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -76,6 +78,14 @@ public class HomePoliticalDetailActivityTest extends AppTest {
         adapter().getView(0, null, list()).performClick();
         waitFor(() -> articles() == 9 && adapter().getFootersCount() == 1);
         assertEquals("市长信箱本周答复来信二十件", article(0));
+
+        // after the last page, a refresh that brings nothing empties the list on screen
+        adapter().getView(adapter().getCount() - 1, null, list()).performClick();
+        waitFor(() -> articles() == 10);
+        server.data.getAsJsonObject("politicalArticles").add("31", new JsonArray());
+        adapter().getView(0, null, list()).performClick();
+        waitFor(() -> articles() == 0);
+        assertEquals(adapter().getCount(), list().getCount());
     }
 
     @Test
