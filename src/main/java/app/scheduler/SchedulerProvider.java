@@ -56,10 +56,10 @@ public final class SchedulerProvider {
     }
 
     /**
-     * Returns the scheduler held in {@code newThread}, passed through the hooks.
+     * Returns the io scheduler, passed through the hooks.
      */
     public static f_2 io() {
-        return c_2.j(getInstance().newThread);
+        return c_2.j(getInstance().io);
     }
 
     /**
