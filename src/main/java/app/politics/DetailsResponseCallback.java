@@ -81,6 +81,8 @@ class DetailsResponseCallback implements  Callback {
                     Logger.d("JSON", "JSON:" + e.getMessage());
                     onFailure(null, null);
                 }
+            }else{
+                onFailure(null, null);
             }
         }else{
             onFailure(null, null);

@@ -44,7 +44,7 @@ class ListResponseCallback implements  Callback {
     public void onResponse(Call call, Response response) {
         if(response!=null && response.isSuccessful()){
             String result = response.body().toString();
-            // A blank body ends here. No error is shown and loading stays visible.
+            // A blank body shows the generic error.
             if(!StringUtils.isBlank(result)){
                 try {
                     result = StringUtils.decrypt(nonce, deviceID, result);
@@ -129,6 +129,8 @@ class ListResponseCallback implements  Callback {
                     Logger.d("JSON", "JSON:" + e.getMessage());
                     onFailure(null, null);
                 }
+            }else{
+                onFailure(null, null);
             }
         }else{
             onFailure(null, null);

@@ -135,6 +135,12 @@ public class HomePoliticalActivityTest extends AppTest {
         tap(R.id.political_search);
         waitFor(() -> text(R.id.political_status).equals("加载失败"));
         assertEquals(3, rows());
+
+        // a blank reply too
+        ((TextView) screen.findViewById(R.id.political_status)).setText("");
+        server.signedPlain("/politics/getPoliticalList", req -> "");
+        tap(R.id.political_search);
+        waitFor(() -> text(R.id.political_status).equals("加载失败"));
     }
 
     @Test
