@@ -14,6 +14,10 @@ public class NewsListLoader {
     private static volatile NewsListLoader instance;
     public CacheManager cacheManager = CacheManager
             .getInstance(ReaderApplication.applicationContext);
+    /**
+     * Reloads after an invalid token; NewsListResponseCallback stops reloading once this reaches 3.
+     */
+    public int retryCount = 0;
 
     private NewsListLoader() {
     }

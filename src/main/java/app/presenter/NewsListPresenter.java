@@ -107,6 +107,7 @@ public class NewsListPresenter implements BasePresenter {
         // The isFirstLoad, isRefresh and isLoadMore fields are read when the callbacks run. A
         // refresh() or loadMore() issued before this reply arrives therefore changes how this
         // reply is delivered.
+        NewsListLoader.getInstance().retryCount = 0;
         NewsListLoader.getInstance().loadNewsList(columnId, thisLastdocID,lastRowID,adLastID, channelCode, sortType, isFirstLoad, new ResultCallback<String>() {
             @Override
             public void onError(String errorMsg) {

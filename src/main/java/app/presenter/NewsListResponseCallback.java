@@ -68,17 +68,22 @@ class NewsListResponseCallback implements Callback{
                                     // Drop the expired token and load again
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     // Arguments go back in loadNewsList's own order, undoing the
-                                    // renaming done when the request was built.
-                                    request.loader.loadNewsList(
-                                            request.columnId
-                                            , request.page
-                                            , request.pageSize
-                                            , request.sourceType
-                                            , request.channel
-                                            , request.keyword
-                                            , request.useCache
-                                            , request.callback);
-
+                                    // renaming done when the request was built. At most three
+                                    // reloads in a row, then the failure path.
+                                    if (request.loader.retryCount < 3) {
+                                        request.loader.loadNewsList(
+                                                request.columnId
+                                                , request.page
+                                                , request.pageSize
+                                                , request.sourceType
+                                                , request.channel
+                                                , request.keyword
+                                                , request.useCache
+                                                , request.callback);
+                                        request.loader.retryCount++;
+                                    } else {
+                                        onFailure(null, null);
+                                    }
 
                                 } else {
                                     onFailure(null, null);

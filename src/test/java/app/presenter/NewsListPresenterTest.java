@@ -16,6 +16,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import app.net.RequestManager;
+
 public class NewsListPresenterTest extends NewsAppTest {
 
     /** As the user centre opens the user's own lists: the column -1 and a history type. */
@@ -63,6 +65,16 @@ public class NewsListPresenterTest extends NewsAppTest {
         presenter.start();
         waitFor(() -> rows(list).size() == 20);
 
+        // a token always rejected: three renewals, then the failure
+        server.signed("/api/getMyArticlesStat", req -> "{\"success\":false,\"msg\":\"token失效\"}");
+        int issued = server.tokensIssued;
+        pull(list);
+        waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
+        assertEquals(issued + 3, server.tokensIssued);
+
+        String[] token = new String[1];
+        RequestManager.getInstance().fetchAppToken(result -> token[0] = result);
+        waitFor(() -> token[0] != null);
         server.stop();
         pull(list);
         waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
