@@ -59,7 +59,7 @@ public class NewsListPresenterTest extends NewsAppTest {
         NewsListPresenter presenter = new NewsListPresenter(home, 0, "首页", "", holder);
         holder.bind(presenter, presenter::loadMore);
         presenter.loadData();
-        waitFor(() -> rows(list).size() == 21);
+        waitFor(() -> footer(list).getText().toString().equals("点击加载更多"));
         footer(list).performClick();
         waitFor(() -> rows(list).size() == 30);
         presenter.loadData();

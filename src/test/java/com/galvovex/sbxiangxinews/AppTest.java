@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import account.AccountService;
 import api.ApiFactory;
 import app.net.RequestManager;
+import app.newslist.NewsListRepo;
 import cache.CacheManager;
 import click.ClickThrottle;
 import core.ApiCallback;
@@ -43,6 +44,7 @@ public abstract class AppTest {
         reset(RequestManager.class, "instance", null);
         reset(CacheManager.class, "instance", null);
         reset(AccountService.class, "instance", null);
+        reset(NewsListRepo.class, "instance", null);
         // screens of earlier tests stay on the one bus, and their last tap is later than this
         // test's clock
         reset(EventBus.class, "defaultInstance", null);
