@@ -61,8 +61,11 @@ public class NewsListPresenter implements BasePresenter {
     @Override
     public void start() {
         view.showLoading();
-        // The first load starts with all three cursors at 0. isFirstLoad is left false here,
-        // unlike refresh().
+        // The first load starts with all three cursors at 0, whatever refresh() or loadMore() ran
+        // before.
+        isRefresh = false;
+        isLoadMore = false;
+        isFirstLoad = true;
         loadNews(0,0,0);
     }
 
@@ -104,6 +107,7 @@ public class NewsListPresenter implements BasePresenter {
         // The isFirstLoad, isRefresh and isLoadMore fields are read when the callbacks run. A
         // refresh() or loadMore() issued before this reply arrives therefore changes how this
         // reply is delivered.
+        NewsListLoader.getInstance().retryCount = 0;
         NewsListLoader.getInstance().loadNewsList(columnId, thisLastdocID,lastRowID,adLastID, channelCode, sortType, isFirstLoad, new ResultCallback<String>() {
             @Override
             public void onError(String errorMsg) {

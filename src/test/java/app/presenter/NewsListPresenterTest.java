@@ -9,10 +9,14 @@ import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
 import com.galvovex.sbxiangxinews.bean.Column;
 import com.galvovex.sbxiangxinews.home.ui.NewsListActivity;
+import com.galvovex.sbxiangxinews.home.ui.NewsListHolder;
+import com.galvovex.sbxiangxinews.widget.PullListView;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import app.net.RequestManager;
 
 public class NewsListPresenterTest extends NewsAppTest {
 
@@ -44,11 +48,33 @@ public class NewsListPresenterTest extends NewsAppTest {
     public void aColumnPagesAndAFailureReachesTheScreen() {
         addArticles("12", 20);
         ListView list = open("", column(12));
+        NewsListActivity screen = (NewsListActivity) list.getContext();
         waitFor(() -> footer(list).getText().toString().equals("点击加载更多"));
         footer(list).performClick();
         waitFor(() -> rows(list).size() == 21);
         assertEquals("没有更多了", footer(list).getText().toString());
 
+        // a first load after a load-more replaces the list
+        NewsListHolder holder = new NewsListHolder(screen, (PullListView) list);
+        NewsListPresenter presenter = new NewsListPresenter(screen, 12, "", "", holder);
+        holder.bind(presenter, presenter::loadMore);
+        presenter.start();
+        waitFor(() -> footer(list).getText().toString().equals("点击加载更多"));
+        footer(list).performClick();
+        waitFor(() -> rows(list).size() == 21);
+        presenter.start();
+        waitFor(() -> rows(list).size() == 20);
+
+        // a token always rejected: three renewals, then the failure
+        server.signed("/api/getMyArticlesStat", req -> "{\"success\":false,\"msg\":\"token失效\"}");
+        int issued = server.tokensIssued;
+        pull(list);
+        waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
+        assertEquals(issued + 3, server.tokensIssued);
+
+        String[] token = new String[1];
+        RequestManager.getInstance().fetchAppToken(result -> token[0] = result);
+        waitFor(() -> token[0] != null);
         server.stop();
         pull(list);
         waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
