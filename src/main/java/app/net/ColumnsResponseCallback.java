@@ -47,10 +47,16 @@ class ColumnsResponseCallback implements Callback {
                         } else if (!json.optBoolean("success")) {
                             String msg = json.optString("msg");
                             // The token is dropped and getColumns is called again with the same
-                            // site id and extra id. This path does not consult retryCount.
+                            // site id and extra id, while the shared retryCount is below 3; after
+                            // that the failure is reported.
                             if (RequestParams.isTokenInvalid(msg)) {
                                 CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                                columnsCallback.manager.getColumns(columnsCallback.columnId, columnsCallback.extraId, columnsCallback.callback);
+                                if (columnsCallback.manager.retryCount < 3) {
+                                    columnsCallback.manager.getColumns(columnsCallback.columnId, columnsCallback.extraId, columnsCallback.callback);
+                                    columnsCallback.manager.retryCount++;
+                                } else {
+                                    onFailure(null, null);
+                                }
                             } else {
                                 // onFailure(null, null) is reused here to deliver onError("") to
                                 // the caller.

@@ -60,8 +60,8 @@ public class RequestManager {
 	private static volatile RequestManager instance = null;
 	ApiService api;
 	/**
-	 * One counter shared by every token-invalid retry (articles, signed GET, signed POST). Only
-	 * signedRequest resets it to 0.
+	 * One counter shared by every token-invalid retry (articles, columns, signed GET, signed
+	 * POST). Only signedRequest resets it to 0.
 	 */
 	public int retryCount = 0;
 	/**

@@ -51,7 +51,9 @@ class SignedPostResponseCallback implements ResultCallback<String> {
                                 // The cached token must go first; otherwise fetchAppToken would
                                 // hand the rejected token straight back to the resent request.
                                 CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                                postCallback.manager.signedRequest(postCallback.url, postCallback.path, postCallback.params, postCallback.uid, postCallback.callback);
+                                // Resent past signedRequest, which would set the count back to 0
+                                // and so resend without end.
+                                postCallback.manager.fetchAppToken(new SignedPostCallback(postCallback.manager, postCallback.path, postCallback.uid, postCallback.params, postCallback.url, postCallback.callback));
                                 return;
                             }
                         }

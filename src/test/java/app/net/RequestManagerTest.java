@@ -117,6 +117,13 @@ public class RequestManagerTest extends AppTest {
         assertEquals(4, server.tokensIssued);
         // the shared count is spent: a column's articles report the failure at once
         assertEquals("", call(h -> RequestManager.getInstance().getArticles(null, 0, 0, "11", 101, 20, h)).failure);
+        assertEquals("", call(h -> RequestManager.getInstance().getColumns("1", null, h)).failure);
+        // a signed post starts its own count: three retries, then the failure
+        int issued = server.tokensIssued;
+        HashMap<String, String> form = new HashMap<>();
+        form.put("uid", "1");
+        assertEquals("token失效", call(h -> RequestManager.getInstance().signedRequest("https://h5.newsapp.example/topicApi/insertDiscussDy", "/topicApi/insertDiscussDy", form, "1", h)).failure);
+        assertEquals(issued + 4, server.tokensIssued);
     }
 
     @Test
