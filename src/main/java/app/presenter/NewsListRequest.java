@@ -49,6 +49,9 @@ class NewsListRequest implements ResultCallback<String> {
 
     @Override
     public void onFail(String errorMsg) {
+        if (callback != null) {
+            callback.onError(errorMsg);
+        }
     }
 
     @Override
@@ -96,8 +99,10 @@ class NewsListRequest implements ResultCallback<String> {
                     , version);
 
             Logger.d("", "-loadNewsList-urlParams:" + urlParams);
-            // The key is the whole built query string, the same key the response callback writes.
-            String json = loader.cacheManager.get("news_list_" + urlParams);
+            // The key is the built query string without the sign, which changes with every nonce;
+            // the response callback writes the same key.
+            String cacheKey = urlParams.replace(appSign, "");
+            String json = loader.cacheManager.get("news_list_" + cacheKey);
             // With useCache set, the cached copy arrives before the network result, so the
             // callback can get onStart and onSuccess twice.
             if (json != null && !"null".equalsIgnoreCase(json) && json.length() > 0) {
@@ -119,7 +124,7 @@ class NewsListRequest implements ResultCallback<String> {
                     urlParams,
                     params,
                     url,
-                    nonce).enqueue(new NewsListResponseCallback(this, nonce, deviceId, urlParams));
+                    nonce).enqueue(new NewsListResponseCallback(this, nonce, deviceId, cacheKey));
 
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.bean.Column;
 import com.galvovex.sbxiangxinews.home.ui.NewsListActivity;
 import com.galvovex.sbxiangxinews.home.ui.NewsListHolder;
@@ -16,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import app.net.RequestManager;
+import cache.CacheManager;
 
 public class NewsListPresenterTest extends NewsAppTest {
 
@@ -63,18 +64,17 @@ public class NewsListPresenterTest extends NewsAppTest {
         footer(list).performClick();
         waitFor(() -> rows(list).size() == 21);
         presenter.start();
-        waitFor(() -> rows(list).size() == 20);
+        waitFor(() -> rows(list).size() == 20 && footer(list).getText().toString().equals("点击加载更多"));
 
-        // a token always rejected: three renewals, then the failure
+        // a token always rejected: three renewals, then the stored list
         server.signed("/api/getMyArticlesStat", req -> "{\"success\":false,\"msg\":\"token失效\"}");
         int issued = server.tokensIssued;
         pull(list);
-        waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
-        assertEquals(issued + 3, server.tokensIssued);
+        waitFor(() -> server.tokensIssued == issued + 3 && footer(list).getText().toString().equals("点击加载更多"));
+        assertEquals(20, rows(list).size());
 
-        String[] token = new String[1];
-        RequestManager.getInstance().fetchAppToken(result -> token[0] = result);
-        waitFor(() -> token[0] != null);
+        // no token to be had
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
         server.stop();
         pull(list);
         waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));

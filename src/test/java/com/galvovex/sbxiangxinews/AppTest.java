@@ -45,6 +45,8 @@ public abstract class AppTest {
         reset(CacheManager.class, "instance", null);
         reset(AccountService.class, "instance", null);
         reset(NewsListRepo.class, "instance", null);
+        reset(app.presenter.NewsListLoader.class, "instance", null);
+        reset(com.galvovex.sbxiangxinews.home.model.NewsListLoader.class, "instance", null);
         // screens of earlier tests stay on the one bus, and their last tap is later than this
         // test's clock
         reset(EventBus.class, "defaultInstance", null);
