@@ -58,4 +58,12 @@ class DetailsRequest implements ResultCallback<String> {
     @Override
     public void onStart() {
     }
+
+    @Override
+    public void onError(String error) {
+        if (presenter.view != null) {
+            presenter.view.showError("");
+            presenter.view.hideLoading();
+        }
+    }
 }

@@ -68,4 +68,12 @@ class ListRequest implements ResultCallback<String> {
     @Override
     public void onStart() {
     }
+
+    @Override
+    public void onError(String error) {
+        if (presenter.view != null) {
+            presenter.view.showError("");
+            presenter.view.hideLoading();
+        }
+    }
 }

@@ -66,4 +66,12 @@ class MyListRequest implements ResultCallback<String> {
 	@Override
 	public void onStart() {
 	}
+
+	@Override
+	public void onError(String error) {
+		if (presenter.view != null) {
+			presenter.view.showError("");
+			presenter.view.hideLoading();
+		}
+	}
 }

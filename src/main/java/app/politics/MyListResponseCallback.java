@@ -19,8 +19,7 @@ import retrofit2.Response;
 import logging.Logger;
 
 /**
- * Handles one page of the user's own list. Unlike ListResponseCallback, it has no empty-page retry
- * and no counter on token-expiry retries.
+ * Handles one page of the user's own list. Unlike ListResponseCallback, it has no empty-page retry.
  */
 class MyListResponseCallback implements  Callback {
     final MyListRequest request;
@@ -60,8 +59,14 @@ class MyListResponseCallback implements  Callback {
                             if (RequestParams.isTokenInvalid(errorMsg)) {
                                 CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
-                                // Reissues the request with the original cursor and uid.
-                                request.presenter.loadMyList(request.uid, request.lastFileId, request.rowNumber);
+                                // Reissues the request with the original cursor and uid, at most
+                                // three times in a row; after that the error is shown.
+                                if (request.presenter.retryCount<3) {
+                                    request.presenter.loadMyList(request.uid, request.lastFileId, request.rowNumber);
+                                    request.presenter.retryCount+=1;
+                                } else {
+                                    onFailure(null, null);
+                                }
                             } else if (jsonObject.has("list")) {
 
                                 if (request.presenter.view == null) {
@@ -77,6 +82,7 @@ class MyListResponseCallback implements  Callback {
                                 onFailure(null, null);
                             }
                         }else{
+                            request.presenter.retryCount = 0;
                             if (request.presenter.view != null) {
                                 String listResult = jsonObject.optString("list");
                                 PoliticalBean bean = PoliticalBean.objectFromData(result);

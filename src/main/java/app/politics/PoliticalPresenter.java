@@ -53,8 +53,9 @@ public class PoliticalPresenter implements BasePresenter {
 	 */
 	String keyword = "";
 	/**
-	 * Counts token-expiry retries in a row for the list and the details. ListResponseCallback and
-	 * DetailsResponseCallback stop reissuing once this reaches 3, and a successful reply resets it.
+	 * Counts token-expiry retries in a row for every load of this presenter. Each stops reissuing
+	 * once this reaches 3, and a successful reply resets it (not the stats', which load beside the
+	 * details).
 	 */
 	public int retryCount = 0 ;
 	/**
@@ -130,6 +131,14 @@ public class PoliticalPresenter implements BasePresenter {
 			}
 
 			@Override
+			public void onError(String error) {
+				if (view != null) {
+					view.showError("");
+					view.hideLoading();
+				}
+			}
+
+			@Override
 			public void onSuccess(final String domain) {
 				HashMap<String, String> params = RequestParams.getCommonParams();
 				String infoParams = RequestParams.buildColumnsParams(params.get("sid"));
@@ -168,18 +177,24 @@ public class PoliticalPresenter implements BasePresenter {
 											if (!success) {
 												String errorMsg = jsonObject.optString("msg");
 												// An expired token drops the cached app_token and
-												// restarts loadColumns from the domain lookup. No
-												// counter limits these restarts.
+												// restarts loadColumns from the domain lookup, at
+												// most three times in a row; then the error shows.
 												if (RequestParams.isTokenInvalid(errorMsg)) {
 													CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
 													cacheManager.remove("app_token");
-													loadColumns();
+													if (retryCount<3) {
+														loadColumns();
+														retryCount+=1;
+													} else {
+														onFailure(null, null);
+													}
 												}else{
 													// onFailure doubles as the shared error path and
 													// ignores both of its arguments.
 													onFailure(null, null);
 												}
 											}else{
+												retryCount = 0;
 												if (view == null) {
 													return;
 												}
@@ -216,6 +231,14 @@ public class PoliticalPresenter implements BasePresenter {
 		RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
 			@Override
 			public void onCache(String object) {
+			}
+
+			@Override
+			public void onError(String error) {
+				if (view != null) {
+					view.showError("");
+					view.hideLoading();
+				}
 			}
 
 			@Override
@@ -270,7 +293,12 @@ public class PoliticalPresenter implements BasePresenter {
 											if (RequestParams.isTokenInvalid(errorMsg)) {
 												CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
 												cacheManager.remove("app_token");
-												loadCatalog();
+												if (retryCount<3) {
+													loadCatalog();
+													retryCount+=1;
+												} else {
+													onFailure(null, null);
+												}
 											} else if (jsonObject.has("list")) {
 												if (view == null) {
 													return;
@@ -282,6 +310,7 @@ public class PoliticalPresenter implements BasePresenter {
 												onFailure(null, null);
 											}
 										}else{
+											retryCount = 0;
 											if (view != null){
 												// If list is missing here, optString passes an empty
 												// string to the parser.

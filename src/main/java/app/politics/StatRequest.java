@@ -62,4 +62,12 @@ class StatRequest implements ResultCallback<String> {
     @Override
     public void onStart() {
     }
+
+    @Override
+    public void onError(String error) {
+        if (presenter.view != null) {
+            presenter.view.showError("");
+            presenter.view.hideLoading();
+        }
+    }
 }

@@ -17,8 +17,8 @@ import retrofit2.Response;
 import logging.Logger;
 
 /**
- * Delivers the stats for one id. A token expiry reissues loadStat with the same id, and no counter
- * limits this.
+ * Delivers the stats for one id. A token expiry reissues loadStat with the same id, at most three
+ * times in a row; after that the error is shown.
  */
 class StatResponseCallback implements  Callback {
     final StatRequest request;
@@ -54,7 +54,12 @@ class StatResponseCallback implements  Callback {
                             if (RequestParams.isTokenInvalid(errorMsg)) {
                                 CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
-                                request.presenter.loadStat(request.politicsId);
+                                if (request.presenter.retryCount<3) {
+                                    request.presenter.loadStat(request.politicsId);
+                                    request.presenter.retryCount+=1;
+                                } else {
+                                    onFailure(null, null);
+                                }
                             }else{
                                 // A failure that is not a token expiry goes to the shared error
                                 // path.

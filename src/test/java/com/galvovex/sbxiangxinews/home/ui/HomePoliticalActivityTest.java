@@ -141,6 +141,19 @@ public class HomePoliticalActivityTest extends AppTest {
         server.signedPlain("/politics/getPoliticalList", req -> "");
         tap(R.id.political_search);
         waitFor(() -> text(R.id.political_status).equals("加载失败"));
+
+        // statistics whose token is always refused: three renewals, then the failure
+        ((TextView) screen.findViewById(R.id.political_status)).setText("");
+        server.signed("/politics/getPoliticalStatDy", req -> "{\"success\":false,\"msg\":\"token失效\"}");
+        tapRow(0);
+        waitFor(() -> text(R.id.political_status).equals("加载失败"));
+
+        // no token to be had
+        ((TextView) screen.findViewById(R.id.political_status)).setText("");
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        server.stop();
+        tap(R.id.political_search);
+        waitFor(() -> text(R.id.political_status).equals("加载失败"));
     }
 
     @Test
