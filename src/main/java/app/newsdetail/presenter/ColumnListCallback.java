@@ -16,7 +16,7 @@ import app.webview.RequestParams;
 
 /**
  * Token callback for special columns. It signs and sends the subcolumn list request. A token
- * failure is ignored, so callback hears nothing.
+ * failure reaches callback as onError("").
  */
 class ColumnListCallback implements ResultCallback<String> {
   final ColumnPresenter presenter;
@@ -35,7 +35,9 @@ class ColumnListCallback implements ResultCallback<String> {
 
   @Override
   public void onFail(String exception) {
-
+    if (callback != null) {
+      callback.onError("");
+    }
   }
 
   @Override

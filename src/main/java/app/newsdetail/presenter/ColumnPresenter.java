@@ -116,13 +116,15 @@ public class ColumnPresenter implements BasePresenter {
     /**
      * Fetches a token, then signs and sends the recommended-subcolumn request. callback must not
      * be null once the request is sent, since both network outcomes call it unchecked. A token
-     * failure never reaches callback.
+     * failure reaches callback as onError("").
      */
     public void loadRecSubColumns(final String cid ,final ResultCallback<String> callback) {
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onFail(String exception) {
-
+                if (callback != null) {
+                    callback.onError("");
+                }
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galvovex.sbxiangxinews.NewsAppTest;
 import com.galvovex.sbxiangxinews.R;
+import com.galvovex.sbxiangxinews.ReaderApplication;
 import com.galvovex.sbxiangxinews.bean.Column;
 import com.galvovex.sbxiangxinews.home.ui.NewsListActivity;
 import com.galvovex.sbxiangxinews.newsdetail.ui.SpecialColumnActivity;
@@ -15,6 +16,8 @@ import com.galvovex.sbxiangxinews.newsdetail.ui.SpecialColumnActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import cache.CacheManager;
 
 public class ColumnPresenterTest extends NewsAppTest {
 
@@ -43,6 +46,12 @@ public class ColumnPresenterTest extends NewsAppTest {
         ListView list = offline.findViewById(R.id.special_list);
         waitFor(() -> rows(list).size() == 2);
         assertEquals("公交 | 雪天公交调整", rows(list).get(0));
+
+        // no token to be had
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        SpecialColumnActivity noToken = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "31"));
+        TextView state = noToken.findViewById(R.id.special_state);
+        waitFor(() -> state.getText().toString().equals("加载失败，下拉重试"));
     }
 
     @Test
