@@ -140,8 +140,10 @@ class NewsListFetcher implements ResultCallback<String>{
             Logger.d("", "-loadNewsList-urlParams:" + urlParams);
 
             // 先加载缓存
+            // The sign changes with every nonce, so the list is stored under the query without it.
+            String cacheKey = urlParams.replaceAll("&sign=[^&]*", "");
             String key = "news_list_";
-            key += urlParams;
+            key += cacheKey;
             String result = loader.cache.get(key);
             // A cached copy is delivered only on refresh and when skipCache is false. The text
             // "null" counts as no cache.
@@ -161,7 +163,7 @@ class NewsListFetcher implements ResultCallback<String>{
             // The nonce passed here is the one read from nurlParams above.
             Call call = NewsListService.getInstance().requestNewsList(elderMode, urlParams, nurlParams, sSid, nonce);
 
-            call.enqueue(new NewsListResponseCallback(NewsListFetcher.this, urlParams));
+            call.enqueue(new NewsListResponseCallback(NewsListFetcher.this, cacheKey));
 
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

@@ -14,8 +14,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * cacheKey holds urlParams without the "news_list_" prefix, which is added back on every cache
- * read and write.
+ * cacheKey holds urlParams without its sign and without the "news_list_" prefix, which is added
+ * back on every cache read and write.
  */
 class NewsListResponseCallback implements Callback {
     final NewsListFetcher fetcher;
@@ -84,11 +84,13 @@ class NewsListResponseCallback implements Callback {
                                 if (relogin) {
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                                     // Up to 3 token retries in total, counted across all loads.
-                                    // Beyond that, callback receives nothing.
+                                    // Beyond that, callback gets the failure.
                                     if (fetcher.loader.retryCount < 3) {
                                         fetcher.loader.loadNewsList(fetcher.reportId, fetcher.elderMode, fetcher.isTagArticles, fetcher.isFollow, fetcher.activity, fetcher.columnId, fetcher.pageIndex,
                                                 fetcher.pageSize, fetcher.pageOffset, fetcher.skipCache, fetcher.isRefresh, fetcher.articleType, fetcher.lastArticleId, fetcher.callback);
                                         fetcher.loader.retryCount++;
+                                    } else {
+                                        onFailure(null, null);
                                     }
                                 } else {
                                     fetcher.onError(msg);
