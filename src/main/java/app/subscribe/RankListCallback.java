@@ -66,8 +66,13 @@ class RankListCallback implements Callback {
                                 CacheManager cacheManager =  CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
                                 // Arguments follow loadRankList's order, rankKey then phaseId.
-                                // This reload is not counted.
-                                loader.presenter.loadRankList(loader.rankKey, loader.phaseId);
+                                // At most three reloads, then the failure.
+                                if (loader.presenter.retryCount < 3) {
+                                    loader.presenter.loadRankList(loader.rankKey, loader.phaseId);
+                                    loader.presenter.retryCount++;
+                                } else {
+                                    onFailure(null, null);
+                                }
                             } else {
                                 // A failed reply that still carries "rankList" is shown as data.
                                 if (jsonObject.has("rankList")) {

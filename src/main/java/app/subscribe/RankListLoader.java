@@ -63,6 +63,9 @@ class RankListLoader  implements ResultCallback<String> {
 
     @Override
     public void onError(String error) {
-
+        // A null list is how the view learns the load failed.
+        if (presenter.view != null) {
+            presenter.view.showRankList(null);
+        }
     }
 }

@@ -65,8 +65,13 @@ class RankPhaseCallback implements Callback {
                             if (RequestParams.isTokenInvalid(msg)) {
                                 CacheManager cacheManager =  CacheManager.getInstance(ReaderApplication.applicationContext);
                                 cacheManager.remove("app_token");
-                                // This reload is not counted, unlike the sub-column reload.
-                                loader.presenter.loadRankPhaseList(loader.rankKey);
+                                // Counted like the sub-column reload: at most three times.
+                                if (loader.presenter.retryCount < 3) {
+                                    loader.presenter.loadRankPhaseList(loader.rankKey);
+                                    loader.presenter.retryCount++;
+                                } else {
+                                    onFailure(null, null);
+                                }
                             } else {
                                 // A failed reply that still carries "rankPhaseList" is shown just
                                 // as a success would be.

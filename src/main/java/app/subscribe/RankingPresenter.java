@@ -18,6 +18,11 @@ public class RankingPresenter implements BasePresenter {
      */
     Call phaseCall;
     Call listCall;
+    /**
+     * Counts reloads after an invalid token. RankPhaseCallback and RankListCallback stop reloading
+     * once this reaches 3 and report the failure.
+     */
+    int retryCount = 0;
 
 
 

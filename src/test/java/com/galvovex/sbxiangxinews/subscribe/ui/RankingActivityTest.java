@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 import app.net.RequestManager;
+import cache.CacheManager;
 
 public class RankingActivityTest extends AppTest {
 
@@ -66,5 +67,16 @@ public class RankingActivityTest extends AppTest {
         ((LinearLayout) screen.findViewById(R.id.rank_phase_bar)).getChildAt(1).performClick();
         waitFor(() -> state(screen).equals("加载失败"));
         assertEquals(0, ranking(screen).size());
+
+        // a token always refused: at most three renewals, then the failure
+        server.signed("/subscribe/getSubRankList", req -> "{\"success\":false,\"msg\":\"token失效\"}");
+        ((LinearLayout) screen.findViewById(R.id.rank_phase_bar)).getChildAt(0).performClick();
+        waitFor(() -> state(screen).equals("加载失败"));
+
+        // no token to be had
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        server.stop();
+        ((LinearLayout) screen.findViewById(R.id.rank_phase_bar)).getChildAt(0).performClick();
+        waitFor(() -> state(screen).equals("加载失败"));
     }
 }
