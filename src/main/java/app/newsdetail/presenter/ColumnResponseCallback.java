@@ -72,8 +72,10 @@ class ColumnResponseCallback implements Callback {
                 listCallback.onFail("");
               }
             }
-            // Key is "news_special" followed by the column id.
-            listCallback.presenter.cacheStore.put("news_special" + listCallback.cid, jsonStrings);
+            // Key is "news_special" followed by the column id. A refusal is not kept.
+            if (object.optBoolean("success", true)) {
+              listCallback.presenter.cacheStore.put("news_special" + listCallback.cid, jsonStrings);
+            }
             HashMap<String, String> newsMap = new HashMap<>();
             // getString throws JSONException when column or list is missing, which ends in
             // showError("no data").

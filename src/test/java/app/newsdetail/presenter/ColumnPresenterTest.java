@@ -41,6 +41,10 @@ public class ColumnPresenterTest extends NewsAppTest {
     public void withoutNetworkTheSpecialColumnShowsItsSavedCopy() {
         SpecialColumnActivity online = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "31"));
         waitFor(() -> rows(online.findViewById(R.id.special_list)).size() == 2);
+        // a refusal of the server is not kept as the saved copy
+        server.signed("/api/getSubColumnsDy", req -> "{\"success\":false,\"msg\":\"栏目已下线\"}");
+        TextView refused = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "31")).findViewById(R.id.special_state);
+        waitFor(() -> refused.getText().toString().equals("加载失败，下拉重试"));
         server.stop();
         SpecialColumnActivity offline = launch(SpecialColumnActivity.class, new Intent().putExtra("cid", "31"));
         ListView list = offline.findViewById(R.id.special_list);
