@@ -71,11 +71,16 @@ class LoginTask implements ResultCallback<String> {
             ).enqueue(new LoginCallback(this, nonce, deviceID, headers));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onError("");
+            }
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-
+        if (null != callback) {
+            callback.onError(errorMsg);
+        }
     }
 }

@@ -64,11 +64,16 @@ class RegisterTask implements ResultCallback<String> {
             ).enqueue(new RegisterCallback(this, nonce, deviceID, headers));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onFailure(false, "");
+            }
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-
+        if (null != callback) {
+            callback.onFailure(false, errorMsg);
+        }
     }
 }

@@ -67,11 +67,16 @@ class ResetPasswordTask implements ResultCallback<String> {
             ).enqueue(new ResetPasswordCallback(this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onFailure(false, "");
+            }
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-
+        if (null != callback) {
+            callback.onFailure(false, errorMsg);
+        }
     }
 }

@@ -73,11 +73,16 @@ class SendCodeTask implements ResultCallback<String> {
             ).enqueue(new SendCodeCallback(this, nonce, deviceID, domainUrl));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onFailure(false, "");
+            }
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-
+        if (null != callback) {
+            callback.onFailure(false, errorMsg);
+        }
     }
 }

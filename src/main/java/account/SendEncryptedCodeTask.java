@@ -67,11 +67,16 @@ class SendEncryptedCodeTask implements ResultCallback<String> {
             ).enqueue(new SendEncryptedCodeCallback(this, nonce, deviceID, domainUrl));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onFailure(false, "");
+            }
         }
     }
 
     @Override
     public void onFailure(String errorMsg) {
-
+        if (null != callback) {
+            callback.onFailure(false, errorMsg);
+        }
     }
 }

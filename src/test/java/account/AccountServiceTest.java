@@ -70,7 +70,7 @@ public class AccountServiceTest extends AppTest {
     }
 
     @Test
-    public void aThirdPartyLoginThatCannotBeSentTellsTheCaller() {
+    public void anAccountCallThatCannotBeSentTellsTheCaller() {
         AccountService service = AccountService.getInstance();
         assertEquals("failed", outcome(c -> service.loginByOther(thirdParty(false), c)));
         assertEquals("failed", outcome(c -> service.loginByOtherNew(thirdParty(false), c)));
@@ -79,6 +79,29 @@ public class AccountServiceTest extends AppTest {
         ServerConfig.getInstance().setHostUrl("http://127.0.0.1:1");
         assertEquals("failed", outcome(c -> service.loginByOther(thirdParty(true), c)));
         assertEquals("failed", outcome(c -> service.loginByOtherNew(thirdParty(true), c)));
+        HashMap<String, String> login = new HashMap<>();
+        login.put("mobile", "13800000001");
+        login.put("password", "123456");
+        assertEquals("failed", outcome(c -> service.login(login, c)));
+        assertEquals("failed", outcome(c -> service.register(login, auth(c))));
+        assertEquals("failed", outcome(c -> service.sendVerifyCode(login, auth(c))));
+        assertEquals("failed", outcome(c -> service.sendEncryptedVerifyCode(login, auth(c))));
+        assertEquals("failed", outcome(c -> service.resetPassword(login, auth(c))));
+    }
+
+    /** The account calls that answer with a flag, heard as a plain callback. */
+    private static AuthResultCallback<String> auth(ResultCallback<String> c) {
+        return new AuthResultCallback<String>() {
+            @Override
+            public void onSuccess(boolean ok, String result) {
+                c.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(boolean ok, String result) {
+                c.onFailure(result);
+            }
+        };
     }
 
     @Test
@@ -97,16 +120,6 @@ public class AccountServiceTest extends AppTest {
         service.retryCount = 0;
         assertEquals("failed", outcome(c -> service.loginByOtherNew(thirdParty(true), c)));
         service.retryCount = 0;
-        assertEquals("failed", outcome(c -> service.register(login, new AuthResultCallback<String>() {
-            @Override
-            public void onSuccess(boolean ok, String result) {
-                c.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(boolean ok, String result) {
-                c.onFailure(result);
-            }
-        })));
+        assertEquals("failed", outcome(c -> service.register(login, auth(c))));
     }
 }
