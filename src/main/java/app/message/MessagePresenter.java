@@ -42,6 +42,11 @@ public class MessagePresenter implements BasePresenter {
     Call detailCall;
     private Call unReadCall;
     private Call pendingCall;
+    /**
+     * Token-expiry retries in a row; each request starts again at most three times, then fails. A
+     * good reply resets it.
+     */
+    int retryCount = 0;
 
     public MessagePresenter(Context context, MessageView view) {
         this.context = context;
@@ -165,14 +170,19 @@ public class MessagePresenter implements BasePresenter {
                                                 String msg = obj.optString("msg");
                                                 if (RequestParams.isTokenInvalid(msg)) {
                                                     cache.remove("app_token");
-                                                    // Starts again from the domain lookup, with no retry
-                                                    // limit here.
-                                                    loadUnReadIds();
+                                                    // Starts again from the domain lookup, at most
+                                                    // three times in a row.
+                                                    if (retryCount < 3) {
+                                                        loadUnReadIds();
+                                                        retryCount++;
+                                                    } else {
+                                                        onFailure(null, null);
+                                                    }
                                                 } else if (view != null) {
                                                     view.showError(msg);
                                                 }
                                             } else {
-
+                                                retryCount = 0;
                                                 String listStr = obj.optString("list");
                                                 ArrayList<String> unReadIdList = new ArrayList<>();
                                                 // If the list cannot be parsed, the ids read before
@@ -308,11 +318,17 @@ public class MessagePresenter implements BasePresenter {
                                 String msg = obj.optString("msg");
                                 if (RequestParams.isTokenInvalid(msg)) {
                                     readCallback.presenter.cache.remove("app_token");
-                                    readCallback.presenter.markAsRead(readCallback.msgId, readCallback.ident, readCallback.callback);
+                                    if (readCallback.presenter.retryCount < 3) {
+                                        readCallback.presenter.markAsRead(readCallback.msgId, readCallback.ident, readCallback.callback);
+                                        readCallback.presenter.retryCount++;
+                                    } else {
+                                        onFailure(null, null);
+                                    }
                                 } else {
                                     onFailure(null, null);
                                 }
                             } else {
+                                readCallback.presenter.retryCount = 0;
                                 // success is always true here, so the caller receives the string
                                 // "true".
                                 if (readCallback.callback != null)
@@ -419,10 +435,15 @@ public class MessagePresenter implements BasePresenter {
                                 String msg = obj.optString("msg");
                                 if (RequestParams.isTokenInvalid(msg)) {
                                     removeCallback.presenter.cache.remove("app_token");
-                                    removeCallback.presenter.removeInteraction(removeCallback.id);
+                                    if (removeCallback.presenter.retryCount < 3) {
+                                        removeCallback.presenter.removeInteraction(removeCallback.id);
+                                        removeCallback.presenter.retryCount++;
+                                    }
                                 } else {
                                     onFailure(null, null);
                                 }
+                            } else {
+                                removeCallback.presenter.retryCount = 0;
                             }
                         } else {
                             call.cancel();
@@ -533,12 +554,18 @@ public class MessagePresenter implements BasePresenter {
                                     detailCallback.presenter.cache.remove("app_token");
 
                                     // Re-enters loadMsgDetails, which replaces detailCall with the
-                                    // new request.
-                                    detailCallback.presenter.loadMsgDetails(detailCallback.msgId, detailCallback.ident);
+                                    // new request, at most three times in a row.
+                                    if (detailCallback.presenter.retryCount < 3) {
+                                        detailCallback.presenter.loadMsgDetails(detailCallback.msgId, detailCallback.ident);
+                                        detailCallback.presenter.retryCount++;
+                                    } else {
+                                        onFailure(null, null);
+                                    }
                                 } else {
                                     onFailure(null, null);
                                 }
                             } else {
+                                detailCallback.presenter.retryCount = 0;
                                 MsgListBean msgDetailBean = MsgListBean.objectFromData(obj.optString("info"));
 
                                 if (detailCallback.presenter.view != null) {

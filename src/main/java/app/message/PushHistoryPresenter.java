@@ -165,11 +165,13 @@ public class PushHistoryPresenter implements BasePresenter {
                                                     String msg = object.optString("msg");
                                                     if (RequestParams.isTokenInvalid(msg)) {
                                                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                                                        // After three retries an expired token stops
-                                                        // silently, and the view gets no callback.
+                                                        // After three retries an expired token is
+                                                        // reported like any other failure.
                                                         if (retryCount < 3) {
                                                             requestPushHistory();
                                                             retryCount++;
+                                                        } else {
+                                                            onFailure(null, null);
                                                         }
                                                     } else {
                                                         onFailure(null, null);

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import cache.CacheManager;
+import server.NewsServer;
 
 public class MyMessageActivityTest extends AppTest {
     private MyMessageActivity screen;
@@ -81,6 +82,21 @@ public class MyMessageActivityTest extends AppTest {
         assertEquals(MyMessageActivity.class.getName(), next.getComponent().getClassName());
         screen = launch(MyMessageActivity.class, next);
         waitFor(() -> server.data.getAsJsonArray("interactions").size() == 0);
+    }
+
+    @Test
+    public void aTokenRefusedOnEveryRetryEndsInTheFailureShown() {
+        screen = launch(MyMessageActivity.class, new Intent());
+        waitFor(() -> text(R.id.message_unread_title).equals("未读消息（2）"));
+        String refused = "{\"success\":false,\"msg\":\"" + NewsServer.TOKEN_INVALID + "\"}";
+        for (String path : new String[]{"/api/getAppSysMsgInfo", "/api/getAppSysMsgUnRead", "/api/getPushHistoryList"}) {
+            server.signed(path, req -> refused);
+        }
+        ListView unread = screen.findViewById(R.id.message_unread_list);
+        unread.performItemClick(unread.getAdapter().getView(0, null, unread), 0, 0);
+        waitFor(() -> text(R.id.message_details).equals("消息加载失败"));
+        screen = launch(MyMessageActivity.class, new Intent());
+        waitFor(() -> text(R.id.message_unread_title).equals("未读消息（0）") && text(R.id.push_status).equals("暂无推送"));
     }
 
     @Test
