@@ -67,10 +67,13 @@ class ActiveInfoLoader implements ResultCallback<String> {
     }
 
     /**
-     * A failed token fetch is ignored, and the view is never notified.
+     * A failed token fetch reaches the view as null details.
      */
     @Override
     public void onError(String error) {
+        if (presenter.view != null) {
+            presenter.view.getActivitesDetailsData(null);
+        }
     }
 
     @Override

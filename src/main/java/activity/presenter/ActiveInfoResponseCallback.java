@@ -63,10 +63,12 @@ class ActiveInfoResponseCallback implements Callback {
                                 // Removing the cached token makes the retry fetch a new one.
                                 loader.presenter.preferences.remove("app_token");
                                 // At most 3 retries, and the counter is shared with the
-                                // presenter's other requests.
+                                // presenter's other requests; then the view gets null details.
                                 if (loader.presenter.retryCount < 3) {
                                     loader.presenter.loadActivityInfo(loader.activityId);
                                     loader.presenter.retryCount = loader.presenter.retryCount + 1;
+                                } else {
+                                    onFailure(null, null);
                                 }
                             } else {
                                 // Any other server error reaches the view as null details.

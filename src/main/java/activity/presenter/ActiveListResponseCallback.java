@@ -97,6 +97,8 @@ class ActiveListResponseCallback implements Callback {
                                         // overwrites presenter.page and presenter.sortType.
                                         loader.presenter.loadList(loader.typeId, loader.page, loader.presenter.sortType);
                                         loader.presenter.retryCount = loader.presenter.retryCount + 1;
+                                    } else {
+                                        onFailure(null, null);
                                     }
                                 } else {
                                     onFailure(null, null);

@@ -66,10 +66,13 @@ class ActiveSataLoader implements ResultCallback<String> {
     }
 
     /**
-     * A failed token fetch is ignored.
+     * A failed token fetch reaches the view as null statistics.
      */
     @Override
     public void onError(String error) {
+        if (presenter.view != null) {
+            presenter.view.getActivitesSataData(null);
+        }
     }
 
     @Override

@@ -63,10 +63,12 @@ class ActiveSataResponseCallback implements Callback {
                                 // Dropping the cached token makes the retry obtain a new one.
                                 loader.presenter.preferences.remove("app_token");
                                 // At most 3 retries, counted together with the presenter's other
-                                // requests.
+                                // requests; then the failure is reported.
                                 if (loader.presenter.retryCount < 3) {
                                     loader.presenter.loadActivitySata(loader.activityId);
                                     loader.presenter.retryCount = loader.presenter.retryCount + 1;
+                                } else {
+                                    onFailure(null, null);
                                 }
                             } else {
                                 onFailure(null, null);

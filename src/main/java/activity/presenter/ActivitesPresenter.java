@@ -281,13 +281,16 @@ public class ActivitesPresenter implements BasePresenter {
                                                     // Dropping the cached token makes the next
                                                     // fetchAppToken obtain a new one.
                                                     preferences.remove("app_token");
-                                                    // Up to 3 retries while retryCount is below 3. The
+                                                    // Up to 3 retries while retryCount is below 3, then
+                                                    // the view gets a null group list. The
                                                     // count is raised after the call, which is fine
                                                     // because loadGroups returns before its request
                                                     // runs.
                                                     if (retryCount < 3) {
                                                         loadGroups();
                                                         retryCount = retryCount + 1;
+                                                    } else {
+                                                        onFailure(null, null);
                                                     }
                                                 } else {
                                                     // Any other server error reaches the view as a null
@@ -317,9 +320,12 @@ public class ActivitesPresenter implements BasePresenter {
                 }
             }
 
-            // A failed token fetch is ignored, so the view gets no group callback.
+            // A failed token fetch reaches the view as a null group list.
             @Override
             public void onError(String error) {
+                if (view != null) {
+                    view.getActivitesGroup(null);
+                }
             }
 
             @Override

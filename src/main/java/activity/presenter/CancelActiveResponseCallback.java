@@ -11,8 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Reports the cancel result through the caller's callback. A server error message goes to onError,
- * and everything else goes to onSuccess.
+ * Reports the cancel result through the caller's callback. A success goes to onSuccess with the
+ * server's message, and a failure to onError.
  */
 class CancelActiveResponseCallback implements Callback {
     final CancelActiveLoader loader;
@@ -27,10 +27,9 @@ class CancelActiveResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        // Network, decryption and parse failures all arrive as onSuccess(""), while a real success
-        // carries the server's "msg".
+        // Network, decryption and parse failures reach onError, with the network error's message.
         if (loader.callback != null) {
-            loader.callback.onSuccess("");
+            loader.callback.onError(t != null ? t.getMessage() : "");
         }
     }
 
@@ -61,6 +60,8 @@ class CancelActiveResponseCallback implements Callback {
                                     // receives only the final outcome.
                                     loader.presenter.cancelActive(loader.activityId, loader.callback);
                                     loader.presenter.retryCount = loader.presenter.retryCount + 1;
+                                } else if (loader.callback != null) {
+                                    loader.callback.onError(errorStr);
                                 }
                             } else {
                                 // Any error other than token expiry reaches the caller with the

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import cache.CacheManager;
+import server.NewsServer;
 
 public class MyInteractionActivityTest extends AppTest {
     private static final String BUSY = "{\"success\":false,\"msg\":\"服务繁忙\"}";
@@ -135,10 +136,39 @@ public class MyInteractionActivityTest extends AppTest {
         screen.presenter.cancelRequests();
         waitFor(() -> text(R.id.activity_details).length() > 0);
         assertEquals(screen.getString(R.string.activity_details_fail), text(R.id.activity_details));
-        // a cancel that gets no token says so
-        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        // a cancel that fails on the network, or gets no token, says so
         server.stop();
         tap(R.id.activity_cancel);
         waitFor(() -> text(R.id.activity_status).contains("127.0.0.1"));
+        ((TextView) screen.findViewById(R.id.activity_status)).setText("");
+        CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
+        tap(R.id.activity_cancel);
+        waitFor(() -> text(R.id.activity_status).contains("127.0.0.1"));
+        // so do a row's details and statistics, and the groups
+        ((TextView) screen.findViewById(R.id.activity_details)).setText("");
+        ((TextView) screen.findViewById(R.id.activity_sata)).setText("");
+        tapRow(1);
+        waitFor(() -> text(R.id.activity_details).equals(screen.getString(R.string.activity_details_fail))
+                && text(R.id.activity_sata).equals(screen.getString(R.string.activity_sata_fail)));
+        screen = launch(MyInteractionActivity.class, new Intent());
+        waitFor(() -> text(R.id.activity_status).equals("暂无活动"));
+    }
+
+    @Test
+    public void aTokenRefusedOnEveryRetryEndsInAFailure() {
+        open();
+        String refused = "{\"success\":false,\"msg\":\"" + NewsServer.TOKEN_INVALID + "\"}";
+        for (String path : new String[]{"/activity/getGroup", "/activity/getActiveList", "/activity/getActiveInfo", "/activity/getActiveSata", "/activity/cancleActive"}) {
+            server.signed(path, req -> refused);
+        }
+        tapRow(0);
+        waitFor(() -> text(R.id.activity_details).equals(screen.getString(R.string.activity_details_fail))
+                && text(R.id.activity_sata).equals(screen.getString(R.string.activity_sata_fail)));
+        tap(R.id.activity_cancel);
+        waitFor(() -> text(R.id.activity_status).equals(NewsServer.TOKEN_INVALID));
+        tap(R.id.activity_more);
+        waitFor(() -> text(R.id.activity_status).equals("没有更多了"));
+        screen = launch(MyInteractionActivity.class, new Intent());
+        waitFor(() -> text(R.id.activity_status).equals("暂无活动"));
     }
 }
