@@ -408,6 +408,8 @@ public class CommentListPresenter implements BasePresenter {
                                     if (loader.presenter.commentsRetryCount < 3) {
                                         loader.presenter.loadComments(loader.rootID, loader.sourceType, loader.lastFileID, loader.rowNumber, loader.isRelTime, loader.isRealTime,loader.callback);
                                         ++loader.presenter.commentsRetryCount;
+                                    } else {
+                                        onFailure(null, null);
                                     }
                                 } else {
                                     // A rejection that is not a token problem is reported like a

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cache.CacheManager;
+import server.NewsServer;
 
 public class CommentListPresenterTest extends NewsAppTest {
     private CommentActivity screen;
@@ -163,5 +164,9 @@ public class CommentListPresenterTest extends NewsAppTest {
             int count = 4 + i;
             waitFor(() -> rows(list).size() == count);
         }
+        // a token refused on every retry ends as a failed load
+        server.signedPlain("/api/getCommentsDy", req -> "{\"success\":false,\"msg\":\"" + NewsServer.TOKEN_INVALID + "\"}");
+        pull(list);
+        waitFor(() -> footer(list).getText().toString().equals("加载失败，下拉重试"));
     }
 }
