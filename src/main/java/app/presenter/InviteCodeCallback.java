@@ -59,11 +59,13 @@ class InviteCodeCallback implements Callback {
                     task.presenter.preferences.remove("app_token");
                     // The presenter's retryCount is separate from AccountService's and is not
                     // reset by register or forgetPassword. After three token errors, later ones
-                    // end with no view callback.
+                    // reach the view with the server's message.
                     if (task.presenter.retryCount < 3) {
                         //token错误，更新token
                         task.presenter.submitInviteCode(uid, task.code);
                         task.presenter.retryCount++;
+                    } else {
+                        task.onError(jsonObject.optString("msg"));
                     }
                 } else {
                     task.onError(jsonObject.optString("msg"));

@@ -26,6 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import core.ApiCallback;
+import server.NewsServer;
 
 public class LoginActivityTest extends AppTest {
     private static final String AVATAR = "https://static.example/global/app/v1/common/img/default_user_head_icon.png";
@@ -144,6 +145,10 @@ public class LoginActivityTest extends AppTest {
     public void aBadInviteCodeShowsTheServersMessage() {
         open(new Intent().putExtra("inviteCode", "ZZZZZZ"));
         assertEquals("邀请码无效", logIn("13800000001", "123456"));
+        // so does a token the server refuses on every retry
+        server.signedPlain("/api/activateInviteDy", req -> "{\"success\":false,\"msg\":\"" + NewsServer.TOKEN_INVALID + "\"}");
+        open(new Intent().putExtra("inviteCode", "D4E5F6"));
+        assertEquals(NewsServer.TOKEN_INVALID, logIn("13800000001", "123456"));
     }
 
     @Test
