@@ -279,9 +279,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
      * The menu texts double as match keys in onSelection, so each array and its branches must
      * change together.
      */
-    protected String[] bigMenuItems = {"重新剪裁", "本地选择", "拍照", "删除"};
-    protected String[] threeMenuItems = {"本地选择", "拍照", "删除"};
-    protected String[] singleMenuItems = {"本地选择", "拍照"};
+    protected String[] localMenuItems = {"重新剪裁", "本地选择", "拍照", "删除"};
+    protected String[] remoteMenuItems = {"本地选择", "拍照", "删除"};
+    protected String[] emptyMenuItems = {"本地选择", "拍照"};
     private String ratioNormal;
     private String ratioThreeImage;
     private boolean isSubList;
@@ -901,18 +901,18 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             if (imgPath.startsWith("https") || imgPath.startsWith("http")) {
                 //网络图
                 selectionType = 0;
-                builder.l(threeMenuItems);
+                builder.l(remoteMenuItems);
             } else {
                 selectionType = 1;
-                builder.l(bigMenuItems);
+                builder.l(localMenuItems);
             }
         } else {
             //无图时操作
             selectionType = 2;
-            builder.l(singleMenuItems);
+            builder.l(emptyMenuItems);
         }
         // Items are matched by text, not by position, because the same action sits at different
-        // indexes in each menu. "本地选择" is index 0 in two menus but index 1 in bigMenuItems.
+        // indexes in each menu. "本地选择" is index 0 in two menus but index 1 in localMenuItems.
         // Renaming or reordering the arrays changes which branch runs.
         builder.m(new MaterialDialog.ListCallback() {
             @Override
@@ -922,29 +922,29 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                 imageSlot = slot;
                 switch (selectionType) {
                     case 0:
-                        if (threeMenuItems[0].equals(text)) {//本地选择
+                        if (remoteMenuItems[0].equals(text)) {//本地选择
                             pickLocalImage();
-                        } else if (threeMenuItems[1].equals(text)) {//拍照
+                        } else if (remoteMenuItems[1].equals(text)) {//拍照
                             takePhotos();
-                        } else if (threeMenuItems[2].equals(text)) {//删除
+                        } else if (remoteMenuItems[2].equals(text)) {//删除
                             clearCurrentImage();
                         }
                         break;
                     case 1:
-                        if (bigMenuItems[0].equals(text)) {//重新剪裁
+                        if (localMenuItems[0].equals(text)) {//重新剪裁
                             cropCurrentImage();
-                        } else if (bigMenuItems[1].equals(text)) {//本地选择
+                        } else if (localMenuItems[1].equals(text)) {//本地选择
                             pickLocalImage();
-                        } else if (bigMenuItems[2].equals(text)) {//拍照
+                        } else if (localMenuItems[2].equals(text)) {//拍照
                             takePhotos();
-                        } else if (bigMenuItems[3].equals(text)) {//删除
+                        } else if (localMenuItems[3].equals(text)) {//删除
                             clearCurrentImage();
                         }
                         break;
                     case 2:
-                        if (singleMenuItems[0].equals(text)) {//本地选择
+                        if (emptyMenuItems[0].equals(text)) {//本地选择
                             pickLocalImage();
-                        } else if (singleMenuItems[1].equals(text)) {//拍照
+                        } else if (emptyMenuItems[1].equals(text)) {//拍照
                             takePhotos();
                         }
                         break;
