@@ -247,7 +247,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
      * reordering a label must be matched in selectedImage.
      */
     protected String[] allImageOptions = {"重新剪裁", "本地选择", "拍照", "删除"};
-    protected String[] localImageOptionsWithDelete = {"本地选择", "拍照", "删除"};
+    protected String[] remoteImageOptions = {"本地选择", "拍照", "删除"};
     protected String[] basicImageOptions = {"本地选择", "拍照"};
 
     /**
@@ -1584,7 +1584,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
         if (!StringUtils.isEmpty(data)) {
             if (data.startsWith("https") || data.startsWith("http")) {
                 imageSourceType = 0;
-                builder.l(localImageOptionsWithDelete);
+                builder.l(remoteImageOptions);
             } else {
                 imageSourceType = 1;
                 builder.l(allImageOptions);
@@ -1605,11 +1605,11 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                     case 0:
                         // Options are matched by their label text, so each array's wording and
                         // order must agree with these branches.
-                        if (localImageOptionsWithDelete[0].equals(text)) {
+                        if (remoteImageOptions[0].equals(text)) {
                             openAlbum();
-                        } else if (localImageOptionsWithDelete[1].equals(text)) {
+                        } else if (remoteImageOptions[1].equals(text)) {
                             takePhotos();
-                        } else if (localImageOptionsWithDelete[2].equals(text)) {
+                        } else if (remoteImageOptions[2].equals(text)) {
                             deleteImage();
                         }
                         break;
