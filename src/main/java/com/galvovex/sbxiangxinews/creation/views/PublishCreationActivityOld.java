@@ -1579,10 +1579,10 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
      * or shooting. imageSourceType is a field read later by the callback, so it reflects the menu
      * opened most recently.
      */
-    public void selectedImage(String data, final int image_slot) {
+    public void selectedImage(String path, final int slot) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        if (!StringUtils.isEmpty(data)) {
-            if (data.startsWith("https") || data.startsWith("http")) {
+        if (!StringUtils.isEmpty(path)) {
+            if (path.startsWith("https") || path.startsWith("http")) {
                 imageSourceType = 0;
                 builder.l(remoteImageOptions);
             } else {
@@ -1600,7 +1600,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                 // imageSlot changes only when an option is chosen. Dismissing the menu keeps the
                 // previous slot, and all later picker, crop and delete results are routed by this
                 // value.
-                imageSlot = image_slot;
+                imageSlot = slot;
                 switch (imageSourceType) {
                     case 0:
                         // Options are matched by their label text, so each array's wording and
