@@ -1492,30 +1492,26 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                 if (ClickThrottle.isFastClick()) return;
                 // One preview box serves both slot 0 and slot 1, and isBigPic decides which path
                 // and slot apply.
-                int image_slot = 0;
+                int slot = 0;
                 if (isBigPic) {
-                    image_slot = 1;
+                    slot = 1;
                 }
-                selectedImage(isBigPic ? bigImagePath : singleImagePath, image_slot);
+                selectedImage(isBigPic ? bigImagePath : singleImagePath, slot);
                 break;
             }
             case R.id.three_image1: {
                 if (ClickThrottle.isFastClick()) return;
-                int image_slot = 2;
-                selectedImage(threeImagePath1, image_slot);
+                selectedImage(threeImagePath1, 2);
                 break;
             }
             case R.id.three_image2: {
                 if (ClickThrottle.isFastClick()) return;
-                int image_slot = 3;
-
-                selectedImage(threeImagePath2, image_slot);
+                selectedImage(threeImagePath2, 3);
                 break;
             }
             case R.id.three_image3: {
                 if (ClickThrottle.isFastClick()) return;
-                int image_slot = 4;
-                selectedImage(threeImagePath3, image_slot);
+                selectedImage(threeImagePath3, 4);
                 break;
             }
             case R.id.topic_layout:
