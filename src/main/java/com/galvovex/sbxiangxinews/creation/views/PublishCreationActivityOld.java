@@ -1375,9 +1375,9 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                     // method.
                     if (list == null || list.size() != 1) return;
                     LocalMedia file = list.get(0);
-                    String istype = file.v();
+                    String androidQPath = file.v();
                     String path;
-                    if (StringUtils.isBlank(istype)) {
+                    if (StringUtils.isBlank(androidQPath)) {
                         path = file.u();
                     } else {
                         path = file.v();
