@@ -694,7 +694,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                                 ToastUtils.show("上传失败，请重试");
                             }
                         });
-                        ((ImageUploader) imageUploader).upload("creation", "pic", pendingImages);
+                        imageUploader.upload("creation", "pic", pendingImages);
 
                     } else {
                         submitArticle(creationSubmitBean);
