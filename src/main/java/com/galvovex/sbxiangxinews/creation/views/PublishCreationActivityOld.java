@@ -947,7 +947,6 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
     public boolean checkUseSave() {
         //修改文章时不提示保存草稿
         if (editingArticle != null) return false;
-        String articalContent = articleContent;
         String articleTitle = edt_article_title.getText().toString().trim();
 
         boolean imagesFlag = false;
@@ -959,7 +958,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             imagesFlag = !StringUtils.isBlank(threeImagePath1) || !StringUtils.isBlank(threeImagePath2) || !StringUtils.isBlank(threeImagePath3);
         }
 
-        return !StringUtils.isBlank(articalContent)
+        return !StringUtils.isBlank(articleContent)
                 || !StringUtils.isBlank(articleTitle)
                 || imagesFlag
                 || topicId != 0;
