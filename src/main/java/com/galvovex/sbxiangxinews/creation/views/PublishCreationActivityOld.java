@@ -1059,16 +1059,16 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             // The dark-mode fill is made transparent. These casts require the dash backgrounds to
             // be GradientDrawable.
             GradientDrawable dash_stroke = (GradientDrawable) dash.getBackground();
-            dash_stroke.setColor(0x00000000);
+            dash_stroke.setColor(Color.TRANSPARENT);
 
             GradientDrawable three_dash_stroke1 = (GradientDrawable) three_dash1.getBackground();
-            three_dash_stroke1.setColor(0x00000000);
+            three_dash_stroke1.setColor(Color.TRANSPARENT);
 
             GradientDrawable three_dash_stroke2 = (GradientDrawable) three_dash2.getBackground();
-            three_dash_stroke2.setColor(0x00000000);
+            three_dash_stroke2.setColor(Color.TRANSPARENT);
 
             GradientDrawable three_dash_stroke3 = (GradientDrawable) three_dash3.getBackground();
-            three_dash_stroke3.setColor(0x00000000);
+            three_dash_stroke3.setColor(Color.TRANSPARENT);
         }
 
         Drawable drawable = getResources().getDrawable(R.drawable.custom_column);
