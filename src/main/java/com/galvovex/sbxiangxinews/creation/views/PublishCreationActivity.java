@@ -840,7 +840,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
         }
         // parseColor returns -1 for opaque white (0xFFFFFFFF). It throws on a malformed color
         // string.
-        if (-1 == Color.parseColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
+        if (Color.WHITE == Color.parseColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
             setStatusBar();
         }
 

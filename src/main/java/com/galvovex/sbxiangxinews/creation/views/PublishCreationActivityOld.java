@@ -1128,8 +1128,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             title.setTextColor(dialogColor);
             left_back.setColorFilter(dialogColor);
         }
-        // -1 is the int value of opaque white (0xFFFFFFFF).
-        if (-1 == Color.parseColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
+        if (Color.WHITE == Color.parseColor(readApp.configBean.TopOldSetting.toolbar_bg)) {
             setStatusBar();
         }
 
