@@ -750,20 +750,20 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             String pic1 = editingArticle.getPic1();
             String pic2 = editingArticle.getPic2();
             String pic3 = editingArticle.getPic3();
-            int bigLogo = editingArticle.getBigPic();
-            int isMuTu = editingArticle.getIsTripleGraph();
+            int bigPic = editingArticle.getBigPic();
+            int isTripleGraph = editingArticle.getIsTripleGraph();
             int isThreeArticleImg = editingArticle.getIsThreeArticleImg();
 
             edt_article_title.setText("" + editingArticle.getTitle());
 
-            if (bigLogo == 1) {
+            if (bigPic == 1) {
                 bigImagePath = pic1;
                 titleImageType = 1;
                 isBigPic = true;
                 spinnerTitleImage.setSelection(1);
                 Glide.with(mContext).load(bigImagePath)
                         .into(single_image);
-            } else if (isMuTu == 1 || isThreeArticleImg == 1) {
+            } else if (isTripleGraph == 1 || isThreeArticleImg == 1) {
                 threeImagePath1 = pic1;
                 threeImagePath2 = pic2;
                 threeImagePath3 = pic3;
