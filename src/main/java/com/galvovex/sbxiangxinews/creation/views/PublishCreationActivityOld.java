@@ -1471,8 +1471,8 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
      * Picker completion goes through the same branch as request code 188 with RESULT_OK.
      */
     @Override
-    public void onSelectFinish(MediaPicker.SelectorResult event) {
-        onActivityResult(188,RESULT_OK,event.b);
+    public void onSelectFinish(MediaPicker.SelectorResult result) {
+        onActivityResult(188,RESULT_OK,result.b);
     }
 
     @OnClick({R.id.left_back, R.id.single_image_layout, R.id.three_image1, R.id.three_image2, R.id.three_image3, R.id.topic_layout, R.id.topic_tv, R.id.topic_delete, R.id.article_content_hint, R.id.button_save, R.id.button_publish})
