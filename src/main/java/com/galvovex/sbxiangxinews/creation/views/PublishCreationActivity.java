@@ -595,8 +595,8 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
         tv_edit_yes.setTextColor(dialogColor);
 
         TextView tv_edit_no = (TextView) inflate.findViewById(R.id.edit_cancle);
-        View view1 = (View) inflate.findViewById(R.id.view1);
-        View view2 = (View) inflate.findViewById(R.id.view2);
+        View view1 = inflate.findViewById(R.id.view1);
+        View view2 = inflate.findViewById(R.id.view2);
         if (readApp.isDarkMode) {
             view1.setBackgroundColor(getResources().getColor(R.color.item_bg_color_dark));
             view2.setBackgroundColor(getResources().getColor(R.color.item_bg_color_dark));
