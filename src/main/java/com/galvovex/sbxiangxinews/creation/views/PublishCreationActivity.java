@@ -640,7 +640,6 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
         if (articleBean != null) {
             return false;
         }
-        String content = this.content;
         String titleEdit = edt_article_title.getText().toString().trim();
         boolean hasImg = false;
         if (titleImageType == 0) {
