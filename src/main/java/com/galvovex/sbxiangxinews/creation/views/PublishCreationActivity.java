@@ -1022,9 +1022,9 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                             if (!StringUtils.isBlank(height) && StringUtils.isNumeric(height)) {
 
                                 int result = Integer.valueOf(height);
-                                int EditorHeight = (int) (result * getResources().getDisplayMetrics().density);
+                                int editorHeight = (int) (result * getResources().getDisplayMetrics().density);
                                 ViewGroup.LayoutParams layoutParams = editor.getLayoutParams();
-                                layoutParams.height = EditorHeight;
+                                layoutParams.height = editorHeight;
                                 editor.setLayoutParams(layoutParams);
                             }
                         }
