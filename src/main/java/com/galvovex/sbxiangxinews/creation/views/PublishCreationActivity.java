@@ -1193,9 +1193,9 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                         ImageUtils.saveBitmap(thumbBitmap,
                                 "tempVideoThumbnail" + timeStamp + ".jpg", 80);
                     }
-                    String VideoThumbnail = ImageUtils.imageDir + "/tempVideoThumbnail" + timeStamp + ".jpg";
-                    Logger.log("log", "临时缩略图path : " + VideoThumbnail);
-                    videoThumbPath = VideoThumbnail;
+                    String thumbnailPath = ImageUtils.imageDir + "/tempVideoThumbnail" + timeStamp + ".jpg";
+                    Logger.log("log", "临时缩略图path : " + thumbnailPath);
+                    videoThumbPath = thumbnailPath;
                     loadingDialog.dismiss();
                     // In edit mode the remote video and thumbnail URLs are blanked and the local
                     // paths set, so the article refers to the newly picked files.
