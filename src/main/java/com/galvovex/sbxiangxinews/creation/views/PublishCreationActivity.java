@@ -1157,11 +1157,10 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                 // below ends the method before the dialog is shown.
                 String path = selectedMedia.get(0).s();
                 String[] split = path.split("/");
-                int len = split.length;
-                String filename = split[len - 1];
-                long index = Long.valueOf(filename);
+                String filename = split[split.length - 1];
+                long videoId = Long.valueOf(filename);
                 bitmap = getThumbnail(mContext.getContentResolver(),
-                        index);
+                        videoId);
 
             } else {
                 bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
