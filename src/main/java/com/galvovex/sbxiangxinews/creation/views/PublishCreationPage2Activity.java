@@ -833,8 +833,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
      * 接收编辑器返回的正文内容并显示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getArticalContent(EventMessages.ArticleContentEvent articleContent) {
-        content = articleContent.content;
+    public void getArticalContent(EventMessages.ArticleContentEvent event) {
+        content = event.content;
         // This removes every width="..." attribute, case-insensitive and lazy, so it stops at the
         // first closing quote. For example, <img width="640" src="a.jpg"> becomes <img
         // src="a.jpg">. Content then fits the screen width.
@@ -850,7 +850,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
         editor_height.loadDataWithBaseURL("", content, "text/html", "UTF-8", null);
         article_content_hint.setVisibility(StringUtils.isEmpty(content) ? View.VISIBLE : View.GONE);
         editor.setVisibility(StringUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-        EventBus.getDefault().removeStickyEvent(articleContent);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
