@@ -878,7 +878,6 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             //编辑状态不保存草稿
             return false;
         }
-        String articleContent = content;
         String articalTitle = edt_article_title.getText().toString().trim();
         boolean hasImg = false;
         if (titleImageType == 0) {
@@ -890,7 +889,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             hasImg = !StringUtils.isBlank(threePicPath1) || !StringUtils.isBlank(threePicPath2) || !StringUtils.isBlank(threePicPath3);
         }
         //只要用户输入了内容，就保存草稿
-        return !StringUtils.isBlank(articleContent) || !StringUtils.isBlank(articalTitle) || hasImg || linkId != 0;
+        return !StringUtils.isBlank(content) || !StringUtils.isBlank(articalTitle) || hasImg || linkId != 0;
     }
 
     public void selectedImage(String imgPath, int slot) {
