@@ -1071,8 +1071,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
         String hint = String.format(mContext.getResources().getString(R.string.permission_media_hint), "示例新闻");
         ReaderApplication.getInstace().checkPrivacyAndStartPermissionRequest(this, hint, new ReaderApplication.PermissionCallback() {
             @Override
-            public void onResult(boolean b) {
-                if (b) {
+            public void onResult(boolean allGranted) {
+                if (allGranted) {
                     MediaPicker.create(PublishCreationPage2Activity.this)
                             .openGallery(MimeTypes.ofImage())
                             .setCompressEngine(ImageFilterUtils.getCompressEngine())
