@@ -1679,24 +1679,24 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                 }
 
                 @Override
-                public void onSuccess(AudioArticleBean databeanss) {
+                public void onSuccess(AudioArticleBean detail) {
                     try {
                         // Content comes from the passed articleBean. Topic name and linkId come
                         // from the fetched detail.
                         content = articleBean.getContent();
-                        if (!StringUtils.isEmpty(databeanss.getTopicName())) {
-                            topic_tv.setText(databeanss.getTopicName());
+                        if (!StringUtils.isEmpty(detail.getTopicName())) {
+                            topic_tv.setText(detail.getTopicName());
                             topic_tv.setVisibility(View.VISIBLE);
                             topic_delete.setVisibility(View.VISIBLE);
                         }
-                        linkId = databeanss.getLinkID();
+                        linkId = detail.getLinkID();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(AudioArticleBean articlebean) {
+                public void onFailure(AudioArticleBean error) {
                 }
             });
         }
