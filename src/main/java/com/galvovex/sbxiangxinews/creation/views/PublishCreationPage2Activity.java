@@ -1786,20 +1786,20 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             return;
         }
         // A cached object is reused only if it is a real draft. Otherwise a new one is filled.
-        CreationSubmitBean saveDate = (CreationSubmitBean) mCache.getAsObject(saveKey);
-        if (saveDate == null || !saveDate.saveFlag) {
-            saveDate = new CreationSubmitBean();
+        CreationSubmitBean draft = (CreationSubmitBean) mCache.getAsObject(saveKey);
+        if (draft == null || !draft.saveFlag) {
+            draft = new CreationSubmitBean();
         }
-        saveDate.isThreeArticleImg = titleImageType == 2 ? 1 : 0;
-        saveDate.topicName = topic_tv.getText().toString();
-        saveDate.topicID = linkId;
-        saveDate.titleImageType = titleImageType;
-        saveDate.currentLabelID = labelIDMap;
-        saveDate.saveFlag = true;
-        saveDate.title = edt_article_title.getText().toString().trim();
-        saveDate.content = content;
+        draft.isThreeArticleImg = titleImageType == 2 ? 1 : 0;
+        draft.topicName = topic_tv.getText().toString();
+        draft.topicID = linkId;
+        draft.titleImageType = titleImageType;
+        draft.currentLabelID = labelIDMap;
+        draft.saveFlag = true;
+        draft.title = edt_article_title.getText().toString().trim();
+        draft.content = content;
         // bigPic is derived from the mode, so it is 1 only for type 1.
-        saveDate.bigPic = titleImageType == 1 ? 1 : 0;
+        draft.bigPic = titleImageType == 1 ? 1 : 0;
         // Only the current mode's pictures are saved. Paths kept for the other modes are dropped
         // from the draft.
         String pic1 = "", pic2 = "", pic3 = "";
@@ -1815,10 +1815,10 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             pic2 = threePicPath2;
             pic3 = threePicPath3;
         }
-        saveDate.pic1 = pic1;
-        saveDate.pic2 = pic2;
-        saveDate.pic3 = pic3;
-        mCache.put(saveKey, saveDate);
+        draft.pic1 = pic1;
+        draft.pic2 = pic2;
+        draft.pic3 = pic3;
+        mCache.put(saveKey, draft);
     }
 
 
