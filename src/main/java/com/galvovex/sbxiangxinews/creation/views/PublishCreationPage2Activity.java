@@ -1747,10 +1747,10 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
 
                                     } else {
                                         //添加
-                                        AudioArticleBean.labelsBean labeInfo = new AudioArticleBean.labelsBean();
-                                        labeInfo.labelID = labelID;
-                                        labeInfo.labelName = data.tagName;
-                                        labels.add(labeInfo);
+                                        AudioArticleBean.labelsBean labelInfo = new AudioArticleBean.labelsBean();
+                                        labelInfo.labelID = labelID;
+                                        labelInfo.labelName = data.tagName;
+                                        labels.add(labelInfo);
                                         articleBean.setLabels(labels);
                                     }
                                 }
