@@ -256,7 +256,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
      * This is true only when titleImageType is 1.
      */
     private boolean isBigPicMode;
-    String labelNames = "";
+    String labelIds = "";
     /**
      * 选择的图片位置
      */
@@ -1856,17 +1856,17 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
 
     private String joinLabelIds() {
         // A refused article is sent again: the ids are joined afresh each time.
-        labelNames = "";
+        labelIds = "";
         if (labelIDMap != null) {
             for (Map.Entry<Integer, String> entry : labelIDMap.entrySet()) {
-                labelNames += entry.getValue() + ",";
+                labelIds += entry.getValue() + ",";
             }
-            if (labelNames.endsWith(",")) {
-                labelNames = labelNames.substring(0, labelNames.length() - 1);
+            if (labelIds.endsWith(",")) {
+                labelIds = labelIds.substring(0, labelIds.length() - 1);
             }
         }
 
-        return labelNames;
+        return labelIds;
     }
 
 }
