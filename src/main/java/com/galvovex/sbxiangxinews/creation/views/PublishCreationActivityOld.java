@@ -1085,7 +1085,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             Float singleRatio = Float.valueOf(singleImageRatio);
             ViewGroup.LayoutParams layoutParams = single_image_layout.getLayoutParams();
             layoutParams.width = DensityUtils.dp2px(mContext, readApp.olderVersion ? 120 : 100);
-            layoutParams.height = (int) ((float) layoutParams.width / singleRatio);
+            layoutParams.height = (int) (layoutParams.width / singleRatio);
             single_image_layout.setLayoutParams(layoutParams);
         }
         //多图标题栏尺寸
@@ -1094,7 +1094,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             Float threeRatio = Float.valueOf(threeImageRatio);
             ViewGroup.LayoutParams layoutParams1 = three_framelayout1.getLayoutParams();
             layoutParams1.width = DensityUtils.dp2px(mContext, readApp.olderVersion ? 120 : 100);
-            layoutParams1.height = (int) ((float) layoutParams1.width / threeRatio);
+            layoutParams1.height = (int) (layoutParams1.width / threeRatio);
             three_framelayout1.setLayoutParams(layoutParams1);
 
             ViewGroup.LayoutParams layoutParams2 = three_framelayout2.getLayoutParams();
@@ -1322,7 +1322,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                             if (!StringUtils.isBlank(s) && StringUtils.isNumeric(s)) {
                                 int height = Integer.valueOf(s);
                                 ViewGroup.LayoutParams layoutParams = editor.getLayoutParams();
-                                layoutParams.height = (int) ((float) height * (float) getResources().getDisplayMetrics().density);
+                                layoutParams.height = (int) (height * getResources().getDisplayMetrics().density);
                                 editor.setLayoutParams(layoutParams);
                             }
                         }
