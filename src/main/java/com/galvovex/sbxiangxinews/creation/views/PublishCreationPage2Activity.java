@@ -1299,10 +1299,10 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
         Window windows = dialog.getWindow();
         if (windows != null) {
             //设置dialog背景
-            GradientDrawable gradDraDisable = DrawableUtils
+            GradientDrawable background = DrawableUtils
                     .createRoundShape(DensityUtils.dp2px(mContext, 16),
                             getResources().getColor(readApp.isDarkMode ? R.color.card_bg_color_dark : R.color.white_light), true, 0);
-            dialog.getWindow().setBackgroundDrawable(gradDraDisable);
+            dialog.getWindow().setBackgroundDrawable(background);
         }
         View view = dialog.j();
         if (view != null) {
