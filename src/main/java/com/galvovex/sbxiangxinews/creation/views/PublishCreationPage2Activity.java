@@ -1296,8 +1296,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                 .h(R.layout.publish_artical_ok_dialog, false)
                 .z();
         // The dialog window gets a 16dp rounded background colored for dark or light mode.
-        Window windows = dialog.getWindow();
-        if (windows != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
             //设置dialog背景
             GradientDrawable background = DrawableUtils
                     .createRoundShape(DensityUtils.dp2px(mContext, 16),
