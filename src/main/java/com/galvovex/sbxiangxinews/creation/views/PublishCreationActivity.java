@@ -1714,9 +1714,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
             case R.id.single_image_layout:
                 if (ClickThrottle.isFastClick())
                     return;
-                boolean isBigImg = isBigPicture;//图片类型：大图或左小图
-                String pathLast = isBigImg ? bigImagePath : singleImagePath;
-                selectedImage(pathLast, isBigImg ? 1 : 0);
+                selectedImage(isBigPicture ? bigImagePath : singleImagePath, isBigPicture ? 1 : 0);
                 break;
             case R.id.three_image1:
                 if (ClickThrottle.isFastClick())
