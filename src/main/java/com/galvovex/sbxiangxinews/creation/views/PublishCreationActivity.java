@@ -813,8 +813,8 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
             delete_iv.setColorFilter(dialogColor);
         }
         int radius = DensityUtils.dp2px(mContext, 4);
-        GradientDrawable gradientDrawable4 = DrawableUtils.createRoundShape(radius, dialogColor, true, 1);
-        next_button.setBackground(gradientDrawable4);
+        GradientDrawable nextButtonBackground = DrawableUtils.createRoundShape(radius, dialogColor, true, 1);
+        next_button.setBackground(nextButtonBackground);
         video_cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
