@@ -356,7 +356,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                         Bundle bd = new Bundle();
                         bd.putString("cropper_filePath", imagePath);
                         bd.putString("imgRatio", getImgTypeRatio());
-                        bd.putFloat("imgRatioFloat", getImgTypeRatioFloag());
+                        bd.putFloat("imgRatioFloat", getImgTypeRatioFloat());
                         intent.putExtras(bd);
                         startActivityForResult(intent, requestCodeCrop);
                     }
@@ -468,7 +468,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
             Bundle bd = new Bundle();
             bd.putString("cropper_filePath", filePath);
             bd.putString("imgRatio", getImgTypeRatio());
-            bd.putFloat("imgRatioFloat", getImgTypeRatioFloag());
+            bd.putFloat("imgRatioFloat", getImgTypeRatioFloat());
             intent.putExtras(bd);
             startActivityForResult(intent, requestCodeCrop);
         }
@@ -709,7 +709,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
      * Returns 0 when no ratio is configured. A configured ratio must parse as a float, or
      * Float.valueOf throws.
      */
-    public float getImgTypeRatioFloag() {
+    public float getImgTypeRatioFloat() {
         float imgRatio = 0;
         if (imageSlot == 0 || imageSlot == 1) {
             if (!StringUtils.isBlank(normalImageRatio)) {

@@ -364,7 +364,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             Bundle bundle = new Bundle();
             bundle.putString("cropper_filePath", filePath);
             bundle.putString("imgRatio", getImgTypeRatio());
-            bundle.putFloat("imgRatioFloat", getImgTypeRatioFloag());
+            bundle.putFloat("imgRatioFloat", getImgTypeRatioFloat());
             intent.putExtras(bundle);
             startActivityForResult(intent, cropRequestCode);
         }
@@ -1031,7 +1031,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
      * Same choice as a float, but with no configured ratio it returns 0f instead of a fallback. A
      * non-numeric config value makes Float.valueOf throw NumberFormatException.
      */
-    public float getImgTypeRatioFloag() {
+    public float getImgTypeRatioFloat() {
         if (imageSlot == 0 || imageSlot == 1) {
             if (!StringUtils.isBlank(singleImageRatio)) {
                 return Float.valueOf(singleImageRatio);
@@ -1403,7 +1403,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                         Bundle bundle = new Bundle();
                         bundle.putString("cropper_filePath", path);
                         bundle.putString("imgRatio", getImgTypeRatio());
-                        bundle.putFloat("imgRatioFloat", getImgTypeRatioFloag());
+                        bundle.putFloat("imgRatioFloat", getImgTypeRatioFloat());
                         intent.putExtras(bundle);
                         startActivityForResult(intent, cropRequestCode);
                     }

@@ -812,7 +812,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                     Bundle bundle = new Bundle();
                     bundle.putString("cropper_filePath", imagePath);
                     bundle.putString("imgRatio", getImgTypeRatio());
-                    bundle.putFloat("imgRatioFloat", getImgTypeRatioFloag());
+                    bundle.putFloat("imgRatioFloat", getImgTypeRatioFloat());
                     intent.putExtras(bundle);
                     startActivityForResult(intent, cropRequestCode);
                 }
@@ -995,7 +995,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             Bundle bundle = new Bundle();
             bundle.putString("cropper_filePath", imgPath);
             bundle.putString("imgRatio", getImgTypeRatio());
-            bundle.putFloat("imgRatioFloat", getImgTypeRatioFloag());
+            bundle.putFloat("imgRatioFloat", getImgTypeRatioFloat());
             intent.putExtras(bundle);
             startActivityForResult(intent, cropRequestCode);
         }
@@ -1037,7 +1037,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
     /**
      * 获取不同的图片类型比例
      */
-    public float getImgTypeRatioFloag() {
+    public float getImgTypeRatioFloat() {
         if (imageSlot == 0 || imageSlot == 1) {
             if (!StringUtils.isBlank(ratioNormal)) {
                 return Float.valueOf(ratioNormal);
