@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 import paper.PagerOpener
 import profile.BindPhoneNavigator
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import share.ServerConfig
 import crypto.SignUtils
 import logging.Logger
@@ -803,7 +803,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * effect. addScores is added first, then a positive scores overwrites the total. From 100:
      * addScores 5 alone gives 105; addScores 5 with scores 200 gives 200.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun getUserJiFenScore(jiFenMessageEvent: EventMessages.JiFenMessage) {
         val account = accountInfo
         updateUserHeader(account)
@@ -910,7 +910,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * logged in, the stored account's ids and success flag are zeroed before the header is
      * redrawn. The account must be non-null here.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun loginout(event: EventMessages.LogoutMessage) {
         isLogining = false
         isQQLogining = false
@@ -1278,7 +1278,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Annotated main-thread and sticky; the header is drawn from the event's account, not the
      * cached one.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun refreshLoginInfo(loginMessage: EventMessages.LoginMessage) {
         updateUserHeader(loginMessage.account)
         loadBaseInfo(loginMessage.account.uid)
@@ -1296,7 +1296,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Annotated main-thread and sticky. Only the analytics user id is refreshed; the header is not
      * redrawn.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun updateUserInfo(userInfoMessage: EventMessages.UserInfoMessage) {
         if (userInfoMessage.needUpdate && account != null) {
             Logger.d(TAG, TAG + "-update user info")
