@@ -141,7 +141,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         user_center_mlv.addHeaderView(headerView, null, false)
         homeLeftAdapter = HomeLeftAdapter(myTabItems, mContext, false)
         user_center_mlv.adapter = homeLeftAdapter
-        // Paired with the t(this) call in onDestroy.
+        // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this@UserCenterFragment)
 
         // The four header targets (login text, no-score text, name, avatar) share one rule. A
@@ -1310,8 +1310,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
     }
 
     /**
-     * Clearing isLogining makes a late onComplete a no-op. t(this) pairs with the q(this) call in
-     * initViews.
+     * Clearing isLogining makes a late onComplete a no-op. unregister pairs with the register call
+     * in initViews.
      */
     override fun onDestroy() {
         super.onDestroy()
