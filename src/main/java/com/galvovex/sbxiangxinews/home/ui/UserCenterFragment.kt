@@ -930,8 +930,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Only action code 8 clears the auth flags and posts the cancel message; other codes are
      * ignored.
      */
-    override fun onCancel(platform: Platform, i: Int) {
-        if (i == 8) {
+    override fun onCancel(platform: Platform, action: Int) {
+        if (action == 8) {
             isLogining = false
             isQQLogining = false
             isSinaLogining = false
@@ -1106,9 +1106,9 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * are posted only for action code 8, but the result is handed on to the server login whatever
      * the code.
      */
-    override fun onComplete(platform: Platform, i: Int, res: HashMap<String, Any>) {
+    override fun onComplete(platform: Platform, action: Int, res: HashMap<String, Any>) {
         if (isLogining) {
-            if (i == 8) {
+            if (action == 8) {
                 EventBus.getDefault().post(EventMessages(isCompleteId, resources.getString(R.string.auth_complete)))
                 val str: String = if (QZone.NAME == platform.name) {
                     resources.getString(R.string.ssdk_qq)
@@ -1253,8 +1253,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Only action code 8 resets state and posts the error message; the stack trace is printed for
      * every code.
      */
-    override fun onError(platform: Platform, i: Int, t: Throwable) {
-        if (i == 8) {
+    override fun onError(platform: Platform, action: Int, t: Throwable) {
+        if (action == 8) {
             isLogining = false
             isQQLogining = false
             isSinaLogining = false
