@@ -987,8 +987,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         // The QQ client must be installed. Consent is re-recorded as "true" and
                         // the dialog shown before the in-progress check, so a repeat tap during
                         // login also shows the waiting toast.
-                        AppUtils.checkAppInstalled(mContext, "com.tencent.mobileqq") { b ->
-                            if (b) {//安装了qq客户端
+                        AppUtils.checkAppInstalled(mContext, "com.tencent.mobileqq") { installed ->
+                            if (installed) {//安装了qq客户端
                                 cache.put("cache_private_where_or_not_approve", "true")
                                 app.isAgreePrivacy = true
                                 val msg = resources.getString(R.string.login_shouquanzhong)
@@ -1019,8 +1019,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         }
                     } else {
                         // Same gate as QQ, checked against the WeChat client package.
-                        AppUtils.checkAppInstalled(mContext, "com.tencent.mm") { b ->
-                            if (b) {//安装了微信
+                        AppUtils.checkAppInstalled(mContext, "com.tencent.mm") { installed ->
+                            if (installed) {//安装了微信
                                 cache.put("cache_private_where_or_not_approve", "true")
                                 app.isAgreePrivacy = true
                                 val msg = resources.getString(R.string.login_shouquanzhong)
@@ -1052,8 +1052,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         }
                     } else {
                         // Same gate as QQ, checked against the Weibo client package.
-                        AppUtils.checkAppInstalled(mContext, "com.sina.weibo") { b ->
-                            if (b) {
+                        AppUtils.checkAppInstalled(mContext, "com.sina.weibo") { installed ->
+                            if (installed) {
                                 cache.put("cache_private_where_or_not_approve", "true")
                                 app.isAgreePrivacy = true
                                 val msg = resources.getString(R.string.login_shouquanzhong)
