@@ -1110,7 +1110,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         if (isLogining) {
             if (action == 8) {
                 EventBus.getDefault().post(EventMessages(isCompleteId, resources.getString(R.string.auth_complete)))
-                val str: String = if (QZone.NAME == platform.name) {
+                val platformLabel: String = if (QZone.NAME == platform.name) {
                     resources.getString(R.string.ssdk_qq)
                 } else if (SinaWeibo.NAME == platform.name) {
                     resources.getString(R.string.ssdk_sinaweibo)
@@ -1119,7 +1119,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 } else {
                     platform.name
                 }
-                EventBus.getDefault().post(EventMessages(isLoginingId, resources.getString(R.string.logining, str)))
+                EventBus.getDefault().post(EventMessages(isLoginingId, resources.getString(R.string.logining, platformLabel)))
             }
 
             Logger.d(logTag, "res===$res")
