@@ -150,7 +150,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         // and a guest goes to login.
         user_header_login_tv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (account != null && account.getuType() > 0 && StringUtils.isEmpty(account.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -168,7 +167,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
 
         user_header_no_jifen_tv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (account != null && account.getuType() > 0 && StringUtils.isEmpty(account.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -186,7 +184,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
 
         user_header_name_tv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (accountInfo != null && accountInfo.getuType() > 0 && StringUtils.isEmpty(accountInfo.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -204,7 +201,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
 
         user_header_url_iv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (accountInfo != null && accountInfo.getuType() > 0 && StringUtils.isEmpty(accountInfo.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -1525,7 +1521,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         var inviteCode = ""
         var inviteNum = 0
         if (accountInfo != null) {
-            val uid = accountInfo.uid
             inviteCode = accountInfo.inviteCode
             inviteNum = accountInfo.inviteNum
         }
