@@ -22,10 +22,10 @@ class LogoutCallback implements Callback {
     final String deviceID;
     final LogoutTask task;
 
-    LogoutCallback(LogoutTask logoutTask, String str, String str2) {
+    LogoutCallback(LogoutTask logoutTask, String nonce, String deviceID) {
         this.task = logoutTask;
-        this.nonce = str;
-        this.deviceID = str2;
+        this.nonce = nonce;
+        this.deviceID = deviceID;
     }
 
     @Override

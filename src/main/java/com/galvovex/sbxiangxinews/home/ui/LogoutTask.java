@@ -19,9 +19,9 @@ class LogoutTask implements ResultCallback<String> {
     final HomeActivity activity;
     final String reason;
 
-    LogoutTask(HomeActivity homeActivity, String str) {
+    LogoutTask(HomeActivity homeActivity, String reason) {
         this.activity = homeActivity;
-        this.reason = str;
+        this.reason = reason;
     }
 
     @Override

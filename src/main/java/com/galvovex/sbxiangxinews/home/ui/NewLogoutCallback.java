@@ -22,10 +22,10 @@ class NewLogoutCallback implements Callback {
     final String deviceID;
     final NewLogoutTask task;
 
-    NewLogoutCallback(NewLogoutTask logoutTask, String str, String str2) {
+    NewLogoutCallback(NewLogoutTask logoutTask, String nonce, String deviceID) {
         this.task = logoutTask;
-        this.nonce = str;
-        this.deviceID = str2;
+        this.nonce = nonce;
+        this.deviceID = deviceID;
     }
 
     @Override

@@ -19,9 +19,9 @@ class NewLogoutTask implements ResultCallback<String> {
     final HomeActivityNew activity;
     final String reason;
 
-    NewLogoutTask(HomeActivityNew homeActivityNew, String str) {
+    NewLogoutTask(HomeActivityNew homeActivityNew, String reason) {
         this.activity = homeActivityNew;
-        this.reason = str;
+        this.reason = reason;
     }
 
     @Override
