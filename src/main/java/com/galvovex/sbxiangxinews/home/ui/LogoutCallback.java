@@ -41,7 +41,7 @@ class LogoutCallback implements Callback {
             if (response == null || !response.isSuccessful()) {
                 onFailure(null, null);
             } else {
-                String result = (String) ((Response) response).body().toString();
+                String result = response.body().toString();
                 if (StringUtils.isEmpty(result)) {
                     onFailure(null, null);
                 } else {
