@@ -1,6 +1,5 @@
 package com.galvovex.sbxiangxinews.home.ui;
 
-import com.galvovex.sbxiangxinews.base.BaseAppCompatActivity;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
 import app.webview.RequestParams;
@@ -63,7 +62,7 @@ class LogoutCallback implements Callback {
                                     e.printStackTrace();
                                 }
                             } else if (RequestParams.isTokenInvalid(returnObject.optString("msg"))) {
-                                ((BaseAppCompatActivity) this.task.activity).mCache.remove("app_token");
+                                this.task.activity.mCache.remove("app_token");
                                 // On a failed reply whose msg marks the token invalid, the cached
                                 // token is removed first, then the local logout runs with the same
                                 // reason.
