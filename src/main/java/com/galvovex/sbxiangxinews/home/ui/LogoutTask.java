@@ -32,18 +32,18 @@ class LogoutTask implements ResultCallback<String> {
     public void onSuccess(String realUrl) {
         HashMap<String, String> header = RequestParams.getCommonParams();
         try {
-            String nonce = (String) header.get("nonce");
-            String deviceID = (String) header.get("deviceID");
-            String tenant = (String) header.get("tenant");
+            String nonce = header.get("nonce");
+            String deviceID = header.get("deviceID");
+            String tenant = header.get("tenant");
             // The sign key is derived from the base URL together with the logout path.
             String signKey = StringUtils.buildSignKey(realUrl, "/api/logout");
             StringBuilder signData = new StringBuilder();
-            String timeStamp = (String) header.get("timeStamp");
-            String version = (String) header.get("version");
-            String appVersion = (String) header.get("appVersion");
-            String resVersion = (String) header.get("resVersion");
-            String signDeviceID = (String) header.get("deviceID");
-            String source = (String) header.get("source");
+            String timeStamp = header.get("timeStamp");
+            String version = header.get("version");
+            String appVersion = header.get("appVersion");
+            String resVersion = header.get("resVersion");
+            String signDeviceID = header.get("deviceID");
+            String source = header.get("source");
             // Sign input is these header values joined in exactly this order with no separators;
             // reordering changes the signature, and a null value appends "null".
             signData.append(tenant);
@@ -56,17 +56,17 @@ class LogoutTask implements ResultCallback<String> {
             signData.append(source);
             String sign = SignUtils.sign(signKey, signData.toString());
             ApiService apiService = ApiFactory.create(ApiService.class);
-            tenant = (String) header.get("tenant");
-            String userAgent = (String) header.get("UserAgent");
+            tenant = header.get("tenant");
+            String userAgent = header.get("UserAgent");
             HashMap<String, String> map = new HashMap<>();
-            map.put("sid", (String) header.get("sid"));
-            map.put("deviceID", (String) header.get("deviceID"));
-            map.put("source", (String) header.get("source"));
+            map.put("sid", header.get("sid"));
+            map.put("deviceID", header.get("deviceID"));
+            map.put("source", header.get("source"));
             map.put("sign", sign);
 
             // nonce and deviceID go to the callback because the reply is decrypted with them, so
             // they must match the values sent here.
-            apiService.logout(StringUtils.buildUrl(null, map), RequestParams.getToken(), map, tenant, realUrl, (String) header.get("timeStamp"), nonce, (String) header.get("version"), userAgent).enqueue(new LogoutCallback(this, nonce, deviceID));
+            apiService.logout(StringUtils.buildUrl(null, map), RequestParams.getToken(), map, tenant, realUrl, header.get("timeStamp"), nonce, header.get("version"), userAgent).enqueue(new LogoutCallback(this, nonce, deviceID));
             return;
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
