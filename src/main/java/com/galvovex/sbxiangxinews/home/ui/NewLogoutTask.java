@@ -56,7 +56,6 @@ class NewLogoutTask implements ResultCallback<String> {
             signData.append(source);
             String sign = SignUtils.sign(signKey, signData.toString());
             ApiService apiService = ApiFactory.create(ApiService.class);
-            tenant = header.get("tenant");
             String userAgent = header.get("UserAgent");
             HashMap<String, String> map = new HashMap<>();
             map.put("sid", header.get("sid"));
