@@ -47,29 +47,25 @@ public class NewsListLoader {
     }
 
 
-    /**
-     * Arguments are renamed when passed on: readTag becomes keyword, readPageCount pageSize,
-     * reqTime channel and fontSize sourceType.
-     */
     public void loadNewsList(
             int columnId
-            , int currentPage
-            , int readPageCount
-            , int fontSize
-            , String reqTime
-            , String readTag
-            , boolean hasCache
+            , int lastFileId
+            , int rowNumber
+            , int adLastId
+            , String columnName
+            , String keyword
+            , boolean useCache
             , ResultCallback<String> callback) {
 
         RequestManager.getInstance().fetchAppToken(new NewsListRequest(this,
-                readTag
+                keyword
                 , columnId
-                , currentPage
-                , readPageCount
-                , reqTime
-                , fontSize
+                , lastFileId
+                , rowNumber
+                , columnName
+                , adLastId
                 , callback,
-                hasCache));
+                useCache));
     }
 
 }

@@ -22,23 +22,23 @@ class NewsListRequest implements ResultCallback<String> {
     final NewsListLoader loader;
     final String keyword;
     final int columnId;
-    final int page;
-    final int pageSize;
-    final String channel;
-    final int sourceType;
+    final int lastFileId;
+    final int rowNumber;
+    final String columnName;
+    final int adLastId;
     final ResultCallback<String> callback;
     final boolean useCache;
 
     NewsListRequest(NewsListLoader loader,
-                    String keyword, int columnId, int page, int pageSize, String channel,
-                    int sourceType, ResultCallback<String> callback, boolean useCache) {
+                    String keyword, int columnId, int lastFileId, int rowNumber, String columnName,
+                    int adLastId, ResultCallback<String> callback, boolean useCache) {
         this.loader = loader;
         this.keyword = keyword;
         this.columnId = columnId;
-        this.page = page;
-        this.pageSize = pageSize;
-        this.channel = channel;
-        this.sourceType = sourceType;
+        this.lastFileId = lastFileId;
+        this.rowNumber = rowNumber;
+        this.columnName = columnName;
+        this.adLastId = adLastId;
         this.callback = callback;
         this.useCache = useCache;
     }
@@ -65,7 +65,7 @@ class NewsListRequest implements ResultCallback<String> {
             final String version = "1";
             String resVersion = ((String) params.get("resVersion"));
             // Concatenated without separators in this order. For example keyword "t", columnId 12,
-            // version "1", page 0 and pageSize 20 add "t121020".
+            // version "1", lastFileId 0 and rowNumber 20 add "t121020".
             String appSign = SignUtils
                     .sign(StringUtils.
                                     buildSignKey(url,
@@ -79,20 +79,20 @@ class NewsListRequest implements ResultCallback<String> {
                                     keyword +
                                     columnId +
                                     version +
-                                    page +
-                                    pageSize +
+                                    lastFileId +
+                                    rowNumber +
                                     params.get("deviceID") +
                                     params.get("source"));
 
             String urlParams = RequestParams.buildNewsListUrl(
                     ((String) params.get("sid"))
                     , columnId
-                    , page
-                    , pageSize
+                    , lastFileId
+                    , rowNumber
                     , (String) params.get("deviceID")
-                    , channel
+                    , columnName
                     , keyword
-                    , sourceType
+                    , adLastId
                     , (String) params.get("uid")
                     , (String) params.get("source")
                     , appSign

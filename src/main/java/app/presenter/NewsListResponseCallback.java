@@ -67,16 +67,15 @@ class NewsListResponseCallback implements Callback{
                                 if (RequestParams.isTokenInvalid(models.optString("msg"))) {
                                     // Drop the expired token and load again
                                     CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-                                    // Arguments go back in loadNewsList's own order, undoing the
-                                    // renaming done when the request was built. At most three
+                                    // Arguments go back in loadNewsList's own order. At most three
                                     // reloads in a row, then the failure path.
                                     if (request.loader.retryCount < 3) {
                                         request.loader.loadNewsList(
                                                 request.columnId
-                                                , request.page
-                                                , request.pageSize
-                                                , request.sourceType
-                                                , request.channel
+                                                , request.lastFileId
+                                                , request.rowNumber
+                                                , request.adLastId
+                                                , request.columnName
                                                 , request.keyword
                                                 , request.useCache
                                                 , request.callback);
