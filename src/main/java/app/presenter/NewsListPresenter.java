@@ -36,8 +36,8 @@ public class NewsListPresenter implements BasePresenter {
     private NewsListView view;
     public CacheManager preferences;
     int columnId;
-    private String channelCode;
-    private String sortType;
+    private String columnName;
+    private String keyword;
     private boolean isRefresh;
     private boolean isLoadMore;
     private boolean isFirstLoad;
@@ -47,13 +47,12 @@ public class NewsListPresenter implements BasePresenter {
     public int lastDocId;
     int lastRowId = 0;
 
-    public NewsListPresenter(Context context, int columnId, String channelCode, String docId, NewsListView view) {
+    public NewsListPresenter(Context context, int columnId, String columnName, String keyword, NewsListView view) {
         this.context = context;
         this.view = view;
         this.columnId = columnId;
-        // The docId argument is kept as sortType and sent to the loader as the sort value.
-        sortType = docId;
-        this.channelCode = channelCode;
+        this.keyword = keyword;
+        this.columnName = columnName;
         preferences = CacheManager.getInstance(ReaderApplication.applicationContext);
     }
 
@@ -108,7 +107,7 @@ public class NewsListPresenter implements BasePresenter {
         // refresh() or loadMore() issued before this reply arrives therefore changes how this
         // reply is delivered.
         NewsListLoader.getInstance().retryCount = 0;
-        NewsListLoader.getInstance().loadNewsList(columnId, thisLastdocID,lastRowID,adLastID, channelCode, sortType, isFirstLoad, new ResultCallback<String>() {
+        NewsListLoader.getInstance().loadNewsList(columnId, thisLastdocID,lastRowID,adLastID, columnName, keyword, isFirstLoad, new ResultCallback<String>() {
             @Override
             public void onError(String errorMsg) {
                 view.hideLoading();
