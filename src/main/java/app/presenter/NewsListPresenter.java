@@ -142,13 +142,13 @@ public class NewsListPresenter implements BasePresenter {
 
                     //解析专刊
                     if (!StringUtils.isEmpty(loadData) && loadData.contains("notice")) {
-                        String per_action_speicial = new JSONObject(loadData).optString("notice", "");
-                        NoticeColumn mNoticeColumn = NoticeColumn.objectFromData(per_action_speicial);
+                        String noticeJson = new JSONObject(loadData).optString("notice", "");
+                        NoticeColumn mNoticeColumn = NoticeColumn.objectFromData(noticeJson);
                         // A notice is added only when its column holds at least one article.
                         if (null != mNoticeColumn && mNoticeColumn.getColumn().getArticleSize() > 0) {
                             mapJson.put("version", "0");
                             mapJson.put("hasMore", true);
-                            mapJson.put("notice", per_action_speicial);
+                            mapJson.put("notice", noticeJson);
                             mapJson.put("lastID",lastRowId);
 
                         }
