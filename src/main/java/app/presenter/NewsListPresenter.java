@@ -246,7 +246,7 @@ public class NewsListPresenter implements BasePresenter {
             // Every row must carry articleType; a missing key throws here.
             if (beans.get(i).get("articleType").equals("10")) {
                 List<AudioArticleBean> originList = AudioArticleBean.arrayBeanFromData(beans.get(i).get("recArticles"));
-                LinkedList<HashMap<String, String>> recAtricles = new LinkedList<>();
+                LinkedList<HashMap<String, String>> recArticles = new LinkedList<>();
                 if (originList != null) {
                     for (int y = 0; y < originList.size(); y++) {
                         HashMap<String, String> recArticleMap = new HashMap<>();
@@ -291,12 +291,12 @@ public class NewsListPresenter implements BasePresenter {
                         } else if (y == originList.size() - 1) {
                             recArticleMap.put("isflag", "2");
                         }
-                        recAtricles.add(recArticleMap);
+                        recArticles.add(recArticleMap);
                     }
                 }
                 // The rows are inserted into the copy and then copied back, so beans and
                 // newsDatasList stay index-aligned. The loop then also visits the inserted rows.
-                newsDatasList.addAll(i + 1, recAtricles);
+                newsDatasList.addAll(i + 1, recArticles);
                 beans.clear();
                 beans.addAll(newsDatasList);
                 // Index 0 has no predecessor to mark.
