@@ -307,8 +307,8 @@ public class NewsListPresenter implements BasePresenter {
             } else {
                 // Non-numeric types are skipped rather than parsed.
                 if (StringUtils.isNumeric(beans.get(i).get("articleType"))) {
-                    int mm =Integer.parseInt(beans.get(i).get("articleType"));
-                    if(mm>=9&&mm<=14){
+                    int articleType =Integer.parseInt(beans.get(i).get("articleType"));
+                    if(articleType>=9&&articleType<=14){
                         if (i - 1 > -1) {
                             beans.get(i - 1).put("isflag", "2");
                         }
