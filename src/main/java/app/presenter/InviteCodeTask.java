@@ -42,12 +42,12 @@ class InviteCodeTask implements ResultCallback<String> {
     public void onSuccess(String resultData) {
         // The token params come from one map, so the signature input, URL and headers all share
         // the same nonce and timeStamp.
-        HashMap<String, String> mToken = RequestParams.getCommonParams();
+        HashMap<String, String> headers = RequestParams.getCommonParams();
         try{
-            final String uid = mToken.get("uid");
-            final String nonce = mToken.get("nonce");
-            final String deviceID = mToken.get("deviceID");
-            final String resVersion = mToken.get("resVersion");
+            final String uid = headers.get("uid");
+            final String nonce = headers.get("nonce");
+            final String deviceID = headers.get("deviceID");
+            final String resVersion = headers.get("resVersion");
 
             String md5Value = "";
             String endPoint = "/api/activateInviteDy";
@@ -56,10 +56,10 @@ class InviteCodeTask implements ResultCallback<String> {
                 String object = StringUtils.buildSignKey(body, endPoint);
                 // The order and set of these fields form the signature input. Changing either
                 // changes the signature.
-                String token = mToken.get("tenant") + nonce + mToken.get("timeStamp") + mToken.get("version")
-                        + mToken.get("appVersion") + resVersion + uid + code
+                String token = headers.get("tenant") + nonce + headers.get("timeStamp") + headers.get("version")
+                        + headers.get("appVersion") + resVersion + uid + code
                         + deviceID
-                        + mToken.get("source");
+                        + headers.get("source");
                 // If signing throws, md5Value stays "" and the request is still sent with an empty
                 // sign.
                 md5Value = SignUtils.sign(object, token);
@@ -84,11 +84,11 @@ class InviteCodeTask implements ResultCallback<String> {
 
                     URLEncoder,
                     reqUrl,
-                    mToken.get("tenant"),
-                    resultData, mToken.get("timeStamp"),
+                    headers.get("tenant"),
+                    resultData, headers.get("timeStamp"),
                     nonce,
-                    mToken.get("version"),
-                    mToken.get("UserAgent"));
+                    headers.get("version"),
+                    headers.get("UserAgent"));
 
             presenter.call.enqueue(new InviteCodeCallback(this, uid));
 
