@@ -39,7 +39,7 @@ class InviteCodeTask implements ResultCallback<String> {
 
 
     @Override
-    public void onSuccess(String resultData) {
+    public void onSuccess(String domainUrl) {
         // The token params come from one map, so the signature input, URL and headers all share
         // the same nonce and timeStamp.
         HashMap<String, String> headers = RequestParams.getCommonParams();
@@ -51,9 +51,8 @@ class InviteCodeTask implements ResultCallback<String> {
 
             String md5Value = "";
             String endPoint = "/api/activateInviteDy";
-            String body = resultData;
             try {
-                String object = StringUtils.buildSignKey(body, endPoint);
+                String object = StringUtils.buildSignKey(domainUrl, endPoint);
                 // The order and set of these fields form the signature input. Changing either
                 // changes the signature.
                 String token = headers.get("tenant") + nonce + headers.get("timeStamp") + headers.get("version")
@@ -85,7 +84,7 @@ class InviteCodeTask implements ResultCallback<String> {
                     URLEncoder,
                     reqUrl,
                     headers.get("tenant"),
-                    resultData, headers.get("timeStamp"),
+                    domainUrl, headers.get("timeStamp"),
                     nonce,
                     headers.get("version"),
                     headers.get("UserAgent"));
