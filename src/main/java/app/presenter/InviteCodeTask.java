@@ -52,7 +52,7 @@ class InviteCodeTask implements ResultCallback<String> {
             String md5Value = "";
             String endPoint = "/api/activateInviteDy";
             try {
-                String object = StringUtils.buildSignKey(domainUrl, endPoint);
+                String signKey = StringUtils.buildSignKey(domainUrl, endPoint);
                 // The order and set of these fields form the signature input. Changing either
                 // changes the signature.
                 String token = headers.get("tenant") + nonce + headers.get("timeStamp") + headers.get("version")
@@ -61,7 +61,7 @@ class InviteCodeTask implements ResultCallback<String> {
                         + headers.get("source");
                 // If signing throws, md5Value stays "" and the request is still sent with an empty
                 // sign.
-                md5Value = SignUtils.sign(object, token);
+                md5Value = SignUtils.sign(signKey, token);
             } catch (Exception e) {
                 e.printStackTrace();
             }
