@@ -55,13 +55,13 @@ class InviteCodeTask implements ResultCallback<String> {
                 String signKey = StringUtils.buildSignKey(domainUrl, endPoint);
                 // The order and set of these fields form the signature input. Changing either
                 // changes the signature.
-                String token = headers.get("tenant") + nonce + headers.get("timeStamp") + headers.get("version")
+                String signData = headers.get("tenant") + nonce + headers.get("timeStamp") + headers.get("version")
                         + headers.get("appVersion") + resVersion + uid + code
                         + deviceID
                         + headers.get("source");
                 // If signing throws, md5Value stays "" and the request is still sent with an empty
                 // sign.
-                md5Value = SignUtils.sign(signKey, token);
+                md5Value = SignUtils.sign(signKey, signData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
