@@ -49,7 +49,7 @@ class InviteCodeTask implements ResultCallback<String> {
             final String deviceID = headers.get("deviceID");
             final String resVersion = headers.get("resVersion");
 
-            String md5Value = "";
+            String sign = "";
             String endPoint = "/api/activateInviteDy";
             try {
                 String signKey = StringUtils.buildSignKey(domainUrl, endPoint);
@@ -59,9 +59,9 @@ class InviteCodeTask implements ResultCallback<String> {
                         + headers.get("appVersion") + resVersion + uid + code
                         + deviceID
                         + headers.get("source");
-                // If signing throws, md5Value stays "" and the request is still sent with an empty
+                // If signing throws, sign stays "" and the request is still sent with an empty
                 // sign.
-                md5Value = SignUtils.sign(signKey, signData);
+                sign = SignUtils.sign(signKey, signData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,7 +74,7 @@ class InviteCodeTask implements ResultCallback<String> {
                 presenter.call.cancel();
             }
 
-            String reqUrl = presenter.buildInviteUrl(code, md5Value);
+            String reqUrl = presenter.buildInviteUrl(code, sign);
             String URLEncoder =   StringUtils.buildUrl(reqUrl,null);
 
 
