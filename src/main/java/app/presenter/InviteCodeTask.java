@@ -75,13 +75,13 @@ class InviteCodeTask implements ResultCallback<String> {
             }
 
             String reqUrl = presenter.buildInviteUrl(code, sign);
-            String URLEncoder =   StringUtils.buildUrl(reqUrl,null);
+            String paramsStr =   StringUtils.buildUrl(reqUrl,null);
 
 
 
             presenter.call = apiService.activateInviteCode(
 
-                    URLEncoder,
+                    paramsStr,
                     reqUrl,
                     headers.get("tenant"),
                     domainUrl, headers.get("timeStamp"),
