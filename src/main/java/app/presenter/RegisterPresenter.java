@@ -61,13 +61,13 @@ public class RegisterPresenter implements BasePresenter, AuthResultCallback<Stri
      */
     public String buildInviteUrl(String inviteCode, String sign) {
         String endPoint = "/api/activateInviteDy";
-        HashMap<String, String> mToken = RequestParams.getCommonParams();
-        String deviceID = mToken.get("deviceID");
-        String uid = mToken.get("uid");
-        String source = mToken.get("source");
+        HashMap<String, String> headers = RequestParams.getCommonParams();
+        String deviceID = headers.get("deviceID");
+        String uid = headers.get("uid");
+        String source = headers.get("source");
 
         String uri =
-                "https://h5.news-platform.example" + endPoint + "?sid=" + mToken.get("sid")
+                "https://h5.news-platform.example" + endPoint + "?sid=" + headers.get("sid")
                         + "&uid=" + uid + "&code=" + inviteCode + "&deviceID=" + deviceID
                         + "&source=" + source
                         + "&sign=" + sign;
