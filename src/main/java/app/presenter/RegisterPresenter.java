@@ -66,12 +66,11 @@ public class RegisterPresenter implements BasePresenter, AuthResultCallback<Stri
         String uid = headers.get("uid");
         String source = headers.get("source");
 
-        String uri =
+        return
                 "https://h5.news-platform.example" + endPoint + "?sid=" + headers.get("sid")
                         + "&uid=" + uid + "&code=" + inviteCode + "&deviceID=" + deviceID
                         + "&source=" + source
                         + "&sign=" + sign;
-        return uri;
     }
 
     public void sendValidateCode(HashMap<String, String> hashMap) {
