@@ -198,16 +198,16 @@ public class WxThirdAuth {
         if (account != null) {
             String userId = "" + account.getUid();
             if (StringUtils.isEmpty(ApiCallback.getSession().getUnionId())) {
-                String userID = sp.getString("password", "");
+                String password = sp.getString("password", "");
                 if (ApiCallback.isApproveThird) {
-                    userID = ReaderApplication.getInstace().mCache.get("thirdCode");
-                    if (StringUtils.isEmpty(userID)) {
-                        userID = account.userID;
+                    password = ReaderApplication.getInstace().mCache.get("thirdCode");
+                    if (StringUtils.isEmpty(password)) {
+                        password = account.userID;
                     }
                 }
                 loginParams.put("sid", "xxtjb");
                 loginParams.put("uid", userId);
-                loginParams.put("password", userID);
+                loginParams.put("password", password);
                 loginParams.put("encryptMode", "1");
                 ModifyInfoApi.getInstance().modifyInfo(loginParams, new ResultCallback() {
                     public void onError(Object o) {
