@@ -79,8 +79,7 @@ public class WxThirdAuth {
     }
 
     public boolean isWechatAuthEnabled() {
-        boolean b = ReaderApplication.getInstace().configBean.FenceSetting.open_pingxiang_h5_wx_authorize;
-        return b;
+        return ReaderApplication.getInstace().configBean.FenceSetting.open_pingxiang_h5_wx_authorize;
     }
 
     public void authorize(final android.app.Activity activity,
@@ -184,8 +183,7 @@ public class WxThirdAuth {
     }
 
     public String getUserId() {
-        String thirdPartyUserId = ReaderApplication.getInstace().mCache.get("thirdPartyUserId");
-        return thirdPartyUserId;
+        return ReaderApplication.getInstace().mCache.get("thirdPartyUserId");
     }
 
     public void loginWithUnionId(android.app.Activity activity, final String unionId) {
