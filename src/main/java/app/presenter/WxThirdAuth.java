@@ -121,8 +121,8 @@ public class WxThirdAuth {
                             }
                         });
                         plat.setPlatformActionListener(new PlatformActionListener() {
-                            public void onCancel(Platform platform, int i) {
-                                Logger.info("WxThirdCommon", "onCancel " + i);
+                            public void onCancel(Platform platform, int action) {
+                                Logger.info("WxThirdCommon", "onCancel " + action);
                                 ToastUtils.show("取消微信授权");
                                 injectUserInfo(activity, webView, tbsWebView, null);
                                 if (callback != null)
