@@ -11,7 +11,7 @@ import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter
 import pay.view.PayArticleView
 import retrofit2.Call
 
-class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : BasePresenter {
+class ArticlePayUserListPresenter(payArticleView: PayArticleView) : BasePresenter {
     val view: PayArticleView
     var payComment: PayCommentBean? = null
 
@@ -74,6 +74,6 @@ class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : Bas
     }
 
     init {
-        view = articalPayUserListViewK
+        view = payArticleView
     }
 }

@@ -7,7 +7,7 @@ import com.galvovex.sbxiangxinews.pay.PayCommentBean
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter
 import pay.view.MyPayListView
 
-class MyPayListPresenter(myPayListViewK: MyPayListView) : BasePresenter {
+class MyPayListPresenter(myPayListView: MyPayListView) : BasePresenter {
     val view: MyPayListView
     var payComment: PayCommentBean? = null
     /**
@@ -40,6 +40,6 @@ class MyPayListPresenter(myPayListViewK: MyPayListView) : BasePresenter {
     }
 
     init {
-        view = myPayListViewK
+        view = myPayListView
     }
 }
