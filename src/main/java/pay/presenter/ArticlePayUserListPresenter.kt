@@ -34,9 +34,9 @@ class ArticlePayUserListPresenter(payArticleView: PayArticleView) : BasePresente
     fun loadPayUserList(aid: String?, pageNum: String) {
         Logger.log("==getArticalPayUserList===", "=============")
         userCall = RequestManager.getInstance().simpleGet(buildPayUserListUrl(aid, pageNum), object : ResultCallback<String?> {
-            override fun onSuccess(mResult: String?) {
-                Logger.log("==getArticalPayUserList.success.result==", mResult)
-                payComment = PayCommentBean.objectFromData(mResult)
+            override fun onSuccess(result: String?) {
+                Logger.log("==getArticalPayUserList.success.result==", result)
+                payComment = PayCommentBean.objectFromData(result)
                 view.getArticalPayUserListView(payComment)
             }
 

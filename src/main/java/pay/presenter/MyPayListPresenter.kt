@@ -16,9 +16,9 @@ class MyPayListPresenter(myPayListView: MyPayListView) : BasePresenter {
      */
     fun loadMyPayList(uid: String, pageNum: String) {
         RequestManager.getInstance().simpleGet(buildMyPayListUrl(uid, pageNum), object : ResultCallback<String?> {
-            override fun onSuccess(mResult: String?) {
-                Logger.log("==getMyPayList.success.result==", mResult)
-                payComment = PayCommentBean.objectFromData(mResult)
+            override fun onSuccess(result: String?) {
+                Logger.log("==getMyPayList.success.result==", result)
+                payComment = PayCommentBean.objectFromData(result)
                 view.getMyPayListView(payComment)
             }
 
