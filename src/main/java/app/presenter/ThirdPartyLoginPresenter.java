@@ -153,8 +153,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                     }
 
                     @Override
-                    public void onSuccess(String s) {
-                        thirdPartyParams.put("faceUrl", s);
+                    public void onSuccess(String faceUrl) {
+                        thirdPartyParams.put("faceUrl", faceUrl);
                         Logger.d(TAG, TAG + "start login other:result-1:" + thirdPartyParams.toString());
                         // Resets the service's own retry counter before each login request.
                         AccountService.getInstance().retryCount = 0;
