@@ -48,9 +48,9 @@ public class ModifyInfoPresenter implements BasePresenter, ResultCallback<String
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         view.hideLoading();
-        view.modifyInfo(s);
+        view.modifyInfo(result);
     }
 
 }

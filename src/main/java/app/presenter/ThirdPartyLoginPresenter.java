@@ -329,10 +329,10 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // The cached app token is removed on every login response, before parsing.
         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-        Account accountInfo = Account.objectFromData(s);
+        Account accountInfo = Account.objectFromData(result);
         if (isThirdPartyLogin) {
             if (accountInfo != null && accountInfo.isSuccess()) {
                 if (ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {
