@@ -75,13 +75,13 @@ class InviteCodeTask implements ResultCallback<String> {
             }
 
             String reqUrl = presenter.buildInviteUrl(code, sign);
-            String paramsStr =   StringUtils.buildUrl(reqUrl,null);
+            String wToken =   StringUtils.buildUrl(reqUrl,null);
 
 
 
             presenter.call = apiService.activateInviteCode(
 
-                    paramsStr,
+                    wToken,
                     reqUrl,
                     headers.get("tenant"),
                     domainUrl, headers.get("timeStamp"),
