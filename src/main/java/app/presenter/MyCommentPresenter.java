@@ -141,8 +141,8 @@ public class MyCommentPresenter implements BasePresenter, ResultCallback<String>
                     apiService = ApiFactory.create(ApiService.class);
                     String content = ApiEndpoints.getInstance().buildMyCommentsQuery(commentType, userId, totalCount, "" + pagesize, 
                             (String) params.get("deviceID"), (String) params.get("source"), appSign);
-                    String sig = StringUtils.buildUrl(content, null);
-                    call = apiService.getMyComments(sig, content,(String) params.get("tenant"),url, 
+                    String wToken = StringUtils.buildUrl(content, null);
+                    call = apiService.getMyComments(wToken, content,(String) params.get("tenant"),url, 
                             (String)params.get("timeStamp"), 
                             nonce,
                             (String) params.get("uid"),
