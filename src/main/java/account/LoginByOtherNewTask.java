@@ -101,8 +101,8 @@ class LoginByOtherNewTask implements ResultCallback<String> {
             form.put("nickName", URLEncoder.encode(name, "utf-8"));
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.buildUrl(null, form);
-            AccountService.api.sendRequest(paramsStr,
+            String wToken = StringUtils.buildUrl(null, form);
+            AccountService.api.sendRequest(wToken,
                     ApiEndpoints.getInstance().getLoginByOtherNewUrl(), form, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new LoginByOtherNewCallback(this, nonce, deviceID, headers));
         } catch (Exception e) {

@@ -73,8 +73,8 @@ class LoginByOtherTask implements ResultCallback<String> {
             }
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.buildUrl(null, form);
-            AccountService.api.sendRequest(paramsStr,
+            String wToken = StringUtils.buildUrl(null, form);
+            AccountService.api.sendRequest(wToken,
                     ApiEndpoints.getInstance().getLoginByOtherUrl(), form, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new LoginByOtherCallback(this, nonce, deviceID, headers));
         } catch (Exception e) {

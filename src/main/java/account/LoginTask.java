@@ -64,10 +64,10 @@ class LoginTask implements ResultCallback<String> {
             params.put("sign", signStr);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.buildUrl(null, params);
+            String wToken = StringUtils.buildUrl(null, params);
             // The nonce and deviceID sent here are carried into LoginCallback, because the reply
             // can only be decrypted with the same pair.
-            AccountService.api.sendRequest(paramsStr, ApiEndpoints.getInstance().getLoginUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), ApiEnv.getUserAgent()
+            AccountService.api.sendRequest(wToken, ApiEndpoints.getInstance().getLoginUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), ApiEnv.getUserAgent()
             ).enqueue(new LoginCallback(this, nonce, deviceID, headers));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

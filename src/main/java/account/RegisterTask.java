@@ -58,8 +58,8 @@ class RegisterTask implements ResultCallback<String> {
             params.put("sign", sign);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.buildUrl(null, params);
-            AccountService.api.sendRequest(paramsStr,
+            String wToken = StringUtils.buildUrl(null, params);
+            AccountService.api.sendRequest(wToken,
                     ApiEndpoints.getInstance().getRegisterUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new RegisterCallback(this, nonce, deviceID, headers));
         } catch (GeneralSecurityException e) {

@@ -62,8 +62,8 @@ class ResetPasswordTask implements ResultCallback<String> {
             params.put("sign", sign);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.buildUrl(null, params);
-            AccountService.api.sendRequest(paramsStr, ApiEndpoints.getInstance().getForgetPasswordUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
+            String wToken = StringUtils.buildUrl(null, params);
+            AccountService.api.sendRequest(wToken, ApiEndpoints.getInstance().getForgetPasswordUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new ResetPasswordCallback(this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

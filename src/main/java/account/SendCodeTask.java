@@ -67,8 +67,8 @@ class SendCodeTask implements ResultCallback<String> {
             params.put("sign", signStr);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.buildUrl(null, params);
-            AccountService.api.sendRequest(paramsStr,
+            String wToken = StringUtils.buildUrl(null, params);
+            AccountService.api.sendRequest(wToken,
                     ApiEndpoints.getInstance().getSendSmsUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new SendCodeCallback(this, nonce, deviceID, domainUrl));
         } catch (GeneralSecurityException e) {

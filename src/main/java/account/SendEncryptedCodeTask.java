@@ -61,8 +61,8 @@ class SendEncryptedCodeTask implements ResultCallback<String> {
             params.put("sign", signStr);
 
             AccountService.api = ApiFactory.create(ApiService.class);
-            String paramsStr = StringUtils.buildUrl(null, params);
-            AccountService.api.sendRequest(paramsStr,
+            String wToken = StringUtils.buildUrl(null, params);
+            AccountService.api.sendRequest(wToken,
                     ApiEndpoints.getInstance().getSendSmsUrl(), params, (String) headers.get("tenant"), domainUrl, (String) headers.get("timeStamp"), nonce, (String) headers.get("version"), (String) headers.get("UserAgent")
             ).enqueue(new SendEncryptedCodeCallback(this, nonce, deviceID, domainUrl));
         } catch (GeneralSecurityException e) {
