@@ -18,13 +18,13 @@ class SendCodeCallback implements Callback {
     final SendCodeTask task;
     final String nonce;
     final String deviceId;
-    final String fallback;
+    final String domainUrl;
 
-    SendCodeCallback(SendCodeTask task, String nonce, String deviceId, String fallback) {
+    SendCodeCallback(SendCodeTask task, String nonce, String deviceId, String domainUrl) {
         this.task = task;
         this.nonce = nonce;
         this.deviceId = deviceId;
-        this.fallback = fallback;
+        this.domainUrl = domainUrl;
     }
 
     @Override
@@ -131,7 +131,7 @@ class SendCodeCallback implements Callback {
             if (null != task.callback) {
                 // A JSONException on this path still reports an empty failure.
                 try {
-                    JSONObject json = new JSONObject(fallback);
+                    JSONObject json = new JSONObject(domainUrl);
                     if (json.has("msg")) {
                         task.callback.onFailure(false, json.get("msg"));
                     } else {

@@ -19,23 +19,23 @@ class SendEncryptedCodeCallback implements Callback {
     final SendEncryptedCodeTask task;
     final String nonce;
     final String deviceId;
-    final String fallback;
+    final String domainUrl;
 
-    SendEncryptedCodeCallback(SendEncryptedCodeTask task, String nonce, String deviceId, String fallback) {
+    SendEncryptedCodeCallback(SendEncryptedCodeTask task, String nonce, String deviceId, String domainUrl) {
         this.task = task;
         this.nonce = nonce;
         this.deviceId = deviceId;
-        this.fallback = fallback;
+        this.domainUrl = domainUrl;
     }
 
     /**
-     * Reads msg from the fallback text. A JSONException here reports an empty failure.
+     * Reads msg from the domain URL. A JSONException here reports an empty failure.
      */
     @Override
     public void onFailure(Call call, Throwable t) {
         if (null != task.callback) {
             try {
-                JSONObject json = new JSONObject(fallback);
+                JSONObject json = new JSONObject(domainUrl);
                 if (json.has("msg")) {
                     task.callback.onFailure(false, json.get("msg"));
                 } else {
@@ -116,10 +116,10 @@ class SendEncryptedCodeCallback implements Callback {
                 e.printStackTrace();
             }
         } else {
-            // On a null or non-2xx response, msg comes from the fallback text. A parse error
+            // On a null or non-2xx response, msg comes from the domain URL. A parse error
             // reports "".
             try {
-                JSONObject json = new JSONObject(fallback);
+                JSONObject json = new JSONObject(domainUrl);
                 if (json.has("msg")) {
                     task.callback.onFailure(false, json.get("msg"));
                 } else {
