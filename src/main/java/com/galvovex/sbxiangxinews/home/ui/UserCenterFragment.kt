@@ -848,13 +848,13 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * A null account means the server login failed: all per-platform flags are cleared, the dialog
      * is closed and a failure toast shown. isLogining itself is left as it was.
      */
-    override fun loginComplete(account: Account?, isNetData: Boolean) {
+    override fun loginComplete(account: Account?, isThirdPartyLogin: Boolean) {
         if (account != null) {
-            // The account is stored even when isNetData is false; only network results go on to
-            // mark the session logged in.
+            // The account is stored even when isThirdPartyLogin is false; only third-party logins
+            // go on to mark the session logged in.
             this.account = account
-            ApiCallback.isApproveThird = isNetData
-            if (isNetData) {//说明是从网络上请求过来的
+            ApiCallback.isApproveThird = isThirdPartyLogin
+            if (isThirdPartyLogin) {
                 // On success the cached "login" entry is replaced, the login flag is set and the
                 // login is broadcast before the toast and dialog dismissal. Reporting uses "1" for
                 // a first registration and "2" otherwise.
@@ -886,7 +886,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         StatisticsHelper.getInstance().setUserId(it.uid.toString())
                     }
                 }
-                // Posted for every network result, including one where isSuccess is false.
+                // Posted for every third-party result, including one where isSuccess is false.
                 EventBus.getDefault().postSticky(EventMessages.LoginStatusMessage(true))
             }
         } else {
