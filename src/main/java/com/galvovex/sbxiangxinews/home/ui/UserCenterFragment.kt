@@ -1135,9 +1135,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 platformName = "facebook"
             }
 
-            val loginType = platformName
             val platFormID = platform.db.userId
-            handleAuthResult(loginType, res, platFormID)
+            handleAuthResult(platformName, res, platFormID)
         }
     }
 
