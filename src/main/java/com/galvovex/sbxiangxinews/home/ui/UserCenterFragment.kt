@@ -776,7 +776,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             tabItem.setIconName(resKey)
             // Show values "1" and "2" both mean visible; anything else is hidden.
             tabItem.setShow(splits[2] == "1" || splits[2] == "2")
-            tabItem.setSort(Integer.valueOf(splits[3])!!)
+            tabItem.setSort(Integer.valueOf(splits[3]))
             tabItem.setSelected(false)
             homeTabItems.add(tabItem)
         }
