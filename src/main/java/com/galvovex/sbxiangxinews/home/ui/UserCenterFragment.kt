@@ -1221,17 +1221,17 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * All flags are set before the SDK call so a quick callback sees them. The Facebook flag is
      * matched case-insensitively; the others need an exact match.
      */
-    private fun authorizePlatform(plat: Platform, authroizeFlag: String?) {
+    private fun authorizePlatform(plat: Platform, authorizeFlag: String?) {
         isLogining = true
         Logger.d(logTag, "authorize执行了")
-        Logger.d(logTag, "plat==" + plat + "-authorize-" + authroizeFlag)
-        if (authroizeFlag != null && authroizeFlag == "isAuthorizeQQ") {
+        Logger.d(logTag, "plat==" + plat + "-authorize-" + authorizeFlag)
+        if (authorizeFlag != null && authorizeFlag == "isAuthorizeQQ") {
             isQQLogining = true
-        } else if (authroizeFlag != null && authroizeFlag == "isAuthorizeSina") {
+        } else if (authorizeFlag != null && authorizeFlag == "isAuthorizeSina") {
             isSinaLogining = true
-        } else if (authroizeFlag != null && authroizeFlag == "isAuthorizeWechat") {
+        } else if (authorizeFlag != null && authorizeFlag == "isAuthorizeWechat") {
             isWechatLogining = true
-        } else if (authroizeFlag != null && authroizeFlag.equals("isAuthorizeFacebook",true)) {
+        } else if (authorizeFlag != null && authorizeFlag.equals("isAuthorizeFacebook",true)) {
             isFacebookLogining = true
         }
         // Clearing any stored authorisation makes every login request the user's authorisation
