@@ -171,8 +171,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                                 }
 
                                 @Override
-                                public void onSuccess(String models) {
-                                    Account accountInfo = Account.objectFromData(models);
+                                public void onSuccess(String reply) {
+                                    Account accountInfo = Account.objectFromData(reply);
                                     if (isThirdPartyLogin) {
                                         if (accountInfo != null && accountInfo.isSuccess() && ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {
                                             if (handleBindPhone(accountInfo.getBindDataCode())) {
@@ -212,8 +212,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                                 }
 
                                 @Override
-                                public void onSuccess(String models) {
-                                    Account accountInfo = Account.objectFromData(models);
+                                public void onSuccess(String reply) {
+                                    Account accountInfo = Account.objectFromData(reply);
                                     if (isThirdPartyLogin) {
                                         if (accountInfo != null && accountInfo.isSuccess()) {
                                             accountInfo.setIsThirdPartyLogin(true);
