@@ -114,8 +114,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                 }
 
                 @Override
-                public void onSuccess(Boolean aBoolean) {
-                    if (aBoolean) {
+                public void onSuccess(Boolean sessionValid) {
+                    if (sessionValid) {
                         loginOther(result);
                     } else {
                         retryLogin(result);
