@@ -39,30 +39,29 @@ class InviteCodeTask implements ResultCallback<String> {
 
 
     @Override
-    public void onSuccess(String resultData) {
+    public void onSuccess(String domainUrl) {
         // The token params come from one map, so the signature input, URL and headers all share
         // the same nonce and timeStamp.
-        HashMap<String, String> mToken = RequestParams.getCommonParams();
+        HashMap<String, String> headers = RequestParams.getCommonParams();
         try{
-            final String uid = mToken.get("uid");
-            final String nonce = mToken.get("nonce");
-            final String deviceID = mToken.get("deviceID");
-            final String resVersion = mToken.get("resVersion");
+            final String uid = headers.get("uid");
+            final String nonce = headers.get("nonce");
+            final String deviceID = headers.get("deviceID");
+            final String resVersion = headers.get("resVersion");
 
-            String md5Value = "";
+            String sign = "";
             String endPoint = "/api/activateInviteDy";
-            String body = resultData;
             try {
-                String object = StringUtils.buildSignKey(body, endPoint);
+                String signKey = StringUtils.buildSignKey(domainUrl, endPoint);
                 // The order and set of these fields form the signature input. Changing either
                 // changes the signature.
-                String token = mToken.get("tenant") + nonce + mToken.get("timeStamp") + mToken.get("version")
-                        + mToken.get("appVersion") + resVersion + uid + code
+                String signData = headers.get("tenant") + nonce + headers.get("timeStamp") + headers.get("version")
+                        + headers.get("appVersion") + resVersion + uid + code
                         + deviceID
-                        + mToken.get("source");
-                // If signing throws, md5Value stays "" and the request is still sent with an empty
+                        + headers.get("source");
+                // If signing throws, sign stays "" and the request is still sent with an empty
                 // sign.
-                md5Value = SignUtils.sign(object, token);
+                sign = SignUtils.sign(signKey, signData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,20 +74,20 @@ class InviteCodeTask implements ResultCallback<String> {
                 presenter.call.cancel();
             }
 
-            String reqUrl = presenter.buildInviteUrl(code, md5Value);
-            String URLEncoder =   StringUtils.buildUrl(reqUrl,null);
+            String reqUrl = presenter.buildInviteUrl(code, sign);
+            String wToken =   StringUtils.buildUrl(reqUrl,null);
 
 
 
             presenter.call = apiService.activateInviteCode(
 
-                    URLEncoder,
+                    wToken,
                     reqUrl,
-                    mToken.get("tenant"),
-                    resultData, mToken.get("timeStamp"),
+                    headers.get("tenant"),
+                    domainUrl, headers.get("timeStamp"),
                     nonce,
-                    mToken.get("version"),
-                    mToken.get("UserAgent"));
+                    headers.get("version"),
+                    headers.get("UserAgent"));
 
             presenter.call.enqueue(new InviteCodeCallback(this, uid));
 

@@ -36,8 +36,8 @@ public class NewsListPresenter implements BasePresenter {
     private NewsListView view;
     public CacheManager preferences;
     int columnId;
-    private String channelCode;
-    private String sortType;
+    private String columnName;
+    private String keyword;
     private boolean isRefresh;
     private boolean isLoadMore;
     private boolean isFirstLoad;
@@ -47,13 +47,12 @@ public class NewsListPresenter implements BasePresenter {
     public int lastDocId;
     int lastRowId = 0;
 
-    public NewsListPresenter(Context context, int columnId, String channelCode, String docId, NewsListView view) {
+    public NewsListPresenter(Context context, int columnId, String columnName, String keyword, NewsListView view) {
         this.context = context;
         this.view = view;
         this.columnId = columnId;
-        // The docId argument is kept as sortType and sent to the loader as the sort value.
-        sortType = docId;
-        this.channelCode = channelCode;
+        this.keyword = keyword;
+        this.columnName = columnName;
         preferences = CacheManager.getInstance(ReaderApplication.applicationContext);
     }
 
@@ -108,7 +107,7 @@ public class NewsListPresenter implements BasePresenter {
         // refresh() or loadMore() issued before this reply arrives therefore changes how this
         // reply is delivered.
         NewsListLoader.getInstance().retryCount = 0;
-        NewsListLoader.getInstance().loadNewsList(columnId, thisLastdocID,lastRowID,adLastID, channelCode, sortType, isFirstLoad, new ResultCallback<String>() {
+        NewsListLoader.getInstance().loadNewsList(columnId, thisLastdocID,lastRowID,adLastID, columnName, keyword, isFirstLoad, new ResultCallback<String>() {
             @Override
             public void onError(String errorMsg) {
                 view.hideLoading();
@@ -143,13 +142,13 @@ public class NewsListPresenter implements BasePresenter {
 
                     //解析专刊
                     if (!StringUtils.isEmpty(loadData) && loadData.contains("notice")) {
-                        String per_action_speicial = new JSONObject(loadData).optString("notice", "");
-                        NoticeColumn mNoticeColumn = NoticeColumn.objectFromData(per_action_speicial);
+                        String noticeJson = new JSONObject(loadData).optString("notice", "");
+                        NoticeColumn mNoticeColumn = NoticeColumn.objectFromData(noticeJson);
                         // A notice is added only when its column holds at least one article.
                         if (null != mNoticeColumn && mNoticeColumn.getColumn().getArticleSize() > 0) {
                             mapJson.put("version", "0");
                             mapJson.put("hasMore", true);
-                            mapJson.put("notice", per_action_speicial);
+                            mapJson.put("notice", noticeJson);
                             mapJson.put("lastID",lastRowId);
 
                         }
@@ -247,7 +246,7 @@ public class NewsListPresenter implements BasePresenter {
             // Every row must carry articleType; a missing key throws here.
             if (beans.get(i).get("articleType").equals("10")) {
                 List<AudioArticleBean> originList = AudioArticleBean.arrayBeanFromData(beans.get(i).get("recArticles"));
-                LinkedList<HashMap<String, String>> recAtricles = new LinkedList<>();
+                LinkedList<HashMap<String, String>> recArticles = new LinkedList<>();
                 if (originList != null) {
                     for (int y = 0; y < originList.size(); y++) {
                         HashMap<String, String> recArticleMap = new HashMap<>();
@@ -292,12 +291,12 @@ public class NewsListPresenter implements BasePresenter {
                         } else if (y == originList.size() - 1) {
                             recArticleMap.put("isflag", "2");
                         }
-                        recAtricles.add(recArticleMap);
+                        recArticles.add(recArticleMap);
                     }
                 }
                 // The rows are inserted into the copy and then copied back, so beans and
                 // newsDatasList stay index-aligned. The loop then also visits the inserted rows.
-                newsDatasList.addAll(i + 1, recAtricles);
+                newsDatasList.addAll(i + 1, recArticles);
                 beans.clear();
                 beans.addAll(newsDatasList);
                 // Index 0 has no predecessor to mark.
@@ -308,8 +307,8 @@ public class NewsListPresenter implements BasePresenter {
             } else {
                 // Non-numeric types are skipped rather than parsed.
                 if (StringUtils.isNumeric(beans.get(i).get("articleType"))) {
-                    int mm =Integer.parseInt(beans.get(i).get("articleType"));
-                    if(mm>=9&&mm<=14){
+                    int articleType =Integer.parseInt(beans.get(i).get("articleType"));
+                    if(articleType>=9&&articleType<=14){
                         if (i - 1 > -1) {
                             beans.get(i - 1).put("isflag", "2");
                         }

@@ -114,8 +114,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                 }
 
                 @Override
-                public void onSuccess(Boolean aBoolean) {
-                    if (aBoolean) {
+                public void onSuccess(Boolean sessionValid) {
+                    if (sessionValid) {
                         loginOther(result);
                     } else {
                         retryLogin(result);
@@ -153,8 +153,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                     }
 
                     @Override
-                    public void onSuccess(String s) {
-                        thirdPartyParams.put("faceUrl", s);
+                    public void onSuccess(String faceUrl) {
+                        thirdPartyParams.put("faceUrl", faceUrl);
                         Logger.d(TAG, TAG + "start login other:result-1:" + thirdPartyParams.toString());
                         // Resets the service's own retry counter before each login request.
                         AccountService.getInstance().retryCount = 0;
@@ -171,8 +171,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                                 }
 
                                 @Override
-                                public void onSuccess(String models) {
-                                    Account accountInfo = Account.objectFromData(models);
+                                public void onSuccess(String reply) {
+                                    Account accountInfo = Account.objectFromData(reply);
                                     if (isThirdPartyLogin) {
                                         if (accountInfo != null && accountInfo.isSuccess() && ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {
                                             if (handleBindPhone(accountInfo.getBindDataCode())) {
@@ -212,8 +212,8 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
                                 }
 
                                 @Override
-                                public void onSuccess(String models) {
-                                    Account accountInfo = Account.objectFromData(models);
+                                public void onSuccess(String reply) {
+                                    Account accountInfo = Account.objectFromData(reply);
                                     if (isThirdPartyLogin) {
                                         if (accountInfo != null && accountInfo.isSuccess()) {
                                             accountInfo.setIsThirdPartyLogin(true);
@@ -329,10 +329,10 @@ public class ThirdPartyLoginPresenter implements BasePresenter, ResultCallback<S
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // The cached app token is removed on every login response, before parsing.
         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
-        Account accountInfo = Account.objectFromData(s);
+        Account accountInfo = Account.objectFromData(result);
         if (isThirdPartyLogin) {
             if (accountInfo != null && accountInfo.isSuccess()) {
                 if (ReaderApplication.getInstace().configBean.FenceSetting.open_single_phone) {

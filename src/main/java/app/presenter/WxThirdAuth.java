@@ -79,8 +79,7 @@ public class WxThirdAuth {
     }
 
     public boolean isWechatAuthEnabled() {
-        boolean b = ReaderApplication.getInstace().configBean.FenceSetting.open_pingxiang_h5_wx_authorize;
-        return b;
+        return ReaderApplication.getInstace().configBean.FenceSetting.open_pingxiang_h5_wx_authorize;
     }
 
     public void authorize(final android.app.Activity activity,
@@ -122,8 +121,8 @@ public class WxThirdAuth {
                             }
                         });
                         plat.setPlatformActionListener(new PlatformActionListener() {
-                            public void onCancel(Platform platform, int i) {
-                                Logger.info("WxThirdCommon", "onCancel " + i);
+                            public void onCancel(Platform platform, int action) {
+                                Logger.info("WxThirdCommon", "onCancel " + action);
                                 ToastUtils.show("取消微信授权");
                                 injectUserInfo(activity, webView, tbsWebView, null);
                                 if (callback != null)
@@ -184,8 +183,7 @@ public class WxThirdAuth {
     }
 
     public String getUserId() {
-        String thirdPartyUserId = ReaderApplication.getInstace().mCache.get("thirdPartyUserId");
-        return thirdPartyUserId;
+        return ReaderApplication.getInstace().mCache.get("thirdPartyUserId");
     }
 
     public void loginWithUnionId(android.app.Activity activity, final String unionId) {
@@ -198,16 +196,16 @@ public class WxThirdAuth {
         if (account != null) {
             String userId = "" + account.getUid();
             if (StringUtils.isEmpty(ApiCallback.getSession().getUnionId())) {
-                String userID = sp.getString("password", "");
+                String password = sp.getString("password", "");
                 if (ApiCallback.isApproveThird) {
-                    userID = ReaderApplication.getInstace().mCache.get("thirdCode");
-                    if (StringUtils.isEmpty(userID)) {
-                        userID = account.userID;
+                    password = ReaderApplication.getInstace().mCache.get("thirdCode");
+                    if (StringUtils.isEmpty(password)) {
+                        password = account.userID;
                     }
                 }
                 loginParams.put("sid", "xxtjb");
                 loginParams.put("uid", userId);
-                loginParams.put("password", userID);
+                loginParams.put("password", password);
                 loginParams.put("encryptMode", "1");
                 ModifyInfoApi.getInstance().modifyInfo(loginParams, new ResultCallback() {
                     public void onError(Object o) {

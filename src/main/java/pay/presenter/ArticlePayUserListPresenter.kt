@@ -11,7 +11,7 @@ import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter
 import pay.view.PayArticleView
 import retrofit2.Call
 
-class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : BasePresenter {
+class ArticlePayUserListPresenter(payArticleView: PayArticleView) : BasePresenter {
     val view: PayArticleView
     var payComment: PayCommentBean? = null
 
@@ -34,9 +34,9 @@ class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : Bas
     fun loadPayUserList(aid: String?, pageNum: String) {
         Logger.log("==getArticalPayUserList===", "=============")
         userCall = RequestManager.getInstance().simpleGet(buildPayUserListUrl(aid, pageNum), object : ResultCallback<String?> {
-            override fun onSuccess(mResult: String?) {
-                Logger.log("==getArticalPayUserList.success.result==", mResult)
-                payComment = PayCommentBean.objectFromData(mResult)
+            override fun onSuccess(result: String?) {
+                Logger.log("==getArticalPayUserList.success.result==", result)
+                payComment = PayCommentBean.objectFromData(result)
                 view.getArticalPayUserListView(payComment)
             }
 
@@ -74,6 +74,6 @@ class ArticlePayUserListPresenter(articalPayUserListViewK: PayArticleView) : Bas
     }
 
     init {
-        view = articalPayUserListViewK
+        view = payArticleView
     }
 }

@@ -7,7 +7,7 @@ import com.galvovex.sbxiangxinews.pay.PayCommentBean
 import com.galvovex.sbxiangxinews.welcome.presenter.BasePresenter
 import pay.view.MyPayListView
 
-class MyPayListPresenter(myPayListViewK: MyPayListView) : BasePresenter {
+class MyPayListPresenter(myPayListView: MyPayListView) : BasePresenter {
     val view: MyPayListView
     var payComment: PayCommentBean? = null
     /**
@@ -16,9 +16,9 @@ class MyPayListPresenter(myPayListViewK: MyPayListView) : BasePresenter {
      */
     fun loadMyPayList(uid: String, pageNum: String) {
         RequestManager.getInstance().simpleGet(buildMyPayListUrl(uid, pageNum), object : ResultCallback<String?> {
-            override fun onSuccess(mResult: String?) {
-                Logger.log("==getMyPayList.success.result==", mResult)
-                payComment = PayCommentBean.objectFromData(mResult)
+            override fun onSuccess(result: String?) {
+                Logger.log("==getMyPayList.success.result==", result)
+                payComment = PayCommentBean.objectFromData(result)
                 view.getMyPayListView(payComment)
             }
 
@@ -40,6 +40,6 @@ class MyPayListPresenter(myPayListViewK: MyPayListView) : BasePresenter {
     }
 
     init {
-        view = myPayListViewK
+        view = myPayListView
     }
 }

@@ -1,6 +1,5 @@
 package com.galvovex.sbxiangxinews.home.ui;
 
-import com.galvovex.sbxiangxinews.base.BaseAppCompatActivity;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 
 import app.webview.RequestParams;
@@ -22,10 +21,10 @@ class NewLogoutCallback implements Callback {
     final String deviceID;
     final NewLogoutTask task;
 
-    NewLogoutCallback(NewLogoutTask logoutTask, String str, String str2) {
+    NewLogoutCallback(NewLogoutTask logoutTask, String nonce, String deviceID) {
         this.task = logoutTask;
-        this.nonce = str;
-        this.deviceID = str2;
+        this.nonce = nonce;
+        this.deviceID = deviceID;
     }
 
     @Override
@@ -41,7 +40,7 @@ class NewLogoutCallback implements Callback {
             if (response == null || !response.isSuccessful()) {
                 onFailure(null, null);
             } else {
-                String result = (String) ((Response) response).body().toString();
+                String result = response.body().toString();
                 if (StringUtils.isEmpty(result)) {
                     onFailure(null, null);
                 } else {
@@ -63,7 +62,7 @@ class NewLogoutCallback implements Callback {
                                     e.printStackTrace();
                                 }
                             } else if (RequestParams.isTokenInvalid(returnObject.optString("msg"))) {
-                                ((BaseAppCompatActivity) this.task.activity).mCache.remove("app_token");
+                                this.task.activity.mCache.remove("app_token");
                                 // On a failed reply whose msg marks the token invalid, the cached
                                 // token is removed first, then the local logout runs with the same
                                 // reason.

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 import paper.PagerOpener
 import profile.BindPhoneNavigator
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import share.ServerConfig
 import crypto.SignUtils
 import logging.Logger
@@ -141,7 +141,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         user_center_mlv.addHeaderView(headerView, null, false)
         homeLeftAdapter = HomeLeftAdapter(myTabItems, mContext, false)
         user_center_mlv.adapter = homeLeftAdapter
-        // Paired with the t(this) call in onDestroy.
+        // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this@UserCenterFragment)
 
         // The four header targets (login text, no-score text, name, avatar) share one rule. A
@@ -150,7 +150,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         // and a guest goes to login.
         user_header_login_tv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (account != null && account.getuType() > 0 && StringUtils.isEmpty(account.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -168,7 +167,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
 
         user_header_no_jifen_tv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (account != null && account.getuType() > 0 && StringUtils.isEmpty(account.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -186,7 +184,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
 
         user_header_name_tv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (accountInfo != null && accountInfo.getuType() > 0 && StringUtils.isEmpty(accountInfo.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -204,7 +201,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
 
         user_header_url_iv.setOnClickListener {
             if (!ClickThrottle.isFastClick()) {
-                val intent = Intent()
                 if (ApiCallback.isLogined) {
                     if (accountInfo != null && accountInfo.getuType() > 0 && StringUtils.isEmpty(accountInfo.mobile) && ReaderApplication.getInstace().configBean.UserCenterSetting.isMustBingPhone) {//如果是第三方登录并且没有绑定手机
                         val bundle = Bundle()
@@ -780,7 +776,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
             tabItem.setIconName(resKey)
             // Show values "1" and "2" both mean visible; anything else is hidden.
             tabItem.setShow(splits[2] == "1" || splits[2] == "2")
-            tabItem.setSort(Integer.valueOf(splits[3])!!)
+            tabItem.setSort(Integer.valueOf(splits[3]))
             tabItem.setSelected(false)
             homeTabItems.add(tabItem)
         }
@@ -803,7 +799,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * effect. addScores is added first, then a positive scores overwrites the total. From 100:
      * addScores 5 alone gives 105; addScores 5 with scores 200 gives 200.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun getUserJiFenScore(jiFenMessageEvent: EventMessages.JiFenMessage) {
         val account = accountInfo
         updateUserHeader(account)
@@ -852,13 +848,13 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * A null account means the server login failed: all per-platform flags are cleared, the dialog
      * is closed and a failure toast shown. isLogining itself is left as it was.
      */
-    override fun loginComplete(account: Account?, isNetData: Boolean) {
+    override fun loginComplete(account: Account?, isThirdPartyLogin: Boolean) {
         if (account != null) {
-            // The account is stored even when isNetData is false; only network results go on to
-            // mark the session logged in.
+            // The account is stored even when isThirdPartyLogin is false; only third-party logins
+            // go on to mark the session logged in.
             this.account = account
-            ApiCallback.isApproveThird = isNetData
-            if (isNetData) {//说明是从网络上请求过来的
+            ApiCallback.isApproveThird = isThirdPartyLogin
+            if (isThirdPartyLogin) {
                 // On success the cached "login" entry is replaced, the login flag is set and the
                 // login is broadcast before the toast and dialog dismissal. Reporting uses "1" for
                 // a first registration and "2" otherwise.
@@ -890,7 +886,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         StatisticsHelper.getInstance().setUserId(it.uid.toString())
                     }
                 }
-                // Posted for every network result, including one where isSuccess is false.
+                // Posted for every third-party result, including one where isSuccess is false.
                 EventBus.getDefault().postSticky(EventMessages.LoginStatusMessage(true))
             }
         } else {
@@ -910,7 +906,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * logged in, the stored account's ids and success flag are zeroed before the header is
      * redrawn. The account must be non-null here.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun loginout(event: EventMessages.LogoutMessage) {
         isLogining = false
         isQQLogining = false
@@ -930,8 +926,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Only action code 8 clears the auth flags and posts the cancel message; other codes are
      * ignored.
      */
-    override fun onCancel(platform: Platform, i: Int) {
-        if (i == 8) {
+    override fun onCancel(platform: Platform, action: Int) {
+        if (action == 8) {
             isLogining = false
             isQQLogining = false
             isSinaLogining = false
@@ -987,8 +983,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         // The QQ client must be installed. Consent is re-recorded as "true" and
                         // the dialog shown before the in-progress check, so a repeat tap during
                         // login also shows the waiting toast.
-                        AppUtils.checkAppInstalled(mContext, "com.tencent.mobileqq") { b ->
-                            if (b) {//安装了qq客户端
+                        AppUtils.checkAppInstalled(mContext, "com.tencent.mobileqq") { installed ->
+                            if (installed) {//安装了qq客户端
                                 cache.put("cache_private_where_or_not_approve", "true")
                                 app.isAgreePrivacy = true
                                 val msg = resources.getString(R.string.login_shouquanzhong)
@@ -1019,8 +1015,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         }
                     } else {
                         // Same gate as QQ, checked against the WeChat client package.
-                        AppUtils.checkAppInstalled(mContext, "com.tencent.mm") { b ->
-                            if (b) {//安装了微信
+                        AppUtils.checkAppInstalled(mContext, "com.tencent.mm") { installed ->
+                            if (installed) {//安装了微信
                                 cache.put("cache_private_where_or_not_approve", "true")
                                 app.isAgreePrivacy = true
                                 val msg = resources.getString(R.string.login_shouquanzhong)
@@ -1052,8 +1048,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         }
                     } else {
                         // Same gate as QQ, checked against the Weibo client package.
-                        AppUtils.checkAppInstalled(mContext, "com.sina.weibo") { b ->
-                            if (b) {
+                        AppUtils.checkAppInstalled(mContext, "com.sina.weibo") { installed ->
+                            if (installed) {
                                 cache.put("cache_private_where_or_not_approve", "true")
                                 app.isAgreePrivacy = true
                                 val msg = resources.getString(R.string.login_shouquanzhong)
@@ -1106,11 +1102,11 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * are posted only for action code 8, but the result is handed on to the server login whatever
      * the code.
      */
-    override fun onComplete(platform: Platform, i: Int, res: HashMap<String, Any>) {
+    override fun onComplete(platform: Platform, action: Int, res: HashMap<String, Any>) {
         if (isLogining) {
-            if (i == 8) {
+            if (action == 8) {
                 EventBus.getDefault().post(EventMessages(isCompleteId, resources.getString(R.string.auth_complete)))
-                val str: String = if (QZone.NAME == platform.name) {
+                val platformLabel: String = if (QZone.NAME == platform.name) {
                     resources.getString(R.string.ssdk_qq)
                 } else if (SinaWeibo.NAME == platform.name) {
                     resources.getString(R.string.ssdk_sinaweibo)
@@ -1119,7 +1115,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 } else {
                     platform.name
                 }
-                EventBus.getDefault().post(EventMessages(isLoginingId, resources.getString(R.string.logining, str)))
+                EventBus.getDefault().post(EventMessages(isLoginingId, resources.getString(R.string.logining, platformLabel)))
             }
 
             Logger.d(logTag, "res===$res")
@@ -1139,9 +1135,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                 platformName = "facebook"
             }
 
-            val loginType = platformName
             val platFormID = platform.db.userId
-            handleAuthResult(loginType, res, platFormID)
+            handleAuthResult(platformName, res, platFormID)
         }
     }
 
@@ -1226,17 +1221,17 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * All flags are set before the SDK call so a quick callback sees them. The Facebook flag is
      * matched case-insensitively; the others need an exact match.
      */
-    private fun authorizePlatform(plat: Platform, authroizeFlag: String?) {
+    private fun authorizePlatform(plat: Platform, authorizeFlag: String?) {
         isLogining = true
         Logger.d(logTag, "authorize执行了")
-        Logger.d(logTag, "plat==" + plat + "-authorize-" + authroizeFlag)
-        if (authroizeFlag != null && authroizeFlag == "isAuthorizeQQ") {
+        Logger.d(logTag, "plat==" + plat + "-authorize-" + authorizeFlag)
+        if (authorizeFlag != null && authorizeFlag == "isAuthorizeQQ") {
             isQQLogining = true
-        } else if (authroizeFlag != null && authroizeFlag == "isAuthorizeSina") {
+        } else if (authorizeFlag != null && authorizeFlag == "isAuthorizeSina") {
             isSinaLogining = true
-        } else if (authroizeFlag != null && authroizeFlag == "isAuthorizeWechat") {
+        } else if (authorizeFlag != null && authorizeFlag == "isAuthorizeWechat") {
             isWechatLogining = true
-        } else if (authroizeFlag != null && authroizeFlag.equals("isAuthorizeFacebook",true)) {
+        } else if (authorizeFlag != null && authorizeFlag.equals("isAuthorizeFacebook",true)) {
             isFacebookLogining = true
         }
         // Clearing any stored authorisation makes every login request the user's authorisation
@@ -1253,8 +1248,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Only action code 8 resets state and posts the error message; the stack trace is printed for
      * every code.
      */
-    override fun onError(platform: Platform, i: Int, t: Throwable) {
-        if (i == 8) {
+    override fun onError(platform: Platform, action: Int, t: Throwable) {
+        if (action == 8) {
             isLogining = false
             isQQLogining = false
             isSinaLogining = false
@@ -1278,7 +1273,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Annotated main-thread and sticky; the header is drawn from the event's account, not the
      * cached one.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun refreshLoginInfo(loginMessage: EventMessages.LoginMessage) {
         updateUserHeader(loginMessage.account)
         loadBaseInfo(loginMessage.account.uid)
@@ -1296,7 +1291,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      * Annotated main-thread and sticky. Only the analytics user id is refreshed; the header is not
      * redrawn.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun updateUserInfo(userInfoMessage: EventMessages.UserInfoMessage) {
         if (userInfoMessage.needUpdate && account != null) {
             Logger.d(TAG, TAG + "-update user info")
@@ -1310,8 +1305,8 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
     }
 
     /**
-     * Clearing isLogining makes a late onComplete a no-op. t(this) pairs with the q(this) call in
-     * initViews.
+     * Clearing isLogining makes a late onComplete a no-op. unregister pairs with the register call
+     * in initViews.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -1525,7 +1520,6 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
         var inviteCode = ""
         var inviteNum = 0
         if (accountInfo != null) {
-            val uid = accountInfo.uid
             inviteCode = accountInfo.inviteCode
             inviteNum = accountInfo.inviteNum
         }
