@@ -1,11 +1,12 @@
 package app.scheduler;
 
-import bh.f_2;
-
-import gh.c_2;
-import gh.g_2;
-
 import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Scheduler;
+import rx.internal.schedulers.SchedulerLifecycle;
+import rx.plugins.RxJavaHooks;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
 
 /**
  * Provides static accessors to the shared schedulers.
@@ -15,51 +16,51 @@ public final class SchedulerProvider {
      * Holds the single instance. It is set at most once, through compareAndSet in getInstance.
      */
     private static final AtomicReference<SchedulerProvider> holder = new AtomicReference<>();
-    private final f_2 computation;
-    private final f_2 io;
-    private final f_2 newThread;
+    private final Scheduler computation;
+    private final Scheduler io;
+    private final Scheduler newThread;
 
     /**
-     * For each scheduler a non-null one from the hooks wins; otherwise the g_2 default is used.
+     * For each scheduler a non-null one from the hooks wins; otherwise the RxJavaSchedulersHook default is used.
      */
     private SchedulerProvider() {
-        final g_2 hooks = gh.f_2.c().f();
-        f_2 s;
+        final RxJavaSchedulersHook hooks = RxJavaPlugins.getInstance().getSchedulersHook();
+        Scheduler s;
 
-        s = hooks.g();
+        s = hooks.getComputationScheduler();
         if (s != null) {
             computation = s;
         } else {
-            computation = g_2.a();
+            computation = RxJavaSchedulersHook.createComputationScheduler();
         }
 
-        s = hooks.i();
+        s = hooks.getNewThreadScheduler();
         if (s != null) {
             newThread = s;
         } else {
-            newThread = g_2.c();
+            newThread = RxJavaSchedulersHook.createNewThreadScheduler();
         }
 
-        s = hooks.j();
+        s = hooks.getIOScheduler();
         if (s != null) {
             io = s;
         } else {
-            io = g_2.e();
+            io = RxJavaSchedulersHook.createIoScheduler();
         }
     }
 
     /**
      * Returns the computation scheduler, passed through the hooks.
      */
-    public static f_2 computation() {
-        return c_2.f(getInstance().computation);
+    public static Scheduler computation() {
+        return RxJavaHooks.onComputationScheduler(getInstance().computation);
     }
 
     /**
      * Returns the io scheduler, passed through the hooks.
      */
-    public static f_2 io() {
-        return c_2.j(getInstance().io);
+    public static Scheduler io() {
+        return RxJavaHooks.onIOScheduler(getInstance().io);
     }
 
     /**
@@ -82,18 +83,18 @@ public final class SchedulerProvider {
         }
     }
     /**
-     * Only schedulers that are rx.internal.schedulers.f_2 instances are shut down; any others are
+     * Only schedulers that are SchedulerLifecycle instances are shut down; any others are
      * left running.
      */
     synchronized void shutdown2() {
-        if (computation instanceof rx.internal.schedulers.f_2) {
-            ((rx.internal.schedulers.f_2) computation).shutdown();
+        if (computation instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) computation).shutdown();
         }
-        if (newThread instanceof rx.internal.schedulers.f_2) {
-            ((rx.internal.schedulers.f_2) newThread).shutdown();
+        if (newThread instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) newThread).shutdown();
         }
-        if (io instanceof rx.internal.schedulers.f_2) {
-            ((rx.internal.schedulers.f_2) io).shutdown();
+        if (io instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) io).shutdown();
         }
     }
 
