@@ -78,7 +78,7 @@ public final class SchedulerProvider {
                 return current;
             } else {
                 // another thread won the race; release this instance's schedulers
-                current.shutdown2();
+                current.shutdownInstance();
             }
         }
     }
@@ -86,7 +86,7 @@ public final class SchedulerProvider {
      * Only schedulers that are SchedulerLifecycle instances are shut down; any others are
      * left running.
      */
-    synchronized void shutdown2() {
+    synchronized void shutdownInstance() {
         if (computation instanceof SchedulerLifecycle) {
             ((SchedulerLifecycle) computation).shutdown();
         }
