@@ -2,10 +2,10 @@
 // app calls: a() when the user asks for more rows, b() when the user pulls to refresh.
 package zb;
 
-import yb.f_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface c_2 {
-    void a(f_2 refreshLayout);
+    void a(RefreshLayout refreshLayout);
 
-    void b(f_2 refreshLayout);
+    void b(RefreshLayout refreshLayout);
 }

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout (an Android library served only as an archive): a vertical
 // container of a ClassicsHeader and a list. Pulling the list down from its top refreshes, pulling
 // it up at its end loads more (while more may be loaded). The members keep the obfuscated names
-// the app calls: W sets the listener, a() ends a refresh, c() ends a load of more, I(boolean)
+// the app calls: W sets the listener, a() ends a refresh, finishLoadMore() ends a load of more, I(boolean)
 // says whether more may be loaded.
 package com.scwang.smartrefresh.layout;
 
@@ -11,12 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import yb.f_2;
 import zb.c_2;
 
-public class SmartRefreshLayout extends LinearLayout implements f_2 {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private c_2 listener;
     private boolean refreshing;
     private boolean loadingMore;
@@ -40,8 +40,9 @@ public class SmartRefreshLayout extends LinearLayout implements f_2 {
 
     /** Ends a load of more rows. */
     @Override
-    public void c() {
+    public RefreshLayout finishLoadMore() {
         loadingMore = false;
+        return this;
     }
 
     /** Whether pulling up at the end loads more. */

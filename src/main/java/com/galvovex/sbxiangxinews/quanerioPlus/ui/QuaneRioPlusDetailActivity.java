@@ -15,6 +15,7 @@ import com.galvovex.sbxiangxinews.quanerioPlus.bean.QuaneRioPlusMainInfoResponse
 import com.galvovex.sbxiangxinews.quanerioPlus.bean.QuaneRioPlusQuestListResponse;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +32,6 @@ import login.LoginActivityLauncher;
 import praise.QuestionPraiseCache;
 import toast.ToastUtils;
 import webview.PraisePresenter;
-import yb.f_2;
 import zb.c_2;
 
 /**
@@ -83,16 +83,16 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
         list.setAdapter(adapter);
         refresh.W(new c_2() {
             @Override
-            public void a(f_2 refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 if (haveMore) {
                     loadPage(page + 1);
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
-            public void b(f_2 refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
                 load();
             }
         });
@@ -197,7 +197,7 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
     @Override
     public void hideLoading() {
         refresh.a();
-        refresh.c();
+        refresh.finishLoadMore();
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.galvovex.sbxiangxinews.view.CircleImageView;
 import com.galvovex.sbxiangxinews.widget.FooterView;
 import com.galvovex.sbxiangxinews.widget.TypefaceTextViewInCircle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -77,8 +78,6 @@ import praise.QuestionPraiseCache;
 import theme.ThemeGrayHelper;
 import logging.Logger;
 import tools.DarkModeUtils;
-
-import yb.f_2;
 
 import zb.c_2;
 
@@ -345,7 +344,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
 
         refreshLayout.W(new c_2() {
             @Override
-            public void a(f_2 refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 // Load-more path: keep refreshing false so existing lists are not cleared, and
                 // request the next normal page only while hasMore is set. Otherwise just end the
                 // load-more state.
@@ -356,12 +355,12 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                 if (hasMore) {
                     loadNormalComments();
                 } else {
-                    refreshlayout.c();
+                    refreshlayout.finishLoadMore();
                 }
             }
 
             @Override
-            public void b(f_2 refreshlayout) {
+            public void b(RefreshLayout refreshlayout) {
                 // Pull-to-refresh path: refreshing is true so both callbacks clear their old
                 // lists, and both flags are reset so the merge waits for both fresh responses.
                 refreshing = true;
@@ -473,7 +472,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
 
         }
         refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
 
         // The hot and normal requests run in parallel, so whichever callback arrives second does
         // the merge. A refresh clears both flags first, so the page is rebuilt only once both
@@ -506,7 +505,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             firstLoad = false;
         }
         refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
         ArrayList<NewsComment.ListEntity> mergedList = new ArrayList<>();
         if (hotList != null && hotList.size() > 0) {
             // hotCount is the number actually taken, at most 3: if 2 hot comments come back,
