@@ -13,11 +13,10 @@ import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-
-import zb.c_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
-    private c_2 listener;
+    private OnRefreshLoadMoreListener listener;
     private boolean refreshing;
     private boolean loadingMore;
     private boolean loadMoreEnabled = true;
@@ -28,7 +27,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         setOrientation(VERTICAL);
     }
 
-    public void W(c_2 listener) {
+    public void W(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
     }
 
@@ -60,10 +59,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             if (pulled > enough && !content().canScrollVertically(-1) && !refreshing) {
                 refreshing = true;
                 showHeader(true);
-                listener.b(this);
+                listener.onRefresh(this);
             } else if (-pulled > enough && !content().canScrollVertically(1) && loadMoreEnabled && !loadingMore) {
                 loadingMore = true;
-                listener.a(this);
+                listener.onLoadMore(this);
             }
         }
         return super.dispatchTouchEvent(event);

@@ -16,6 +16,7 @@ import com.galvovex.sbxiangxinews.quanerioPlus.bean.QuaneRioPlusQuestListRespons
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +33,6 @@ import login.LoginActivityLauncher;
 import praise.QuestionPraiseCache;
 import toast.ToastUtils;
 import webview.PraisePresenter;
-import zb.c_2;
 
 /**
  * One ask bar (extras aid, title): its base info, follow, ask a question, and its questions ten a
@@ -81,9 +81,9 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
         adapter = new DetailQuaneRioPlusQuestionRVListAdapter(this, this, questions);
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
-        refresh.W(new c_2() {
+        refresh.W(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (haveMore) {
                     loadPage(page + 1);
                 } else {
@@ -92,7 +92,7 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 load();
             }
         });

@@ -57,6 +57,7 @@ import com.galvovex.sbxiangxinews.widget.FooterView;
 import com.galvovex.sbxiangxinews.widget.TypefaceTextViewInCircle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -78,8 +79,6 @@ import praise.QuestionPraiseCache;
 import theme.ThemeGrayHelper;
 import logging.Logger;
 import tools.DarkModeUtils;
-
-import zb.c_2;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -342,9 +341,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
 
         header_view.z(dialogColor);
 
-        refreshLayout.W(new c_2() {
+        refreshLayout.W(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more path: keep refreshing false so existing lists are not cleared, and
                 // request the next normal page only while hasMore is set. Otherwise just end the
                 // load-more state.
@@ -360,7 +359,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh path: refreshing is true so both callbacks clear their old
                 // lists, and both flags are reset so the merge waits for both fresh responses.
                 refreshing = true;
