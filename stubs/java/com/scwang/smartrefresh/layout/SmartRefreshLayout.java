@@ -1,8 +1,8 @@
 // Stand-in for SmartRefreshLayout (an Android library served only as an archive): a vertical
 // container of a ClassicsHeader and a list. Pulling the list down from its top refreshes, pulling
-// it up at its end loads more (while more may be loaded). The members keep the obfuscated names
-// the app calls: W sets the listener, a() ends a refresh, finishLoadMore() ends a load of more, I(boolean)
-// says whether more may be loaded.
+// it up at its end loads more (while more may be loaded). setOnRefreshLoadMoreListener sets the
+// listener, finishRefresh() ends a refresh, finishLoadMore() ends a load of more,
+// setEnableLoadMore(boolean) says whether more may be loaded.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -27,14 +27,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         setOrientation(VERTICAL);
     }
 
-    public void W(OnRefreshLoadMoreListener listener) {
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
+        return this;
     }
 
     /** Ends a refresh. */
-    public void a() {
+    public RefreshLayout finishRefresh() {
         refreshing = false;
         showHeader(false);
+        return this;
     }
 
     /** Ends a load of more rows. */
@@ -45,8 +47,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     /** Whether pulling up at the end loads more. */
-    public void I(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
+        return this;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
         adapter = new DetailQuaneRioPlusQuestionRVListAdapter(this, this, questions);
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
-        refresh.W(new OnRefreshLoadMoreListener() {
+        refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (haveMore) {
@@ -190,13 +190,13 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
         page = requestedPage;
         this.haveMore = haveMore;
         adapter.notifyDataSetChanged();
-        refresh.I(haveMore);
+        refresh.setEnableLoadMore(haveMore);
         hideLoading();
     }
 
     @Override
     public void hideLoading() {
-        refresh.a();
+        refresh.finishRefresh();
         refresh.finishLoadMore();
     }
 

@@ -341,7 +341,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
 
         header_view.z(dialogColor);
 
-        refreshLayout.W(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more path: keep refreshing false so existing lists are not cleared, and
@@ -470,7 +470,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             }
 
         }
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
 
         // The hot and normal requests run in parallel, so whichever callback arrives second does
@@ -503,7 +503,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             lvQuanerioQuestionComment.setVisibility(View.VISIBLE);
             firstLoad = false;
         }
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         ArrayList<NewsComment.ListEntity> mergedList = new ArrayList<>();
         if (hotList != null && hotList.size() > 0) {
@@ -562,7 +562,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
         } else {
             commentOffset = normalComments.size();
         }
-        refreshLayout.I(hasMore);
+        refreshLayout.setEnableLoadMore(hasMore);
     }
 
     @Override
