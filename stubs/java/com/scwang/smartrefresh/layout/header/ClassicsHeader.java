@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout's ClassicsHeader: the line above the list that says a refresh
-// is running; z(int) is its accent colour (the obfuscated name the app calls).
+// is running; setAccentColor(int) sets its accent colour.
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -16,7 +16,8 @@ public class ClassicsHeader extends TextView {
         setVisibility(GONE);
     }
 
-    public void z(int accentColor) {
+    public ClassicsHeader setAccentColor(int accentColor) {
         setTextColor(accentColor);
+        return this;
     }
 }

@@ -339,7 +339,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             }
         });
 
-        header_view.z(dialogColor);
+        header_view.setAccentColor(dialogColor);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
