@@ -44,16 +44,16 @@ class SignedGetCallback implements ResultCallback<String> {
             // always agree.
             if (url.contains("getUserBaseInfoDy")) {
                 String sign = SignUtils.sign(StringUtils.buildSignKey(authtoken, pathStr),
-                        (new StringBuilder()).append((String) params.get("tenant")).append(nonce_str).append((String) params.get("timeStamp")).append((String) params.get("version")).append((String) params.get("appVersion")).append(resVersion).append(extra).append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append((String) params.get("deviceID")).append((String) params.get("source")).toString());
-                newParams = (new StringBuilder()).append(url).append("&sid=").append((String) params.get("sid")).append("&isSingleLogin=").append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append("&deviceID=").append((String) params.get("deviceID")).append("&source=").append((String) params.get("source")).append("&sign=").append(sign).toString();
+                        (new StringBuilder()).append(params.get("tenant")).append(nonce_str).append(params.get("timeStamp")).append(params.get("version")).append(params.get("appVersion")).append(resVersion).append(extra).append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append(params.get("deviceID")).append(params.get("source")).toString());
+                newParams = (new StringBuilder()).append(url).append("&sid=").append(params.get("sid")).append("&isSingleLogin=").append((ReaderApplication.getInstace().configBean.UserCenterSetting.isSingleLogin) ? "1" : "0").append("&deviceID=").append(params.get("deviceID")).append("&source=").append(params.get("source")).append("&sign=").append(sign).toString();
             } else {
                 // Other endpoints sign without the flag and add only deviceID, source and sign to
                 // the query; no sid is appended.
-                String source = (String) params.get("tenant") + nonce_str + (String) params.get("timeStamp") + (String) params.get("version") + (String) params.get("appVersion") + resVersion + extra + (String) params.get("deviceID") + (String) params.get("source");
+                String source = params.get("tenant") + nonce_str + params.get("timeStamp") + params.get("version") + params.get("appVersion") + resVersion + extra + params.get("deviceID") + params.get("source");
                 Logger.error("test55", "签名之前:" + source);
                 String signKey = StringUtils.buildSignKey(authtoken, pathStr);
                 String sign = SignUtils.sign(signKey, source);
-                newParams = (new StringBuilder()).append(url).append("&deviceID=").append((String) params.get("deviceID")).append("&source=").append((String) params.get("source")).append("&sign=").append(sign).toString();
+                newParams = (new StringBuilder()).append(url).append("&deviceID=").append(params.get("deviceID")).append("&source=").append(params.get("source")).append("&sign=").append(sign).toString();
             }
             Logger.d("simpleGetRequest urlParams ", newParams);
             if (callback != null) {
@@ -68,7 +68,7 @@ class SignedGetCallback implements ResultCallback<String> {
             String url = StringUtils.buildUrl(newParams, null);
             // Written into the caller's array so the Call handed back by signedGet can reach this
             // request.
-            calls[0] = manager.api.signedGet(url, newParams, (String) params.get("tenant"), authtoken, (String) params.get("timeStamp"), nonce_str, (String) params.get("version"), (String) params.get("UserAgent"));
+            calls[0] = manager.api.signedGet(url, newParams, params.get("tenant"), authtoken, params.get("timeStamp"), nonce_str, params.get("version"), params.get("UserAgent"));
             // params goes along because the getUserBaseInfoDy branch reads this request's nonce
             // and deviceID from it.
             calls[0].enqueue(new SignedGetResponseCallback(this, nonce_str, deviceID, params));
