@@ -79,15 +79,15 @@ public class NewsListRepo {
         }
 
         public void onSuccess(String token) {
-            HashMap params = RequestParams.getCommonParams();
+            HashMap<String, String> params = RequestParams.getCommonParams();
             try {
-                String nonce = (String) params.get("nonce");
-                String deviceId = (String) params.get("deviceID");
-                String uid = (String) params.get("uid");
-                String timeStamp = (String) params.get("timeStamp");
-                String sign = SignUtils.sign(StringUtils.buildSignKey(token, "/api/getMyArticlesStat"), (String) params.get("tenant") + nonce + timeStamp + (String) params.get("version") + (String) params.get("appVersion") + (String) params.get("resVersion") + uid + columnId + page + "1" + pageSize + sortOrder + (String) params.get("deviceID") + (String) params.get("source"));
+                String nonce = params.get("nonce");
+                String deviceId = params.get("deviceID");
+                String uid = params.get("uid");
+                String timeStamp = params.get("timeStamp");
+                String sign = SignUtils.sign(StringUtils.buildSignKey(token, "/api/getMyArticlesStat"), params.get("tenant") + nonce + timeStamp + params.get("version") + params.get("appVersion") + params.get("resVersion") + uid + columnId + page + "1" + pageSize + sortOrder + params.get("deviceID") + params.get("source"));
                 String olderVersion = ReaderApplication.getInstace().olderVersion ? "1" : "0";
-                String urlParams = RequestParams.buildNewsListUrl((String) params.get("sid"), page, pageSize, sortOrder, (String) params.get("deviceID"), categoryName, columnId, type, (String) params.get("uid"), (String) params.get("source"), sign, "1");
+                String urlParams = RequestParams.buildNewsListUrl(params.get("sid"), page, pageSize, sortOrder, params.get("deviceID"), categoryName, columnId, type, params.get("uid"), params.get("source"), sign, "1");
                 Logger.d("", "-loadNewsList-urlParams:" + urlParams);
                 // The sign changes with every nonce, so the list is stored under the query without
                 // it.
