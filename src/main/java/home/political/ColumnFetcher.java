@@ -31,25 +31,25 @@ class ColumnFetcher implements ResultCallback<String> {
     }
 
     @Override
-    public void onSuccess(String serverUrl) {
+    public void onSuccess(String authToken) {
         HashMap<String, String> params = RequestParams.getCommonParams();
         try {
             String nonce = params.get("nonce");
             String deviceID = params.get("deviceID");
-            String homeUrl = StringUtils.buildSignKey(serverUrl, "/api/getPoliticalColumnsAllDy");
+            String signKey = StringUtils.buildSignKey(authToken, "/api/getPoliticalColumnsAllDy");
             String llType = "-1";
 
             // The concatenation order and llType "-1" are part of the signed input. They must stay
             // in step with the values given to buildParamString below.
-            String sign = SignUtils.sign(homeUrl, params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + ((ReaderApplication) ReaderApplication.getInstace()).configBean.EngineerSetting.appVersion + params.get("resVersion") + columnId + llType + params.get("deviceID") + params.get("uid") + params.get("source"));
+            String sign = SignUtils.sign(signKey, params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + ReaderApplication.getInstace().configBean.EngineerSetting.appVersion + params.get("resVersion") + columnId + llType + params.get("deviceID") + params.get("uid") + params.get("source"));
 
-            String loginString = RequestParams.buildParamString(params.get("sid"), params.get("deviceID"), params.get("source"), columnId, params.get("uid"), llType, sign);
-            String sign2 = StringUtils.buildUrl(loginString, null);
+            String urlParams = RequestParams.buildParamString(params.get("sid"), params.get("deviceID"), params.get("source"), columnId, params.get("uid"), llType, sign);
+            String wToken = StringUtils.buildUrl(urlParams, null);
 
             // nonce and deviceID go to the response callback because the reply is decrypted with
             // them.
             ApiFactory.create(ApiService.class)
-                    .getPoliticalColumns(sign2, loginString, params.get("tenant"), serverUrl, params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"))
+                    .getPoliticalColumns(wToken, urlParams, params.get("tenant"), authToken, params.get("timeStamp"), nonce, params.get("version"), params.get("UserAgent"))
                     .enqueue(new ColumnResponseCallback(this, nonce, deviceID));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
