@@ -41,8 +41,8 @@ public class PoliticalColumnHelper {
      */
     public PoliticalColumnHelper(Context context) {
         this.context = context;
-        this.hideHolder = ((ReaderApplication) ReaderApplication.getInstace()).configBean.FenceSetting.hidePoliticalHolder;
-        this.morePosition = ((ReaderApplication) ReaderApplication.getInstace()).configBean.FenceSetting.politicalMorePosition;
+        this.hideHolder = ReaderApplication.getInstace().configBean.FenceSetting.hidePoliticalHolder;
+        this.morePosition = ReaderApplication.getInstace().configBean.FenceSetting.politicalMorePosition;
     }
 
     /**
@@ -150,7 +150,7 @@ public class PoliticalColumnHelper {
                 // mode uses a black placeholder.
                 Glide.with(context)
                         .load(themeData.isWiFi ? mColumn.imgUrl : com.galvovex.sbxiangxinews.R.drawable.new_home_political_head)
-                        .placeholder(((ReaderApplication) ReaderApplication.getInstace()).isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
+                        .placeholder(ReaderApplication.getInstace().isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
                         .centerCrop()
                         .into(ivColumn);
                 ivColumn.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class PoliticalColumnHelper {
         } else {
             Glide.with(context)
                     .load(themeData.isWiFi ? mColumn.imgUrl : com.galvovex.sbxiangxinews.R.drawable.new_home_political_head)
-                    .placeholder(((ReaderApplication) ReaderApplication.getInstace()).isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
+                    .placeholder(ReaderApplication.getInstace().isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
                     .centerCrop()
                     .into(ivColumn);
         }
