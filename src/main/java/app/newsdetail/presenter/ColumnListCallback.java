@@ -41,7 +41,7 @@ class ColumnListCallback implements ResultCallback<String> {
   }
 
   @Override
-  public void onSuccess(String baseUrl) {
+  public void onSuccess(String authToken) {
     if (callback != null) {
       callback.onStart();
     }
@@ -49,15 +49,15 @@ class ColumnListCallback implements ResultCallback<String> {
     try {
       String encryptKey = params.get("nonce");
       String deviceID = params.get("deviceID");
-      String appVersion = params.get("resVersion");
+      String resVersion = params.get("resVersion");
       final String needEncodeContent;
       // Signed fields are common params, cid, type, deviceID, uid and source, in this order.
       // sortType is in the URL but not in the signature.
-      final String signature = SignUtils.sign(StringUtils.buildSignKey(baseUrl,"/api/getSubColumnsDy"), params.get("tenant") + encryptKey + params.get("timeStamp") + params.get("version") + params.get("appVersion") + appVersion + cid + type + params.get("deviceID") + params.get("uid") + params.get("source"));
+      final String signature = SignUtils.sign(StringUtils.buildSignKey(authToken,"/api/getSubColumnsDy"), params.get("tenant") + encryptKey + params.get("timeStamp") + params.get("version") + params.get("appVersion") + resVersion + cid + type + params.get("deviceID") + params.get("uid") + params.get("source"));
       presenter.apiService = ApiFactory.create(ApiService.class);
       needEncodeContent = presenter.buildSubColumnsUrl(sortType, cid,type,params.get("uid"),params.get("deviceID"),params.get("source"), signature);
       String encodeContent = StringUtils.buildUrl(needEncodeContent, null);
-      presenter.listCall = presenter.apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"), baseUrl, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
+      presenter.listCall = presenter.apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"), authToken, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
       // forceRequest=false lets a network failure fall back to the column's cached copy.
       presenter.listCall.enqueue(new ColumnResponseCallback(this,encryptKey,deviceID,needEncodeContent,false));
     } catch (GeneralSecurityException e) {

@@ -128,21 +128,21 @@ public class ColumnPresenter implements BasePresenter {
             }
 
             @Override
-            public void onSuccess(String baseUrl) {
+            public void onSuccess(String authToken) {
                 if (callback != null) {
                     callback.onStart();
                 }
                 HashMap<String, String> params = RequestParams.getCommonParams();
                 try {                String encryptKey = params.get("nonce");
                     String deviceID = params.get("deviceID");
-                    String appVersion = params.get("resVersion");
+                    String resVersion = params.get("resVersion");
                     // The literal "9" here matches subRecType=9 in the URL from
                     // buildRecSubColumnsUrl.
-                    final String signature = SignUtils.sign(StringUtils.buildSignKey(baseUrl,"/subscribe/getRecSubColumnsType"), params.get("tenant") + encryptKey + params.get("timeStamp") + params.get("version") + params.get("appVersion") + appVersion + cid + params.get("uid") + "9" + params.get("deviceID") + params.get("source"));
+                    final String signature = SignUtils.sign(StringUtils.buildSignKey(authToken,"/subscribe/getRecSubColumnsType"), params.get("tenant") + encryptKey + params.get("timeStamp") + params.get("version") + params.get("appVersion") + resVersion + cid + params.get("uid") + "9" + params.get("deviceID") + params.get("source"));
                     apiService = ApiFactory.create(ApiService.class);
                     String needEncodeContent = buildRecSubColumnsUrl(cid, params.get("uid"), params.get("deviceID"), params.get("source"), signature);
                     String encodeContent = StringUtils.buildUrl(needEncodeContent, null);
-                    listCall = apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"),baseUrl, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
+                    listCall = apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"),authToken, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
                     listCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {

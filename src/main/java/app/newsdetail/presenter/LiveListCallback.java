@@ -37,23 +37,23 @@ class LiveListCallback implements ResultCallback<String> {
   }
 
   @Override
-  public void onSuccess(String baseUrl) {
+  public void onSuccess(String authToken) {
 
     HashMap<String,String> params = RequestParams.getCommonParams();
     String encryptKey = params.get("nonce");
     String deviceID = params.get("deviceID");
-    String appVersion = params.get("resVersion");
+    String resVersion = params.get("resVersion");
     String signature = null;
     try {
       // The signed string joins common params, article, user, list position, latest file ID and
       // sort type in this order. Changing the order or any value changes the signature.
-      signature = SignUtils.sign(StringUtils.buildSignKey(baseUrl,"/api/getLiveListDy"),
+      signature = SignUtils.sign(StringUtils.buildSignKey(authToken,"/api/getLiveListDy"),
               params.get("tenant") +
                       encryptKey +
                       params.get("timeStamp") +
                       params.get("version") +
                       params.get("appVersion") +
-                      appVersion +
+                      resVersion +
                       articleId +
                       uid +
                       presenter.listPosition +
@@ -69,7 +69,7 @@ class LiveListCallback implements ResultCallback<String> {
     String needEncodeContent = RequestParams.buildLiveListUrl(uid,presenter.latestFileId, presenter.listPosition, articleId, sortType, 1, params.get("deviceID"), params.get("source"), signature);
     ApiService apiService = ApiFactory.create(ApiService.class);
     String encodeContent = StringUtils.buildUrl(needEncodeContent, null);
-    presenter.request = apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"), baseUrl, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
+    presenter.request = apiService.fetchData(encodeContent, needEncodeContent, params.get("tenant"), authToken, params.get("timeStamp"), encryptKey, params.get("version"), params.get("UserAgent"));
     // The nonce and device ID go along so the response is decrypted with the same values this
     // request used.
     presenter.request.enqueue(new LiveListResponseCallback(this,encryptKey,deviceID));
