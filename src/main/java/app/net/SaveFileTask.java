@@ -25,15 +25,15 @@ class SaveFileTask implements Runnable {
     }
 
     public void run() {
-        File file2 = null;
+        File savedFile = null;
         if (downloadCallback.toPublicDir)
-            file2 = FileSaver.saveToPublic(downloadCallback.subPath, ((ResponseBody) response.body()).byteStream(), downloadCallback.pictureLibrary);
+            savedFile = FileSaver.saveToPublic(downloadCallback.subPath, ((ResponseBody) response.body()).byteStream(), downloadCallback.pictureLibrary);
         else
-            file2 = FileSaver.saveToPrivate(downloadCallback.subPath, ((ResponseBody) response.body()).byteStream(), downloadCallback.pictureLibrary);
+            savedFile = FileSaver.saveToPrivate(downloadCallback.subPath, ((ResponseBody) response.body()).byteStream(), downloadCallback.pictureLibrary);
         // Success only when the saver returned a file that exists on disk.
-        if (file2 != null && file2.exists()) {
-            Logger.d("downloadFile", (new StringBuilder()).append("-downloadFile-0").append(file2.getAbsolutePath()).toString());
-            downloadCallback.callback.onSuccess(file2.getPath());
+        if (savedFile != null && savedFile.exists()) {
+            Logger.d("downloadFile", (new StringBuilder()).append("-downloadFile-0").append(savedFile.getAbsolutePath()).toString());
+            downloadCallback.callback.onSuccess(savedFile.getPath());
         } else {
             Logger.d("downloadFile", "-downloadFile-1");
             downloadCallback.callback.onError("");
