@@ -166,9 +166,9 @@ public class NewsListPresenter implements BasePresenter {
                 if(num > 0){
                     //获取本次列表最后一个item id  容错特殊处理
                     for (int i = num - 1; i >= 0; i--) {
-                        HashMap<String, String> map1 = dataLists.get(i);
-                        if(map1 != null && map1.containsKey("fileID")){
-                            lastDocId = Integer.parseInt(map1.get("fileID"));
+                        HashMap<String, String> row = dataLists.get(i);
+                        if(row != null && row.containsKey("fileID")){
+                            lastDocId = Integer.parseInt(row.get("fileID"));
                             break;
                         }
                     }
