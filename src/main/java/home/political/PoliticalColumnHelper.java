@@ -89,9 +89,9 @@ public class PoliticalColumnHelper {
                 try {
                     // keyword is parsed as JSON. If it isn't valid JSON, the catch below still
                     // opens the detail screen.
-                    JSONObject jsonObject1 = new JSONObject(keyword);
+                    JSONObject keywordJson = new JSONObject(keyword);
                     // optInt gives 0 when the key is absent, which routes to the detail screen.
-                    int showSubPolicy = jsonObject1.optInt("showSubPolicy");
+                    int showSubPolicy = keywordJson.optInt("showSubPolicy");
                     if (showSubPolicy == 1) {//显示子栏目
                         Intent intent = new Intent(context, HomePoliticalActivity.class);
                         Bundle bundl = new Bundle();
