@@ -411,9 +411,9 @@ public class HomePoliticalDetailActivity extends NewsListBaseActivity implements
                 }
                 /** 当请求的内容含有recLastID的时候，要记录下 */
                 try {
-                    JSONObject result2 = new JSONObject(result);
-                    if(!result2.isNull("recLastID")){
-                        recLastId = result2.optInt("recLastID", 0);
+                    JSONObject resultJson = new JSONObject(result);
+                    if(!resultJson.isNull("recLastID")){
+                        recLastId = resultJson.optInt("recLastID", 0);
                     }else{
                         recLastId = 0;
                     }
