@@ -100,11 +100,11 @@ public class ApiClient {
         }
     }
 
-    private static final picker.MediaPicker.ImageLoader IMAGE_LOADER = new picker.MediaPicker.ImageLoader() {
+    private static final com.luck.picture.lib.PictureSelector.ImageLoader IMAGE_LOADER = new com.luck.picture.lib.PictureSelector.ImageLoader() {
     };
 
     /** What shows the pictures of the device's gallery. */
-    public picker.MediaPicker.ImageLoader getImageLoader() {
+    public com.luck.picture.lib.PictureSelector.ImageLoader getImageLoader() {
         return IMAGE_LOADER;
     }
 }

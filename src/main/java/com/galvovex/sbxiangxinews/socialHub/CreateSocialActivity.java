@@ -65,9 +65,9 @@ import java.util.LinkedHashMap;
 import tools.DarkModeUtils;
 import theme.ThemeGrayHelper;
 
-import picker.MediaPicker;
+import com.luck.picture.lib.PictureSelector;
 
-import mimetype.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
 public class CreateSocialActivity extends BaseActivity implements UploadCallback, BaseView {
     @BindView(R.id.img_left_navagation_back)
@@ -340,7 +340,7 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
                     // the header and 189 the background, and onActivityResult depends on that
                     // pairing. The first crop argument is 1 for the header and 2 for the
                     // background.
-                    MediaPicker.create(CreateSocialActivity.this).openGallery(MimeTypes.ofImage()).setImageLoader(ApiClient.getInstance().getImageLoader()).setCompressEngine(ImageFilterUtils.getCompressEngine())
+                    PictureSelector.create(CreateSocialActivity.this).openGallery(PictureMimeType.ofImage()).setImageLoader(ApiClient.getInstance().getImageLoader()).setCompressEngine(ImageFilterUtils.getCompressEngine())
                             .setMaxSelectNum(1).setMinSelectNum(1).setImageSpanCount(4).setSelectionMode(1)
                             .setCompress(true).setCrop(true).setCamera(false).setGif(true)
                             .setThemeStyle(DarkModeUtils.getThemeStyle(mContext))
@@ -585,7 +585,7 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
         // resultCode is not checked; any result that carries data is read. If several items
         // arrive, the last one wins.
         if ((requestCode == 188 || requestCode == 189) && data != null) {
-            selectedMedia = MediaPicker.obtainSelectResult(data);
+            selectedMedia = PictureSelector.obtainSelectResult(data);
             for (LocalMedia media : selectedMedia) {
                 String path = "";
                 // The media path is taken from a different accessor on Android Q and later than on

@@ -1,6 +1,6 @@
 package com.galvovex.sbxiangxinews.util;
 
-import picker.MediaPicker;
+import com.luck.picture.lib.PictureSelector;
 
 /** The engines the app hands the gallery when the user picks files. */
 public final class FileTypeUtil {
@@ -8,11 +8,11 @@ public final class FileTypeUtil {
     }
 
     /** Shows the gallery's pictures. */
-    public static class ImageEngine implements MediaPicker.ImageEngine {
+    public static class ImageEngine implements PictureSelector.ImageEngine {
     }
 
     /** Crops a picked picture to the width:height ratio given. */
-    public static class CropEngine implements MediaPicker.CropEngine {
+    public static class CropEngine implements PictureSelector.CropEngine {
         public final int aspectX;
         public final int aspectY;
 
@@ -23,10 +23,10 @@ public final class FileTypeUtil {
     }
 
     /** Receives the gallery's choice (the screens read it in onActivityResult). */
-    public static class ResultListener implements MediaPicker.ResultListener {
+    public static class ResultListener implements PictureSelector.ResultListener {
     }
 
     /** Plays the gallery's videos. */
-    public static class VideoEngine implements MediaPicker.VideoEngine {
+    public static class VideoEngine implements PictureSelector.VideoEngine {
     }
 }

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import picker.MediaPicker;
+import com.luck.picture.lib.PictureSelector;
 
 public class CreateSocialActivityTest extends AppTest {
 
@@ -29,7 +29,7 @@ public class CreateSocialActivityTest extends AppTest {
 
     private void pick(CreateSocialActivity form, int upload) throws Exception {
         form.findViewById(upload).performClick();
-        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, MediaPicker.resultOf(TopicScreensTest.picture()));
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, PictureSelector.resultOf(TopicScreensTest.picture()));
     }
 
     @Test

@@ -93,15 +93,15 @@ import callback.ResultCallback;
 import click.ClickThrottle;
 import logging.Logger;
 import tools.DarkModeUtils;
-import picker.MediaPicker;
-import mimetype.MimeTypes;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 发布创作首页
  */
-public class PublishCreationActivity extends BaseActivity implements MediaPicker.SelectorHost {
+public class PublishCreationActivity extends BaseActivity implements PictureSelector.SelectorHost {
 
     @BindView(R.id.article_content_hint)
     TextView article_content_hint;
@@ -329,7 +329,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
 
         } else if (requestCode == 188) {//图片
             if (data != null) {
-                ArrayList<LocalMedia> result = MediaPicker.obtainSelectResult(data);
+                ArrayList<LocalMedia> result = PictureSelector.obtainSelectResult(data);
                 if (result != null && result.size() == 1) {
                     LocalMedia photoInfo = result.get(0);
                     String imagePath = photoInfo.v();
@@ -415,8 +415,8 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                     public void onResult(boolean allGranted) {
                         if (allGranted) {
                             // 打开相册选择单张图片
-                            MediaPicker.create(PublishCreationActivity.this)
-                                    .openGallery(MimeTypes.ofImage())
+                            PictureSelector.create(PublishCreationActivity.this)
+                                    .openGallery(PictureMimeType.ofImage())
                                     .setCompressEngine(ImageFilterUtils.getCompressEngine())
                                     .setImageLoader(ApiClient.getInstance().getImageLoader())
                                     .setMaxSelectNum(1)
@@ -546,7 +546,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
      * Forwards to the 188 branch of onActivityResult with RESULT_OK.
      */
     @Override
-    public void onSelectFinish(MediaPicker.SelectorResult result) {
+    public void onSelectFinish(PictureSelector.SelectorResult result) {
         onActivityResult(188, RESULT_OK, result.b);
     }
 
@@ -559,14 +559,14 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                     public void onResult(boolean allGranted) {
                         if (allGranted) {
                             // 打开相册选择单个视频，时长受配置限制
-                            MediaPicker.create(PublishCreationActivity.this)
-                                    .openGallery(MimeTypes.ofVideo())
+                            PictureSelector.create(PublishCreationActivity.this)
+                                    .openGallery(PictureMimeType.ofVideo())
                                     .setImageLoader(ApiClient.getInstance().getImageLoader()).setVideoMaxSecond(readApp.configBean.DetailsSetting.upload_video_max_minute * 60).setCompressEngine(ImageFilterUtils.getCompressEngine())
                                     .setMaxSelectNum(1)
                                     .setMinSelectNum(1)
                                     .setImageSpanCount(4)
                                     .setSelectionMode(1)
-                                    .setVideoQuality(MimeTypes.ofVideoQuality()).setCrop(true)
+                                    .setVideoQuality(PictureMimeType.ofVideoQuality()).setCrop(true)
                                     .setCamera(false).setGif(true)
                                     .setOutputCameraPath(DarkModeUtils.getOutputPath(mContext))
                                     .setVideoEngine(new FileTypeUtil.VideoEngine())
@@ -1134,7 +1134,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
     private void handleVideoResult(Intent intent, ArrayList<LocalMedia> selectedMedia_) {
 
         if (intent != null) {
-            selectedMedia = MediaPicker.obtainSelectResult(intent);
+            selectedMedia = PictureSelector.obtainSelectResult(intent);
         } else if (selectedMedia_ != null) {
             selectedMedia = selectedMedia_;
         }
@@ -1573,8 +1573,8 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
                     public void onResult(boolean allGranted) {
                         if (allGranted) {
                             // 打开相机拍照
-                            MediaPicker.create(PublishCreationActivity.this)
-                                    .openCamera(MimeTypes.ofImage())
+                            PictureSelector.create(PublishCreationActivity.this)
+                                    .openCamera(PictureMimeType.ofImage())
                                     .setImageEngine(new FileTypeUtil.ImageEngine())
                                     .forResult(188);
                         }

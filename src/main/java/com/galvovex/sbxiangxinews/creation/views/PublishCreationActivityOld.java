@@ -70,8 +70,8 @@ import uploadview.UploadCallback;
 import logging.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import picker.MediaPicker;
-import mimetype.MimeTypes;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import richeditor.RichEditor3;
 
-public class PublishCreationActivityOld extends BaseActivity implements MediaPicker.SelectorHost {
+public class PublishCreationActivityOld extends BaseActivity implements PictureSelector.SelectorHost {
     @BindView(R.id.left_back)
     ImageView left_back;
     @BindView(R.id.title)
@@ -296,8 +296,8 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             @Override
             public void onResult(boolean ok) {
                 if (ok) {
-                    MediaPicker.create(PublishCreationActivityOld.this)
-                            .openGallery(MimeTypes.ofImage())
+                    PictureSelector.create(PublishCreationActivityOld.this)
+                            .openGallery(PictureMimeType.ofImage())
                             .setCompressEngine(ImageFilterUtils.getCompressEngine())
                             .setImageLoader(ApiClient.getInstance().getImageLoader())
                             .setMaxSelectNum(1)
@@ -828,8 +828,8 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             @Override
             public void onResult(boolean ok) {
                 if (ok) {
-                    MediaPicker.create(PublishCreationActivityOld.this)
-                            .openCamera(MimeTypes.ofImage())
+                    PictureSelector.create(PublishCreationActivityOld.this)
+                            .openCamera(PictureMimeType.ofImage())
                             .setImageEngine(new FileTypeUtil.ImageEngine())
                             .forResult(188);//结果回调code
                 }
@@ -1370,7 +1370,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
 
             case 188:
                 if (data != null) {
-                    ArrayList<LocalMedia> list = MediaPicker.obtainSelectResult(data);
+                    ArrayList<LocalMedia> list = PictureSelector.obtainSelectResult(data);
                     // Exactly one picked item is required. Any other count returns from the whole
                     // method.
                     if (list == null || list.size() != 1) return;
@@ -1473,7 +1473,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
      * Picker completion goes through the same branch as request code 188 with RESULT_OK.
      */
     @Override
-    public void onSelectFinish(MediaPicker.SelectorResult event) {
+    public void onSelectFinish(PictureSelector.SelectorResult event) {
         onActivityResult(188,RESULT_OK,event.b);
     }
 

@@ -97,9 +97,9 @@ import org.json.JSONObject;
 
 import richeditor.RichEditor3;
 
-import picker.MediaPicker;
+import com.luck.picture.lib.PictureSelector;
 
-import mimetype.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 发布自媒体文章页面
  */
-public class PublishCreationPage2Activity extends BaseActivity implements MediaPicker.SelectorHost {
+public class PublishCreationPage2Activity extends BaseActivity implements PictureSelector.SelectorHost {
 
     /**
      * This second web view is loaded with the same HTML only to measure its scroll height for the
@@ -781,7 +781,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                 setImagePath(filePath, false);
             }
         } else if (requestCode == 188 && data != null) {
-            ArrayList<LocalMedia> selectList = MediaPicker.obtainSelectResult(data);
+            ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectResult(data);
             // Only a result with exactly one item is used. An empty or multi-item selection is
             // ignored without changing any slot.
             if (selectList != null && selectList.size() == 1) {
@@ -1004,7 +1004,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
 
 
     @Override
-    public void onSelectFinish(MediaPicker.SelectorResult result) {
+    public void onSelectFinish(PictureSelector.SelectorResult result) {
         // The picker result is routed through the same request-code-188 path as an activity
         // result.
         onActivityResult(188, RESULT_OK, result.b);
@@ -1059,8 +1059,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             @Override
             public void onResult(boolean permitted) {
                 if (permitted) {
-                    MediaPicker.create(PublishCreationPage2Activity.this)
-                            .openCamera(MimeTypes.ofImage())
+                    PictureSelector.create(PublishCreationPage2Activity.this)
+                            .openCamera(PictureMimeType.ofImage())
                             .setImageEngine(new FileTypeUtil.ImageEngine())
                             .forResult(188);
                 }
@@ -1074,8 +1074,8 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             @Override
             public void onResult(boolean b) {
                 if (b) {
-                    MediaPicker.create(PublishCreationPage2Activity.this)
-                            .openGallery(MimeTypes.ofImage())
+                    PictureSelector.create(PublishCreationPage2Activity.this)
+                            .openGallery(PictureMimeType.ofImage())
                             .setCompressEngine(ImageFilterUtils.getCompressEngine())
                             .setImageLoader(ApiClient.getInstance().getImageLoader())
                             .setMaxSelectNum(1)

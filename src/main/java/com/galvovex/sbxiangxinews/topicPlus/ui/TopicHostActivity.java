@@ -21,8 +21,8 @@ import java.util.LinkedHashMap;
 
 import app.webview.FileSaver;
 import callback.ResultCallback;
-import mimetype.MimeTypes;
-import picker.MediaPicker;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.PictureSelector;
 import toast.ToastUtils;
 import tools.DarkModeUtils;
 import topic.presenter.ImageUploader;
@@ -104,7 +104,7 @@ public abstract class TopicHostActivity extends BaseActivity implements UploadCa
         action(R.string.topic_pick, v -> readApp.checkPrivacyAndStartPermissionRequest(this,
                 getString(R.string.permission_media_hint, getString(R.string.app_name)), granted -> {
                     if (granted) {
-                        MediaPicker.create(this).openGallery(MimeTypes.ofImage()).setMaxSelectNum(9)
+                        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).setMaxSelectNum(9)
                                 .setThemeStyle(DarkModeUtils.getThemeStyle(this)).forResult(PICK_PICTURES);
                     }
                 }, FileSaver.getPermissions()));
@@ -115,7 +115,7 @@ public abstract class TopicHostActivity extends BaseActivity implements UploadCa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PICTURES && resultCode == RESULT_OK && data != null) {
-            for (LocalMedia media : MediaPicker.obtainSelectResult(data)) {
+            for (LocalMedia media : PictureSelector.obtainSelectResult(data)) {
                 picked.add(DarkModeUtils.isAndroidQ() ? media.v() : media.s());
             }
             ToastUtils.show(getString(R.string.topic_picked, picked.size()));

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import picker.MediaPicker;
+import com.luck.picture.lib.PictureSelector;
 
 public class TopicScreensTest extends AppTest {
 
@@ -109,7 +109,7 @@ public class TopicScreensTest extends AppTest {
         // the topic's discussion shows before a new one is written
         waitFor(() -> detail.rows.getCount() == 1);
         action(detail, "添加图片").performClick();
-        shadowOf(detail).receiveResult(nextStarted(), Activity.RESULT_OK, MediaPicker.resultOf(picture()));
+        shadowOf(detail).receiveResult(nextStarted(), Activity.RESULT_OK, PictureSelector.resultOf(picture()));
         detail.input.setText("湿地公园很好");
         action(detail, "发表").performClick();
         waitFor(() -> detail.rows.getCount() == 2);

@@ -3,7 +3,7 @@
 // back as that screen's result, an Intent made by resultOf(paths), which a test or the phone
 // stand-in hands to the activity. The gallery's own engines (thumbnails, crop, compression) are
 // not rebuilt: the choices are kept and the files are returned as picked.
-package picker;
+package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,9 +12,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
 
-import mimetype.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
-public final class MediaPicker {
+public final class PictureSelector {
     private static final String EXTRA_RESULT = "picker.selection";
     private final Activity activity;
 
@@ -34,12 +34,12 @@ public final class MediaPicker {
     public interface ResultListener {
     }
 
-    private MediaPicker(Activity activity) {
+    private PictureSelector(Activity activity) {
         this.activity = activity;
     }
 
-    public static MediaPicker create(Activity activity) {
-        return new MediaPicker(activity);
+    public static PictureSelector create(Activity activity) {
+        return new PictureSelector(activity);
     }
 
     public Selection openGallery(int mimeType) {
@@ -138,7 +138,7 @@ public final class MediaPicker {
                 activity.startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
                 return;
             }
-            Intent pick = new Intent(Intent.ACTION_PICK).setType(mimeType == MimeTypes.ofImage() ? "image/*" : mimeType == MimeTypes.ofVideo() ? "video/*" : "*/*");
+            Intent pick = new Intent(Intent.ACTION_PICK).setType(mimeType == PictureMimeType.ofImage() ? "image/*" : mimeType == PictureMimeType.ofVideo() ? "video/*" : "*/*");
             pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
             activity.startActivityForResult(pick, requestCode);
         }

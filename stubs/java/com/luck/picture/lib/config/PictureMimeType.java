@@ -1,9 +1,9 @@
 // Stand-in for PictureSelector's PictureMimeType (served only as an Android archive): the kinds of
 // media the gallery is opened for.
-package mimetype;
+package com.luck.picture.lib.config;
 
-public final class MimeTypes {
-    private MimeTypes() {
+public final class PictureMimeType {
+    private PictureMimeType() {
     }
 
     /** Pictures only. */
