@@ -188,12 +188,12 @@ public final class PictureSelector {
 
     /** The gallery's choice: the result code and the Intent that obtainSelectResult reads. */
     public static final class SelectorResult {
-        public final int resultCode;
-        public final Intent b;
+        public final int mResultCode;
+        public final Intent mResultData;
 
         public SelectorResult(int resultCode, Intent data) {
-            this.resultCode = resultCode;
-            this.b = data;
+            this.mResultCode = resultCode;
+            this.mResultData = data;
         }
     }
 }

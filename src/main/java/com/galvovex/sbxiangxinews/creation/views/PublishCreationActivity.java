@@ -547,7 +547,7 @@ public class PublishCreationActivity extends BaseActivity implements PictureSele
      */
     @Override
     public void onSelectFinish(PictureSelector.SelectorResult result) {
-        onActivityResult(188, RESULT_OK, result.b);
+        onActivityResult(188, RESULT_OK, result.mResultData);
     }
 
     //选择视频

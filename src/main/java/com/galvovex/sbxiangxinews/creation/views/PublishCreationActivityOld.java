@@ -1474,7 +1474,7 @@ public class PublishCreationActivityOld extends BaseActivity implements PictureS
      */
     @Override
     public void onSelectFinish(PictureSelector.SelectorResult event) {
-        onActivityResult(188,RESULT_OK,event.b);
+        onActivityResult(188,RESULT_OK,event.mResultData);
     }
 
     @OnClick({R.id.left_back, R.id.single_image_layout, R.id.three_image1, R.id.three_image2, R.id.three_image3, R.id.topic_layout, R.id.topic_tv, R.id.topic_delete, R.id.article_content_hint, R.id.button_save, R.id.button_publish})

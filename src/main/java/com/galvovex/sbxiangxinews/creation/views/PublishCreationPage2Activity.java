@@ -1007,7 +1007,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements Pictur
     public void onSelectFinish(PictureSelector.SelectorResult result) {
         // The picker result is routed through the same request-code-188 path as an activity
         // result.
-        onActivityResult(188, RESULT_OK, result.b);
+        onActivityResult(188, RESULT_OK, result.mResultData);
     }
 
 
