@@ -71,8 +71,8 @@ class ArticlesCallback implements ResultCallback<String> {
             if (manager.api == null) {
                 manager.api = ApiFactory.create(ApiService.class);
             }
-            String url = StringUtils.buildUrl(urlParams, null);
-            Call call = manager.api.signedGet(url, urlParams, params.get("tenant"), authtoken, params.get("timeStamp"), nonce_str, params.get("version"), params.get("UserAgent"));
+            String wToken = StringUtils.buildUrl(urlParams, null);
+            Call call = manager.api.signedGet(wToken, urlParams, params.get("tenant"), authtoken, params.get("timeStamp"), nonce_str, params.get("version"), params.get("UserAgent"));
             call.enqueue(new ArticlesResponseCallback(this, nonce_str, deviceID));
             manager.activeCalls.put(urlParams, call);
             // Fills the caller's array, so the Call returned by getArticles can reach this

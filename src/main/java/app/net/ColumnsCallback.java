@@ -81,8 +81,8 @@ class ColumnsCallback implements ResultCallback<String> {
             if (manager.api == null) {
                 manager.api = ApiFactory.create(ApiService.class);
             }
-            String url = StringUtils.buildUrl(urlParams, null);
-            Call call = manager.api.signedGet(url, urlParams, params.get("tenant"), authtoken, params.get("timeStamp"), nonce_str, params.get("version"), params.get("UserAgent"));
+            String wToken = StringUtils.buildUrl(urlParams, null);
+            Call call = manager.api.signedGet(wToken, urlParams, params.get("tenant"), authtoken, params.get("timeStamp"), nonce_str, params.get("version"), params.get("UserAgent"));
             call.enqueue(new ColumnsResponseCallback(this, nonce_str, deviceIDStr));
             // Registered under urlParams and exposed through calls[0], so the caller can reach the
             // Call once signing has run.

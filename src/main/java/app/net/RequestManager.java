@@ -93,9 +93,9 @@ public class RequestManager {
 	 * that worker thread, not the Retrofit callback thread.
 	 */
 	public void downloadFile(boolean toPublicDir, String urlParams, String subPath, boolean pictureLibrary, ResultCallback<String> callback){
-		String url = StringUtils.buildUrl(urlParams,null);
+		String wToken = StringUtils.buildUrl(urlParams,null);
 		Map<String,String> headers= ApiEnv.getHeaders();
-		Call<ResponseBody> call = api.downloadFile(url,urlParams,headers);
+		Call<ResponseBody> call = api.downloadFile(wToken,urlParams,headers);
 		call.enqueue(new DownloadCallback(this, toPublicDir, subPath, pictureLibrary, callback));
 	}
 
@@ -189,8 +189,8 @@ public class RequestManager {
 				if(api==null){
 					api = ApiFactory.create(ApiService.class);
 				}
-				String url = StringUtils.buildUrl(null,formBody);
-				Call call = api.getAppToken(url,"https://h5.media-service.example/api/getAppToken?", formBody,params.get("tenant"),params.get("timeStamp"),nonce_str,params.get("version"),params.get("UserAgent"));
+				String wToken = StringUtils.buildUrl(null,formBody);
+				Call call = api.getAppToken(wToken,"https://h5.media-service.example/api/getAppToken?", formBody,params.get("tenant"),params.get("timeStamp"),nonce_str,params.get("version"),params.get("UserAgent"));
 				call.enqueue(new Callback() {
 					@Override
 					public void onResponse(Call call, Response response) {
@@ -306,9 +306,9 @@ public class RequestManager {
 		}
 
 		// 4. 构建URL
-		String url = StringUtils.buildUrl(null, formBody);
+		String wToken = StringUtils.buildUrl(null, formBody);
 		Call call = api.getAppToken(
-				url,
+				wToken,
 				"https://h5.media-service.example/api/getAppToken?",
 				formBody,
 				params.get("tenant"),
@@ -389,9 +389,9 @@ public class RequestManager {
 		if(api==null){
 			api = ApiFactory.create(ApiService.class);
 		}
-		String url = StringUtils.buildUrl(urlParams,null);
+		String wToken = StringUtils.buildUrl(urlParams,null);
 		Map<String,String> headers= ApiEnv.getHeaders();
-		Call call = api.simpleGet(url,urlParams,headers);
+		Call call = api.simpleGet(wToken,urlParams,headers);
 		call.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
@@ -439,9 +439,9 @@ public class RequestManager {
 		if(api==null){
 			api = ApiFactory.create(ApiService.class);
 		}
-		String url = StringUtils.buildUrl(urlParams,null);
+		String wToken = StringUtils.buildUrl(urlParams,null);
 		Map<String,String> headers= ApiEnv.getHeaders();
-		Call call = api.simpleGet(url,urlParams,headers);
+		Call call = api.simpleGet(wToken,urlParams,headers);
 		call.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
@@ -486,9 +486,9 @@ public class RequestManager {
 		if(api==null){
 			api = ApiFactory.create(ApiService.class);
 		}
-		String url = StringUtils.buildUrl(urlParams,null);
+		String wToken = StringUtils.buildUrl(urlParams,null);
 		Map<String,String> headers= ApiEnv.getHeaders();
-		Call call = api.simpleGetAlt(url,urlParams,headers);
+		Call call = api.simpleGetAlt(wToken,urlParams,headers);
 		call.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
@@ -536,9 +536,9 @@ public class RequestManager {
 
 	/**
 	 * Sends already-signed urlParams. params supplies the tenant, timeStamp, version and UserAgent
-	 * headers, and url is passed on unchanged.
+	 * headers, and wToken is passed on unchanged.
 	 */
-	public Call[] getWithTenantHeaders(String url, String nonce_str, String urlParams, HashMap<String, String> params,String appToken,final ResultCallback<String> callback){
+	public Call[] getWithTenantHeaders(String wToken, String nonce_str, String urlParams, HashMap<String, String> params,String appToken,final ResultCallback<String> callback){
 		final Call[] calls = new Call[1];
 		Logger.error("simpleGetRequest urlParams ",urlParams);
 		if (callback != null) {
@@ -548,7 +548,7 @@ public class RequestManager {
 			api = ApiFactory.create(ApiService.class);
 		}
 
-		Call call = api.signedGet(url,urlParams,params.get("tenant"),appToken,params.get("timeStamp"),nonce_str,params.get("version"),params.get("UserAgent"));
+		Call call = api.signedGet(wToken,urlParams,params.get("tenant"),appToken,params.get("timeStamp"),nonce_str,params.get("version"),params.get("UserAgent"));
 		call.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
@@ -594,9 +594,9 @@ public class RequestManager {
 		if(api==null){
 			api = ApiFactory.create(ApiService.class);
 		}
-		String url = StringUtils.buildUrl(null,formBody);
+		String wToken = StringUtils.buildUrl(null,formBody);
 		Map<String,String> headers= ApiEnv.getHeaders();
-		Call call = api.postForm(url,urlParams, formBody,headers);
+		Call call = api.postForm(wToken,urlParams, formBody,headers);
 		call.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
@@ -639,9 +639,9 @@ public class RequestManager {
 		if(api==null){
 			api = ApiFactory.create(ApiService.class);
 		}
-		String url = StringUtils.buildUrl(null,formBody);
+		String wToken = StringUtils.buildUrl(null,formBody);
 		Map<String,String> headers= ApiEnv.getHeaders();
-		Call call = api.postFormAlt(url,urlParams, formBody,headers);
+		Call call = api.postFormAlt(wToken,urlParams, formBody,headers);
 		call.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
@@ -684,12 +684,12 @@ public class RequestManager {
 		if (api == null) {
 			api = ApiFactory.create(ApiService.class);
 		}
-		String url = StringUtils.buildUrl(null,formBody);
+		String wToken = StringUtils.buildUrl(null,formBody);
 		String tenant = headers.get("tenant");
 		String timeStamp = headers.get("timeStamp");
 		String version = headers.get("version");
 		String userAgent = headers.get("UserAgent");
-		Call call = api.signedPost(url,urlParams, formBody,tenant,appToken,timeStamp,nonce_str,version,userAgent);
+		Call call = api.signedPost(wToken,urlParams, formBody,tenant,appToken,timeStamp,nonce_str,version,userAgent);
 
 		call.enqueue(new Callback() {
 			@Override

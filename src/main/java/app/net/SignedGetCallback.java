@@ -63,12 +63,10 @@ class SignedGetCallback implements ResultCallback<String> {
                 manager.api = ApiFactory.create(ApiService.class);
             }
 
-            // This local url shadows the field. The field, which holds the query, is used
-            // everywhere above.
-            String url = StringUtils.buildUrl(newParams, null);
+            String wToken = StringUtils.buildUrl(newParams, null);
             // Written into the caller's array so the Call handed back by signedGet can reach this
             // request.
-            calls[0] = manager.api.signedGet(url, newParams, params.get("tenant"), authtoken, params.get("timeStamp"), nonce_str, params.get("version"), params.get("UserAgent"));
+            calls[0] = manager.api.signedGet(wToken, newParams, params.get("tenant"), authtoken, params.get("timeStamp"), nonce_str, params.get("version"), params.get("UserAgent"));
             // params goes along because the getUserBaseInfoDy branch reads this request's nonce
             // and deviceID from it.
             calls[0].enqueue(new SignedGetResponseCallback(this, nonce_str, deviceID, params));
