@@ -41,8 +41,8 @@ public class PoliticalColumnHelper {
      */
     public PoliticalColumnHelper(Context context) {
         this.context = context;
-        this.hideHolder = ((ReaderApplication) ReaderApplication.getInstace()).configBean.FenceSetting.hidePoliticalHolder;
-        this.morePosition = ((ReaderApplication) ReaderApplication.getInstace()).configBean.FenceSetting.politicalMorePosition;
+        this.hideHolder = ReaderApplication.getInstace().configBean.FenceSetting.hidePoliticalHolder;
+        this.morePosition = ReaderApplication.getInstace().configBean.FenceSetting.politicalMorePosition;
     }
 
     /**
@@ -89,9 +89,9 @@ public class PoliticalColumnHelper {
                 try {
                     // keyword is parsed as JSON. If it isn't valid JSON, the catch below still
                     // opens the detail screen.
-                    JSONObject jsonObject1 = new JSONObject(keyword);
+                    JSONObject keywordJson = new JSONObject(keyword);
                     // optInt gives 0 when the key is absent, which routes to the detail screen.
-                    int showSubPolicy = jsonObject1.optInt("showSubPolicy");
+                    int showSubPolicy = keywordJson.optInt("showSubPolicy");
                     if (showSubPolicy == 1) {//显示子栏目
                         Intent intent = new Intent(context, HomePoliticalActivity.class);
                         Bundle bundl = new Bundle();
@@ -150,7 +150,7 @@ public class PoliticalColumnHelper {
                 // mode uses a black placeholder.
                 Glide.with(context)
                         .load(themeData.isWiFi ? mColumn.imgUrl : com.galvovex.sbxiangxinews.R.drawable.new_home_political_head)
-                        .placeholder(((ReaderApplication) ReaderApplication.getInstace()).isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
+                        .placeholder(ReaderApplication.getInstace().isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
                         .centerCrop()
                         .into(ivColumn);
                 ivColumn.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class PoliticalColumnHelper {
         } else {
             Glide.with(context)
                     .load(themeData.isWiFi ? mColumn.imgUrl : com.galvovex.sbxiangxinews.R.drawable.new_home_political_head)
-                    .placeholder(((ReaderApplication) ReaderApplication.getInstace()).isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
+                    .placeholder(ReaderApplication.getInstace().isDarkMode ? R.color.black : com.galvovex.sbxiangxinews.R.drawable.holder_pure_color)
                     .centerCrop()
                     .into(ivColumn);
         }

@@ -1,8 +1,8 @@
 // Stand-in for SmartRefreshLayout (an Android library served only as an archive): a vertical
 // container of a ClassicsHeader and a list. Pulling the list down from its top refreshes, pulling
-// it up at its end loads more (while more may be loaded). The members keep the obfuscated names
-// the app calls: W sets the listener, a() ends a refresh, c() ends a load of more, I(boolean)
-// says whether more may be loaded.
+// it up at its end loads more (while more may be loaded). setOnRefreshLoadMoreListener sets the
+// listener, finishRefresh() ends a refresh, finishLoadMore() ends a load of more,
+// setEnableLoadMore(boolean) says whether more may be loaded.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -11,13 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import yb.f_2;
-import zb.c_2;
-
-public class SmartRefreshLayout extends LinearLayout implements f_2 {
-    private c_2 listener;
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
+    private OnRefreshLoadMoreListener listener;
     private boolean refreshing;
     private boolean loadingMore;
     private boolean loadMoreEnabled = true;
@@ -28,25 +27,29 @@ public class SmartRefreshLayout extends LinearLayout implements f_2 {
         setOrientation(VERTICAL);
     }
 
-    public void W(c_2 listener) {
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
+        return this;
     }
 
     /** Ends a refresh. */
-    public void a() {
+    public RefreshLayout finishRefresh() {
         refreshing = false;
         showHeader(false);
+        return this;
     }
 
     /** Ends a load of more rows. */
     @Override
-    public void c() {
+    public RefreshLayout finishLoadMore() {
         loadingMore = false;
+        return this;
     }
 
     /** Whether pulling up at the end loads more. */
-    public void I(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
+        return this;
     }
 
     @Override
@@ -59,10 +62,10 @@ public class SmartRefreshLayout extends LinearLayout implements f_2 {
             if (pulled > enough && !content().canScrollVertically(-1) && !refreshing) {
                 refreshing = true;
                 showHeader(true);
-                listener.b(this);
+                listener.onRefresh(this);
             } else if (-pulled > enough && !content().canScrollVertically(1) && loadMoreEnabled && !loadingMore) {
                 loadingMore = true;
-                listener.a(this);
+                listener.onLoadMore(this);
             }
         }
         return super.dispatchTouchEvent(event);

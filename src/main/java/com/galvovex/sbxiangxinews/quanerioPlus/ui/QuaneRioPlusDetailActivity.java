@@ -15,6 +15,8 @@ import com.galvovex.sbxiangxinews.quanerioPlus.bean.QuaneRioPlusMainInfoResponse
 import com.galvovex.sbxiangxinews.quanerioPlus.bean.QuaneRioPlusQuestListResponse;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,8 +33,6 @@ import login.LoginActivityLauncher;
 import praise.QuestionPraiseCache;
 import toast.ToastUtils;
 import webview.PraisePresenter;
-import yb.f_2;
-import zb.c_2;
 
 /**
  * One ask bar (extras aid, title): its base info, follow, ask a question, and its questions ten a
@@ -81,18 +81,18 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
         adapter = new DetailQuaneRioPlusQuestionRVListAdapter(this, this, questions);
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
-        refresh.W(new c_2() {
+        refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (haveMore) {
                     loadPage(page + 1);
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 load();
             }
         });
@@ -190,14 +190,14 @@ public class QuaneRioPlusDetailActivity extends BaseActivity implements QuaneRio
         page = requestedPage;
         this.haveMore = haveMore;
         adapter.notifyDataSetChanged();
-        refresh.I(haveMore);
+        refresh.setEnableLoadMore(haveMore);
         hideLoading();
     }
 
     @Override
     public void hideLoading() {
-        refresh.a();
-        refresh.c();
+        refresh.finishRefresh();
+        refresh.finishLoadMore();
     }
 
     @Override
