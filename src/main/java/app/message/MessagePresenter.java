@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * Presenter for system messages: unread ids, message details, marking read and clearing the
- * new-message reminder. Each request first looks up a domain, then sends a signed, encrypted call
+ * new-message reminder. Each request first fetches the app token, then sends a signed, encrypted call
  * to it, and on an expired token drops the cached token and starts the whole request again.
  */
 public class MessagePresenter implements BasePresenter {
@@ -121,7 +121,7 @@ public class MessagePresenter implements BasePresenter {
             }
 
             @Override
-            public void onSuccess(final String domain_readx) {
+            public void onSuccess(final String appToken) {
                 // The nonce and deviceID captured here are used for both signing and decrypting
                 // this response. They are final so the response callback keeps this request's
                 // values.
@@ -130,7 +130,7 @@ public class MessagePresenter implements BasePresenter {
                     final String nonce = map.get("nonce");
                     final String deviceId = map.get("deviceID");
                     final String resVersion = map.get("resVersion");
-                    final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getAppSysMsgUnRead");
+                    final String sign_url = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgUnRead");
                     // The server must rebuild this exact concatenation. There are no separators,
                     // the order is fixed, and a missing map value becomes the text "null".
                     String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
@@ -143,7 +143,7 @@ public class MessagePresenter implements BasePresenter {
                     String ciphertext = StringUtils.buildUrl(param, null);
                     // Each new call replaces the stored reference, so cancelRequests only reaches
                     // the latest one.
-                    unReadCall = apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+                    unReadCall = apiService.request(ciphertext, param, map.get("tenant"), appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                     unReadCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
@@ -170,7 +170,7 @@ public class MessagePresenter implements BasePresenter {
                                                 String msg = obj.optString("msg");
                                                 if (RequestParams.isTokenInvalid(msg)) {
                                                     cache.remove("app_token");
-                                                    // Starts again from the domain lookup, at most
+                                                    // Starts again from the token fetch, at most
                                                     // three times in a row.
                                                     if (retryCount < 3) {
                                                         loadUnReadIds();
@@ -227,7 +227,7 @@ public class MessagePresenter implements BasePresenter {
     }
 
     /**
-     * First stage of marking a message read. It runs after the domain lookup, builds the signed,
+     * First stage of marking a message read. It runs after the token fetch, builds the signed,
      * encrypted request, and hands the response to ReadMsgResponseCallback.
      */
     class ReadMsgCallback implements ResultCallback<String> {
@@ -253,7 +253,7 @@ public class MessagePresenter implements BasePresenter {
         }
 
         @Override
-        public void onSuccess(final String domain_readx) {
+        public void onSuccess(final String appToken) {
             HashMap<String, String> map = RequestParams.getCommonParams();
 
             try {
@@ -262,7 +262,7 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/readAppSysMsg");
+                final String sign_url = StringUtils.buildSignKey(appToken, "/api/readAppSysMsg");
                 // The signed text includes uid, msgId and ident between resVersion and deviceID.
                 // Keep the same order as the server.
                 String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
@@ -275,7 +275,7 @@ public class MessagePresenter implements BasePresenter {
 
                 ApiService apiService = ApiFactory.create(ApiService.class);
 
-                apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadMsgResponseCallback(this, nonce, deviceId));
+                apiService.request(ciphertext, param, map.get("tenant"), appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadMsgResponseCallback(this, nonce, deviceId));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -372,7 +372,7 @@ public class MessagePresenter implements BasePresenter {
         }
 
         @Override
-        public void onSuccess(final String domain_readx) {
+        public void onSuccess(final String appToken) {
             HashMap<String, String> map = RequestParams.getCommonParams();
 
             try {
@@ -381,7 +381,7 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/removeInteractionStatusDy");
+                final String sign_url = StringUtils.buildSignKey(appToken, "/api/removeInteractionStatusDy");
                 String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + map.get("uid") + id + map.get("deviceID") + map.get("source");
                 String sign = SignUtils.sign(sign_url, sing_txt);
@@ -393,7 +393,7 @@ public class MessagePresenter implements BasePresenter {
                 final String ciphertext = StringUtils.buildUrl(param, null);
                 ApiService apiService = ApiFactory.create(ApiService.class);
 
-                apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveInteractionResponseCallback(this, nonce, deviceId));
+                apiService.request(ciphertext, param, map.get("tenant"), appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveInteractionResponseCallback(this, nonce, deviceId));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -486,7 +486,7 @@ public class MessagePresenter implements BasePresenter {
         }
 
         @Override
-        public void onSuccess(String domain_readx) {
+        public void onSuccess(String appToken) {
             HashMap<String, String> map = RequestParams.getCommonParams();
 
             try {
@@ -495,7 +495,7 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getAppSysMsgInfo");
+                final String sign_url = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgInfo");
                 // This signature has no uid, unlike the unread, read and remove requests.
                 String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + msgId + ident + map.get("deviceID") + map.get("source");
@@ -507,7 +507,7 @@ public class MessagePresenter implements BasePresenter {
 
                 ApiService apiService = ApiFactory.create(ApiService.class);
                 detailCall = apiService.request(ciphertext, param, map.get("tenant"),
-                        domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+                        appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                 detailCall.enqueue(new MsgDetailResponseCallback(this, nonce, deviceId));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();

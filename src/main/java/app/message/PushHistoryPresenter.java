@@ -118,7 +118,7 @@ public class PushHistoryPresenter implements BasePresenter {
             }
 
             @Override
-            public void onSuccess(final String domain_readx) {
+            public void onSuccess(final String appToken) {
                 HashMap<String, String> map = RequestParams.getCommonParams();
 
                 try {
@@ -130,7 +130,7 @@ public class PushHistoryPresenter implements BasePresenter {
                     // supplies the other signed fields.
                     final String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
 
-                    final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getPushHistoryList");
+                    final String sign_url = StringUtils.buildSignKey(appToken, "/api/getPushHistoryList");
                     String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion
                             + resVersion + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
                     String sign = SignUtils.sign(sign_url, sing_txt);
@@ -139,12 +139,12 @@ public class PushHistoryPresenter implements BasePresenter {
 
 
                     // The first argument is "1" when olderVersion is set, otherwise "0".
-                    requestCall = NewsListService.getInstance().requestNewsList(ReaderApplication.getInstace().olderVersion ? "1" : "0", param, map, domain_readx, nonce);
+                    requestCall = NewsListService.getInstance().requestNewsList(ReaderApplication.getInstace().olderVersion ? "1" : "0", param, map, appToken, nonce);
                     requestCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
 
-                            // Resolves to the domain callback's onError, which sends null to the
+                            // Resolves to the token callback's onError, which sends null to the
                             // view.
                             onError("");
                         }
