@@ -131,9 +131,9 @@ public class PushHistoryPresenter implements BasePresenter {
                     final String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
 
                     final String sign_url = StringUtils.buildSignKey(appToken, "/api/getPushHistoryList");
-                    String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion
+                    String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion
                             + resVersion + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
-                    String sign = SignUtils.sign(sign_url, sing_txt);
+                    String sign = SignUtils.sign(sign_url, signText);
 
                     String param = RequestParams.buildPushHistoryParams(map.get("sid"), rowNumber, lastFileId, map.get("uid"), map.get("deviceID"), map.get("source"), sign);
 
