@@ -130,12 +130,12 @@ public class MessagePresenter implements BasePresenter {
                     final String nonce = map.get("nonce");
                     final String deviceId = map.get("deviceID");
                     final String resVersion = map.get("resVersion");
-                    final String sign_url = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgUnRead");
+                    final String signKey = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgUnRead");
                     // The server must rebuild this exact concatenation. There are no separators,
                     // the order is fixed, and a missing map value becomes the text "null".
                     String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                             + resVersion + map.get("uid") + map.get("deviceID") + map.get("source");
-                    String sign = SignUtils.sign(sign_url, signText);
+                    String sign = SignUtils.sign(signKey, signText);
 
 
                     ApiService apiService = ApiFactory.create(ApiService.class);
@@ -262,12 +262,12 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(appToken, "/api/readAppSysMsg");
+                final String signKey = StringUtils.buildSignKey(appToken, "/api/readAppSysMsg");
                 // The signed text includes uid, msgId and ident between resVersion and deviceID.
                 // Keep the same order as the server.
                 String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + map.get("uid") + msgId + ident + map.get("deviceID") + map.get("source");
-                String sign = SignUtils.sign(sign_url, signText);
+                String sign = SignUtils.sign(signKey, signText);
                 String param = RequestParams.buildReadMsgParams(map.get("sid"), map.get("uid"), msgId, map.get("deviceID"),
                         map.get("source"), ident, sign);
 
@@ -381,10 +381,10 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(appToken, "/api/removeInteractionStatusDy");
+                final String signKey = StringUtils.buildSignKey(appToken, "/api/removeInteractionStatusDy");
                 String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + map.get("uid") + id + map.get("deviceID") + map.get("source");
-                String sign = SignUtils.sign(sign_url, signText);
+                String sign = SignUtils.sign(signKey, signText);
 
                 // Only the id and sign go into the parameters, but the signed text also carries
                 // uid, device and source from the common map.
@@ -495,11 +495,11 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgInfo");
+                final String signKey = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgInfo");
                 // This signature has no uid, unlike the unread, read and remove requests.
                 String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + msgId + ident + map.get("deviceID") + map.get("source");
-                String sign = SignUtils.sign(sign_url, signText);
+                String sign = SignUtils.sign(signKey, signText);
 
                 String param = RequestParams.buildMsgInfoParams(map.get("sid"), msgId, map.get("deviceID"), map.get("source"), ident, sign);
 

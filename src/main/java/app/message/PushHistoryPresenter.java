@@ -130,10 +130,10 @@ public class PushHistoryPresenter implements BasePresenter {
                     // supplies the other signed fields.
                     final String appVersion = ReaderApplication.getInstace().configBean.EngineerSetting.appVersion;
 
-                    final String sign_url = StringUtils.buildSignKey(appToken, "/api/getPushHistoryList");
+                    final String signKey = StringUtils.buildSignKey(appToken, "/api/getPushHistoryList");
                     String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + appVersion
                             + resVersion + map.get("uid") + rowNumber + lastFileId + map.get("deviceID") + map.get("source");
-                    String sign = SignUtils.sign(sign_url, signText);
+                    String sign = SignUtils.sign(signKey, signText);
 
                     String param = RequestParams.buildPushHistoryParams(map.get("sid"), rowNumber, lastFileId, map.get("uid"), map.get("deviceID"), map.get("source"), sign);
 
