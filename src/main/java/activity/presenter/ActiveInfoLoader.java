@@ -32,7 +32,7 @@ class ActiveInfoLoader implements ResultCallback<String> {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");
             String resVersion = headers.get("resVersion");
-            String ulr = "/activity/getActiveInfo";
+            String path = "/activity/getActiveInfo";
 
             // Same field order as the other loaders, with activityId placed after resVersion. A
             // null id is appended as the text "null".
@@ -48,7 +48,7 @@ class ActiveInfoLoader implements ResultCallback<String> {
             strBuf.append(headers.get("source"));
 
             // The key combines the app token with this endpoint's path.
-            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, ulr), strBuf.toString());
+            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, path), strBuf.toString());
             ApiService service = ApiFactory.create(ApiService.class);
 
             String params = RequestParams.buildActiveInfoParams(headers.get("sid"), activityId + "", headers.get("uid"), headers.get("deviceID"), headers.get("source"), signature);

@@ -36,7 +36,7 @@ class ActiveListLoader implements ResultCallback<String> {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");
             String resVersion = headers.get("resVersion");
-            String ulr = "/activity/getActiveList";
+            String path = "/activity/getActiveList";
 
             // The signed string puts sortType and page between resVersion and deviceID. typeId and
             // mode are sent but are not part of the signature.
@@ -52,7 +52,7 @@ class ActiveListLoader implements ResultCallback<String> {
             strBuf.append(headers.get("deviceID"));
             strBuf.append(headers.get("source"));
 
-            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, ulr), strBuf.toString());
+            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, path), strBuf.toString());
 
             String params = RequestParams.buildActiveListParams(headers.get("sid"), presenter.sortType, typeId, headers.get("uid"),
                     presenter.mode, page, headers.get("deviceID"), headers.get("source"), signature);

@@ -32,7 +32,7 @@ class ActiveSataLoader implements ResultCallback<String> {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");
             String resVersion = headers.get("resVersion");
-            String ulr = "/activity/getActiveSata";
+            String path = "/activity/getActiveSata";
 
             // Same field order as the info request, with activityId after resVersion. A null id is
             // signed as "null".
@@ -49,7 +49,7 @@ class ActiveSataLoader implements ResultCallback<String> {
 
             // The key includes this endpoint's path, so the signature differs from the info
             // request even when the fields are the same.
-            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, ulr), strBuf.toString());
+            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, path), strBuf.toString());
             ApiService service = ApiFactory.create(ApiService.class);
 
             String params = RequestParams.buildActiveSataParams(headers.get("sid"), activityId + "", headers.get("uid"), headers.get("deviceID"), headers.get("source"), signature);

@@ -217,7 +217,7 @@ public class ActivitesPresenter implements BasePresenter {
                     final String nonce = headers.get("nonce");// 随机串
                     final String deviceID = headers.get("deviceID");
                     String resVersion = headers.get("resVersion");
-                    String ulr = "/activity/getGroup";
+                    String path = "/activity/getGroup";
 
                     // The values are joined with no separators, in this exact order. Reordering or
                     // adding a field changes the signed string.
@@ -233,7 +233,7 @@ public class ActivitesPresenter implements BasePresenter {
 
                     // The key mixes the app token with the endpoint path, so each endpoint gets a
                     // different signature.
-                    String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, ulr), strBuf.toString());
+                    String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, path), strBuf.toString());
                     ApiService service = ApiFactory.create(ApiService.class);
 
                     String params = RequestParams.buildGroupParams(headers.get("deviceID"), headers.get("source"), headers.get("sid"), signature);

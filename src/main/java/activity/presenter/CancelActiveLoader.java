@@ -34,7 +34,7 @@ class CancelActiveLoader implements ResultCallback<String> {
             final String nonce = headers.get("nonce");// 随机串
             final String deviceID = headers.get("deviceID");
             String resVersion = headers.get("resVersion");
-            String ulr = "/activity/cancleActive";
+            String path = "/activity/cancleActive";
 
             // Same field order as the other loaders, with activityId after resVersion. A null id
             // is signed as "null".
@@ -50,7 +50,7 @@ class CancelActiveLoader implements ResultCallback<String> {
             strBuf.append(headers.get("source"));
 
             // The key includes this endpoint's path as written in the line above.
-            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, ulr), strBuf.toString());
+            String signature = SignUtils.sign(StringUtils.buildSignKey(appToken, path), strBuf.toString());
             ApiService service = ApiFactory.create(ApiService.class);
 
             String params = RequestParams.buildCancelActiveParams(headers.get("sid"), activityId + "", headers.get("uid"), headers.get("deviceID"), headers.get("source"), signature);
