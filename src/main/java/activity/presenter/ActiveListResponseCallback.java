@@ -69,15 +69,15 @@ class ActiveListResponseCallback implements Callback {
                                 try {
                                     // A failure while parsing the list is only logged, and the
                                     // view is not notified.
-                                    ArrayList<ActivitesListBean> inboxList = ActivitesListBean.arrayListFromData(json.optString("list"));
+                                    ArrayList<ActivitesListBean> activities = ActivitesListBean.arrayListFromData(json.optString("list"));
                                     if (loader.presenter.view != null) {
                                         if (loader.presenter.reload) {
-                                            loader.presenter.view.getNewData(inboxList);
+                                            loader.presenter.view.getNewData(activities);
                                         } else {
                                             if (loader.presenter.loadingMore) {
-                                                loader.presenter.view.getNextData(inboxList);
+                                                loader.presenter.view.getNextData(activities);
                                             } else {
-                                                loader.presenter.view.getNewData(inboxList);
+                                                loader.presenter.view.getNewData(activities);
                                             }
 
                                         }
