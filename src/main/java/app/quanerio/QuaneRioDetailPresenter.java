@@ -210,11 +210,11 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      * @param status
      */
     public void addQuestion(String content, String status, String aid, final ResultCallback<String> callback) {
-        // The app token fetch runs first. Its result is the API host used both for signing and for
+        // The app token fetch runs first. Its result is the app token used both for signing and for
         // the request.
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
-            public void onSuccess(String apiHost) {
+            public void onSuccess(String appToken) {
                 HashMap<String, String> commonParams = RequestParams.getCommonParams();
                 String iUid = commonParams.get("uid");
                 try {
@@ -227,12 +227,12 @@ public class QuaneRioDetailPresenter implements BasePresenter {
                     // The signed text is tenant, nonce, timeStamp, version, appVersion,
                     // resVersion, uid, aid, content, deviceID, source, in that order, keyed by the
                     // full endpoint URL. Reordering any part or adding one changes the signature.
-                    String signA = SignUtils.sign(StringUtils.buildSignKey(apiHost, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
+                    String signA = SignUtils.sign(StringUtils.buildSignKey(appToken, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
                     hashMap.put("sign", signA);
                     apiService = ApiFactory.create(ApiService.class);
                     // The call is stored in followCall, the same field name used for follow
                     // requests.
-                    followCall = apiService.postSigned(StringUtils.buildUrl(null, hashMap), getAddQuestionUrl(), hashMap, commonParams.get("tenant"), apiHost, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
+                    followCall = apiService.postSigned(StringUtils.buildUrl(null, hashMap), getAddQuestionUrl(), hashMap, commonParams.get("tenant"), appToken, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
                     followCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {

@@ -18,7 +18,7 @@ import retrofit2.Call;
  */
 class QuestionListLoader implements ResultCallback<String> {
     /**
-     * Callback for the app token fetch. The string it receives is the API host.
+     * Callback for the app token fetch. The string it receives is the app token.
      */
     final QuaneRioDetailPresenter presenter;
     final String aid, uid, pageNum;
@@ -35,7 +35,7 @@ class QuestionListLoader implements ResultCallback<String> {
     }
 
     @Override
-    public void onSuccess(String api) {
+    public void onSuccess(String appToken) {
 
             final HashMap<String, String> commonParams = RequestParams.getCommonParams();
         try {
@@ -48,11 +48,11 @@ class QuestionListLoader implements ResultCallback<String> {
             // The signed text puts aid before uid, the reverse of addQuestion. The order is
             // tenant, nonce, timeStamp, version, appVersion, resVersion, aid, uid, pageNum,
             // deviceID, source.
-            String sign = SignUtils.sign(StringUtils.buildSignKey(api, "/api/getAskPlusQuestionListDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + appVersion + resVersion + aid + uid + pageNum + deviceId + commonParams.get("source"));
+            String sign = SignUtils.sign(StringUtils.buildSignKey(appToken, "/api/getAskPlusQuestionListDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + appVersion + resVersion + aid + uid + pageNum + deviceId + commonParams.get("source"));
             // The same signature is also appended to the URL as the sign parameter.
             String url = presenter.buildQuestionListUrl(aid, uid, pageNum, deviceId, commonParams.get("source"), sign);
             final ApiService apiService = ApiFactory.create(ApiService.class);
-            Call questionCall = apiService.getSigned(StringUtils.buildUrl(url, null), url, commonParams.get("tenant"), api, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
+            Call questionCall = apiService.getSigned(StringUtils.buildUrl(url, null), url, commonParams.get("tenant"), appToken, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
             questionCall.enqueue(new QuestionListCallback(this));
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
