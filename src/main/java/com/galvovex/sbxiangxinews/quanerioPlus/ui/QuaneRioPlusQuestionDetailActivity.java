@@ -940,9 +940,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                             params.put("uid", uid);
 
                             String timestamp = (String) map.get("timeStamp");
-                            String tennt = (String) map.get("tenant");
-                            String appversion = (String) map.get("version");
-                            String channelid = (String) map.get("appVersion");
+                            String tenant = (String) map.get("tenant");
+                            String version = (String) map.get("version");
+                            String appVersion = (String) map.get("appVersion");
                             String nonce = (String) map.get("nonce");
                             String deviceId = (String) map.get("deviceID");
                             String source = (String) map.get("source");
@@ -952,7 +952,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                             // order, dropping a field or sending different values in params makes
                             // the signature stop matching. The path given to buildSignBase must
                             // stay equal to the one returned by getSubmitUrl.
-                            String sign = SignUtils.sign(StringUtils.buildSignKey(apptoken, "/api/submitAskPlusQuestionEventDy"), tennt + nonce + timestamp + appversion + channelid +resVersion+ questionId + uid + deviceId + source);
+                            String sign = SignUtils.sign(StringUtils.buildSignKey(apptoken, "/api/submitAskPlusQuestionEventDy"), tenant + nonce + timestamp + version + appVersion +resVersion+ questionId + uid + deviceId + source);
                             params.put("sign", sign);
 
                             askService = ApiFactory.create(ApiService.class);
@@ -960,7 +960,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                             String queryStr = StringUtils.buildUrl(null, params);
                             // The call is kept in a field so the pending request stays reachable
                             // after this callback returns.
-                            submitCall = askService.submitEvent(queryStr, url, params, tennt, apptoken, timestamp, nonce, appversion, (String) map.get("UserAgent"));
+                            submitCall = askService.submitEvent(queryStr, url, params, tenant, apptoken, timestamp, nonce, version, (String) map.get("UserAgent"));
                             submitCall.enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, Throwable t) {
