@@ -973,14 +973,14 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                                         try {
                                             JSONObject obj = new JSONObject(response.body().toString());
                                             int praiseCount = obj.getInt("praiseCount");
-                                            String qids = obj.getString("qid");
+                                            String qid = obj.getString("qid");
                                             // Only a positive count from the server replaces the
                                             // displayed number and the cached count. Other
                                             // listeners are told through PraiseEvent.
                                             if (praiseCount > 0) {
                                                 praiseCountView.setText(String.valueOf(praiseCount));
-                                                questionCache.updatePraiseCount(Integer.parseInt(qids),praiseCount);
-                                                EventBus.getDefault().post(new EventMessages.PraiseEvent(praiseCount,qids));
+                                                questionCache.updatePraiseCount(Integer.parseInt(qid),praiseCount);
+                                                EventBus.getDefault().post(new EventMessages.PraiseEvent(praiseCount,qid));
                                                 Logger.d("prise-onSuccess","prise-onSuccess:"+praiseCount);
                                             }
                                         } catch (JSONException e) {
