@@ -29,7 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Deletes and submits comments. Delete results are posted through c_2.c().l as CommentDeleteMsg.
+ * Deletes and submits comments. Delete results are posted on the EventBus as CommentDeleteMsg.
  * Submit results go to the view.
  */
 public class CommentActionPresenter implements BasePresenter {
