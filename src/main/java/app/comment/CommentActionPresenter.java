@@ -89,9 +89,9 @@ public class CommentActionPresenter implements BasePresenter {
                     String tenant = maps.get("tenant");
                     String resVersion = maps.get("resVersion");
                     String timeStamp = maps.get("timeStamp");
-                    String version = (String) maps.get("version");
-                    String source = (String) maps.get("source");
-                    String appVersion = (String) maps.get("appVersion");
+                    String version = maps.get("version");
+                    String source = maps.get("source");
+                    String appVersion = maps.get("appVersion");
                     String encry = null;
 
                     String url = StringUtils.buildSignKey(apptoken, "/api/delMyCommentDy");
@@ -185,9 +185,9 @@ public class CommentActionPresenter implements BasePresenter {
                     String tenant = maps.get("tenant");
                     String resVersion = maps.get("resVersion");
                     String timeStamp = maps.get("timeStamp");
-                    String version = (String) maps.get("version");
-                    String source = (String) maps.get("source");
-                    String appVersion = (String) maps.get("appVersion");
+                    String version = maps.get("version");
+                    String source = maps.get("source");
+                    String appVersion = maps.get("appVersion");
                     String encry = null;
 
                     String url = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
