@@ -94,20 +94,20 @@ public class CommentActionPresenter implements BasePresenter {
                     String appVersion = maps.get("appVersion");
                     String encry = null;
 
-                    String url = StringUtils.buildSignKey(apptoken, "/api/delMyCommentDy");
+                    String signKey = StringUtils.buildSignKey(apptoken, "/api/delMyCommentDy");
 
                     // The field order must match what the server hashes. userID and commentID come
                     // from the caller's map.
                     String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + paramsTemp.get("commentID") + deviceID + source;
-                    encry = SignUtils.sign(url, str);
+                    encry = SignUtils.sign(signKey, str);
                     paramsTemp.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
-                    String Url_log = getDeleteUrl();
+                    String url = getDeleteUrl();
 
                     String dataParam = StringUtils.buildUrl(null, paramsTemp);
 
-                    call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+                    call = api.postForm(dataParam, url, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
@@ -190,19 +190,19 @@ public class CommentActionPresenter implements BasePresenter {
                     String appVersion = maps.get("appVersion");
                     String encry = null;
 
-                    String url = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
+                    String signKey = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
 
                     // "topic" is signed between sourceType and articleType.
                     String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + userName + paramsTemp.get("rootID") + paramsTemp.get("parentID") + paramsTemp.get("sourceType") + overBody + paramsTemp.get("articleType") + deviceID + source;
-                    encry = SignUtils.sign(url, str);
+                    encry = SignUtils.sign(signKey, str);
                     paramsTemp.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
-                    String Url_log = getSubmitUrl();
+                    String url = getSubmitUrl();
 
                     String dataParam = StringUtils.buildUrl(null, paramsTemp);
 
-                    call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+                    call = api.postForm(dataParam, url, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
