@@ -119,15 +119,15 @@ public class CommentActionPresenter implements BasePresenter {
                         @Override
                         public void onResponse(Call call, Response response) {
                             if (response != null && response.isSuccessful()) {
-                                String result1 = response.body().toString();
+                                String responseBody = response.body().toString();
 
                                 String decrypt = StringUtils.decrypt(nonce, deviceID,
-                                        result1);
+                                        responseBody);
                                 try {
-                                    JSONObject json1 = new JSONObject(decrypt);
-                                    boolean success = json1.getBoolean("success");
-                                    message = json1.optString("msg", "");
-                                    String commentID = json1.getString("commentID");
+                                    JSONObject json = new JSONObject(decrypt);
+                                    boolean success = json.getBoolean("success");
+                                    message = json.optString("msg", "");
+                                    String commentID = json.getString("commentID");
                                     if (success) {
                                         EventBus.getDefault().post(new CommentDeleteMsg(message, Integer.parseInt(commentID), true));
                                     } else {
@@ -216,16 +216,16 @@ public class CommentActionPresenter implements BasePresenter {
                         public void onResponse(Call call, Response response) {
 
                             if (response != null && response.isSuccessful()) {
-                                String result1 = response.body().toString();
+                                String responseBody = response.body().toString();
                                 try {
                                     String decrypt = StringUtils.decrypt(nonce, deviceID,
-                                            result1);
-                                    JSONObject json1 = new JSONObject(decrypt);
-                                    boolean sucess = json1.getBoolean("success");
-                                    message = json1.optString("msg", "");
+                                            responseBody);
+                                    JSONObject json = new JSONObject(decrypt);
+                                    boolean sucess = json.getBoolean("success");
+                                    message = json.optString("msg", "");
                                     // A missing noAudit throws JSONException, which reports
                                     // failure with noAudit -1.
-                                    int noAudit = json1.getInt("noAudit");
+                                    int noAudit = json.getInt("noAudit");
                                     view.isCommitCommentSucess(paramsTemp.get("content") + "", message, sucess, noAudit);
                                 } catch (JSONException e) {
 
