@@ -221,12 +221,12 @@ public class CommentActionPresenter implements BasePresenter {
                                     String decrypt = StringUtils.decrypt(nonce, deviceID,
                                             responseBody);
                                     JSONObject json = new JSONObject(decrypt);
-                                    boolean sucess = json.getBoolean("success");
+                                    boolean success = json.getBoolean("success");
                                     message = json.optString("msg", "");
                                     // A missing noAudit throws JSONException, which reports
                                     // failure with noAudit -1.
                                     int noAudit = json.getInt("noAudit");
-                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, sucess, noAudit);
+                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, success, noAudit);
                                 } catch (JSONException e) {
 
                                     view.isCommitCommentSucess(paramsTemp.get("content") + "", message, false, -1);
