@@ -93,20 +93,20 @@ public class CommentListPresenter implements BasePresenter {
         String source = (String) maps.get("source");
         String encry = null;
         try {
-            String url = StringUtils.buildSignKey(apptoken, "/api/getCommentsDy");
+            String signKey = StringUtils.buildSignKey(apptoken, "/api/getCommentsDy");
             // The field order must match what the server hashes. isRelTime goes into the URL but
             // not into the signature. Because the left side is already a String, numbers are
             // appended as text, so rootID 42 with sourceType 1 adds "421" and not 43.
             String str = tenant + nonce + timeStamp + version + appVersion + resVersion + userId + rootID + sourceType + lastFileID + rowNumber + deviceID + source;
-            encry = SignUtils.sign(url, str);
+            encry = SignUtils.sign(signKey, str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
 
-        String Url_comment = "https://h5.media-platform.example/api/getCommentsDy?sid=SITE_ID&";
-        Url_comment = Url_comment + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + lastFileID + "&rowNumber=" + rowNumber
+        String url = "https://h5.media-platform.example/api/getCommentsDy?sid=SITE_ID&";
+        url = url + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + lastFileID + "&rowNumber=" + rowNumber
                 + "&deviceID=" + deviceID + "&source=" + source + "&isRelTime=" + isRelTime + "&sign=" + encry;
-        return Url_comment;
+        return url;
     }
 
     public String buildHotCommentsUrl(String rootID, final int sourceType,
@@ -130,20 +130,20 @@ public class CommentListPresenter implements BasePresenter {
         String encry = null;
 
         try {
-            String url = StringUtils.buildSignKey(apptoken, "/api/getHotCommentsDy");
+            String signKey = StringUtils.buildSignKey(apptoken, "/api/getHotCommentsDy");
             // The two trailing zeros stand for lastFileID and rowNumber, which are fixed at 0 for
             // hot comments. They are appended as text, so sourceType 1 yields "...100..." and not
             // a sum.
             String str = tenant + nonce + timeStamp + version + appVersion + resVersion + userId + rootID + sourceType + 0 + 0 + deviceID + source;
-            encry = SignUtils.sign(url, str);
+            encry = SignUtils.sign(signKey, str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
-        String Url_comment = "https://h5.media-platform.example/api/getHotCommentsDy?sid=SITE_ID&";
-        Url_comment = Url_comment + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + 0 + "&rowNumber=" + 0
+        String url = "https://h5.media-platform.example/api/getHotCommentsDy?sid=SITE_ID&";
+        url = url + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + 0 + "&rowNumber=" + 0
                 + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + encry;
 
-        return Url_comment;
+        return url;
     }
 
     public void loadHotComments(String rootID, final int sourceType) {
