@@ -336,8 +336,8 @@ public class CommentListPresenter implements BasePresenter {
                 commentsCall = api.getComments(dataParam, url, tenant, apptoken, timeStamp, nonce, maps.get("version"), maps.get("UserAgent"));
                 commentsCall.enqueue(new CommentListCallback(this));
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
