@@ -24,8 +24,7 @@ public class CommentLauncher {
      */
     public static HashMap buildCommentParams(Context context, int commentID, int rootID, String topic, String content, int sourceType, int articleType, String uid, String nickName) {
         HashMap params = new HashMap();
-        String perStr = "xxtjb";
-        params.put("sid", perStr);
+        params.put("sid", "xxtjb");
         params.put("rootID", rootID + "");
         if (commentID > 0) {
             params.put("parentID", String.valueOf(commentID));
