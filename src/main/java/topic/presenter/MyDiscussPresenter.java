@@ -87,8 +87,8 @@ public class MyDiscussPresenter implements BasePresenter  {
         // Example: uid "5" and pageNum "2" give the key "52".
         String key = uid +pageNum;
         String api = "/topicApi/getMyDiscussListDy";
-        String pathMessage = buildMyDiscussUrl(uid,pageNum);
-        RequestManager.getInstance().signedGet(api, pathMessage, key,new ResultCallback<String>() {
+        String url = buildMyDiscussUrl(uid,pageNum);
+        RequestManager.getInstance().signedGet(api, url, key,new ResultCallback<String>() {
             @Override
             public void onStart() {
 
@@ -153,8 +153,8 @@ public class MyDiscussPresenter implements BasePresenter  {
         RequestManager.getInstance().retryCount = 0;
         String key = uid +pageNum;
         String api = "/topicApi/getMyFollowListDy";
-        String pathMessage = buildMyFollowUrl(uid,pageNum);
-        RequestManager.getInstance().signedGet(api, pathMessage, key,new ResultCallback<String>() {
+        String url = buildMyFollowUrl(uid,pageNum);
+        RequestManager.getInstance().signedGet(api, url, key,new ResultCallback<String>() {
             @Override
             public void onStart() {
 
