@@ -60,7 +60,7 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      */
     public void loadDetail(String aid, String source, String rowNumber) {
         // uid always comes from the common params and is used for both the signature and the URL.
-        String uid = (String) RequestParams.getCommonParams().get("uid");
+        String uid = RequestParams.getCommonParams().get("uid");
         RequestManager.getInstance().retryCount = 0;
         // The signature input is uid followed by aid, so uid "7" and aid "42" give "742".
         String signString = uid + aid;  //sign,uid+fileID
@@ -103,7 +103,7 @@ public class QuaneRioDetailPresenter implements BasePresenter {
         String url = "https://news-api.example/api/getQuaneRioPlusDetailDy?sid=YOUR_SITE_ID";
         url += !StringUtils.isEmpty(aid) ? "&aid=" + aid : "";
         // This overwrites the uid argument, so whatever the caller passed is ignored.
-        uid = (String) RequestParams.getCommonParams().get("uid");
+        uid = RequestParams.getCommonParams().get("uid");
         url += "&uid=" + uid;
         return url;
     }
@@ -112,7 +112,7 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      * 获取Ask提问列表
      */
     public void loadQuestionList(String aid, String uid, String pageNum) {
-        String iUid = (String) RequestParams.getCommonParams().get("uid");
+        String iUid = RequestParams.getCommonParams().get("uid");
         RequestManager.getInstance().fetchAppToken(new QuestionListLoader(this, aid, iUid, pageNum));
     }
 
