@@ -267,7 +267,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 					}
 					@Override
-					public void onSuccess(String response) {
+					public void onSuccess(String appToken) {
 						HashMap<String, String> baseParams = RequestParams.getCommonParams();
 						String uid = baseParams.get("uid");
 						try {
@@ -287,10 +287,9 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 							String deviceID = baseParams.get("deviceID");
 							String source = baseParams.get("source");
 
-							String key = response;
 							// The signing key is derived from the token and the API path. Another
 							// path yields another key.
-							String url = StringUtils.buildSignKey(key, "/api/submitAskPlusQuestionEventDy");
+							String url = StringUtils.buildSignKey(appToken, "/api/submitAskPlusQuestionEventDy");
 							// The fields are joined with no separators, in this exact order (note
 							// nonce before timeStamp). Any reordering or added field changes the
 							// signature.
@@ -307,7 +306,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 							// The same map, now holding sign, is used both for the query string
 							// and as the params argument.
-							request = apiService.submitAskPlusQuestionEvent(queryString, submitUrl, params, tenant, response, timeStamp, nonce, version, baseParams.get("UserAgent"));
+							request = apiService.submitAskPlusQuestionEvent(queryString, submitUrl, params, tenant, appToken, timeStamp, nonce, version, baseParams.get("UserAgent"));
 
 							request.enqueue(new Callback(){
 								@Override
