@@ -289,15 +289,15 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 							// The signing key is derived from the token and the API path. Another
 							// path yields another key.
-							String url = StringUtils.buildSignKey(appToken, "/api/submitAskPlusQuestionEventDy");
+							String signKey = StringUtils.buildSignKey(appToken, "/api/submitAskPlusQuestionEventDy");
 							// The fields are joined with no separators, in this exact order (note
 							// nonce before timeStamp). Any reordering or added field changes the
 							// signature.
 							String contentJoin = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("qid") + uid + deviceID + source;
 
-							String s = SignUtils.sign(url, contentJoin);
+							String sign = SignUtils.sign(signKey, contentJoin);
 
-							params.put("sign", s);
+							params.put("sign", sign);
 
 							apiService =  ApiFactory.create(ApiService.class);
 
