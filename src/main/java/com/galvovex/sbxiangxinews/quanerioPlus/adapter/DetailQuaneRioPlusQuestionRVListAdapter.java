@@ -127,10 +127,10 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		String askUserName = entity.getAskUserName();
 		// A blank asker name shows a fixed placeholder label instead of an empty field.
 		holder.tvQuanerioPlusAskName.setText(StringUtils.isBlank(askUserName) ? "注销用户" : askUserName);
-		Boolean aBoolean = expandedStates.get(position);
+		Boolean savedExpanded = expandedStates.get(position);
 		boolean expanded=false;
-		if(aBoolean!=null){
-			expanded = aBoolean;
+		if(savedExpanded!=null){
+			expanded = savedExpanded;
 		}
 		holder.moreTv.setContent(expanded, 4, entity.getContent(), new MoreTextView2.LinesListener() {
 			@Override
@@ -138,9 +138,9 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 				// The down arrow shows when the text overflows, for example showLines 4 and
 				// totalLines 6; the row keeps the expanded state it was bound with.
-				final boolean b = totalLines > showLines;
-				expandedStates.put(position, aBoolean != null && aBoolean);
-				holder.moreTv.setDownImgVisiable(b);
+				final boolean overflows = totalLines > showLines;
+				expandedStates.put(position, savedExpanded != null && savedExpanded);
+				holder.moreTv.setDownImgVisiable(overflows);
 			}
 		});
 
