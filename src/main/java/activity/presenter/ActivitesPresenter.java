@@ -141,8 +141,7 @@ public class ActivitesPresenter implements BasePresenter {
     public Account getAccount() {
         String str = preferences.get("login");
         if (str != null && !str.trim().equals("")) {
-            Account account = Account.objectFromData(str);
-            return account;
+            return Account.objectFromData(str);
         } else {
             return null;
         }
