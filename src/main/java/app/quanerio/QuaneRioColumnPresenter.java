@@ -73,7 +73,6 @@ public class QuaneRioColumnPresenter implements BasePresenter {
                     // This substring test is only a cheap filter. If "list" is not a top-level
                     // array, getJSONArray throws and the catch below shows an empty list.
                     if (!StringUtils.isEmpty(response) && response.contains("list")) {
-                        HashMap<String, String> map = new HashMap<>();
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray list = jsonObject.getJSONArray("list");
                         List<QuaneRioListResponse.ListEntity> dataList = new ArrayList<>();
