@@ -127,10 +127,10 @@ public class MyTopicPlusHomeActivity extends TopicHostActivity implements MyDisc
 
     /** The rows of my comments or of the comments I praised. */
     class CommentsTab implements MyCommentView {
-        private final int of;
+        private final int ownTab;
 
-        CommentsTab(int of) {
-            this.of = of;
+        CommentsTab(int ownTab) {
+            this.ownTab = ownTab;
         }
 
         @Override
@@ -140,7 +140,7 @@ public class MyTopicPlusHomeActivity extends TopicHostActivity implements MyDisc
 
         @Override
         public void setLoadMoreData(ArrayList<MyTopicCommentBean> comments, String msg) {
-            if (tab != of) {
+            if (tab != ownTab) {
                 return;
             }
             if (comments == null) {
