@@ -164,7 +164,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onError(String e) {
-                view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                view.isCommitCommentSuccess(paramsTemp.get("content") + "", "", false, -1);
                 view.hideLoading();
             }
 
@@ -208,7 +208,7 @@ public class CommentActionPresenter implements BasePresenter {
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // Concatenating with "" turns a missing content into the text "null".
-                            view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                            view.isCommitCommentSuccess(paramsTemp.get("content") + "", "", false, -1);
                             view.hideLoading();
                         }
 
@@ -226,16 +226,16 @@ public class CommentActionPresenter implements BasePresenter {
                                     // A missing noAudit throws JSONException, which reports
                                     // failure with noAudit -1.
                                     int noAudit = json.getInt("noAudit");
-                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, success, noAudit);
+                                    view.isCommitCommentSuccess(paramsTemp.get("content") + "", message, success, noAudit);
                                 } catch (JSONException e) {
 
-                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, false, -1);
+                                    view.isCommitCommentSuccess(paramsTemp.get("content") + "", message, false, -1);
                                 }
                                 // The loading indicator is hidden after every reply, whether it
                                 // parsed or not.
                                 view.hideLoading();
                             } else {
-                                view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                                view.isCommitCommentSuccess(paramsTemp.get("content") + "", "", false, -1);
                                 view.hideLoading();
                             }
                         }

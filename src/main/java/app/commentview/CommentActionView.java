@@ -6,7 +6,7 @@ public interface CommentActionView {
      * The answer to a posted comment: its content, the server's msg, whether it was taken, and
      * noAudit (1: shown at once, 0: held for review, -1: no answer).
      */
-    void isCommitCommentSucess(String content, String msg, boolean success, int noAudit);
+    void isCommitCommentSuccess(String content, String msg, boolean success, int noAudit);
 
     void hideLoading();
 }

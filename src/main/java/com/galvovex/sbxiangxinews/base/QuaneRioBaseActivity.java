@@ -99,7 +99,7 @@ public abstract class QuaneRioBaseActivity extends BaseActivity implements Comme
     }
 
     @Override
-    public void isCommitCommentSucess(String content, String msg, boolean success, int noAudit) {
+    public void isCommitCommentSuccess(String content, String msg, boolean success, int noAudit) {
         if (!success) {
             ToastUtils.show(StringUtils.isEmpty(msg) ? getString(R.string.comment_fail) : msg);
             return;

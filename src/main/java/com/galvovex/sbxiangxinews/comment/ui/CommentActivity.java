@@ -217,7 +217,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     }
 
     @Override
-    public void isCommitCommentSucess(String content, String msg, boolean success, int noAudit) {
+    public void isCommitCommentSuccess(String content, String msg, boolean success, int noAudit) {
         if (!success) {
             ToastUtils.show(StringUtils.isEmpty(msg) ? getString(R.string.comment_fail) : msg);
             return;

@@ -1270,7 +1270,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
     private boolean returnFromLogin;
 
     @Override
-    public void isCommitCommentSucess(String msg, String toastMessage, boolean succes, int auditStatus) {
+    public void isCommitCommentSuccess(String msg, String toastMessage, boolean succes, int auditStatus) {
         if (succes) {
             ToastUtils.show(auditStatus != -1 && auditStatus == 1 ? getResources().getString(R.string.commit_success_noAudit) : getResources().getString(R.string.commit_success));
             webView.loadUrl(currentUrl, ApiEnv.getHeaders(webView.getUrl()));
