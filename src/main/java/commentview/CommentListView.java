@@ -9,9 +9,9 @@ public interface CommentListView {
     void getHotCommentsData(List<NewsComment.ListEntity> list);
 
     /** A page of comments; discussShowType is the server's display mode ("0" by default). */
-    void getNomalCommentsData(List<NewsComment.ListEntity> list, String discussShowType);
+    void getNormalCommentsData(List<NewsComment.ListEntity> list, String discussShowType);
 
-    void getNomalCommentsDataFromRealTime(List<NewsComment.ListEntity> list);
+    void getNormalCommentsDataFromRealTime(List<NewsComment.ListEntity> list);
 
     /** Whether more pages follow, and the cursor of the next one. */
     void setHasMoretData(boolean hasMore, String lastFileID, int rowNumber);

@@ -385,7 +385,7 @@ public class CommentListPresenter implements BasePresenter {
                                             loader.presenter.commentsRetryCount = 0;
                                             // discussShowType defaults to "0" when the reply omits
                                             // it.
-                                            loader.presenter.view.getNomalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
+                                            loader.presenter.view.getNormalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
                                         }
                                         // The paging cursor is updated even when a follow-up
                                         // request was just started.
@@ -394,7 +394,7 @@ public class CommentListPresenter implements BasePresenter {
                                     } else {
                                         // Real-time results bypass the paging cursor and the
                                         // loading indicator.
-                                        loader.presenter.view.getNomalCommentsDataFromRealTime(comment.getList());
+                                        loader.presenter.view.getNormalCommentsDataFromRealTime(comment.getList());
                                     }
                                 } else {
                                     // With no view attached, the parsed comment goes to the
@@ -431,11 +431,11 @@ public class CommentListPresenter implements BasePresenter {
                                         ++loader.presenter.commentsRetryCount;
                                     } else {
                                         loader.presenter.commentsRetryCount = 0;
-                                        loader.presenter.view.getNomalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
+                                        loader.presenter.view.getNormalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
                                     }
                                     loader.presenter.view.setHasMoretData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
                                 } else {
-                                    loader.presenter.view.getNomalCommentsDataFromRealTime(comment.getList());
+                                    loader.presenter.view.getNormalCommentsDataFromRealTime(comment.getList());
                                 }
                             } else {
                                 if (loader.callback != null) loader.callback.onSuccess(comment);

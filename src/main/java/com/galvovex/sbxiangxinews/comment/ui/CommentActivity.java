@@ -167,7 +167,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     }
 
     @Override
-    public void getNomalCommentsData(List<NewsComment.ListEntity> data, String discussShowType) {
+    public void getNormalCommentsData(List<NewsComment.ListEntity> data, String discussShowType) {
         if (!loadingMore) {
             normal.clear();
         }
@@ -176,8 +176,8 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     }
 
     @Override
-    public void getNomalCommentsDataFromRealTime(List<NewsComment.ListEntity> data) {
-        getNomalCommentsData(data, "0");
+    public void getNormalCommentsDataFromRealTime(List<NewsComment.ListEntity> data) {
+        getNormalCommentsData(data, "0");
     }
 
     @Override

@@ -427,7 +427,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                 commentData.clear();
             }
         }
-        // Same gate as in getNomalCommentsData: merge only when the normal list has already
+        // Same gate as in getNormalCommentsData: merge only when the normal list has already
         // arrived. Otherwise wait for that callback to do it.
         if (normalLoaded) {//普通评论请求成功，刷新数据
             Logger.d(TAG_LOG, TAG_LOG + "AAA-getHotCommentsData-0-" + commentData.size());
@@ -438,7 +438,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     }
 
     @Override
-    public void getNomalCommentsData(List<NewsComment.ListEntity> dataList, String lastFileId) {
+    public void getNormalCommentsData(List<NewsComment.ListEntity> dataList, String lastFileId) {
 
         normalLoaded = true;
 
@@ -458,7 +458,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             // hotLoaded. So on load-more the new page is appended straight to the adapter, and the
             // hotLoaded merge below does not rebuild the list.
             if (loadingBottom) {
-                Logger.d(TAG_LOG, TAG_LOG + "AAA-getNomalCommentsData-isGetBottom-" + loadingBottom);
+                Logger.d(TAG_LOG, TAG_LOG + "AAA-getNormalCommentsData-isGetBottom-" + loadingBottom);
                 loadingBottom = false;
                 commentData.addAll(dataList);
                 commentAdapter.appendData(dataList);
@@ -479,15 +479,15 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
         // the merge. A refresh clears both flags first, so the page is rebuilt only once both
         // halves have answered.
         if (hotLoaded) {//热门评论请求成功，刷新数据
-            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNomalCommentsData-0-" + commentData.size());
+            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNormalCommentsData-0-" + commentData.size());
             commentData = mergeComments(hotComments, normalComments);
-            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNomalCommentsData-1-" + commentData.size());
+            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNormalCommentsData-1-" + commentData.size());
             refreshCommentList();
         }
     }
 
     @Override
-    public void getNomalCommentsDataFromRealTime(List<NewsComment.ListEntity> results) {
+    public void getNormalCommentsDataFromRealTime(List<NewsComment.ListEntity> results) {
 
     }
 
