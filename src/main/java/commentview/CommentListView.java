@@ -14,7 +14,7 @@ public interface CommentListView {
     void getNormalCommentsDataFromRealTime(List<NewsComment.ListEntity> list);
 
     /** Whether more pages follow, and the cursor of the next one. */
-    void setHasMoretData(boolean hasMore, String lastFileID, int rowNumber);
+    void setHasMoreData(boolean hasMore, String lastFileID, int rowNumber);
 
     void hideLoading();
 

@@ -354,7 +354,7 @@ public class CommentListPresenter implements BasePresenter {
                 if (loader.presenter.view != null) {
                     loader.presenter.view.showError("");
                     // Stops paging by reporting no more data, with cursor "0" and row 0.
-                    loader.presenter.view.setHasMoretData(false, "0", 0);
+                    loader.presenter.view.setHasMoreData(false, "0", 0);
                     loader.presenter.view.hideLoading();
                 } else {
                     if (loader.callback != null) loader.callback.onSuccess(null);
@@ -389,7 +389,7 @@ public class CommentListPresenter implements BasePresenter {
                                         }
                                         // The paging cursor is updated even when a follow-up
                                         // request was just started.
-                                        loader.presenter.view.setHasMoretData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
+                                        loader.presenter.view.setHasMoreData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
                                         if (loader.presenter.view != null) loader.presenter.view.hideLoading();
                                     } else {
                                         // Real-time results bypass the paging cursor and the
@@ -433,7 +433,7 @@ public class CommentListPresenter implements BasePresenter {
                                         loader.presenter.commentsRetryCount = 0;
                                         loader.presenter.view.getNormalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
                                     }
-                                    loader.presenter.view.setHasMoretData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
+                                    loader.presenter.view.setHasMoreData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
                                 } else {
                                     loader.presenter.view.getNormalCommentsDataFromRealTime(comment.getList());
                                 }

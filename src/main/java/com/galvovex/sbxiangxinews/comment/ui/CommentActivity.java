@@ -181,7 +181,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     }
 
     @Override
-    public void setHasMoretData(boolean hasMore, String lastFileID, int rowNumber) {
+    public void setHasMoreData(boolean hasMore, String lastFileID, int rowNumber) {
         this.hasMore = hasMore;
         this.lastFileID = lastFileID;
         this.rowNumber = rowNumber;

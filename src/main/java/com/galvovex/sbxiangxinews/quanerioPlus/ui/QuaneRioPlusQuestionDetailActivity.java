@@ -549,8 +549,8 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
 
 
     @Override
-    public void setHasMoretData(boolean hasMore, String lastFileId, int offset) {
-        Logger.d(TAG_LOG, TAG_LOG + "AAA-setHasMoretData-hasMore-" + hasMore + "，lastFileId：" + this.lastFileId);
+    public void setHasMoreData(boolean hasMore, String lastFileId, int offset) {
+        Logger.d(TAG_LOG, TAG_LOG + "AAA-setHasMoreData-hasMore-" + hasMore + "，lastFileId：" + this.lastFileId);
         this.hasMore = hasMore;
         // A blank or "0" id from the server keeps the previous cursor, so an empty page never
         // rewinds paging to the start.
