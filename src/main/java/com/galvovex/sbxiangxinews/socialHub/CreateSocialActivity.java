@@ -208,7 +208,7 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
         });
         initOSS();
         // The handler must exist before any upload callback calls showUploadingDialog or
-        // dimissMdDialog, which post to it.
+        // dismissMdDialog, which post to it.
         handler = new DialogHandler(this);
         edit_name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -445,7 +445,7 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
             public void run() {
                 showUploadingDialog(getResources().getString(R.string.upload_ing_hint2, "图片") + progress + "%");
                 if (progress == 100) {
-                    dimissMdDialog(true);
+                    dismissMdDialog(true);
                 }
             }
         });
@@ -490,7 +490,7 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
             if (retryCount > 3) {
                 ToastUtils.show("上传失败，请重试");
                 retryCount = 0;
-                dimissMdDialog(true);
+                dismissMdDialog(true);
             } else {
                 retryCount++;
                 initOSS();
@@ -524,7 +524,7 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
     /**
      * Only true dismisses the dialog; false leaves it showing.
      */
-    public void dimissMdDialog(boolean b) {
+    public void dismissMdDialog(boolean b) {
         Message msg = handler.obtainMessage();
         msg.what = 2;
         msg.obj = b;
