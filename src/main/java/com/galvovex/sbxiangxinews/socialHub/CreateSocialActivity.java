@@ -524,10 +524,10 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
     /**
      * Only true dismisses the dialog; false leaves it showing.
      */
-    public void dismissMdDialog(boolean b) {
+    public void dismissMdDialog(boolean dismiss) {
         Message msg = handler.obtainMessage();
         msg.what = 2;
-        msg.obj = b;
+        msg.obj = dismiss;
         handler.sendMessage(msg);
     }
 
