@@ -614,8 +614,8 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
      * image path does.
      */
     public boolean checkUseSave() {
-        String contentEditText = edit_name.getText().toString().trim();
-        if (!StringUtils.isEmpty(edit_des.getText().toString().trim()) || !StringUtils.isEmpty(contentEditText) || !StringUtils.isEmpty(headerImgPath) || !StringUtils.isEmpty(bgImgPath)) {
+        String nameText = edit_name.getText().toString().trim();
+        if (!StringUtils.isEmpty(edit_des.getText().toString().trim()) || !StringUtils.isEmpty(nameText) || !StringUtils.isEmpty(headerImgPath) || !StringUtils.isEmpty(bgImgPath)) {
             return true;
         } else {
             return false;
