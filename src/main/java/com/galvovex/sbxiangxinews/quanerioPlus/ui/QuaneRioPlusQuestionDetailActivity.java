@@ -672,9 +672,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             // stored for this quanerio id.
             if(cacheBitmap!=null){
                 if (themeData.themeGray == 1) {
-                    ColorMatrix mcm_s = new ColorMatrix();
-                    mcm_s.setSaturation(0);
-                    ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                    ColorMatrix grayMatrix = new ColorMatrix();
+                    grayMatrix.setSaturation(0);
+                    ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                     imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                 }
                 imgQuanerioPlusDetailTopImg.setImageDrawable(new BitmapDrawable(getResources(),cacheBitmap));
@@ -688,9 +688,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                     Logger.d(TAG_LOG, TAG_LOG + ",topImageHeightPx:" + topImageHeightPx);
                     Logger.d(TAG_LOG, TAG_LOG + ",TAG_LOG:" + realTopImagePath);
                     if (themeData.themeGray == 1) {
-                        ColorMatrix mcm_s = new ColorMatrix();
-                        mcm_s.setSaturation(0);
-                        ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                        ColorMatrix grayMatrix = new ColorMatrix();
+                        grayMatrix.setSaturation(0);
+                        ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                         imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                     }
                     // Checked by the text after the last dot. A GIF goes straight into the
@@ -731,9 +731,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                @Override
                    public void run() {
                        if (themeData.themeGray == 1) {
-                           ColorMatrix mcm_s = new ColorMatrix();
-                           mcm_s.setSaturation(0);
-                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                           ColorMatrix grayMatrix = new ColorMatrix();
+                           grayMatrix.setSaturation(0);
+                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                            imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                        }
                       imgQuanerioPlusDetailTopImg.setImageBitmap(event.bitmap);
@@ -745,9 +745,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                    @Override
                    public void run() {
                        if (themeData.themeGray == 1) {
-                           ColorMatrix mcm_s = new ColorMatrix();
-                           mcm_s.setSaturation(0);
-                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                           ColorMatrix grayMatrix = new ColorMatrix();
+                           grayMatrix.setSaturation(0);
+                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                            imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                        }
                        imgQuanerioPlusDetailTopImg.setImageBitmap(bitmap);
