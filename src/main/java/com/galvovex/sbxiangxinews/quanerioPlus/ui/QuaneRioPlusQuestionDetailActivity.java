@@ -176,9 +176,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     private int hotCount = 3;
     private int commentOffset = 0;
     /**
-     * Used as the page size for both the hot and the normal comment requests.
+     * The comments' source type (4, as in commitBundle) for the hot and the normal comment requests.
      */
-    private int pageSize = 4;
+    private int sourceType = 4;
     private DetailQuaneRioPlusQuestionCommentListAdapter commentAdapter;
     private int answerId;
     private int topImageHeight = 0;
@@ -399,11 +399,11 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     }
 
     private void loadHotComments() {
-        commentPresenter.loadHotComments(questionId, pageSize);
+        commentPresenter.loadHotComments(questionId, sourceType);
     }
 
     private void loadNormalComments() {
-        commentPresenter.loadComments(questionId, pageSize, lastFileId, commentOffset, 0, false, null);
+        commentPresenter.loadComments(questionId, sourceType, lastFileId, commentOffset, 0, false, null);
     }
 
 
