@@ -438,7 +438,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     }
 
     @Override
-    public void getNormalCommentsData(List<NewsComment.ListEntity> dataList, String lastFileId) {
+    public void getNormalCommentsData(List<NewsComment.ListEntity> dataList, String discussShowType) {
 
         normalLoaded = true;
 
