@@ -63,7 +63,6 @@ public class CommentActionPresenter implements BasePresenter {
      */
     public void deleteComment(HashMap params) {
 
-        final HashMap paramsTemp = params;
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onStart() {
@@ -80,8 +79,8 @@ public class CommentActionPresenter implements BasePresenter {
                 final HashMap<String, String> maps = RequestParams.getCommonParams();
 
                 try {
-                    paramsTemp.put("deviceID", maps.get("deviceID"));
-                    paramsTemp.put("source", maps.get("source"));
+                    params.put("deviceID", maps.get("deviceID"));
+                    params.put("source", maps.get("source"));
                     // nonce and deviceID are final because the reply is decrypted with exactly the
                     // values sent in this request.
                     final String nonce = maps.get("nonce");
@@ -98,16 +97,16 @@ public class CommentActionPresenter implements BasePresenter {
 
                     // The field order must match what the server hashes. userID and commentID come
                     // from the caller's map.
-                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + paramsTemp.get("commentID") + deviceID + source;
+                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("userID") + params.get("commentID") + deviceID + source;
                     encry = SignUtils.sign(signKey, str);
-                    paramsTemp.put("sign", encry);
+                    params.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
                     String url = getDeleteUrl();
 
-                    String dataParam = StringUtils.buildUrl(null, paramsTemp);
+                    String dataParam = StringUtils.buildUrl(null, params);
 
-                    call = api.postForm(dataParam, url, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+                    call = api.postForm(dataParam, url, params, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
@@ -155,7 +154,6 @@ public class CommentActionPresenter implements BasePresenter {
      */
     public void submitComment(HashMap params) {
 
-        final HashMap paramsTemp = params;
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onStart() {
@@ -164,7 +162,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onError(String e) {
-                view.isCommitCommentSuccess(paramsTemp.get("content") + "", "", false, -1);
+                view.isCommitCommentSuccess(params.get("content") + "", "", false, -1);
                 view.hideLoading();
             }
 
@@ -172,11 +170,11 @@ public class CommentActionPresenter implements BasePresenter {
             public void onSuccess(String apptoken) {
                 final HashMap<String, String> maps = RequestParams.getCommonParams();
                 try {
-                    paramsTemp.put("deviceID", maps.get("deviceID"));
-                    paramsTemp.put("source", maps.get("source"));
-                    String overBody = (String) paramsTemp.get("topic");
+                    params.put("deviceID", maps.get("deviceID"));
+                    params.put("source", maps.get("source"));
+                    String overBody = (String) params.get("topic");
 
-                    String userName = (String) paramsTemp.get("userName");
+                    String userName = (String) params.get("userName");
                     // Only the signature uses the encoded userName. The map that is sent keeps the
                     // original value.
                     userName = StringUtils.encode(userName);
@@ -193,22 +191,22 @@ public class CommentActionPresenter implements BasePresenter {
                     String signKey = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
 
                     // "topic" is signed between sourceType and articleType.
-                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + userName + paramsTemp.get("rootID") + paramsTemp.get("parentID") + paramsTemp.get("sourceType") + overBody + paramsTemp.get("articleType") + deviceID + source;
+                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("userID") + userName + params.get("rootID") + params.get("parentID") + params.get("sourceType") + overBody + params.get("articleType") + deviceID + source;
                     encry = SignUtils.sign(signKey, str);
-                    paramsTemp.put("sign", encry);
+                    params.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
                     String url = getSubmitUrl();
 
-                    String dataParam = StringUtils.buildUrl(null, paramsTemp);
+                    String dataParam = StringUtils.buildUrl(null, params);
 
-                    call = api.postForm(dataParam, url, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+                    call = api.postForm(dataParam, url, params, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // Concatenating with "" turns a missing content into the text "null".
-                            view.isCommitCommentSuccess(paramsTemp.get("content") + "", "", false, -1);
+                            view.isCommitCommentSuccess(params.get("content") + "", "", false, -1);
                             view.hideLoading();
                         }
 
@@ -226,16 +224,16 @@ public class CommentActionPresenter implements BasePresenter {
                                     // A missing noAudit throws JSONException, which reports
                                     // failure with noAudit -1.
                                     int noAudit = json.getInt("noAudit");
-                                    view.isCommitCommentSuccess(paramsTemp.get("content") + "", message, success, noAudit);
+                                    view.isCommitCommentSuccess(params.get("content") + "", message, success, noAudit);
                                 } catch (JSONException e) {
 
-                                    view.isCommitCommentSuccess(paramsTemp.get("content") + "", message, false, -1);
+                                    view.isCommitCommentSuccess(params.get("content") + "", message, false, -1);
                                 }
                                 // The loading indicator is hidden after every reply, whether it
                                 // parsed or not.
                                 view.hideLoading();
                             } else {
-                                view.isCommitCommentSuccess(paramsTemp.get("content") + "", "", false, -1);
+                                view.isCommitCommentSuccess(params.get("content") + "", "", false, -1);
                                 view.hideLoading();
                             }
                         }
