@@ -91,14 +91,13 @@ public class CommentActionPresenter implements BasePresenter {
                     String version = maps.get("version");
                     String source = maps.get("source");
                     String appVersion = maps.get("appVersion");
-                    String encry = null;
 
                     String signKey = StringUtils.buildSignKey(apptoken, "/api/delMyCommentDy");
 
                     // The field order must match what the server hashes. userID and commentID come
                     // from the caller's map.
                     String str = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("userID") + params.get("commentID") + deviceID + source;
-                    encry = SignUtils.sign(signKey, str);
+                    String encry = SignUtils.sign(signKey, str);
                     params.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
@@ -186,13 +185,12 @@ public class CommentActionPresenter implements BasePresenter {
                     String version = maps.get("version");
                     String source = maps.get("source");
                     String appVersion = maps.get("appVersion");
-                    String encry = null;
 
                     String signKey = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
 
                     // "topic" is signed between sourceType and articleType.
                     String str = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("userID") + userName + params.get("rootID") + params.get("parentID") + params.get("sourceType") + overBody + params.get("articleType") + deviceID + source;
-                    encry = SignUtils.sign(signKey, str);
+                    String encry = SignUtils.sign(signKey, str);
                     params.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
