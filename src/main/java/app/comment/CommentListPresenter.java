@@ -85,12 +85,12 @@ public class CommentListPresenter implements BasePresenter {
         Account account = getLoginAccount();
         // "-2" marks a request made without a logged-in account.
         String userId = account != null ? "" + account.getUid() : "-2";
-        HashMap maps = RequestParams.getCommonParams();
-        String version = (String) maps.get("version");
-        String resVersion = (String) maps.get("resVersion");
-        String appVersion = (String) maps.get("appVersion");
-        String deviceID = (String) maps.get("deviceID");
-        String source = (String) maps.get("source");
+        HashMap<String, String> maps = RequestParams.getCommonParams();
+        String version = maps.get("version");
+        String resVersion = maps.get("resVersion");
+        String appVersion = maps.get("appVersion");
+        String deviceID = maps.get("deviceID");
+        String source = maps.get("source");
         String encry = null;
         try {
             String signKey = StringUtils.buildSignKey(apptoken, "/api/getCommentsDy");
@@ -122,11 +122,11 @@ public class CommentListPresenter implements BasePresenter {
 
         String userId = account != null ? "" + account.getUid() : "-2";
 
-        HashMap maps = RequestParams.getCommonParams();
-        String version = (String) maps.get("version");
-        String resVersion = (String) maps.get("resVersion");
-        String deviceID = (String) maps.get("deviceID");
-        String source = (String) maps.get("source");
+        HashMap<String, String> maps = RequestParams.getCommonParams();
+        String version = maps.get("version");
+        String resVersion = maps.get("resVersion");
+        String deviceID = maps.get("deviceID");
+        String source = maps.get("source");
         String encry = null;
 
         try {
