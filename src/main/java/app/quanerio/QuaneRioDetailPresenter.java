@@ -121,14 +121,14 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      * appended, and a null value appears as the text "null".
      */
     final String buildQuestionListUrl(String aid, String uid, String pageNum, String deviceId, String source,
-                                      String signA) {
+                                      String sign) {
         String url = "https://news-api.example/api/getAskPlusQuestionListDy?sid=YOUR_SITE_ID";
         url += !StringUtils.isEmpty(aid) ? "&askID=" + aid : "";
         url += !StringUtils.isEmpty(pageNum) ? "&pageNum=" + pageNum : "";
         url += "&uid=" + uid;
         url += "&deviceID=" + deviceId;
         url += "&source=" + source;
-        url += "&sign=" + signA;
+        url += "&sign=" + sign;
 
         return url;
     }
@@ -227,8 +227,8 @@ public class QuaneRioDetailPresenter implements BasePresenter {
                     // The signed text is tenant, nonce, timeStamp, version, appVersion,
                     // resVersion, uid, aid, content, deviceID, source, in that order, keyed by the
                     // full endpoint URL. Reordering any part or adding one changes the signature.
-                    String signA = SignUtils.sign(StringUtils.buildSignKey(appToken, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
-                    hashMap.put("sign", signA);
+                    String sign = SignUtils.sign(StringUtils.buildSignKey(appToken, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
+                    hashMap.put("sign", sign);
                     apiService = ApiFactory.create(ApiService.class);
                     // The call is stored in followCall, the same field name used for follow
                     // requests.
