@@ -63,18 +63,18 @@ public class MessagePresenter implements BasePresenter {
      * An empty sender uid is sent as "0". The callback gets "true" from onSuccess on success, or
      * "" from onError on any failure.
      */
-    public void markAsRead(String MsgID, String msgFromUid, final ResultCallback<String> callback) {
+    public void markAsRead(String msgId, String msgFromUid, final ResultCallback<String> callback) {
         msgFromUid = StringUtils.isEmpty(msgFromUid) ? "0" : msgFromUid;
         final String ident = msgFromUid;
 
         // The retry after an expired token passes the already normalised ident back in, so it
         // stays "0" or the original uid.
-        RequestManager.getInstance().fetchAppToken(new ReadMsgCallback(this, MsgID, ident, callback));
+        RequestManager.getInstance().fetchAppToken(new ReadMsgCallback(this, msgId, ident, callback));
     }
 
     //删除新消息提醒
-    public void removeInteraction(String MsgID) {
-        RequestManager.getInstance().fetchAppToken(new RemoveInteractionCallback(this, MsgID));
+    public void removeInteraction(String msgId) {
+        RequestManager.getInstance().fetchAppToken(new RemoveInteractionCallback(this, msgId));
     }
 
     /**
@@ -97,12 +97,12 @@ public class MessagePresenter implements BasePresenter {
     }
 
     //获取消息详情
-    public void loadMsgDetails(String MsgID, String msgFromUid) {
+    public void loadMsgDetails(String msgId, String msgFromUid) {
         // The same "0" rule as markAsRead applies, so the retry after an expired token signs the
         // same ident.
         msgFromUid = StringUtils.isEmpty(msgFromUid) ? "0" : msgFromUid;
         final String ident = msgFromUid;
-        RequestManager.getInstance().fetchAppToken(new MsgDetailCallback(this, MsgID, ident));
+        RequestManager.getInstance().fetchAppToken(new MsgDetailCallback(this, msgId, ident));
     }
 
     //获取未读消息id
