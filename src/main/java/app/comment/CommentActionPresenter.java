@@ -29,7 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Deletes and submits comments. Delete results are posted through c_2.c().l as CommentDeleteMsg.
+ * Deletes and submits comments. Delete results are posted on the EventBus as CommentDeleteMsg.
  * Submit results go to the view.
  */
 public class CommentActionPresenter implements BasePresenter {
@@ -63,7 +63,6 @@ public class CommentActionPresenter implements BasePresenter {
      */
     public void deleteComment(HashMap params) {
 
-        final HashMap paramsTemp = params;
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onStart() {
@@ -80,8 +79,8 @@ public class CommentActionPresenter implements BasePresenter {
                 final HashMap<String, String> maps = RequestParams.getCommonParams();
 
                 try {
-                    paramsTemp.put("deviceID", maps.get("deviceID"));
-                    paramsTemp.put("source", maps.get("source"));
+                    params.put("deviceID", maps.get("deviceID"));
+                    params.put("source", maps.get("source"));
                     // nonce and deviceID are final because the reply is decrypted with exactly the
                     // values sent in this request.
                     final String nonce = maps.get("nonce");
@@ -89,25 +88,24 @@ public class CommentActionPresenter implements BasePresenter {
                     String tenant = maps.get("tenant");
                     String resVersion = maps.get("resVersion");
                     String timeStamp = maps.get("timeStamp");
-                    String version = (String) maps.get("version");
-                    String source = (String) maps.get("source");
-                    String appVersion = (String) maps.get("appVersion");
-                    String encry = null;
+                    String version = maps.get("version");
+                    String source = maps.get("source");
+                    String appVersion = maps.get("appVersion");
 
-                    String url = StringUtils.buildSignKey(apptoken, "/api/delMyCommentDy");
+                    String signKey = StringUtils.buildSignKey(apptoken, "/api/delMyCommentDy");
 
                     // The field order must match what the server hashes. userID and commentID come
                     // from the caller's map.
-                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + paramsTemp.get("commentID") + deviceID + source;
-                    encry = SignUtils.sign(url, str);
-                    paramsTemp.put("sign", encry);
+                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("userID") + params.get("commentID") + deviceID + source;
+                    String encry = SignUtils.sign(signKey, str);
+                    params.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
-                    String Url_log = getDeleteUrl();
+                    String url = getDeleteUrl();
 
-                    String dataParam = StringUtils.buildUrl(null, paramsTemp);
+                    String dataParam = StringUtils.buildUrl(null, params);
 
-                    call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+                    call = api.postForm(dataParam, url, params, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
@@ -119,15 +117,15 @@ public class CommentActionPresenter implements BasePresenter {
                         @Override
                         public void onResponse(Call call, Response response) {
                             if (response != null && response.isSuccessful()) {
-                                String result1 = response.body().toString();
+                                String responseBody = response.body().toString();
 
                                 String decrypt = StringUtils.decrypt(nonce, deviceID,
-                                        result1);
+                                        responseBody);
                                 try {
-                                    JSONObject json1 = new JSONObject(decrypt);
-                                    boolean success = json1.getBoolean("success");
-                                    message = json1.optString("msg", "");
-                                    String commentID = json1.getString("commentID");
+                                    JSONObject json = new JSONObject(decrypt);
+                                    boolean success = json.getBoolean("success");
+                                    message = json.optString("msg", "");
+                                    String commentID = json.getString("commentID");
                                     if (success) {
                                         EventBus.getDefault().post(new CommentDeleteMsg(message, Integer.parseInt(commentID), true));
                                     } else {
@@ -155,7 +153,6 @@ public class CommentActionPresenter implements BasePresenter {
      */
     public void submitComment(HashMap params) {
 
-        final HashMap paramsTemp = params;
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onStart() {
@@ -164,7 +161,7 @@ public class CommentActionPresenter implements BasePresenter {
 
             @Override
             public void onError(String e) {
-                view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                view.isCommitCommentSuccess(params.get("content") + "", "", false, -1);
                 view.hideLoading();
             }
 
@@ -172,11 +169,11 @@ public class CommentActionPresenter implements BasePresenter {
             public void onSuccess(String apptoken) {
                 final HashMap<String, String> maps = RequestParams.getCommonParams();
                 try {
-                    paramsTemp.put("deviceID", maps.get("deviceID"));
-                    paramsTemp.put("source", maps.get("source"));
-                    String overBody = (String) paramsTemp.get("topic");
+                    params.put("deviceID", maps.get("deviceID"));
+                    params.put("source", maps.get("source"));
+                    String overBody = (String) params.get("topic");
 
-                    String userName = (String) paramsTemp.get("userName");
+                    String userName = (String) params.get("userName");
                     // Only the signature uses the encoded userName. The map that is sent keeps the
                     // original value.
                     userName = StringUtils.encode(userName);
@@ -185,30 +182,29 @@ public class CommentActionPresenter implements BasePresenter {
                     String tenant = maps.get("tenant");
                     String resVersion = maps.get("resVersion");
                     String timeStamp = maps.get("timeStamp");
-                    String version = (String) maps.get("version");
-                    String source = (String) maps.get("source");
-                    String appVersion = (String) maps.get("appVersion");
-                    String encry = null;
+                    String version = maps.get("version");
+                    String source = maps.get("source");
+                    String appVersion = maps.get("appVersion");
 
-                    String url = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
+                    String signKey = StringUtils.buildSignKey(apptoken, "/api/submitCommentPro");
 
                     // "topic" is signed between sourceType and articleType.
-                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + paramsTemp.get("userID") + userName + paramsTemp.get("rootID") + paramsTemp.get("parentID") + paramsTemp.get("sourceType") + overBody + paramsTemp.get("articleType") + deviceID + source;
-                    encry = SignUtils.sign(url, str);
-                    paramsTemp.put("sign", encry);
+                    String str = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("userID") + userName + params.get("rootID") + params.get("parentID") + params.get("sourceType") + overBody + params.get("articleType") + deviceID + source;
+                    String encry = SignUtils.sign(signKey, str);
+                    params.put("sign", encry);
                     api = ApiFactory.create(ApiService.class);
 
-                    String Url_log = getSubmitUrl();
+                    String url = getSubmitUrl();
 
-                    String dataParam = StringUtils.buildUrl(null, paramsTemp);
+                    String dataParam = StringUtils.buildUrl(null, params);
 
-                    call = api.postForm(dataParam, Url_log, paramsTemp, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
+                    call = api.postForm(dataParam, url, params, tenant, apptoken, timeStamp, nonce,version,maps.get("UserAgent"));
 
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // Concatenating with "" turns a missing content into the text "null".
-                            view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                            view.isCommitCommentSuccess(params.get("content") + "", "", false, -1);
                             view.hideLoading();
                         }
 
@@ -216,26 +212,26 @@ public class CommentActionPresenter implements BasePresenter {
                         public void onResponse(Call call, Response response) {
 
                             if (response != null && response.isSuccessful()) {
-                                String result1 = response.body().toString();
+                                String responseBody = response.body().toString();
                                 try {
                                     String decrypt = StringUtils.decrypt(nonce, deviceID,
-                                            result1);
-                                    JSONObject json1 = new JSONObject(decrypt);
-                                    boolean sucess = json1.getBoolean("success");
-                                    message = json1.optString("msg", "");
+                                            responseBody);
+                                    JSONObject json = new JSONObject(decrypt);
+                                    boolean success = json.getBoolean("success");
+                                    message = json.optString("msg", "");
                                     // A missing noAudit throws JSONException, which reports
                                     // failure with noAudit -1.
-                                    int noAudit = json1.getInt("noAudit");
-                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, sucess, noAudit);
+                                    int noAudit = json.getInt("noAudit");
+                                    view.isCommitCommentSuccess(params.get("content") + "", message, success, noAudit);
                                 } catch (JSONException e) {
 
-                                    view.isCommitCommentSucess(paramsTemp.get("content") + "", message, false, -1);
+                                    view.isCommitCommentSuccess(params.get("content") + "", message, false, -1);
                                 }
                                 // The loading indicator is hidden after every reply, whether it
                                 // parsed or not.
                                 view.hideLoading();
                             } else {
-                                view.isCommitCommentSucess(paramsTemp.get("content") + "", "", false, -1);
+                                view.isCommitCommentSuccess(params.get("content") + "", "", false, -1);
                                 view.hideLoading();
                             }
                         }

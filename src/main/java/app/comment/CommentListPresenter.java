@@ -85,28 +85,28 @@ public class CommentListPresenter implements BasePresenter {
         Account account = getLoginAccount();
         // "-2" marks a request made without a logged-in account.
         String userId = account != null ? "" + account.getUid() : "-2";
-        HashMap maps = RequestParams.getCommonParams();
-        String version = (String) maps.get("version");
-        String resVersion = (String) maps.get("resVersion");
-        String appVersion = (String) maps.get("appVersion");
-        String deviceID = (String) maps.get("deviceID");
-        String source = (String) maps.get("source");
+        HashMap<String, String> maps = RequestParams.getCommonParams();
+        String version = maps.get("version");
+        String resVersion = maps.get("resVersion");
+        String appVersion = maps.get("appVersion");
+        String deviceID = maps.get("deviceID");
+        String source = maps.get("source");
         String encry = null;
         try {
-            String url = StringUtils.buildSignKey(apptoken, "/api/getCommentsDy");
+            String signKey = StringUtils.buildSignKey(apptoken, "/api/getCommentsDy");
             // The field order must match what the server hashes. isRelTime goes into the URL but
             // not into the signature. Because the left side is already a String, numbers are
             // appended as text, so rootID 42 with sourceType 1 adds "421" and not 43.
             String str = tenant + nonce + timeStamp + version + appVersion + resVersion + userId + rootID + sourceType + lastFileID + rowNumber + deviceID + source;
-            encry = SignUtils.sign(url, str);
+            encry = SignUtils.sign(signKey, str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
 
-        String Url_comment = "https://h5.media-platform.example/api/getCommentsDy?sid=SITE_ID&";
-        Url_comment = Url_comment + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + lastFileID + "&rowNumber=" + rowNumber
+        String url = "https://h5.media-platform.example/api/getCommentsDy?sid=SITE_ID&";
+        url = url + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + lastFileID + "&rowNumber=" + rowNumber
                 + "&deviceID=" + deviceID + "&source=" + source + "&isRelTime=" + isRelTime + "&sign=" + encry;
-        return Url_comment;
+        return url;
     }
 
     public String buildHotCommentsUrl(String rootID, final int sourceType,
@@ -122,28 +122,28 @@ public class CommentListPresenter implements BasePresenter {
 
         String userId = account != null ? "" + account.getUid() : "-2";
 
-        HashMap maps = RequestParams.getCommonParams();
-        String version = (String) maps.get("version");
-        String resVersion = (String) maps.get("resVersion");
-        String deviceID = (String) maps.get("deviceID");
-        String source = (String) maps.get("source");
+        HashMap<String, String> maps = RequestParams.getCommonParams();
+        String version = maps.get("version");
+        String resVersion = maps.get("resVersion");
+        String deviceID = maps.get("deviceID");
+        String source = maps.get("source");
         String encry = null;
 
         try {
-            String url = StringUtils.buildSignKey(apptoken, "/api/getHotCommentsDy");
+            String signKey = StringUtils.buildSignKey(apptoken, "/api/getHotCommentsDy");
             // The two trailing zeros stand for lastFileID and rowNumber, which are fixed at 0 for
             // hot comments. They are appended as text, so sourceType 1 yields "...100..." and not
             // a sum.
             String str = tenant + nonce + timeStamp + version + appVersion + resVersion + userId + rootID + sourceType + 0 + 0 + deviceID + source;
-            encry = SignUtils.sign(url, str);
+            encry = SignUtils.sign(signKey, str);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
-        String Url_comment = "https://h5.media-platform.example/api/getHotCommentsDy?sid=SITE_ID&";
-        Url_comment = Url_comment + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + 0 + "&rowNumber=" + 0
+        String url = "https://h5.media-platform.example/api/getHotCommentsDy?sid=SITE_ID&";
+        url = url + "userID=" + userId + "&rootID=" + rootID + "&sourceType=" + sourceType + "&lastFileID=" + 0 + "&rowNumber=" + 0
                 + "&deviceID=" + deviceID + "&source=" + source + "&sign=" + encry;
 
-        return Url_comment;
+        return url;
     }
 
     public void loadHotComments(String rootID, final int sourceType) {
@@ -336,8 +336,8 @@ public class CommentListPresenter implements BasePresenter {
                 commentsCall = api.getComments(dataParam, url, tenant, apptoken, timeStamp, nonce, maps.get("version"), maps.get("UserAgent"));
                 commentsCall.enqueue(new CommentListCallback(this));
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -354,7 +354,7 @@ public class CommentListPresenter implements BasePresenter {
                 if (loader.presenter.view != null) {
                     loader.presenter.view.showError("");
                     // Stops paging by reporting no more data, with cursor "0" and row 0.
-                    loader.presenter.view.setHasMoretData(false, "0", 0);
+                    loader.presenter.view.setHasMoreData(false, "0", 0);
                     loader.presenter.view.hideLoading();
                 } else {
                     if (loader.callback != null) loader.callback.onSuccess(null);
@@ -385,16 +385,16 @@ public class CommentListPresenter implements BasePresenter {
                                             loader.presenter.commentsRetryCount = 0;
                                             // discussShowType defaults to "0" when the reply omits
                                             // it.
-                                            loader.presenter.view.getNomalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
+                                            loader.presenter.view.getNormalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
                                         }
                                         // The paging cursor is updated even when a follow-up
                                         // request was just started.
-                                        loader.presenter.view.setHasMoretData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
+                                        loader.presenter.view.setHasMoreData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
                                         if (loader.presenter.view != null) loader.presenter.view.hideLoading();
                                     } else {
                                         // Real-time results bypass the paging cursor and the
                                         // loading indicator.
-                                        loader.presenter.view.getNomalCommentsDataFromRealTime(comment.getList());
+                                        loader.presenter.view.getNormalCommentsDataFromRealTime(comment.getList());
                                     }
                                 } else {
                                     // With no view attached, the parsed comment goes to the
@@ -431,11 +431,11 @@ public class CommentListPresenter implements BasePresenter {
                                         ++loader.presenter.commentsRetryCount;
                                     } else {
                                         loader.presenter.commentsRetryCount = 0;
-                                        loader.presenter.view.getNomalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
+                                        loader.presenter.view.getNormalCommentsData(comment.getList(), json.optString("discussShowType", "0"));
                                     }
-                                    loader.presenter.view.setHasMoretData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
+                                    loader.presenter.view.setHasMoreData(isHaveMore, lastFileIDResponse + "", rowNumberResponse);
                                 } else {
-                                    loader.presenter.view.getNomalCommentsDataFromRealTime(comment.getList());
+                                    loader.presenter.view.getNormalCommentsDataFromRealTime(comment.getList());
                                 }
                             } else {
                                 if (loader.callback != null) loader.callback.onSuccess(comment);

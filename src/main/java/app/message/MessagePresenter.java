@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * Presenter for system messages: unread ids, message details, marking read and clearing the
- * new-message reminder. Each request first looks up a domain, then sends a signed, encrypted call
+ * new-message reminder. Each request first fetches the app token, then sends a signed, encrypted call
  * to it, and on an expired token drops the cached token and starts the whole request again.
  */
 public class MessagePresenter implements BasePresenter {
@@ -63,18 +63,18 @@ public class MessagePresenter implements BasePresenter {
      * An empty sender uid is sent as "0". The callback gets "true" from onSuccess on success, or
      * "" from onError on any failure.
      */
-    public void markAsRead(String MsgID, String msgFromUid, final ResultCallback<String> callback) {
+    public void markAsRead(String msgId, String msgFromUid, final ResultCallback<String> callback) {
         msgFromUid = StringUtils.isEmpty(msgFromUid) ? "0" : msgFromUid;
         final String ident = msgFromUid;
 
         // The retry after an expired token passes the already normalised ident back in, so it
         // stays "0" or the original uid.
-        RequestManager.getInstance().fetchAppToken(new ReadMsgCallback(this, MsgID, ident, callback));
+        RequestManager.getInstance().fetchAppToken(new ReadMsgCallback(this, msgId, ident, callback));
     }
 
     //删除新消息提醒
-    public void removeInteraction(String MsgID) {
-        RequestManager.getInstance().fetchAppToken(new RemoveInteractionCallback(this, MsgID));
+    public void removeInteraction(String msgId) {
+        RequestManager.getInstance().fetchAppToken(new RemoveInteractionCallback(this, msgId));
     }
 
     /**
@@ -97,12 +97,12 @@ public class MessagePresenter implements BasePresenter {
     }
 
     //获取消息详情
-    public void loadMsgDetails(String MsgID, String msgFromUid) {
+    public void loadMsgDetails(String msgId, String msgFromUid) {
         // The same "0" rule as markAsRead applies, so the retry after an expired token signs the
         // same ident.
         msgFromUid = StringUtils.isEmpty(msgFromUid) ? "0" : msgFromUid;
         final String ident = msgFromUid;
-        RequestManager.getInstance().fetchAppToken(new MsgDetailCallback(this, MsgID, ident));
+        RequestManager.getInstance().fetchAppToken(new MsgDetailCallback(this, msgId, ident));
     }
 
     //获取未读消息id
@@ -121,7 +121,7 @@ public class MessagePresenter implements BasePresenter {
             }
 
             @Override
-            public void onSuccess(final String domain_readx) {
+            public void onSuccess(final String appToken) {
                 // The nonce and deviceID captured here are used for both signing and decrypting
                 // this response. They are final so the response callback keeps this request's
                 // values.
@@ -130,12 +130,12 @@ public class MessagePresenter implements BasePresenter {
                     final String nonce = map.get("nonce");
                     final String deviceId = map.get("deviceID");
                     final String resVersion = map.get("resVersion");
-                    final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getAppSysMsgUnRead");
+                    final String signKey = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgUnRead");
                     // The server must rebuild this exact concatenation. There are no separators,
                     // the order is fixed, and a missing map value becomes the text "null".
-                    String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
+                    String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                             + resVersion + map.get("uid") + map.get("deviceID") + map.get("source");
-                    String sign = SignUtils.sign(sign_url, sing_txt);
+                    String sign = SignUtils.sign(signKey, signText);
 
 
                     ApiService apiService = ApiFactory.create(ApiService.class);
@@ -143,7 +143,7 @@ public class MessagePresenter implements BasePresenter {
                     String ciphertext = StringUtils.buildUrl(param, null);
                     // Each new call replaces the stored reference, so cancelRequests only reaches
                     // the latest one.
-                    unReadCall = apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+                    unReadCall = apiService.request(ciphertext, param, map.get("tenant"), appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                     unReadCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {
@@ -170,7 +170,7 @@ public class MessagePresenter implements BasePresenter {
                                                 String msg = obj.optString("msg");
                                                 if (RequestParams.isTokenInvalid(msg)) {
                                                     cache.remove("app_token");
-                                                    // Starts again from the domain lookup, at most
+                                                    // Starts again from the token fetch, at most
                                                     // three times in a row.
                                                     if (retryCount < 3) {
                                                         loadUnReadIds();
@@ -227,7 +227,7 @@ public class MessagePresenter implements BasePresenter {
     }
 
     /**
-     * First stage of marking a message read. It runs after the domain lookup, builds the signed,
+     * First stage of marking a message read. It runs after the token fetch, builds the signed,
      * encrypted request, and hands the response to ReadMsgResponseCallback.
      */
     class ReadMsgCallback implements ResultCallback<String> {
@@ -253,7 +253,7 @@ public class MessagePresenter implements BasePresenter {
         }
 
         @Override
-        public void onSuccess(final String domain_readx) {
+        public void onSuccess(final String appToken) {
             HashMap<String, String> map = RequestParams.getCommonParams();
 
             try {
@@ -262,12 +262,12 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/readAppSysMsg");
+                final String signKey = StringUtils.buildSignKey(appToken, "/api/readAppSysMsg");
                 // The signed text includes uid, msgId and ident between resVersion and deviceID.
                 // Keep the same order as the server.
-                String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
+                String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + map.get("uid") + msgId + ident + map.get("deviceID") + map.get("source");
-                String sign = SignUtils.sign(sign_url, sing_txt);
+                String sign = SignUtils.sign(signKey, signText);
                 String param = RequestParams.buildReadMsgParams(map.get("sid"), map.get("uid"), msgId, map.get("deviceID"),
                         map.get("source"), ident, sign);
 
@@ -275,7 +275,7 @@ public class MessagePresenter implements BasePresenter {
 
                 ApiService apiService = ApiFactory.create(ApiService.class);
 
-                apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadMsgResponseCallback(this, nonce, deviceId));
+                apiService.request(ciphertext, param, map.get("tenant"), appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new ReadMsgResponseCallback(this, nonce, deviceId));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -372,7 +372,7 @@ public class MessagePresenter implements BasePresenter {
         }
 
         @Override
-        public void onSuccess(final String domain_readx) {
+        public void onSuccess(final String appToken) {
             HashMap<String, String> map = RequestParams.getCommonParams();
 
             try {
@@ -381,10 +381,10 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/removeInteractionStatusDy");
-                String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
+                final String signKey = StringUtils.buildSignKey(appToken, "/api/removeInteractionStatusDy");
+                String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + map.get("uid") + id + map.get("deviceID") + map.get("source");
-                String sign = SignUtils.sign(sign_url, sing_txt);
+                String sign = SignUtils.sign(signKey, signText);
 
                 // Only the id and sign go into the parameters, but the signed text also carries
                 // uid, device and source from the common map.
@@ -393,7 +393,7 @@ public class MessagePresenter implements BasePresenter {
                 final String ciphertext = StringUtils.buildUrl(param, null);
                 ApiService apiService = ApiFactory.create(ApiService.class);
 
-                apiService.request(ciphertext, param, map.get("tenant"), domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveInteractionResponseCallback(this, nonce, deviceId));
+                apiService.request(ciphertext, param, map.get("tenant"), appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent")).enqueue(new RemoveInteractionResponseCallback(this, nonce, deviceId));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -486,7 +486,7 @@ public class MessagePresenter implements BasePresenter {
         }
 
         @Override
-        public void onSuccess(String domain_readx) {
+        public void onSuccess(String appToken) {
             HashMap<String, String> map = RequestParams.getCommonParams();
 
             try {
@@ -495,11 +495,11 @@ public class MessagePresenter implements BasePresenter {
                 final String deviceId = map.get("deviceID");
                 final String resVersion = map.get("resVersion");
 
-                final String sign_url = StringUtils.buildSignKey(domain_readx, "/api/getAppSysMsgInfo");
+                final String signKey = StringUtils.buildSignKey(appToken, "/api/getAppSysMsgInfo");
                 // This signature has no uid, unlike the unread, read and remove requests.
-                String sing_txt = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
+                String signText = map.get("tenant") + nonce + map.get("timeStamp") + map.get("version") + map.get("appVersion")
                         + resVersion + msgId + ident + map.get("deviceID") + map.get("source");
-                String sign = SignUtils.sign(sign_url, sing_txt);
+                String sign = SignUtils.sign(signKey, signText);
 
                 String param = RequestParams.buildMsgInfoParams(map.get("sid"), msgId, map.get("deviceID"), map.get("source"), ident, sign);
 
@@ -507,7 +507,7 @@ public class MessagePresenter implements BasePresenter {
 
                 ApiService apiService = ApiFactory.create(ApiService.class);
                 detailCall = apiService.request(ciphertext, param, map.get("tenant"),
-                        domain_readx, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
+                        appToken, map.get("timeStamp"), nonce, map.get("version"), map.get("UserAgent"));
                 detailCall.enqueue(new MsgDetailResponseCallback(this, nonce, deviceId));
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();

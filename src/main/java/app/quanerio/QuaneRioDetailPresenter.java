@@ -60,7 +60,7 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      */
     public void loadDetail(String aid, String source, String rowNumber) {
         // uid always comes from the common params and is used for both the signature and the URL.
-        String uid = (String) RequestParams.getCommonParams().get("uid");
+        String uid = RequestParams.getCommonParams().get("uid");
         RequestManager.getInstance().retryCount = 0;
         // The signature input is uid followed by aid, so uid "7" and aid "42" give "742".
         String signString = uid + aid;  //sign,uid+fileID
@@ -103,7 +103,7 @@ public class QuaneRioDetailPresenter implements BasePresenter {
         String url = "https://news-api.example/api/getQuaneRioPlusDetailDy?sid=YOUR_SITE_ID";
         url += !StringUtils.isEmpty(aid) ? "&aid=" + aid : "";
         // This overwrites the uid argument, so whatever the caller passed is ignored.
-        uid = (String) RequestParams.getCommonParams().get("uid");
+        uid = RequestParams.getCommonParams().get("uid");
         url += "&uid=" + uid;
         return url;
     }
@@ -112,7 +112,7 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      * 获取Ask提问列表
      */
     public void loadQuestionList(String aid, String uid, String pageNum) {
-        String iUid = (String) RequestParams.getCommonParams().get("uid");
+        String iUid = RequestParams.getCommonParams().get("uid");
         RequestManager.getInstance().fetchAppToken(new QuestionListLoader(this, aid, iUid, pageNum));
     }
 
@@ -121,14 +121,14 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      * appended, and a null value appears as the text "null".
      */
     final String buildQuestionListUrl(String aid, String uid, String pageNum, String deviceId, String source,
-                                      String signA) {
+                                      String sign) {
         String url = "https://news-api.example/api/getAskPlusQuestionListDy?sid=YOUR_SITE_ID";
         url += !StringUtils.isEmpty(aid) ? "&askID=" + aid : "";
         url += !StringUtils.isEmpty(pageNum) ? "&pageNum=" + pageNum : "";
         url += "&uid=" + uid;
         url += "&deviceID=" + deviceId;
         url += "&source=" + source;
-        url += "&sign=" + signA;
+        url += "&sign=" + sign;
 
         return url;
     }
@@ -210,11 +210,11 @@ public class QuaneRioDetailPresenter implements BasePresenter {
      * @param status
      */
     public void addQuestion(String content, String status, String aid, final ResultCallback<String> callback) {
-        // The app token fetch runs first. Its result is the API host used both for signing and for
+        // The app token fetch runs first. Its result is the app token used both for signing and for
         // the request.
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
-            public void onSuccess(String apiHost) {
+            public void onSuccess(String appToken) {
                 HashMap<String, String> commonParams = RequestParams.getCommonParams();
                 String iUid = commonParams.get("uid");
                 try {
@@ -227,12 +227,12 @@ public class QuaneRioDetailPresenter implements BasePresenter {
                     // The signed text is tenant, nonce, timeStamp, version, appVersion,
                     // resVersion, uid, aid, content, deviceID, source, in that order, keyed by the
                     // full endpoint URL. Reordering any part or adding one changes the signature.
-                    String signA = SignUtils.sign(StringUtils.buildSignKey(apiHost, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
-                    hashMap.put("sign", signA);
+                    String sign = SignUtils.sign(StringUtils.buildSignKey(appToken, "/api/addQuaneRioPlusQuestionDy"), commonParams.get("tenant") + nonce + commonParams.get("timeStamp") + commonParams.get("version") + commonParams.get("appVersion") + resVersion + iUid + hashMap.get("aid") + hashMap.get("content") + deviceId + commonParams.get("source"));
+                    hashMap.put("sign", sign);
                     apiService = ApiFactory.create(ApiService.class);
                     // The call is stored in followCall, the same field name used for follow
                     // requests.
-                    followCall = apiService.postSigned(StringUtils.buildUrl(null, hashMap), getAddQuestionUrl(), hashMap, commonParams.get("tenant"), apiHost, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
+                    followCall = apiService.postSigned(StringUtils.buildUrl(null, hashMap), getAddQuestionUrl(), hashMap, commonParams.get("tenant"), appToken, commonParams.get("timeStamp"), nonce, commonParams.get("version"), commonParams.get("UserAgent"));
                     followCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, Throwable t) {

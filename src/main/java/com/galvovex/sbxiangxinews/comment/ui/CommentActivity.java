@@ -167,7 +167,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     }
 
     @Override
-    public void getNomalCommentsData(List<NewsComment.ListEntity> data, String discussShowType) {
+    public void getNormalCommentsData(List<NewsComment.ListEntity> data, String discussShowType) {
         if (!loadingMore) {
             normal.clear();
         }
@@ -176,12 +176,12 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     }
 
     @Override
-    public void getNomalCommentsDataFromRealTime(List<NewsComment.ListEntity> data) {
-        getNomalCommentsData(data, "0");
+    public void getNormalCommentsDataFromRealTime(List<NewsComment.ListEntity> data) {
+        getNormalCommentsData(data, "0");
     }
 
     @Override
-    public void setHasMoretData(boolean hasMore, String lastFileID, int rowNumber) {
+    public void setHasMoreData(boolean hasMore, String lastFileID, int rowNumber) {
         this.hasMore = hasMore;
         this.lastFileID = lastFileID;
         this.rowNumber = rowNumber;
@@ -217,7 +217,7 @@ public class CommentActivity extends BaseActivity implements CommentListView, Co
     }
 
     @Override
-    public void isCommitCommentSucess(String content, String msg, boolean success, int noAudit) {
+    public void isCommitCommentSuccess(String content, String msg, boolean success, int noAudit) {
         if (!success) {
             ToastUtils.show(StringUtils.isEmpty(msg) ? getString(R.string.comment_fail) : msg);
             return;

@@ -127,10 +127,10 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 		String askUserName = entity.getAskUserName();
 		// A blank asker name shows a fixed placeholder label instead of an empty field.
 		holder.tvQuanerioPlusAskName.setText(StringUtils.isBlank(askUserName) ? "注销用户" : askUserName);
-		Boolean aBoolean = expandedStates.get(position);
+		Boolean savedExpanded = expandedStates.get(position);
 		boolean expanded=false;
-		if(aBoolean!=null){
-			expanded = aBoolean;
+		if(savedExpanded!=null){
+			expanded = savedExpanded;
 		}
 		holder.moreTv.setContent(expanded, 4, entity.getContent(), new MoreTextView2.LinesListener() {
 			@Override
@@ -138,9 +138,9 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 				// The down arrow shows when the text overflows, for example showLines 4 and
 				// totalLines 6; the row keeps the expanded state it was bound with.
-				final boolean b = totalLines > showLines;
-				expandedStates.put(position, aBoolean != null && aBoolean);
-				holder.moreTv.setDownImgVisiable(b);
+				final boolean overflows = totalLines > showLines;
+				expandedStates.put(position, savedExpanded != null && savedExpanded);
+				holder.moreTv.setDownImgVisiable(overflows);
 			}
 		});
 
@@ -267,7 +267,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 					}
 					@Override
-					public void onSuccess(String response) {
+					public void onSuccess(String appToken) {
 						HashMap<String, String> baseParams = RequestParams.getCommonParams();
 						String uid = baseParams.get("uid");
 						try {
@@ -287,18 +287,17 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 							String deviceID = baseParams.get("deviceID");
 							String source = baseParams.get("source");
 
-							String key = response;
 							// The signing key is derived from the token and the API path. Another
 							// path yields another key.
-							String url = StringUtils.buildSignKey(key, "/api/submitAskPlusQuestionEventDy");
+							String signKey = StringUtils.buildSignKey(appToken, "/api/submitAskPlusQuestionEventDy");
 							// The fields are joined with no separators, in this exact order (note
 							// nonce before timeStamp). Any reordering or added field changes the
 							// signature.
 							String contentJoin = tenant + nonce + timeStamp + version + appVersion + resVersion + params.get("qid") + uid + deviceID + source;
 
-							String s = SignUtils.sign(url, contentJoin);
+							String sign = SignUtils.sign(signKey, contentJoin);
 
-							params.put("sign", s);
+							params.put("sign", sign);
 
 							apiService =  ApiFactory.create(ApiService.class);
 
@@ -307,7 +306,7 @@ public class DetailQuaneRioPlusQuestionRVListAdapter extends RecyclerView.Adapte
 
 							// The same map, now holding sign, is used both for the query string
 							// and as the params argument.
-							request = apiService.submitAskPlusQuestionEvent(queryString, submitUrl, params, tenant, response, timeStamp, nonce, version, baseParams.get("UserAgent"));
+							request = apiService.submitAskPlusQuestionEvent(queryString, submitUrl, params, tenant, appToken, timeStamp, nonce, version, baseParams.get("UserAgent"));
 
 							request.enqueue(new Callback(){
 								@Override

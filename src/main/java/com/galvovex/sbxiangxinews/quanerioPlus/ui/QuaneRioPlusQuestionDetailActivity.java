@@ -174,9 +174,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     private int hotCount = 3;
     private int commentOffset = 0;
     /**
-     * Used as the page size for both the hot and the normal comment requests.
+     * The comments' source type (4, as in commitBundle) for the hot and the normal comment requests.
      */
-    private int pageSize = 4;
+    private int sourceType = 4;
     private DetailQuaneRioPlusQuestionCommentListAdapter commentAdapter;
     private int answerId;
     private int topImageHeight = 0;
@@ -397,11 +397,11 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     }
 
     private void loadHotComments() {
-        commentPresenter.loadHotComments(questionId, pageSize);
+        commentPresenter.loadHotComments(questionId, sourceType);
     }
 
     private void loadNormalComments() {
-        commentPresenter.loadComments(questionId, pageSize, lastFileId, commentOffset, 0, false, null);
+        commentPresenter.loadComments(questionId, sourceType, lastFileId, commentOffset, 0, false, null);
     }
 
 
@@ -425,7 +425,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                 commentData.clear();
             }
         }
-        // Same gate as in getNomalCommentsData: merge only when the normal list has already
+        // Same gate as in getNormalCommentsData: merge only when the normal list has already
         // arrived. Otherwise wait for that callback to do it.
         if (normalLoaded) {//普通评论请求成功，刷新数据
             Logger.d(TAG_LOG, TAG_LOG + "AAA-getHotCommentsData-0-" + commentData.size());
@@ -436,7 +436,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
     }
 
     @Override
-    public void getNomalCommentsData(List<NewsComment.ListEntity> dataList, String lastFileId) {
+    public void getNormalCommentsData(List<NewsComment.ListEntity> dataList, String discussShowType) {
 
         normalLoaded = true;
 
@@ -456,7 +456,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             // hotLoaded. So on load-more the new page is appended straight to the adapter, and the
             // hotLoaded merge below does not rebuild the list.
             if (loadingBottom) {
-                Logger.d(TAG_LOG, TAG_LOG + "AAA-getNomalCommentsData-isGetBottom-" + loadingBottom);
+                Logger.d(TAG_LOG, TAG_LOG + "AAA-getNormalCommentsData-isGetBottom-" + loadingBottom);
                 loadingBottom = false;
                 commentData.addAll(dataList);
                 commentAdapter.appendData(dataList);
@@ -477,15 +477,15 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
         // the merge. A refresh clears both flags first, so the page is rebuilt only once both
         // halves have answered.
         if (hotLoaded) {//热门评论请求成功，刷新数据
-            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNomalCommentsData-0-" + commentData.size());
+            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNormalCommentsData-0-" + commentData.size());
             commentData = mergeComments(hotComments, normalComments);
-            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNomalCommentsData-1-" + commentData.size());
+            Logger.d(TAG_LOG, TAG_LOG + "AAA-getNormalCommentsData-1-" + commentData.size());
             refreshCommentList();
         }
     }
 
     @Override
-    public void getNomalCommentsDataFromRealTime(List<NewsComment.ListEntity> results) {
+    public void getNormalCommentsDataFromRealTime(List<NewsComment.ListEntity> results) {
 
     }
 
@@ -547,8 +547,8 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
 
 
     @Override
-    public void setHasMoretData(boolean hasMore, String lastFileId, int offset) {
-        Logger.d(TAG_LOG, TAG_LOG + "AAA-setHasMoretData-hasMore-" + hasMore + "，lastFileId：" + this.lastFileId);
+    public void setHasMoreData(boolean hasMore, String lastFileId, int offset) {
+        Logger.d(TAG_LOG, TAG_LOG + "AAA-setHasMoreData-hasMore-" + hasMore + "，lastFileId：" + this.lastFileId);
         this.hasMore = hasMore;
         // A blank or "0" id from the server keeps the previous cursor, so an empty page never
         // rewinds paging to the start.
@@ -670,9 +670,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
             // stored for this quanerio id.
             if(cacheBitmap!=null){
                 if (themeData.themeGray == 1) {
-                    ColorMatrix mcm_s = new ColorMatrix();
-                    mcm_s.setSaturation(0);
-                    ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                    ColorMatrix grayMatrix = new ColorMatrix();
+                    grayMatrix.setSaturation(0);
+                    ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                     imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                 }
                 imgQuanerioPlusDetailTopImg.setImageDrawable(new BitmapDrawable(getResources(),cacheBitmap));
@@ -686,9 +686,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                     Logger.d(TAG_LOG, TAG_LOG + ",topImageHeightPx:" + topImageHeightPx);
                     Logger.d(TAG_LOG, TAG_LOG + ",TAG_LOG:" + realTopImagePath);
                     if (themeData.themeGray == 1) {
-                        ColorMatrix mcm_s = new ColorMatrix();
-                        mcm_s.setSaturation(0);
-                        ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                        ColorMatrix grayMatrix = new ColorMatrix();
+                        grayMatrix.setSaturation(0);
+                        ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                         imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                     }
                     // Checked by the text after the last dot. A GIF goes straight into the
@@ -729,9 +729,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                @Override
                    public void run() {
                        if (themeData.themeGray == 1) {
-                           ColorMatrix mcm_s = new ColorMatrix();
-                           mcm_s.setSaturation(0);
-                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                           ColorMatrix grayMatrix = new ColorMatrix();
+                           grayMatrix.setSaturation(0);
+                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                            imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                        }
                       imgQuanerioPlusDetailTopImg.setImageBitmap(event.bitmap);
@@ -743,9 +743,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                    @Override
                    public void run() {
                        if (themeData.themeGray == 1) {
-                           ColorMatrix mcm_s = new ColorMatrix();
-                           mcm_s.setSaturation(0);
-                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(mcm_s);
+                           ColorMatrix grayMatrix = new ColorMatrix();
+                           grayMatrix.setSaturation(0);
+                           ColorMatrixColorFilter cFilter = new ColorMatrixColorFilter(grayMatrix);
                            imgQuanerioPlusDetailTopImg.setColorFilter(cFilter);
                        }
                        imgQuanerioPlusDetailTopImg.setImageBitmap(bitmap);
@@ -938,9 +938,9 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                             params.put("uid", uid);
 
                             String timestamp = (String) map.get("timeStamp");
-                            String tennt = (String) map.get("tenant");
-                            String appversion = (String) map.get("version");
-                            String channelid = (String) map.get("appVersion");
+                            String tenant = (String) map.get("tenant");
+                            String version = (String) map.get("version");
+                            String appVersion = (String) map.get("appVersion");
                             String nonce = (String) map.get("nonce");
                             String deviceId = (String) map.get("deviceID");
                             String source = (String) map.get("source");
@@ -950,7 +950,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                             // order, dropping a field or sending different values in params makes
                             // the signature stop matching. The path given to buildSignBase must
                             // stay equal to the one returned by getSubmitUrl.
-                            String sign = SignUtils.sign(StringUtils.buildSignKey(apptoken, "/api/submitAskPlusQuestionEventDy"), tennt + nonce + timestamp + appversion + channelid +resVersion+ questionId + uid + deviceId + source);
+                            String sign = SignUtils.sign(StringUtils.buildSignKey(apptoken, "/api/submitAskPlusQuestionEventDy"), tenant + nonce + timestamp + version + appVersion +resVersion+ questionId + uid + deviceId + source);
                             params.put("sign", sign);
 
                             askService = ApiFactory.create(ApiService.class);
@@ -958,7 +958,7 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                             String queryStr = StringUtils.buildUrl(null, params);
                             // The call is kept in a field so the pending request stays reachable
                             // after this callback returns.
-                            submitCall = askService.submitEvent(queryStr, url, params, tennt, apptoken, timestamp, nonce, appversion, (String) map.get("UserAgent"));
+                            submitCall = askService.submitEvent(queryStr, url, params, tenant, apptoken, timestamp, nonce, version, (String) map.get("UserAgent"));
                             submitCall.enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, Throwable t) {
@@ -971,14 +971,14 @@ public class QuaneRioPlusQuestionDetailActivity extends QuaneRioBaseActivity imp
                                         try {
                                             JSONObject obj = new JSONObject(response.body().toString());
                                             int praiseCount = obj.getInt("praiseCount");
-                                            String qids = obj.getString("qid");
+                                            String qid = obj.getString("qid");
                                             // Only a positive count from the server replaces the
                                             // displayed number and the cached count. Other
                                             // listeners are told through PraiseEvent.
                                             if (praiseCount > 0) {
                                                 praiseCountView.setText(String.valueOf(praiseCount));
-                                                questionCache.updatePraiseCount(Integer.parseInt(qids),praiseCount);
-                                                EventBus.getDefault().post(new EventMessages.PraiseEvent(praiseCount,qids));
+                                                questionCache.updatePraiseCount(Integer.parseInt(qid),praiseCount);
+                                                EventBus.getDefault().post(new EventMessages.PraiseEvent(praiseCount,qid));
                                                 Logger.d("prise-onSuccess","prise-onSuccess:"+praiseCount);
                                             }
                                         } catch (JSONException e) {
