@@ -104,8 +104,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      */
     public static void showOpenAppDialog(final Context context, final String userid, final String appName) {
         final MaterialDialog materialDialog = new MaterialDialog.Builder(context)
-                .h(R.layout.goto_mini_appview, false).c(false).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
-        View customerView = materialDialog.j();
+                .customView(R.layout.goto_mini_appview, false).cancelable(false).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
+        View customerView = materialDialog.getCustomView();
         if (customerView != null) {
             TextView titleView = (TextView) customerView.findViewById(R.id.mini_app_view_title);
             titleView.setText("温馨提示");
@@ -256,10 +256,10 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * installed. The dialog closes either way.
      */
     public static void showMiniProgramDialog(final Activity activity, final Context context, final String title, final String userid, final String path) {
-        final MaterialDialog materialDialog = new MaterialDialog.Builder(context).h(R.layout.goto_mini_appview, false)
-                .c(false)
+        final MaterialDialog materialDialog = new MaterialDialog.Builder(context).customView(R.layout.goto_mini_appview, false)
+                .cancelable(false)
                 .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
-        View customerView = materialDialog.j();
+        View customerView = materialDialog.getCustomView();
         if (customerView != null) {
             TextView titleView = (TextView) customerView.findViewById(R.id.mini_app_view_title);
             titleView.setText("温馨提示");

@@ -559,12 +559,12 @@ public class CreateSocialActivity extends BaseActivity implements UploadCallback
                 case 1:
                     String s = (String) msg.obj;
                     if (progressDialog == null) {
-                        progressDialog = new MaterialDialog.Builder(mContext).g(s).c(false).E(dialogColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).z();
+                        progressDialog = new MaterialDialog.Builder(mContext).content(s).cancelable(false).widgetColor(dialogColor).progress(true, 0).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).show();
                         progressDialog.setCancelable(false);
                     } else {
-                        progressDialog.v(s);
+                        progressDialog.setContent(s);
                         if (!progressDialog.isShowing() && !isDestroyed()) {
-                            progressDialog.z(activity);
+                            progressDialog.showUnlessFinishing(activity);
                         }
                     }
                     break;

@@ -1173,10 +1173,10 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             loadingDialog = new MaterialDialog.Builder(PublishCreationActivity.this)
                     .progress(true, 0)
-                    .B(getString(R.string.uploadfile_waiting_title))
-                    .E(dialogColor)
-                    .c(false)
-                    .g("正在生成缩略图...")
+                    .title(getString(R.string.uploadfile_waiting_title))
+                    .widgetColor(dialogColor)
+                    .cancelable(false)
+                    .content("正在生成缩略图...")
                     .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface())
                     .build();
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -1276,9 +1276,9 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
             return;
         }
         MaterialDialog okDialog = new MaterialDialog.Builder(mContext)
-                .c(true)
-                .h(R.layout.publish_artical_ok_dialog, false)
-                .z();
+                .cancelable(true)
+                .customView(R.layout.publish_artical_ok_dialog, false)
+                .show();
 
         if (okDialog.getWindow() != null) {
             GradientDrawable gradientDrawable = DrawableUtils.createRoundShape(DensityUtils.dp2px(mContext, 16),
@@ -1288,7 +1288,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
 
         }
 
-        final View contentLayout = okDialog.j();
+        final View contentLayout = okDialog.getCustomView();
         if (null != contentLayout) {
             TextView tv_publish_top_title = (TextView) contentLayout.findViewById(R.id.tv_publish_top_title);
             TextView tv_artical_title = (TextView) contentLayout.findViewById(R.id.tv_artical_title);
@@ -1511,17 +1511,17 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
         if (!StringUtils.isEmpty(path)) {
             if (!path.startsWith("https") && !path.startsWith("http")) {//本地
                 selectOptionType = 1;
-                builder.l(optionsLocalWithCrop);
+                builder.items(optionsLocalWithCrop);
             } else {//网络
                 selectOptionType = 0;
-                builder.l(optionsRemote);
+                builder.items(optionsRemote);
             }
         } else {//空
             selectOptionType = 2;
-            builder.l(optionsEmpty);
+            builder.items(optionsEmpty);
         }
 
-        builder.m(new MaterialDialog.ListCallback() {
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The slot is recorded only once an option is chosen. Pick, photo, crop and delete
@@ -1559,7 +1559,7 @@ public class PublishCreationActivity extends BaseActivity implements MediaPicker
 
             }
         });
-        builder.z();
+        builder.show();
     }
 
     /**

@@ -503,9 +503,9 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             return;
         }
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-                .c(true)
-                .h(R.layout.publish_artical_ok_dialog, false)
-                .z();
+                .cancelable(true)
+                .customView(R.layout.publish_artical_ok_dialog, false)
+                .show();
 
         if (dialog.getWindow() != null) {
             int roundPix = DensityUtils.dp2px(mContext, 16);
@@ -516,7 +516,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
             dialog.getWindow().setBackgroundDrawable(gd);
         }
 
-        View dialogView = dialog.j();
+        View dialogView = dialog.getCustomView();
         if (dialogView != null) {
             TextView tv_publish_top_title = (TextView) dialogView.findViewById(R.id.tv_publish_top_title);
             TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_artical_title);
@@ -1584,17 +1584,17 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
         if (!StringUtils.isEmpty(data)) {
             if (data.startsWith("https") || data.startsWith("http")) {
                 imageSourceType = 0;
-                builder.l(localImageOptionsWithDelete);
+                builder.items(localImageOptionsWithDelete);
             } else {
                 imageSourceType = 1;
-                builder.l(allImageOptions);
+                builder.items(allImageOptions);
             }
         } else {
             imageSourceType = 2;
-            builder.l(basicImageOptions);
+            builder.items(basicImageOptions);
         }
 
-        builder.m(new MaterialDialog.ListCallback() {
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // imageSlot changes only when an option is chosen. Dismissing the menu keeps the
@@ -1634,6 +1634,6 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
                 }
             }
         });
-        builder.z();
+        builder.show();
     }
 }

@@ -901,20 +901,20 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             if (imgPath.startsWith("https") || imgPath.startsWith("http")) {
                 //网络图
                 selectionType = 0;
-                builder.l(threeMenuItems);
+                builder.items(threeMenuItems);
             } else {
                 selectionType = 1;
-                builder.l(bigMenuItems);
+                builder.items(bigMenuItems);
             }
         } else {
             //无图时操作
             selectionType = 2;
-            builder.l(singleMenuItems);
+            builder.items(singleMenuItems);
         }
         // Items are matched by text, not by position, because the same action sits at different
         // indexes in each menu. "本地选择" is index 0 in two menus but index 1 in bigMenuItems.
         // Renaming or reordering the arrays changes which branch runs.
-        builder.m(new MaterialDialog.ListCallback() {
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 // The slot is recorded only when an item is picked. The crop, picker and delete
@@ -951,7 +951,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                 }
             }
         });
-        builder.z();
+        builder.show();
     }
 
     /**
@@ -1293,9 +1293,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
             return;
         }
         dialog = new MaterialDialog.Builder(mContext)
-                .c(true)
-                .h(R.layout.publish_artical_ok_dialog, false)
-                .z();
+                .cancelable(true)
+                .customView(R.layout.publish_artical_ok_dialog, false)
+                .show();
         // The dialog window gets a 16dp rounded background colored for dark or light mode.
         Window windows = dialog.getWindow();
         if (windows != null) {
@@ -1305,7 +1305,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
                             getResources().getColor(readApp.isDarkMode ? R.color.card_bg_color_dark : R.color.white_light), true, 0);
             dialog.getWindow().setBackgroundDrawable(gradDraDisable);
         }
-        View view = dialog.j();
+        View view = dialog.getCustomView();
         if (view != null) {
             TextView tv_publish_top_title = (TextView) view.findViewById(R.id.tv_publish_top_title);
             View line1 = view.findViewById(R.id.line1);

@@ -1200,12 +1200,12 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      */
     private fun showLoadingDialog(msg: String) {
         loadingDialog = MaterialDialog.Builder(mActivity)
-                .g(msg)
-                .c(false)
-                .E(themeColor)
+                .content(msg)
+                .cancelable(false)
+                .widgetColor(themeColor)
                 .progress(true, 0)
                 .typeface(ReaderApplication.getInstace().typeface, ReaderApplication.getInstace().typeface)
-                .z()
+                .show()
     }
 
     /**

@@ -64,12 +64,12 @@ public class MaterialDialog extends Dialog {
     }
 
     /** Sets the message. */
-    public void v(CharSequence text) {
+    public void setContent(CharSequence text) {
         content.setText(text);
     }
 
     /** Shows the dialog again, unless the activity is closing. */
-    public void z(Activity activity) {
+    public void showUnlessFinishing(Activity activity) {
         if (!activity.isFinishing()) {
             show();
         }
@@ -88,19 +88,19 @@ public class MaterialDialog extends Dialog {
         }
 
         /** The message. */
-        public Builder g(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
         /** Whether back or a tap outside closes it. */
-        public Builder c(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** The colour of the progress. */
-        public Builder E(int color) {
+        public Builder widgetColor(int color) {
             widgetColor = color;
             return this;
         }
@@ -117,7 +117,7 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Builds the dialog and shows it. */
-        public MaterialDialog z() {
+        public MaterialDialog show() {
             MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;
@@ -130,24 +130,24 @@ public class MaterialDialog extends Dialog {
         ListCallback listCallback;
 
         /** The title. */
-        public Builder B(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** The dialog shows this layout (the other settings aside); j() gives its view. */
-        public Builder h(int layout, boolean wrapInScrollView) {
+        /** The dialog shows this layout (the other settings aside); getCustomView() gives its view. */
+        public Builder customView(int layout, boolean wrapInScrollView) {
             customLayout = layout;
             return this;
         }
 
-        /** A list of choices; m gets the one chosen, and the dialog closes. */
-        public Builder l(String... items) {
+        /** A list of choices; itemsCallback gets the one chosen, and the dialog closes. */
+        public Builder items(String... items) {
             this.items = items;
             return this;
         }
 
-        public Builder m(ListCallback callback) {
+        public Builder itemsCallback(ListCallback callback) {
             listCallback = callback;
             return this;
         }
@@ -160,8 +160,8 @@ public class MaterialDialog extends Dialog {
 
     private android.view.View customView;
 
-    /** The view of the layout given to Builder.h, or null. */
-    public android.view.View j() {
+    /** The view of the layout given to Builder.customView, or null. */
+    public android.view.View getCustomView() {
         return customView;
     }
 
