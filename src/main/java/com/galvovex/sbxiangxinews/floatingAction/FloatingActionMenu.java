@@ -19,18 +19,18 @@ public class FloatingActionMenu extends LinearLayout {
         setOrientation(VERTICAL);
         toggle = new Button(context);
         toggle.setText("操作");
-        toggle.setOnClickListener(v -> t(!opened));
+        toggle.setOnClickListener(v -> setOpened(!opened));
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         addView(toggle);
-        t(false);
+        setOpened(false);
     }
 
     /** Opens (true) or closes the menu. */
-    public void t(boolean open) {
+    public void setOpened(boolean open) {
         opened = open;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

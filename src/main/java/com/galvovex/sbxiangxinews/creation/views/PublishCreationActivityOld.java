@@ -1077,7 +1077,7 @@ public class PublishCreationActivityOld extends BaseActivity implements MediaPic
         // users of the same resource.
         drawable = drawable.mutate();
         add_icon.setImageDrawable(drawable);
-        fa_artical_operation.t(true);
+        fa_artical_operation.setOpened(true);
         singleImageRatio = readApp.configBean.NewsListSetting.leftImageShowNormalRatio;
         // The single/big preview box gets a fixed width (120 dp when olderVersion, else 100 dp)
         // and height = width / ratio. Example: 100 dp at density 3 is 300 px, and a ratio of 1.5

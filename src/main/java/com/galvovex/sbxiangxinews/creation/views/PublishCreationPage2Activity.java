@@ -419,7 +419,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements MediaP
         // mutate() gives this view its own drawable state, so later changes do not reach other
         // users of the same resource.
         add_icon.setImageDrawable(getResources().getDrawable(R.drawable.custom_column).mutate());
-        fa_artical_operation.t(true);
+        fa_artical_operation.setOpened(true);
         ratioNormal = readApp.configBean.NewsListSetting.leftImageShowNormalRatio;
         if (!StringUtils.isBlank(ratioNormal)) {
             //设置图片比例
