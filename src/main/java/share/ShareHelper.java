@@ -769,15 +769,15 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * arg1 3.
      */
     @Override
-    public void onCancel(Platform paramPlatform, int paramInt) {
-        Logger.d("onCancel", "onCancel:" + paramInt);
+    public void onCancel(Platform platform, int action) {
+        Logger.d("onCancel", "onCancel:" + action);
         Message msg = new Message();
-        switch (paramInt) {
+        switch (action) {
             case Platform.ACTION_AUTHORIZING: {
             }
             break;
             case Platform.ACTION_SHARE: {
-                recordShareResult(paramPlatform, false);
+                recordShareResult(platform, false);
                 // 取消
                 msg.what = 1;
                 msg.obj = context.getString(R.string.share_cancel);
@@ -786,8 +786,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             default: {
                 msg.what = 2;
                 msg.arg1 = 3;
-                msg.arg2 = paramInt;
-                msg.obj = paramPlatform;
+                msg.arg2 = action;
+                msg.obj = platform;
             }
             break;
         }
@@ -804,10 +804,10 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * made only when logged in and a cached account exists.
      */
     @Override
-    public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-        Logger.d("onCancel", "onComplete:" + paramInt);
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+        Logger.d("onCancel", "onComplete:" + action);
         Message msg = new Message();
-        switch (paramInt) {
+        switch (action) {
             case Platform.ACTION_AUTHORIZING: {
                 // 成功
                 msg.what = 1;
@@ -815,7 +815,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             }
             break;
             case Platform.ACTION_SHARE: {
-                recordShareResult(paramPlatform, true);
+                recordShareResult(platform, true);
                 // 成功
                 msg.what = 1;
                 msg.obj = context.getString(R.string.share_success);
@@ -831,8 +831,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             default: {
                 msg.what = 2;
                 msg.arg1 = 1;
-                msg.arg2 = paramInt;
-                msg.obj = paramPlatform;
+                msg.arg2 = action;
+                msg.obj = platform;
             }
             break;
         }
@@ -846,10 +846,10 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * message.
      */
     @Override
-    public void onError(Platform platform, int paramInt, Throwable paramThrowable) {
-        Logger.d("onCancel", "onError:" + paramInt);
+    public void onError(Platform platform, int action, Throwable throwable) {
+        Logger.d("onCancel", "onError:" + action);
         Message msg = new Message();
-        switch (paramInt) {
+        switch (action) {
             case Platform.ACTION_AUTHORIZING: {
                 msg.what = 1;
                 msg.obj = context.getString(R.string.auth_error);
@@ -868,8 +868,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             default: {
                 msg.what = 2;
                 msg.arg1 = 2;
-                msg.arg2 = paramInt;
-                msg.obj = paramThrowable;
+                msg.arg2 = action;
+                msg.obj = throwable;
             }
             break;
         }
