@@ -496,8 +496,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
         return destDir + fileName;
     }
 
-    public String getNewsDetailUrl(int i) {//稿件分享链接
-        String shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + i
+    public String getNewsDetailUrl(int newsId) {//稿件分享链接
+        String shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + newsId
                 + "_xxtjb";
         Logger.verbose("shareUrl", "url: " + shareUrl);
         return shareUrl;
@@ -511,17 +511,17 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
     }
 
     /**
-     * Example: i 12 and subColumnId 3 give base + "/detailsvd/12_3_xxtjb.html?relPicRatio=…". With
+     * Example: newsId 12 and subColumnId 3 give base + "/detailsvd/12_3_xxtjb.html?relPicRatio=…". With
      * columnId -1 it gives "…/news_detail?newsid=12_xxtjb&relPicRatio=…". The separator depends on
      * whether a "?" is already there.
      */
-    public String getShareUrl(int i, Context context, int columnId, int subColumnId) {//稿件分享链接
+    public String getShareUrl(int newsId, Context context, int columnId, int subColumnId) {//稿件分享链接
         String shareUrl = "";
         if (columnId == -1) {
-            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + i
+            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + newsId
                     + "_xxtjb";
         } else {
-            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/detailsvd/" + i + "_"
+            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/detailsvd/" + newsId + "_"
                     + subColumnId
                     + "_xxtjb.html";
 
