@@ -555,8 +555,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                 if (context.getString(R.string.share_success).equals(text)) {
                     try {
                         if (!"11".equals(shareType) && ReaderApplication.getInstace().configBean.ShareSetting.share_integral_scene == 1) {
-                            ArticleOperationApi aoap = ArticleOperationApi.getInstance();
-                            aoap.addIntegral(newsId, integralTag, shareType, channelCode, null);//分享成功之后添加积分
+                            ArticleOperationApi.getInstance().addIntegral(newsId, integralTag, shareType, channelCode, null);//分享成功之后添加积分
                         }
                         if (ReaderApplication.getInstace().configBean.ShareSetting.share_integral_scene == 1) {
                             ShareAnalytics.getInstance().recordShare(shareTitle, analyticsId, newsId, channelName, channelType, shareLink);
@@ -655,8 +654,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
 
         if (ReaderApplication.getInstace().configBean.ShareSetting.share_integral_scene == 0) {
             //分享完成调用添加 分享稿件 积分
-            ArticleOperationApi aoap = ArticleOperationApi.getInstance();
-            aoap.addIntegral(newsId, integralTag, shareType, channelCode, null);
+            ArticleOperationApi.getInstance().addIntegral(newsId, integralTag, shareType, channelCode, null);
         }
     }
 
