@@ -855,8 +855,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             break;
             case Platform.ACTION_SHARE: {
                 msg.what = 1;
-                String pn = platform.getName();
-                if (!StringUtils.isBlank(pn) && pn.toLowerCase().contains("wechat")) {
+                String platformName = platform.getName();
+                if (!StringUtils.isBlank(platformName) && platformName.toLowerCase().contains("wechat")) {
                     msg.obj = "尚未安装微信，请安装微信";
                 } else {
                     msg.obj = "分享失败，请确认是否已安装该应用";
@@ -1032,8 +1032,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            String pn = platform.getName();
-            if (QQ.NAME.equals(pn)) {
+            String platformName = platform.getName();
+            if (QQ.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(this.shareContent);
                 sp.setTitleUrl(pushUrl);
@@ -1041,29 +1041,29 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            if (SinaWeibo.NAME.equals(pn)) {
+            if (SinaWeibo.NAME.equals(platformName)) {
                 sp.setText(shareTitle + " " + pushUrl);
                 if (!TextUtils.isEmpty(logoUrl)) {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            if (Email.NAME.equals(pn)) {
+            if (Email.NAME.equals(platformName)) {
                 sp.setText(pushUrl);
                 sp.setImageUrl(null);
             }
-            if (ShortMessage.NAME.equals(pn)) {
+            if (ShortMessage.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(pushUrl);
                 sp.setImageUrl(null);
             }
-            if (Wechat.NAME.equals(pn)) {
+            if (Wechat.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(shareContent);
                 if (!TextUtils.isEmpty(logoUrl)) {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            if (WechatMoments.NAME.equals(pn)) {
+            if (WechatMoments.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(shareContent);
                 if (!TextUtils.isEmpty(logoUrl)) {
@@ -1073,7 +1073,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
 
             // WeChat and Moments take the link through setUrl, while QQ and QZone take it through
             // setTitleUrl above.
-            if (Wechat.NAME.equals(pn) || WechatMoments.NAME.equals(pn)) {
+            if (Wechat.NAME.equals(platformName) || WechatMoments.NAME.equals(platformName)) {
                 sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setUrl(pushUrl);
             }
