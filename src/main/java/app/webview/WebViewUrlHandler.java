@@ -380,8 +380,8 @@ public class WebViewUrlHandler extends WebViewClient {
 
     private boolean openMapApp(String url, String keyword, String mapFlag, double start_lat, double start_lon,
                                String start_nm, String end_nm) {
-        String pagamp = mapFlag.contains("baidu") ? "com.baidu.BaiduMap" : "com.autonavi.minimap";
-        if (AppUtils.isAppInstalled(context, pagamp)) {
+        String mapPackage = mapFlag.contains("baidu") ? "com.baidu.BaiduMap" : "com.autonavi.minimap";
+        if (AppUtils.isAppInstalled(context, mapPackage)) {
             try {
                 Intent intent = new Intent();
                 if (StringUtils.isEmpty(url)) {
