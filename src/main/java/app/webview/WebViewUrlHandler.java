@@ -222,8 +222,8 @@ public class WebViewUrlHandler extends WebViewClient {
             }
             try {
                 final String uri = URLDecoder.decode(url, "UTF-8");
-                String p = uri.split("//\\?").length > 1 ? uri.split("//\\?")[1] : "";
-                final String reqstr = StringUtils.getUrlParam(p, "str");
+                String query = uri.split("//\\?").length > 1 ? uri.split("//\\?")[1] : "";
+                final String reqstr = StringUtils.getUrlParam(query, "str");
 
                 RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
                     @Override
