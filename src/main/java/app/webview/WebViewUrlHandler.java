@@ -309,7 +309,7 @@ public class WebViewUrlHandler extends WebViewClient {
         } else if (!StringUtils.isEmpty(url) && url.startsWith("tel:")) {
             Intent intent = new Intent(
                     Intent.ACTION_DIAL, Uri.parse(url));
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             try {
@@ -395,7 +395,7 @@ public class WebViewUrlHandler extends WebViewClient {
                     }
                 }
                 intent.setData(Uri.parse(url));
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
