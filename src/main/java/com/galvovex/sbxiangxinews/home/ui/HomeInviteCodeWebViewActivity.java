@@ -1050,7 +1050,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
             if (progress == 100) {
                 contentInitProgressbar.setVisibility(View.GONE);
-                if(((BaseActivity)HomeInviteCodeWebViewActivity.this).themeData.themeGray == 1){
+                if(themeData.themeGray == 1){
                     (HomeInviteCodeWebViewActivity.this).js2JavaDocumentOneKeyGray(view);
                 }
             } else {
