@@ -650,8 +650,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                                 break;
                             case "8":
 
-                                ClipboardManager c =   (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                                c.setPrimaryClip(ClipData.newPlainText("掌上新闻",shareURL));
+                                ClipboardManager clipboard =   (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                                clipboard.setPrimaryClip(ClipData.newPlainText("掌上新闻",shareURL));
                                 ToastUtils.show(ReaderApplication.getInstace().getResources().getString(R.string.share_title_already_copy));
                                 break;
                         }
