@@ -946,9 +946,9 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             if(reporter == null){
                reporter = new MaidianReporter();
             }
-            long s = System.currentTimeMillis() / 1000;
-            long duration = s - viewStartTime;
-            reporter.report("news_page_view","{\"news_id\":\""+newsId+"\",\"news_view_start\":\""+viewStartTime+"\",\"news_view_duration_end\":\""+s+"\",\"news_view_duration\":\""+duration+"\"}");
+            long viewEndTime = System.currentTimeMillis() / 1000;
+            long duration = viewEndTime - viewStartTime;
+            reporter.report("news_page_view","{\"news_id\":\""+newsId+"\",\"news_view_start\":\""+viewStartTime+"\",\"news_view_duration_end\":\""+viewEndTime+"\",\"news_view_duration\":\""+duration+"\"}");
         }
         onDestroyWebView(flHomeWebviewActivity, webView);
         super.onDestroy();
