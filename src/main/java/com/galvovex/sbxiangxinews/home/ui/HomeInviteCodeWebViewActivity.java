@@ -983,11 +983,11 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         if(returnFromLogin && ApiCallback.isLogined && getAccountInfo() != null) {
             Account account = getAccountInfo();
             String userCode = account.inviteCode;
-            int userStatus = account.getInviteNum();
+            int inviteNum = account.getInviteNum();
             if (StringUtils.isBlank(readApp.inviteOriginCode)){
                 readApp.inviteOriginCode = readApp.inviteCode;
             }
-            url = RequestParams.buildInviteUrl(userCode,userStatus);
+            url = RequestParams.buildInviteUrl(userCode,inviteNum);
             url += "&inviteCode="+readApp.inviteOriginCode;
             currentUrl = url;
             webView.loadUrl(url, ApiEnv.getHeaders(webView.getUrl()));
