@@ -260,8 +260,8 @@ public final class RequestParams {
         return url(path, "sid", sid, "userID", userID, "offset", offset, "pageSize", pageSize, "deviceID", deviceID, "source", source, "sign", sign);
     }
 
-    /** The slot of the logout request's URL (HomeActivity's LogoutTask): the logout endpoint. */
-    public static String getToken() {
+    /** The logout endpoint (LogoutTask). */
+    public static String logoutUrl() {
         return "api/logout";
     }
 

@@ -66,7 +66,7 @@ class LogoutTask implements ResultCallback<String> {
 
             // nonce and deviceID go to the callback because the reply is decrypted with them, so
             // they must match the values sent here.
-            apiService.logout(StringUtils.buildUrl(null, map), RequestParams.getToken(), map, tenant, realUrl, (String) header.get("timeStamp"), nonce, (String) header.get("version"), userAgent).enqueue(new LogoutCallback(this, nonce, deviceID));
+            apiService.logout(StringUtils.buildUrl(null, map), RequestParams.logoutUrl(), map, tenant, realUrl, (String) header.get("timeStamp"), nonce, (String) header.get("version"), userAgent).enqueue(new LogoutCallback(this, nonce, deviceID));
             return;
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
