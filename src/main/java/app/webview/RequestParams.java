@@ -176,12 +176,12 @@ public final class RequestParams {
     }
 
     /** Where a new discussion is posted. */
-    public static String getBaseUrl() {
+    public static String insertDiscussUrl() {
         return "topicApi/insertDiscussDy";
     }
 
     /** Where an edited discussion is posted. */
-    public static String getModifyBaseUrl() {
+    public static String modifyDiscussUrl() {
         return "topicApi/modifyDiscussDy";
     }
 

@@ -140,13 +140,13 @@ public class TopicDetailPresenter implements BasePresenter {
         }
 
 
-        String baseUrl = RequestParams.getBaseUrl();
+        String baseUrl = RequestParams.insertDiscussUrl();
         String api;
         // A non-blank discussId switches to the modify base URL and endpoint, and adds discussID
         // to the map.
         if(!StringUtils.isBlank(discussId)){
             //修改
-            baseUrl = RequestParams.getModifyBaseUrl();
+            baseUrl = RequestParams.modifyDiscussUrl();
             map.put("discussID",discussId);
             api ="/topicApi/modifyDiscussDy";
         }else{
