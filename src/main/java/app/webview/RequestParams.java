@@ -159,7 +159,7 @@ public final class RequestParams {
         return url("politics/getPoliticalStatDy", "sid", sid, "politicsId", politicsId, "deviceID", deviceID, "uid", uid, "source", source, "sign", sign);
     }
 
-    public static String buildParamString(String sid, String deviceID, String source, int columnId, String uid, String llType, String sign) {
+    public static String buildPoliticalColumnsAllParams(String sid, String deviceID, String source, int columnId, String uid, String llType, String sign) {
         return url("api/getPoliticalColumnsAllDy", "sid", sid, "deviceID", deviceID, "source", source, "columnId", columnId, "uid", uid, "llType", llType, "sign", sign);
     }
 

@@ -43,7 +43,7 @@ class ColumnFetcher implements ResultCallback<String> {
             // in step with the values given to buildParamString below.
             String sign = SignUtils.sign(homeUrl, params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + ((ReaderApplication) ReaderApplication.getInstace()).configBean.EngineerSetting.appVersion + params.get("resVersion") + columnId + llType + params.get("deviceID") + params.get("uid") + params.get("source"));
 
-            String loginString = RequestParams.buildParamString(params.get("sid"), params.get("deviceID"), params.get("source"), columnId, params.get("uid"), llType, sign);
+            String loginString = RequestParams.buildPoliticalColumnsAllParams(params.get("sid"), params.get("deviceID"), params.get("source"), columnId, params.get("uid"), llType, sign);
             String sign2 = StringUtils.buildUrl(loginString, null);
 
             // nonce and deviceID go to the response callback because the reply is decrypted with
