@@ -129,7 +129,6 @@ public final class RequestParams {
         return url("subscribe/getSubRankList", "sid", sid, "rankKey", rankKey, "phaseID", phaseId, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
     }
 
-    /** A paid article's share info. */
     /** A page of the user's subscribed columns (signedGet adds deviceID, source and sign). */
     public static String buildMySubListUrl(String sid, String cid, String uid, String pageNum, int rowNumber, String isShowAr) {
         return url("subscribe/getMySubListDy", "sid", sid, "cid", cid, "uid", uid, "pageNum", pageNum, "rowNumber", rowNumber, "isShowAr", isShowAr);
@@ -265,7 +264,7 @@ public final class RequestParams {
         return "api/logout";
     }
 
-    /** The invite page of a user: the invite code and how many people they invited. */
+    /** The hot search words of a column. */
     public static String buildHotSearchParams(String sid, int type, String columnId) {
         return url("api/getHotSearchDy", "sid", sid, "type", type, "columnID", columnId);
     }
