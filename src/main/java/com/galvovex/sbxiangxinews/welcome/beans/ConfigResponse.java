@@ -174,17 +174,17 @@ public class ConfigResponse implements Serializable {
     }
 
     /**
-     * Reads the value under key str2 as JSON text and parses it as a list. A missing key or
+     * Reads the value under key as JSON text and parses it as a list. A missing key or
      * malformed outer JSON gives an empty list. A value that is not a valid list still throws from
      * Gson, since only JSONException is caught.
      */
-    public static List<ConfigResponse> arrayConfigResponseFromData(String str, String str2) {
+    public static List<ConfigResponse> arrayConfigResponseFromData(String str, String key) {
 
         try {
             JSONObject response = new JSONObject(str);
             Type listType = new TypeToken<ArrayList<ConfigResponse>>() {
             }.getType();
-            return new Gson().fromJson(response.getString(str2), listType);
+            return new Gson().fromJson(response.getString(key), listType);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -195,10 +195,10 @@ public class ConfigResponse implements Serializable {
      * Same lookup for a single object. A missing key or malformed outer JSON returns null, while
      * Gson errors on the inner value propagate.
      */
-    public static ConfigResponse objectFromData(String str, String str2) {
+    public static ConfigResponse objectFromData(String str, String key) {
         try {
             JSONObject response = new JSONObject(str);
-            return new Gson().fromJson(response.getString(str2), ConfigResponse.class);
+            return new Gson().fromJson(response.getString(key), ConfigResponse.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
