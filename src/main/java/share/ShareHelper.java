@@ -229,7 +229,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
         } else if ("21".equals(shareType)) {
             shareUrl = ShareHelper.instance.getNewsDetailUrl(Integer.parseInt(newsId));
         } else if ("16".equals(shareType)) {//时政要闻
-            String md5Uid = (String) RequestParams.getCommonParams().get("uid");
+            String md5Uid = RequestParams.getCommonParams().get("uid");
             HashMap requestParam = RequestParams.getCommonParams();
             // substring(1) drops the first character of themeColor, e.g. "#1A2B3C" becomes
             // "1A2B3C". An empty themeColor throws here.

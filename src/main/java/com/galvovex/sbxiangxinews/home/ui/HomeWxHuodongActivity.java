@@ -222,7 +222,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
         super.onResume();
         if (reloadOnResume) {
             if (!StringUtils.isEmpty(wxUrl) && ApiCallback.isLogined) {
-                String uid = (String) RequestParams.getCommonParams().get("uid");
+                String uid = RequestParams.getCommonParams().get("uid");
                 if (StringUtils.isEmpty(uid)) {
                     uid = "";
                 }
