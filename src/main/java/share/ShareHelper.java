@@ -229,7 +229,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
         } else if ("21".equals(shareType)) {
             shareUrl = ShareHelper.instance.getNewsDetailUrl(Integer.parseInt(newsId));
         } else if ("16".equals(shareType)) {//时政要闻
-            String md5Uid = RequestParams.getCommonParams().get("uid");
+            String uid = RequestParams.getCommonParams().get("uid");
             HashMap requestParam = RequestParams.getCommonParams();
             // substring(1) drops the first character of themeColor, e.g. "#1A2B3C" becomes
             // "1A2B3C". An empty themeColor throws here.
@@ -238,7 +238,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                     + "&themeColor=" + ReaderApplication.getInstace().configresponse.theme.themeColor.substring(1,
                     ReaderApplication.getInstace().configresponse.theme.themeColor.length())
                     + "&themeGray=" + ReaderApplication.getInstace().configresponse.theme.themeGray
-                    + "&themeDark=" + (ReaderApplication.getInstace().isDarkMode ? 1 : 0) + "&uid=" + md5Uid;
+                    + "&themeDark=" + (ReaderApplication.getInstace().isDarkMode ? 1 : 0) + "&uid=" + uid;
         } else if ("22".equals(shareType)) {
             // ratio is 1 when the setting contains "1.3", otherwise 2. Example: newsId "55", alias
             // "a" and ratio 1 give "audioInfo/55_a_1_xxtjb.html".
