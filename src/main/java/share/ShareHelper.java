@@ -123,7 +123,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                                 if (!ReaderApplication.getInstace().isAgreePrivacy) {
                                     if (context instanceof BaseActivity) {
                                         ((BaseActivity) context).showPrivacyDialog();
-                                        ((BaseActivity) context).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                                        ((BaseActivity) context).setOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                                             @Override
                                             public void onPrivacyResult(boolean isAgreen) {
                                                 ((BaseActivity) context).materialPrivacyDialog = null;

@@ -93,7 +93,7 @@ public class WebViewUrlHandler extends WebViewClient {
             if (!ReaderApplication.getInstace().isAgreePrivacy) {
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).showPrivacyDialog();
-                    ((BaseActivity) activity).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                    ((BaseActivity) activity).setOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                         @Override
                         public void onPrivacyResult(boolean confirm) {
                             ((BaseActivity) activity).materialPrivacyDialog = null;
@@ -117,7 +117,7 @@ public class WebViewUrlHandler extends WebViewClient {
             if (!ReaderApplication.getInstace().isAgreePrivacy) {
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).showPrivacyDialog();
-                    ((BaseActivity) activity).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                    ((BaseActivity) activity).setOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                         @Override
                         public void onPrivacyResult(boolean confirm) {
                             ((BaseActivity) activity).materialPrivacyDialog = null;

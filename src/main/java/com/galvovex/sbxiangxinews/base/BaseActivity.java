@@ -177,7 +177,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         void onPrivacyResult(boolean agreed);
     }
 
-    public void setmOnPrivacyClickListener(PrivacyClickListener listener) {
+    public void setOnPrivacyClickListener(PrivacyClickListener listener) {
         privacyClickListener = listener;
     }
 

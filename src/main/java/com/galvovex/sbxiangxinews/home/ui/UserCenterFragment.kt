@@ -377,7 +377,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     } else {
                         if (mActivity is BaseActivity) {
                             (mActivity as BaseActivity).showPrivacyDialog()
-                            (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                            (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                                 (mActivity as BaseActivity).materialPrivacyDialog = null
                                 if (isOk) {
                                     (mActivity as BaseActivity).initSDKMethod()
@@ -976,7 +976,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
@@ -1010,7 +1010,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
@@ -1043,7 +1043,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
@@ -1075,7 +1075,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
