@@ -272,12 +272,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
     }
 
     /** Asks the server which pages a QR code (found by method) opens; the reply is its JSON. */
-    public void ScanQrUrlData(String sid, String data, String method, callback.ResultCallback<String> callback) {
+    public void requestScanQrUrls(String sid, String data, String method, callback.ResultCallback<String> callback) {
         app.net.RequestManager.getInstance().simpleGet(app.webview.RequestParams.buildQrCodeUrl(sid, data, method), callback);
     }
 
-    /** The pages in the server's reply to ScanQrUrlData, or null when it can't be read. */
-    public java.util.List<com.galvovex.sbxiangxinews.bean.QRCodeBean.ListBean> getScanQrJson2Str(String json) {
+    /** The pages in the server's reply to requestScanQrUrls, or null when it can't be read. */
+    public java.util.List<com.galvovex.sbxiangxinews.bean.QRCodeBean.ListBean> parseScanQrList(String json) {
         try {
             com.galvovex.sbxiangxinews.bean.QRCodeBean bean = new com.google.gson.Gson().fromJson(json, com.galvovex.sbxiangxinews.bean.QRCodeBean.class);
             return bean != null && bean.success ? bean.list : null;

@@ -465,7 +465,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webView.setReturnScanQrCodeData(new BaseWebview.ScanQrListener() {
             @Override
             public void onScanQr(String data, String method) {
-                ScanQrUrlData("xxtjb", data, method, new ResultCallback<String>() {
+                requestScanQrUrls("xxtjb", data, method, new ResultCallback<String>() {
                     @Override
                     public void onFail(String jsonStr) {
                         Logger.d("qrcode","onFail："+jsonStr);
@@ -473,7 +473,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
                     @Override
                     public void onSuccess(String jsonStr) {
-                        List<QRCodeBean.ListBean> list = getScanQrJson2Str(jsonStr);
+                        List<QRCodeBean.ListBean> list = parseScanQrList(jsonStr);
                         if (list != null && list.size() > 0) {
                             showScanDialog(mContext, list,new ScanResultListener() {
                                 @Override
