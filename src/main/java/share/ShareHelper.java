@@ -633,21 +633,21 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * Maps display names to channelCode. An unmatched name keeps the previous code. With scene 0,
      * integral is requested here straight away.
      */
-    public void updateShareChannel(String str) {
+    public void updateShareChannel(String platformName) {
 
-        if ("QQ空间".equals(str)) {
+        if ("QQ空间".equals(platformName)) {
             channelCode = "4";
-        } else if ("QQ".equals(str)) {
+        } else if ("QQ".equals(platformName)) {
             channelCode = "3";
-        } else if ("短信".equals(str)) {
+        } else if ("短信".equals(platformName)) {
             channelCode = "6";
-        } else if ("邮件".equals(str)) {
+        } else if ("邮件".equals(platformName)) {
             channelCode = "7";
-        } else if ("微信朋友圈".equals(str)) {
+        } else if ("微信朋友圈".equals(platformName)) {
             channelCode = "2";
-        } else if ("微信好友".equals(str)) {
+        } else if ("微信好友".equals(platformName)) {
             channelCode = "1";
-        } else if ("新浪微博".equals(str)) {
+        } else if ("新浪微博".equals(platformName)) {
             channelCode = "5";
         }
 
