@@ -286,8 +286,8 @@ public class WebViewUrlHandler extends WebViewClient {
                     start_lat = 0;
                     start_lon = 0;
                 }
-                boolean flag = openMapApp(mapUrl, keyword, type, start_lat, start_lon, "我的位置", "目的地");
-                if (flag) {
+                boolean opened = openMapApp(mapUrl, keyword, type, start_lat, start_lon, "我的位置", "目的地");
+                if (opened) {
                     return true;
                 } else {
                     if (webView == null) {
