@@ -3,7 +3,6 @@ package com.galvovex.sbxiangxinews.home.ui;
 import android.view.View;
 
 import com.galvovex.sbxiangxinews.R;
-import com.galvovex.sbxiangxinews.audio.bean.AudioArticleBean;
 import com.galvovex.sbxiangxinews.search.bean.SearchHotBean;
 import com.galvovex.sbxiangxinews.widget.MarqueeView;
 
@@ -43,7 +42,7 @@ class MarqueeDataCallback implements ResultCallback<SearchHotBean> {
             // Titles are added in article order, which the click handler relies on when indexing
             // by position.
             for (int i = 0; i < searchHotBean.getArticleList().size(); i++) {
-                list.add(((AudioArticleBean) searchHotBean.getArticleList().get(i)).getTitle());
+                list.add(searchHotBean.getArticleList().get(i).getTitle());
             }
             // olderVersion mode uses size 15 instead of 12.
             this.loader.activity.marqueeView.setTextSize(this.loader.activity.readApp.olderVersion ? 15 : 12);

@@ -20,7 +20,7 @@ class MarqueeItemClickHandler implements MarqueeView.OnItemClickListener {
     public void onItemClick(int position) {
         // position indexes the same article list the titles were built from, so each title maps to
         // its article.
-        AudioArticleBean resultBean = (AudioArticleBean) this.bean.getArticleList().get(position);
+        AudioArticleBean resultBean = this.bean.getArticleList().get(position);
         this.callback.loader.activity.openArticle(resultBean);
     }
 }
