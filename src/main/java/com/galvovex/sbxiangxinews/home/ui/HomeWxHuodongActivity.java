@@ -255,7 +255,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
         }
 
         @Override
-        public void onPageFinished(WebView view, String s) {
+        public void onPageFinished(WebView view, String url) {
             if (!pageLoaded && !loadFailed) {
                 pageLoaded = true;
             }
