@@ -350,8 +350,8 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
             if (themeData.themeGray == 1) {//灰色主题下将错误图片置灰
                 ColorMatrix cm = new ColorMatrix();
                 cm.setSaturation(0);
-                ColorMatrixColorFilter mImagetColorFilter = new ColorMatrixColorFilter(cm);
-                errorIv.setColorFilter(mImagetColorFilter);
+                ColorMatrixColorFilter grayFilter = new ColorMatrixColorFilter(cm);
+                errorIv.setColorFilter(grayFilter);
             }
             flWebView.setVisibility(View.GONE);
         } else {
