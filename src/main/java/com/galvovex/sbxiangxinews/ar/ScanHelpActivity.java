@@ -148,13 +148,13 @@ public class ScanHelpActivity extends WebViewBaseActivity {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             avLoadingIndicatorView.setIndicatorColor(dialogColor);
             avLoadingIndicatorView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
         }
 
         @Override
