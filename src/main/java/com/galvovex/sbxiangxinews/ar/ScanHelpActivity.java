@@ -172,7 +172,7 @@ public class ScanHelpActivity extends WebViewBaseActivity {
             if (newProgress == 100) {
                 //执行动画结束
                 Timer timer = new Timer();
-                final TimerTask timerTask1 = new TimerTask() {
+                final TimerTask hideIndicator = new TimerTask() {
                     @Override
                     public void run() {
 
@@ -185,7 +185,7 @@ public class ScanHelpActivity extends WebViewBaseActivity {
                     }
                 };
                 //设定指定的时间time,此处为700毫秒
-                timer.schedule(timerTask1, 700);
+                timer.schedule(hideIndicator, 700);
             } else {
                 avLoadingIndicatorView.setIndicatorColor(dialogColor);
                 avLoadingIndicatorView.setVisibility(View.VISIBLE);
