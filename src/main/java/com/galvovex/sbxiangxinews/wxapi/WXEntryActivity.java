@@ -88,15 +88,15 @@ public class WXEntryActivity extends WechatHandlerActivity  implements IWXAPIEve
                             EventBus.getDefault().post(new EventMessages.WxLaunchEvent(paramsbundle));
                         }else {
                             Logger.info("WXEntryActivity","app没有打开，需要启动");
-                            Intent service = new Intent();
-                            service.setClass(this, SplashActivity.class);
+                            Intent intent = new Intent();
+                            intent.setClass(this, SplashActivity.class);
                             Bundle bundle = new Bundle();
                             Scene scene = new Scene();
                             scene.path = "";
                             scene.params = paramsbundle;
                             bundle.putSerializable("scene", scene);
-                            service.putExtras(bundle);
-                            startActivity(service);
+                            intent.putExtras(bundle);
+                            startActivity(intent);
                         }
 
                     } catch (Exception e) {
