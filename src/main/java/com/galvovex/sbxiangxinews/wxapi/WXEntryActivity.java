@@ -58,13 +58,13 @@ public class WXEntryActivity extends WechatHandlerActivity  implements IWXAPIEve
     public void onShowMessageFromWXReq(WXMediaMessage wxMediaMessage) {
         // Only app-extend messages carry extInfo; any other media is ignored.
         if (wxMediaMessage != null && wxMediaMessage.mediaObject != null && wxMediaMessage.mediaObject instanceof WXAppExtendObject) {
-            WXAppExtendObject mExtenObj = (WXAppExtendObject) wxMediaMessage.mediaObject;
-            Logger.d("WXEntryActivity", "WXEntryActivity:" + mExtenObj.extInfo);
-            if (!StringUtils.isEmpty(mExtenObj.extInfo)) {
+            WXAppExtendObject extendObject = (WXAppExtendObject) wxMediaMessage.mediaObject;
+            Logger.d("WXEntryActivity", "WXEntryActivity:" + extendObject.extInfo);
+            if (!StringUtils.isEmpty(extendObject.extInfo)) {
                 // The "?" is escaped because split takes a regex. Only the text between the first
                 // and second "?" is used as the query, so "x?action=confirm" gives
                 // "action=confirm"; with no "?" the query stays empty.
-                String[] split = mExtenObj.extInfo.split("\\?");
+                String[] split = extendObject.extInfo.split("\\?");
                 //扩展消息回调数据
                 String resp = "";
                 if (split.length > 1) {
@@ -76,7 +76,7 @@ public class WXEntryActivity extends WechatHandlerActivity  implements IWXAPIEve
                 // Anything not marked as a subscribe-message result is treated as launch data, and
                 // the whole extInfo is parsed as JSON.
                 if(StringUtils.isEmpty(type)||!type.equals("subscribemessage")){
-                    String extInfo = mExtenObj.extInfo;
+                    String extInfo = extendObject.extInfo;
                     //判断应用是否已经启动
                     try {
                         // If the home screen already exists, the running app gets an event;
