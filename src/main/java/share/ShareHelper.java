@@ -393,12 +393,9 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
     private void showNotification(long cancelTime, String text) {
         try {
             Context appContext = context.getApplicationContext();
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nm = (NotificationManager) appContext.getSystemService(ns);
+            NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(165191050);
-            int icon = R.drawable.icon;
-            long when = System.currentTimeMillis();
-            Notification n = new Notification(icon, text, when);
+            Notification n = new Notification(R.drawable.icon, text, System.currentTimeMillis());
             n.flags = Notification.FLAG_AUTO_CANCEL;
             nm.notify(165191050, n);
 
