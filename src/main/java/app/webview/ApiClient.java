@@ -34,10 +34,10 @@ public class ApiClient {
         RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
             @Override
             public void onSuccess(String token) {
-                HashMap<String, String> p = RequestParams.getCommonParams();
+                HashMap<String, String> params = RequestParams.getCommonParams();
                 String url = "api/checkSession";
-                ApiFactory.create(ApiService.class).get(StringUtils.buildUrl(url, null), url, p.get("tenant"), token, p.get("timeStamp"), p.get("nonce"),
-                        p.get("version"), p.get("UserAgent")).enqueue(new Reply(reply -> callback.onSuccess(true), msg -> {
+                ApiFactory.create(ApiService.class).get(StringUtils.buildUrl(url, null), url, params.get("tenant"), token, params.get("timeStamp"), params.get("nonce"),
+                        params.get("version"), params.get("UserAgent")).enqueue(new Reply(reply -> callback.onSuccess(true), msg -> {
                     if (RequestParams.isTokenInvalid(msg)) {
                         CacheManager.getInstance(ReaderApplication.applicationContext).remove("app_token");
                     }
