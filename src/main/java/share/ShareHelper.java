@@ -298,7 +298,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * isShowWxMinProgram is off, only a failure event with an empty message is posted. The image
      * source priority is bitmap, then URL, then local path.
      */
-    public static void shareWithMiniProgram(final Context context, final String userId, final String gh_id, String miniProgramUrl, String miniProgramImagePath, String shareUrl, Bitmap shareBitmap, String shareContent, final String shareTitle, final Column column, final String analyticsId2) {
+    public static void shareWithMiniProgram(final Context context, final String userId, final String gh_id, String miniProgramUrl, String miniProgramImagePath, String shareUrl, Bitmap shareBitmap, String shareContent, final String shareTitle, final Column column, final String analyticsId) {
         if (StringUtils.isEmpty(shareContent)) {
             shareContent = context.getResources().getString(R.string.share_left_text) + "晨光新闻" + context.getResources().getString(R.string.share_right_text);
         }
@@ -332,21 +332,21 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
 
                             if (platform != null) {
                                 if (ShortMessage.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "短信", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "短信", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (Email.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "邮箱", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "邮箱", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (Wechat.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "微信", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "微信", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (WechatMoments.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "微信朋友圈", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "微信朋友圈", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (QQ.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (QZone.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ空间", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ空间", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (SinaWeibo.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "新浪微博", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "新浪微博", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (Facebook.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "Facebook", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "Facebook", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
 
                                 }
 
