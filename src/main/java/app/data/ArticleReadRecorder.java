@@ -21,7 +21,7 @@ public class ArticleReadRecorder {
         return ids instanceof HashSet ? (HashSet<String>) ids : new HashSet<>();
     }
 
-    public boolean hasRead(String articleId) {
+    public boolean isPraised(String articleId) {
         return load(KEY).contains(articleId);
     }
 

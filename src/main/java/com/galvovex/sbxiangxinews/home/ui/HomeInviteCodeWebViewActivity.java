@@ -1111,7 +1111,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             isPraised = articleStat.getIsPraise() == 1;
             showCollectBtn(articleStat.getIsCollect() == 1);
 
-            if(ArticleReadRecorder.getInstance().hasRead(""+newsId)){
+            if(ArticleReadRecorder.getInstance().isPraised(""+newsId)){
                 isPraised = true;
                 if(praiseCount == 0)
                     praiseCount ++;
