@@ -1,5 +1,5 @@
 package app.shareview;
 
-/** A screen that shares what it shows (ui.ShareView is the same type). */
+/** A screen that shares what it shows. */
 public interface ShareView {
 }
