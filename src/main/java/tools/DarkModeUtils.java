@@ -39,7 +39,7 @@ public final class DarkModeUtils {
     }
 
     /** The status bar can be coloured (Android 5 or later). */
-    public static boolean isEnabled() {
+    public static boolean canColorStatusBar() {
         return isAtLeastLollipop();
     }
 

@@ -155,7 +155,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
     protected void initView() {
         super.initView();
         setSwipeBackEnable(false);
-        if (DarkModeUtils.isEnabled()) {
+        if (DarkModeUtils.canColorStatusBar()) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
