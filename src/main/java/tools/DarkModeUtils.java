@@ -49,7 +49,7 @@ public final class DarkModeUtils {
     }
 
     /** Web contents can be debugged (Android 4.4 or later). */
-    public static boolean isDebuggable() {
+    public static boolean canDebugWebContents() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 

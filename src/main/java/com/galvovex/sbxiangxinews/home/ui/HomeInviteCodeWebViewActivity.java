@@ -402,7 +402,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
 
-        if(DarkModeUtils.isDebuggable()) {
+        if(DarkModeUtils.canDebugWebContents()) {
             ApplicationInfo appInfo = new ApplicationInfo(getApplicationInfo());
             appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE;
             if (0 != appInfo.flags) {
