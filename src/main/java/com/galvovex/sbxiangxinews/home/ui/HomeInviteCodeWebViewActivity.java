@@ -269,11 +269,11 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         }
 
         if(url != null && url.contains("voteTopicDetail")){
-            HashMap<String,String> hashMap = RequestParams.getCommonParams();
+            HashMap<String,String> params = RequestParams.getCommonParams();
             if(url.contains("?")){
-                url+="&xky_deviceid=" + hashMap.get("deviceID")+"&uid="+hashMap.get("uid");
+                url+="&xky_deviceid=" + params.get("deviceID")+"&uid="+params.get("uid");
             }else{
-                url+="?xky_deviceid=" + hashMap.get("deviceID")+"&uid="+hashMap.get("uid");
+                url+="?xky_deviceid=" + params.get("deviceID")+"&uid="+params.get("uid");
             }
         }
 
