@@ -591,10 +591,10 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 }else if(url.contains("userShare")){
 
 
-                    HashMap<String ,String > hashMap = StringUtils.parseUrlParams(url);
-                    String shareType = MapValueReader.getString(hashMap,"type");
-                    String inviteCode = MapValueReader.getString(hashMap,"code");
-                    String inviteImgUrl = MapValueReader.getString(hashMap,"imgUrl");
+                    HashMap<String ,String > urlParams = StringUtils.parseUrlParams(url);
+                    String shareType = MapValueReader.getString(urlParams,"type");
+                    String inviteCode = MapValueReader.getString(urlParams,"code");
+                    String inviteImgUrl = MapValueReader.getString(urlParams,"imgUrl");
 
                     // 获取用户信息，更新邀请码。
                     Account userInfo = getAccountInfo();
