@@ -45,7 +45,7 @@ import com.galvovex.sbxiangxinews.util.AnalyticsReporter;
 import com.galvovex.sbxiangxinews.util.AppUtils;
 import com.galvovex.sbxiangxinews.welcome.beans.ConfigResponse;
 import com.galvovex.sbxiangxinews.widget.NewShareAlertDialogRecyclerview;
-import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mob.MobSDK;
 import com.mob.tools.utils.UIHandler;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -104,8 +104,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      */
     public static void showOpenAppDialog(final Context context, final String userid, final String appName) {
         final MaterialDialog materialDialog = new MaterialDialog.Builder(context)
-                .h(R.layout.goto_mini_appview, false).c(false).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
-        View customerView = materialDialog.j();
+                .customView(R.layout.goto_mini_appview, false).cancelable(false).typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
+        View customerView = materialDialog.getCustomView();
         if (customerView != null) {
             TextView titleView = (TextView) customerView.findViewById(R.id.mini_app_view_title);
             titleView.setText("温馨提示");
@@ -123,7 +123,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                                 if (!ReaderApplication.getInstace().isAgreePrivacy) {
                                     if (context instanceof BaseActivity) {
                                         ((BaseActivity) context).showPrivacyDialog();
-                                        ((BaseActivity) context).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                                        ((BaseActivity) context).setOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                                             @Override
                                             public void onPrivacyResult(boolean isAgreen) {
                                                 ((BaseActivity) context).materialPrivacyDialog = null;
@@ -229,7 +229,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
         } else if ("21".equals(shareType)) {
             shareUrl = ShareHelper.instance.getNewsDetailUrl(Integer.parseInt(newsId));
         } else if ("16".equals(shareType)) {//时政要闻
-            String md5Uid = (String) RequestParams.getCommonParams().get("uid");
+            String uid = RequestParams.getCommonParams().get("uid");
             HashMap requestParam = RequestParams.getCommonParams();
             // substring(1) drops the first character of themeColor, e.g. "#1A2B3C" becomes
             // "1A2B3C". An empty themeColor throws here.
@@ -238,7 +238,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                     + "&themeColor=" + ReaderApplication.getInstace().configresponse.theme.themeColor.substring(1,
                     ReaderApplication.getInstace().configresponse.theme.themeColor.length())
                     + "&themeGray=" + ReaderApplication.getInstace().configresponse.theme.themeGray
-                    + "&themeDark=" + (ReaderApplication.getInstace().isDarkMode ? 1 : 0) + "&uid=" + md5Uid;
+                    + "&themeDark=" + (ReaderApplication.getInstace().isDarkMode ? 1 : 0) + "&uid=" + uid;
         } else if ("22".equals(shareType)) {
             // ratio is 1 when the setting contains "1.3", otherwise 2. Example: newsId "55", alias
             // "a" and ratio 1 give "audioInfo/55_a_1_xxtjb.html".
@@ -256,10 +256,10 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * installed. The dialog closes either way.
      */
     public static void showMiniProgramDialog(final Activity activity, final Context context, final String title, final String userid, final String path) {
-        final MaterialDialog materialDialog = new MaterialDialog.Builder(context).h(R.layout.goto_mini_appview, false)
-                .c(false)
+        final MaterialDialog materialDialog = new MaterialDialog.Builder(context).customView(R.layout.goto_mini_appview, false)
+                .cancelable(false)
                 .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface()).build();
-        View customerView = materialDialog.j();
+        View customerView = materialDialog.getCustomView();
         if (customerView != null) {
             TextView titleView = (TextView) customerView.findViewById(R.id.mini_app_view_title);
             titleView.setText("温馨提示");
@@ -298,7 +298,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * isShowWxMinProgram is off, only a failure event with an empty message is posted. The image
      * source priority is bitmap, then URL, then local path.
      */
-    public static void shareWithMiniProgram(final Context context, final String userId, final String gh_id, String miniProgramUrl, String miniProgramImagePath, String shareUrl, Bitmap shareBitmap, String shareContent, final String shareTitle, final Column column, final String analyticsId2) {
+    public static void shareWithMiniProgram(final Context context, final String userId, final String gh_id, String miniProgramUrl, String miniProgramImagePath, String shareUrl, Bitmap shareBitmap, String shareContent, final String shareTitle, final Column column, final String analyticsId) {
         if (StringUtils.isEmpty(shareContent)) {
             shareContent = context.getResources().getString(R.string.share_left_text) + "晨光新闻" + context.getResources().getString(R.string.share_right_text);
         }
@@ -332,21 +332,21 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
 
                             if (platform != null) {
                                 if (ShortMessage.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "短信", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "短信", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (Email.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "邮箱", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "邮箱", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (Wechat.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "微信", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "微信", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (WechatMoments.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "微信朋友圈", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "微信朋友圈", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (QQ.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (QZone.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ空间", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "QQ空间", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (SinaWeibo.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "新浪微博", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "新浪微博", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
                                 } else if (Facebook.NAME.equals(platform.getName())) {
-                                    AnalyticsReporter.getInstance().reportShare(-1, "Facebook", analyticsId2 + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
+                                    AnalyticsReporter.getInstance().reportShare(-1, "Facebook", analyticsId + "", column != null ? column.getColumnId() + "" : "", column != null ? column.getColumnName() : "", shareTitle, shareUrl);
 
                                 }
 
@@ -393,12 +393,9 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
     private void showNotification(long cancelTime, String text) {
         try {
             Context appContext = context.getApplicationContext();
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nm = (NotificationManager) appContext.getSystemService(ns);
+            NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(165191050);
-            int icon = R.drawable.icon;
-            long when = System.currentTimeMillis();
-            Notification n = new Notification(icon, text, when);
+            Notification n = new Notification(R.drawable.icon, text, System.currentTimeMillis());
             n.flags = Notification.FLAG_AUTO_CANCEL;
             nm.notify(165191050, n);
 
@@ -496,8 +493,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
         return destDir + fileName;
     }
 
-    public String getNewsDetailUrl(int i) {//稿件分享链接
-        String shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + i
+    public String getNewsDetailUrl(int newsId) {//稿件分享链接
+        String shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + newsId
                 + "_xxtjb";
         Logger.verbose("shareUrl", "url: " + shareUrl);
         return shareUrl;
@@ -511,17 +508,17 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
     }
 
     /**
-     * Example: i 12 and subColumnId 3 give base + "/detailsvd/12_3_xxtjb.html?relPicRatio=…". With
+     * Example: newsId 12 and subColumnId 3 give base + "/detailsvd/12_3_xxtjb.html?relPicRatio=…". With
      * columnId -1 it gives "…/news_detail?newsid=12_xxtjb&relPicRatio=…". The separator depends on
      * whether a "?" is already there.
      */
-    public String getShareUrl(int i, Context context, int columnId, int subColumnId) {//稿件分享链接
+    public String getShareUrl(int newsId, Context context, int columnId, int subColumnId) {//稿件分享链接
         String shareUrl = "";
         if (columnId == -1) {
-            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + i
+            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/news_detail?newsid=" + newsId
                     + "_xxtjb";
         } else {
-            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/detailsvd/" + i + "_"
+            shareUrl = ServerConfig.getInstance().getBaseUrl() + "/detailsvd/" + newsId + "_"
                     + subColumnId
                     + "_xxtjb.html";
 
@@ -555,8 +552,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                 if (context.getString(R.string.share_success).equals(text)) {
                     try {
                         if (!"11".equals(shareType) && ReaderApplication.getInstace().configBean.ShareSetting.share_integral_scene == 1) {
-                            ArticleOperationApi aoap = ArticleOperationApi.getInstance();
-                            aoap.addIntegral(newsId, integralTag, shareType, channelCode, null);//分享成功之后添加积分
+                            ArticleOperationApi.getInstance().addIntegral(newsId, integralTag, shareType, channelCode, null);//分享成功之后添加积分
                         }
                         if (ReaderApplication.getInstace().configBean.ShareSetting.share_integral_scene == 1) {
                             ShareAnalytics.getInstance().recordShare(shareTitle, analyticsId, newsId, channelName, channelType, shareLink);
@@ -634,29 +630,28 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * Maps display names to channelCode. An unmatched name keeps the previous code. With scene 0,
      * integral is requested here straight away.
      */
-    public void updateShareChannel(String str) {
+    public void updateShareChannel(String platformName) {
 
-        if ("QQ空间".equals(str)) {
+        if ("QQ空间".equals(platformName)) {
             channelCode = "4";
-        } else if ("QQ".equals(str)) {
+        } else if ("QQ".equals(platformName)) {
             channelCode = "3";
-        } else if ("短信".equals(str)) {
+        } else if ("短信".equals(platformName)) {
             channelCode = "6";
-        } else if ("邮件".equals(str)) {
+        } else if ("邮件".equals(platformName)) {
             channelCode = "7";
-        } else if ("微信朋友圈".equals(str)) {
+        } else if ("微信朋友圈".equals(platformName)) {
             channelCode = "2";
-        } else if ("微信好友".equals(str)) {
+        } else if ("微信好友".equals(platformName)) {
             channelCode = "1";
-        } else if ("新浪微博".equals(str)) {
+        } else if ("新浪微博".equals(platformName)) {
             channelCode = "5";
         }
 
 
         if (ReaderApplication.getInstace().configBean.ShareSetting.share_integral_scene == 0) {
             //分享完成调用添加 分享稿件 积分
-            ArticleOperationApi aoap = ArticleOperationApi.getInstance();
-            aoap.addIntegral(newsId, integralTag, shareType, channelCode, null);
+            ArticleOperationApi.getInstance().addIntegral(newsId, integralTag, shareType, channelCode, null);
         }
     }
 
@@ -769,15 +764,15 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * arg1 3.
      */
     @Override
-    public void onCancel(Platform paramPlatform, int paramInt) {
-        Logger.d("onCancel", "onCancel:" + paramInt);
+    public void onCancel(Platform platform, int action) {
+        Logger.d("onCancel", "onCancel:" + action);
         Message msg = new Message();
-        switch (paramInt) {
+        switch (action) {
             case Platform.ACTION_AUTHORIZING: {
             }
             break;
             case Platform.ACTION_SHARE: {
-                recordShareResult(paramPlatform, false);
+                recordShareResult(platform, false);
                 // 取消
                 msg.what = 1;
                 msg.obj = context.getString(R.string.share_cancel);
@@ -786,8 +781,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             default: {
                 msg.what = 2;
                 msg.arg1 = 3;
-                msg.arg2 = paramInt;
-                msg.obj = paramPlatform;
+                msg.arg2 = action;
+                msg.obj = platform;
             }
             break;
         }
@@ -804,10 +799,10 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * made only when logged in and a cached account exists.
      */
     @Override
-    public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-        Logger.d("onCancel", "onComplete:" + paramInt);
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+        Logger.d("onCancel", "onComplete:" + action);
         Message msg = new Message();
-        switch (paramInt) {
+        switch (action) {
             case Platform.ACTION_AUTHORIZING: {
                 // 成功
                 msg.what = 1;
@@ -815,7 +810,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             }
             break;
             case Platform.ACTION_SHARE: {
-                recordShareResult(paramPlatform, true);
+                recordShareResult(platform, true);
                 // 成功
                 msg.what = 1;
                 msg.obj = context.getString(R.string.share_success);
@@ -831,8 +826,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             default: {
                 msg.what = 2;
                 msg.arg1 = 1;
-                msg.arg2 = paramInt;
-                msg.obj = paramPlatform;
+                msg.arg2 = action;
+                msg.obj = platform;
             }
             break;
         }
@@ -846,10 +841,10 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
      * message.
      */
     @Override
-    public void onError(Platform platform, int paramInt, Throwable paramThrowable) {
-        Logger.d("onCancel", "onError:" + paramInt);
+    public void onError(Platform platform, int action, Throwable throwable) {
+        Logger.d("onCancel", "onError:" + action);
         Message msg = new Message();
-        switch (paramInt) {
+        switch (action) {
             case Platform.ACTION_AUTHORIZING: {
                 msg.what = 1;
                 msg.obj = context.getString(R.string.auth_error);
@@ -857,8 +852,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             break;
             case Platform.ACTION_SHARE: {
                 msg.what = 1;
-                String pn = platform.getName();
-                if (!StringUtils.isBlank(pn) && pn.toLowerCase().contains("wechat")) {
+                String platformName = platform.getName();
+                if (!StringUtils.isBlank(platformName) && platformName.toLowerCase().contains("wechat")) {
                     msg.obj = "尚未安装微信，请安装微信";
                 } else {
                     msg.obj = "分享失败，请确认是否已安装该应用";
@@ -868,8 +863,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
             default: {
                 msg.what = 2;
                 msg.arg1 = 2;
-                msg.arg2 = paramInt;
-                msg.obj = paramThrowable;
+                msg.arg2 = action;
+                msg.obj = throwable;
             }
             break;
         }
@@ -1034,8 +1029,8 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            String pn = platform.getName();
-            if (QQ.NAME.equals(pn)) {
+            String platformName = platform.getName();
+            if (QQ.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(this.shareContent);
                 sp.setTitleUrl(pushUrl);
@@ -1043,29 +1038,29 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            if (SinaWeibo.NAME.equals(pn)) {
+            if (SinaWeibo.NAME.equals(platformName)) {
                 sp.setText(shareTitle + " " + pushUrl);
                 if (!TextUtils.isEmpty(logoUrl)) {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            if (Email.NAME.equals(pn)) {
+            if (Email.NAME.equals(platformName)) {
                 sp.setText(pushUrl);
                 sp.setImageUrl(null);
             }
-            if (ShortMessage.NAME.equals(pn)) {
+            if (ShortMessage.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(pushUrl);
                 sp.setImageUrl(null);
             }
-            if (Wechat.NAME.equals(pn)) {
+            if (Wechat.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(shareContent);
                 if (!TextUtils.isEmpty(logoUrl)) {
                     sp.setImageUrl(logoUrl);
                 }
             }
-            if (WechatMoments.NAME.equals(pn)) {
+            if (WechatMoments.NAME.equals(platformName)) {
                 sp.setTitle(shareTitle);
                 sp.setText(shareContent);
                 if (!TextUtils.isEmpty(logoUrl)) {
@@ -1075,7 +1070,7 @@ public class ShareHelper implements PlatformActionListener, Handler.Callback {
 
             // WeChat and Moments take the link through setUrl, while QQ and QZone take it through
             // setTitleUrl above.
-            if (Wechat.NAME.equals(pn) || WechatMoments.NAME.equals(pn)) {
+            if (Wechat.NAME.equals(platformName) || WechatMoments.NAME.equals(platformName)) {
                 sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setUrl(pushUrl);
             }

@@ -39,7 +39,7 @@ public final class DarkModeUtils {
     }
 
     /** The status bar can be coloured (Android 5 or later). */
-    public static boolean isEnabled() {
+    public static boolean canColorStatusBar() {
         return isAtLeastLollipop();
     }
 
@@ -49,7 +49,7 @@ public final class DarkModeUtils {
     }
 
     /** Web contents can be debugged (Android 4.4 or later). */
-    public static boolean isDebuggable() {
+    public static boolean canDebugWebContents() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 

@@ -129,7 +129,6 @@ public final class RequestParams {
         return url("subscribe/getSubRankList", "sid", sid, "rankKey", rankKey, "phaseID", phaseId, "uid", uid, "deviceID", deviceID, "source", source, "sign", sign);
     }
 
-    /** A paid article's share info. */
     /** A page of the user's subscribed columns (signedGet adds deviceID, source and sign). */
     public static String buildMySubListUrl(String sid, String cid, String uid, String pageNum, int rowNumber, String isShowAr) {
         return url("subscribe/getMySubListDy", "sid", sid, "cid", cid, "uid", uid, "pageNum", pageNum, "rowNumber", rowNumber, "isShowAr", isShowAr);
@@ -159,7 +158,7 @@ public final class RequestParams {
         return url("politics/getPoliticalStatDy", "sid", sid, "politicsId", politicsId, "deviceID", deviceID, "uid", uid, "source", source, "sign", sign);
     }
 
-    public static String buildParamString(String sid, String deviceID, String source, int columnId, String uid, String llType, String sign) {
+    public static String buildPoliticalColumnsAllParams(String sid, String deviceID, String source, int columnId, String uid, String llType, String sign) {
         return url("api/getPoliticalColumnsAllDy", "sid", sid, "deviceID", deviceID, "source", source, "columnId", columnId, "uid", uid, "llType", llType, "sign", sign);
     }
 
@@ -176,12 +175,12 @@ public final class RequestParams {
     }
 
     /** Where a new discussion is posted. */
-    public static String getBaseUrl() {
+    public static String insertDiscussUrl() {
         return "topicApi/insertDiscussDy";
     }
 
     /** Where an edited discussion is posted. */
-    public static String getModifyBaseUrl() {
+    public static String modifyDiscussUrl() {
         return "topicApi/modifyDiscussDy";
     }
 
@@ -260,12 +259,12 @@ public final class RequestParams {
         return url(path, "sid", sid, "userID", userID, "offset", offset, "pageSize", pageSize, "deviceID", deviceID, "source", source, "sign", sign);
     }
 
-    /** The slot of the logout request's URL (HomeActivity's LogoutTask): the logout endpoint. */
-    public static String getToken() {
+    /** The logout endpoint (LogoutTask). */
+    public static String logoutUrl() {
         return "api/logout";
     }
 
-    /** The invite page of a user: the invite code and how many people they invited. */
+    /** The hot search words of a column. */
     public static String buildHotSearchParams(String sid, int type, String columnId) {
         return url("api/getHotSearchDy", "sid", sid, "type", type, "columnID", columnId);
     }

@@ -93,7 +93,7 @@ public class WebViewUrlHandler extends WebViewClient {
             if (!ReaderApplication.getInstace().isAgreePrivacy) {
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).showPrivacyDialog();
-                    ((BaseActivity) activity).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                    ((BaseActivity) activity).setOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                         @Override
                         public void onPrivacyResult(boolean confirm) {
                             ((BaseActivity) activity).materialPrivacyDialog = null;
@@ -117,7 +117,7 @@ public class WebViewUrlHandler extends WebViewClient {
             if (!ReaderApplication.getInstace().isAgreePrivacy) {
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).showPrivacyDialog();
-                    ((BaseActivity) activity).setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                    ((BaseActivity) activity).setOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                         @Override
                         public void onPrivacyResult(boolean confirm) {
                             ((BaseActivity) activity).materialPrivacyDialog = null;
@@ -222,8 +222,8 @@ public class WebViewUrlHandler extends WebViewClient {
             }
             try {
                 final String uri = URLDecoder.decode(url, "UTF-8");
-                String p = uri.split("//\\?").length > 1 ? uri.split("//\\?")[1] : "";
-                final String reqstr = StringUtils.getUrlParam(p, "str");
+                String query = uri.split("//\\?").length > 1 ? uri.split("//\\?")[1] : "";
+                final String reqstr = StringUtils.getUrlParam(query, "str");
 
                 RequestManager.getInstance().fetchAppToken(new ResultCallback<String>() {
                     @Override
@@ -286,8 +286,8 @@ public class WebViewUrlHandler extends WebViewClient {
                     start_lat = 0;
                     start_lon = 0;
                 }
-                boolean flag = openMapApp(mapUrl, keyword, type, start_lat, start_lon, "我的位置", "目的地");
-                if (flag) {
+                boolean opened = openMapApp(mapUrl, keyword, type, start_lat, start_lon, "我的位置", "目的地");
+                if (opened) {
                     return true;
                 } else {
                     if (webView == null) {
@@ -309,7 +309,7 @@ public class WebViewUrlHandler extends WebViewClient {
         } else if (!StringUtils.isEmpty(url) && url.startsWith("tel:")) {
             Intent intent = new Intent(
                     Intent.ACTION_DIAL, Uri.parse(url));
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             try {
@@ -380,8 +380,8 @@ public class WebViewUrlHandler extends WebViewClient {
 
     private boolean openMapApp(String url, String keyword, String mapFlag, double start_lat, double start_lon,
                                String start_nm, String end_nm) {
-        String pagamp = mapFlag.contains("baidu") ? "com.baidu.BaiduMap" : "com.autonavi.minimap";
-        if (AppUtils.isAppInstalled(context, pagamp)) {
+        String mapPackage = mapFlag.contains("baidu") ? "com.baidu.BaiduMap" : "com.autonavi.minimap";
+        if (AppUtils.isAppInstalled(context, mapPackage)) {
             try {
                 Intent intent = new Intent();
                 if (StringUtils.isEmpty(url)) {
@@ -395,7 +395,7 @@ public class WebViewUrlHandler extends WebViewClient {
                     }
                 }
                 intent.setData(Uri.parse(url));
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);

@@ -40,10 +40,10 @@ class ColumnFetcher implements ResultCallback<String> {
             String llType = "-1";
 
             // The concatenation order and llType "-1" are part of the signed input. They must stay
-            // in step with the values given to buildParamString below.
+            // in step with the values given to buildPoliticalColumnsAllParams below.
             String sign = SignUtils.sign(signKey, params.get("tenant") + nonce + params.get("timeStamp") + params.get("version") + ReaderApplication.getInstace().configBean.EngineerSetting.appVersion + params.get("resVersion") + columnId + llType + params.get("deviceID") + params.get("uid") + params.get("source"));
 
-            String urlParams = RequestParams.buildParamString(params.get("sid"), params.get("deviceID"), params.get("source"), columnId, params.get("uid"), llType, sign);
+            String urlParams = RequestParams.buildPoliticalColumnsAllParams(params.get("sid"), params.get("deviceID"), params.get("source"), columnId, params.get("uid"), llType, sign);
             String wToken = StringUtils.buildUrl(urlParams, null);
 
             // nonce and deviceID go to the response callback because the reply is decrypted with

@@ -62,7 +62,7 @@ import com.galvovex.sbxiangxinews.util.NetworkUtils;
 import com.galvovex.sbxiangxinews.util.StatusBarUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.widget.ImageFilterUtils;
-import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -1171,10 +1171,10 @@ public class PublishCreationActivity extends BaseActivity implements PictureSele
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             loadingDialog = new MaterialDialog.Builder(PublishCreationActivity.this)
                     .progress(true, 0)
-                    .B(getString(R.string.uploadfile_waiting_title))
-                    .E(dialogColor)
-                    .c(false)
-                    .g("正在生成缩略图...")
+                    .title(getString(R.string.uploadfile_waiting_title))
+                    .widgetColor(dialogColor)
+                    .cancelable(false)
+                    .content("正在生成缩略图...")
                     .typeface(ReaderApplication.getInstace().getTypeface(), ReaderApplication.getInstace().getTypeface())
                     .build();
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -1274,9 +1274,9 @@ public class PublishCreationActivity extends BaseActivity implements PictureSele
             return;
         }
         MaterialDialog okDialog = new MaterialDialog.Builder(mContext)
-                .c(true)
-                .h(R.layout.publish_artical_ok_dialog, false)
-                .z();
+                .cancelable(true)
+                .customView(R.layout.publish_artical_ok_dialog, false)
+                .show();
 
         if (okDialog.getWindow() != null) {
             GradientDrawable gradientDrawable = DrawableUtils.createRoundShape(DensityUtils.dp2px(mContext, 16),
@@ -1286,7 +1286,7 @@ public class PublishCreationActivity extends BaseActivity implements PictureSele
 
         }
 
-        final View contentLayout = okDialog.j();
+        final View contentLayout = okDialog.getCustomView();
         if (null != contentLayout) {
             TextView tv_publish_top_title = (TextView) contentLayout.findViewById(R.id.tv_publish_top_title);
             TextView tv_artical_title = (TextView) contentLayout.findViewById(R.id.tv_artical_title);
@@ -1509,17 +1509,17 @@ public class PublishCreationActivity extends BaseActivity implements PictureSele
         if (!StringUtils.isEmpty(path)) {
             if (!path.startsWith("https") && !path.startsWith("http")) {//本地
                 selectOptionType = 1;
-                builder.l(optionsLocalWithCrop);
+                builder.items(optionsLocalWithCrop);
             } else {//网络
                 selectOptionType = 0;
-                builder.l(optionsRemote);
+                builder.items(optionsRemote);
             }
         } else {//空
             selectOptionType = 2;
-            builder.l(optionsEmpty);
+            builder.items(optionsEmpty);
         }
 
-        builder.m(new MaterialDialog.ListCallback() {
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The slot is recorded only once an option is chosen. Pick, photo, crop and delete
@@ -1557,7 +1557,7 @@ public class PublishCreationActivity extends BaseActivity implements PictureSele
 
             }
         });
-        builder.z();
+        builder.show();
     }
 
     /**

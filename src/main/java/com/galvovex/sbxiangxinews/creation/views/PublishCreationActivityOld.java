@@ -52,7 +52,7 @@ import com.galvovex.sbxiangxinews.util.NetworkUtils;
 import com.galvovex.sbxiangxinews.util.StatusBarUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.widget.ImageFilterUtils;
-import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -503,9 +503,9 @@ public class PublishCreationActivityOld extends BaseActivity implements PictureS
             return;
         }
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-                .c(true)
-                .h(R.layout.publish_artical_ok_dialog, false)
-                .z();
+                .cancelable(true)
+                .customView(R.layout.publish_artical_ok_dialog, false)
+                .show();
 
         if (dialog.getWindow() != null) {
             int roundPix = DensityUtils.dp2px(mContext, 16);
@@ -516,7 +516,7 @@ public class PublishCreationActivityOld extends BaseActivity implements PictureS
             dialog.getWindow().setBackgroundDrawable(gd);
         }
 
-        View dialogView = dialog.j();
+        View dialogView = dialog.getCustomView();
         if (dialogView != null) {
             TextView tv_publish_top_title = (TextView) dialogView.findViewById(R.id.tv_publish_top_title);
             TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_artical_title);
@@ -1076,7 +1076,7 @@ public class PublishCreationActivityOld extends BaseActivity implements PictureS
         // users of the same resource.
         drawable = drawable.mutate();
         add_icon.setImageDrawable(drawable);
-        fa_artical_operation.t(true);
+        fa_artical_operation.setOpened(true);
         singleImageRatio = readApp.configBean.NewsListSetting.leftImageShowNormalRatio;
         // The single/big preview box gets a fixed width (120 dp when olderVersion, else 100 dp)
         // and height = width / ratio. Example: 100 dp at density 3 is 300 px, and a ratio of 1.5
@@ -1578,17 +1578,17 @@ public class PublishCreationActivityOld extends BaseActivity implements PictureS
         if (!StringUtils.isEmpty(path)) {
             if (path.startsWith("https") || path.startsWith("http")) {
                 imageSourceType = 0;
-                builder.l(remoteImageOptions);
+                builder.items(remoteImageOptions);
             } else {
                 imageSourceType = 1;
-                builder.l(allImageOptions);
+                builder.items(allImageOptions);
             }
         } else {
             imageSourceType = 2;
-            builder.l(basicImageOptions);
+            builder.items(basicImageOptions);
         }
 
-        builder.m(new MaterialDialog.ListCallback() {
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // imageSlot changes only when an option is chosen. Dismissing the menu keeps the
@@ -1628,6 +1628,6 @@ public class PublishCreationActivityOld extends BaseActivity implements PictureS
                 }
             }
         });
-        builder.z();
+        builder.show();
     }
 }

@@ -57,7 +57,7 @@ import com.galvovex.sbxiangxinews.util.StatusBarUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.view.CustomGridView;
 import com.galvovex.sbxiangxinews.widget.ImageFilterUtils;
-import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -419,7 +419,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements Pictur
         // mutate() gives this view its own drawable state, so later changes do not reach other
         // users of the same resource.
         add_icon.setImageDrawable(getResources().getDrawable(R.drawable.custom_column).mutate());
-        fa_artical_operation.t(true);
+        fa_artical_operation.setOpened(true);
         ratioNormal = readApp.configBean.NewsListSetting.leftImageShowNormalRatio;
         if (!StringUtils.isBlank(ratioNormal)) {
             //设置图片比例
@@ -900,20 +900,20 @@ public class PublishCreationPage2Activity extends BaseActivity implements Pictur
             if (imgPath.startsWith("https") || imgPath.startsWith("http")) {
                 //网络图
                 selectionType = 0;
-                builder.l(remoteMenuItems);
+                builder.items(remoteMenuItems);
             } else {
                 selectionType = 1;
-                builder.l(localMenuItems);
+                builder.items(localMenuItems);
             }
         } else {
             //无图时操作
             selectionType = 2;
-            builder.l(emptyMenuItems);
+            builder.items(emptyMenuItems);
         }
         // Items are matched by text, not by position, because the same action sits at different
         // indexes in each menu. "本地选择" is index 0 in two menus but index 1 in localMenuItems.
         // Renaming or reordering the arrays changes which branch runs.
-        builder.m(new MaterialDialog.ListCallback() {
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 // The slot is recorded only when an item is picked. The crop, picker and delete
@@ -950,7 +950,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements Pictur
                 }
             }
         });
-        builder.z();
+        builder.show();
     }
 
     /**
@@ -1292,9 +1292,9 @@ public class PublishCreationPage2Activity extends BaseActivity implements Pictur
             return;
         }
         dialog = new MaterialDialog.Builder(mContext)
-                .c(true)
-                .h(R.layout.publish_artical_ok_dialog, false)
-                .z();
+                .cancelable(true)
+                .customView(R.layout.publish_artical_ok_dialog, false)
+                .show();
         // The dialog window gets a 16dp rounded background colored for dark or light mode.
         Window window = dialog.getWindow();
         if (window != null) {
@@ -1304,7 +1304,7 @@ public class PublishCreationPage2Activity extends BaseActivity implements Pictur
                             getResources().getColor(readApp.isDarkMode ? R.color.card_bg_color_dark : R.color.white_light), true, 0);
             dialog.getWindow().setBackgroundDrawable(background);
         }
-        View view = dialog.j();
+        View view = dialog.getCustomView();
         if (view != null) {
             TextView tv_publish_top_title = (TextView) view.findViewById(R.id.tv_publish_top_title);
             View line1 = view.findViewById(R.id.line1);

@@ -269,11 +269,11 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         }
 
         if(url != null && url.contains("voteTopicDetail")){
-            HashMap<String,String> hashMap = RequestParams.getCommonParams();
+            HashMap<String,String> params = RequestParams.getCommonParams();
             if(url.contains("?")){
-                url+="&xky_deviceid=" + hashMap.get("deviceID")+"&uid="+hashMap.get("uid");
+                url+="&xky_deviceid=" + params.get("deviceID")+"&uid="+params.get("uid");
             }else{
-                url+="?xky_deviceid=" + hashMap.get("deviceID")+"&uid="+hashMap.get("uid");
+                url+="?xky_deviceid=" + params.get("deviceID")+"&uid="+params.get("uid");
             }
         }
 
@@ -402,7 +402,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
 
-        if(DarkModeUtils.isDebuggable()) {
+        if(DarkModeUtils.canDebugWebContents()) {
             ApplicationInfo appInfo = new ApplicationInfo(getApplicationInfo());
             appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE;
             if (0 != appInfo.flags) {
@@ -465,7 +465,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         webView.setReturnScanQrCodeData(new BaseWebview.ScanQrListener() {
             @Override
             public void onScanQr(String data, String method) {
-                ScanQrUrlData("xxtjb", data, method, new ResultCallback<String>() {
+                requestScanQrUrls("xxtjb", data, method, new ResultCallback<String>() {
                     @Override
                     public void onFail(String jsonStr) {
                         Logger.d("qrcode","onFail："+jsonStr);
@@ -473,7 +473,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
                     @Override
                     public void onSuccess(String jsonStr) {
-                        List<QRCodeBean.ListBean> list = getScanQrJson2Str(jsonStr);
+                        List<QRCodeBean.ListBean> list = parseScanQrList(jsonStr);
                         if (list != null && list.size() > 0) {
                             showScanDialog(mContext, list,new ScanResultListener() {
                                 @Override
@@ -591,10 +591,10 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                 }else if(url.contains("userShare")){
 
 
-                    HashMap<String ,String > hashMap = StringUtils.parseUrlParams(url);
-                    String shareType = MapValueReader.getString(hashMap,"type");
-                    String inviteCode = MapValueReader.getString(hashMap,"code");
-                    String inviteImgUrl = MapValueReader.getString(hashMap,"imgUrl");
+                    HashMap<String ,String > urlParams = StringUtils.parseUrlParams(url);
+                    String shareType = MapValueReader.getString(urlParams,"type");
+                    String inviteCode = MapValueReader.getString(urlParams,"code");
+                    String inviteImgUrl = MapValueReader.getString(urlParams,"imgUrl");
 
                     // 获取用户信息，更新邀请码。
                     Account userInfo = getAccountInfo();
@@ -650,8 +650,8 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
                                 break;
                             case "8":
 
-                                ClipboardManager c =   (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                                c.setPrimaryClip(ClipData.newPlainText("掌上新闻",shareURL));
+                                ClipboardManager clipboard =   (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                                clipboard.setPrimaryClip(ClipData.newPlainText("掌上新闻",shareURL));
                                 ToastUtils.show(ReaderApplication.getInstace().getResources().getString(R.string.share_title_already_copy));
                                 break;
                         }
@@ -946,9 +946,9 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             if(reporter == null){
                reporter = new MaidianReporter();
             }
-            long s = System.currentTimeMillis() / 1000;
-            long duration = s - viewStartTime;
-            reporter.report("news_page_view","{\"news_id\":\""+newsId+"\",\"news_view_start\":\""+viewStartTime+"\",\"news_view_duration_end\":\""+s+"\",\"news_view_duration\":\""+duration+"\"}");
+            long viewEndTime = System.currentTimeMillis() / 1000;
+            long duration = viewEndTime - viewStartTime;
+            reporter.report("news_page_view","{\"news_id\":\""+newsId+"\",\"news_view_start\":\""+viewStartTime+"\",\"news_view_duration_end\":\""+viewEndTime+"\",\"news_view_duration\":\""+duration+"\"}");
         }
         onDestroyWebView(flHomeWebviewActivity, webView);
         super.onDestroy();
@@ -983,11 +983,11 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
         if(returnFromLogin && ApiCallback.isLogined && getAccountInfo() != null) {
             Account account = getAccountInfo();
             String userCode = account.inviteCode;
-            int userStatus = account.getInviteNum();
+            int inviteNum = account.getInviteNum();
             if (StringUtils.isBlank(readApp.inviteOriginCode)){
                 readApp.inviteOriginCode = readApp.inviteCode;
             }
-            url = RequestParams.buildInviteUrl(userCode,userStatus);
+            url = RequestParams.buildInviteUrl(userCode,inviteNum);
             url += "&inviteCode="+readApp.inviteOriginCode;
             currentUrl = url;
             webView.loadUrl(url, ApiEnv.getHeaders(webView.getUrl()));
@@ -1050,7 +1050,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
 
             if (progress == 100) {
                 contentInitProgressbar.setVisibility(View.GONE);
-                if(((BaseActivity)HomeInviteCodeWebViewActivity.this).themeData.themeGray == 1){
+                if(themeData.themeGray == 1){
                     (HomeInviteCodeWebViewActivity.this).js2JavaDocumentOneKeyGray(view);
                 }
             } else {
@@ -1111,7 +1111,7 @@ public class HomeInviteCodeWebViewActivity extends BaseActivity implements Artic
             isPraised = articleStat.getIsPraise() == 1;
             showCollectBtn(articleStat.getIsCollect() == 1);
 
-            if(ArticleReadRecorder.getInstance().hasRead(""+newsId)){
+            if(ArticleReadRecorder.getInstance().isPraised(""+newsId)){
                 isPraised = true;
                 if(praiseCount == 0)
                     praiseCount ++;

@@ -155,7 +155,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
     protected void initView() {
         super.initView();
         setSwipeBackEnable(false);
-        if (DarkModeUtils.isEnabled()) {
+        if (DarkModeUtils.canColorStatusBar()) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -222,7 +222,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
         super.onResume();
         if (reloadOnResume) {
             if (!StringUtils.isEmpty(wxUrl) && ApiCallback.isLogined) {
-                String uid = (String) RequestParams.getCommonParams().get("uid");
+                String uid = RequestParams.getCommonParams().get("uid");
                 if (StringUtils.isEmpty(uid)) {
                     uid = "";
                 }
@@ -255,7 +255,7 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
         }
 
         @Override
-        public void onPageFinished(WebView view, String s) {
+        public void onPageFinished(WebView view, String url) {
             if (!pageLoaded && !loadFailed) {
                 pageLoaded = true;
             }
@@ -350,8 +350,8 @@ public class HomeWxHuodongActivity extends WebViewBaseActivity implements WxSubM
             if (themeData.themeGray == 1) {//灰色主题下将错误图片置灰
                 ColorMatrix cm = new ColorMatrix();
                 cm.setSaturation(0);
-                ColorMatrixColorFilter mImagetColorFilter = new ColorMatrixColorFilter(cm);
-                errorIv.setColorFilter(mImagetColorFilter);
+                ColorMatrixColorFilter grayFilter = new ColorMatrixColorFilter(cm);
+                errorIv.setColorFilter(grayFilter);
             }
             flWebView.setVisibility(View.GONE);
         } else {

@@ -65,7 +65,7 @@ class NewLogoutTask implements ResultCallback<String> {
 
             // nonce and deviceID go to the callback because the reply is decrypted with them, so
             // they must match the values sent here.
-            apiService.logout(StringUtils.buildUrl(null, map), RequestParams.getToken(), map, tenant, realUrl, header.get("timeStamp"), nonce, header.get("version"), userAgent).enqueue(new NewLogoutCallback(this, nonce, deviceID));
+            apiService.logout(StringUtils.buildUrl(null, map), RequestParams.logoutUrl(), map, tenant, realUrl, header.get("timeStamp"), nonce, header.get("version"), userAgent).enqueue(new NewLogoutCallback(this, nonce, deviceID));
             return;
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

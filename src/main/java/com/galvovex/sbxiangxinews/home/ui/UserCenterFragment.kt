@@ -38,7 +38,7 @@ import com.galvovex.sbxiangxinews.util.AppUtils
 import com.galvovex.sbxiangxinews.util.CityUtils
 import com.galvovex.sbxiangxinews.util.DensityUtils
 import com.galvovex.sbxiangxinews.util.StringUtils
-import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.galvovex.sbxiangxinews.subscribe.ui.MySubActivityK
 import com.galvovex.sbxiangxinews.topicPlus.ui.MyTopicPlusHomeActivity
 import com.google.gson.Gson
@@ -373,7 +373,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                     } else {
                         if (mActivity is BaseActivity) {
                             (mActivity as BaseActivity).showPrivacyDialog()
-                            (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                            (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                                 (mActivity as BaseActivity).materialPrivacyDialog = null
                                 if (isOk) {
                                     (mActivity as BaseActivity).initSDKMethod()
@@ -972,7 +972,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
@@ -1006,7 +1006,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
@@ -1039,7 +1039,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
@@ -1071,7 +1071,7 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
                         cache.put("cache_private_where_or_not_approve", "false")
                         app.isAgreePrivacy = false
                         (mActivity as BaseActivity).showPrivacyDialog()
-                        (mActivity as BaseActivity).setmOnPrivacyClickListener { isOk ->
+                        (mActivity as BaseActivity).setOnPrivacyClickListener { isOk ->
                             (mActivity as BaseActivity).materialPrivacyDialog = null
                             if (isOk) {
                                 (mActivity as BaseActivity).initSDKMethod()
@@ -1195,12 +1195,12 @@ class UserCenterFragment : BaseFragment(), LoginView, PlatformActionListener, Vi
      */
     private fun showLoadingDialog(msg: String) {
         loadingDialog = MaterialDialog.Builder(mActivity)
-                .g(msg)
-                .c(false)
-                .E(themeColor)
+                .content(msg)
+                .cancelable(false)
+                .widgetColor(themeColor)
                 .progress(true, 0)
                 .typeface(ReaderApplication.getInstace().typeface, ReaderApplication.getInstace().typeface)
-                .z()
+                .show()
     }
 
     /**
