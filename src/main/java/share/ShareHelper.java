@@ -45,7 +45,7 @@ import com.galvovex.sbxiangxinews.util.AnalyticsReporter;
 import com.galvovex.sbxiangxinews.util.AppUtils;
 import com.galvovex.sbxiangxinews.welcome.beans.ConfigResponse;
 import com.galvovex.sbxiangxinews.widget.NewShareAlertDialogRecyclerview;
-import com.afollestad.materialdialogs.MaterialDialog;
+import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
 import com.mob.MobSDK;
 import com.mob.tools.utils.UIHandler;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;

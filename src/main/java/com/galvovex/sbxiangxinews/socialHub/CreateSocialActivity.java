@@ -42,7 +42,7 @@ import com.galvovex.sbxiangxinews.util.FileTypeUtil;
 import com.galvovex.sbxiangxinews.util.NetworkUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.widget.ImageFilterUtils;
-import com.afollestad.materialdialogs.MaterialDialog;
+import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.webview.ActivityNavigator;

@@ -52,7 +52,7 @@ import com.galvovex.sbxiangxinews.util.NetworkUtils;
 import com.galvovex.sbxiangxinews.util.StatusBarUtils;
 import com.galvovex.sbxiangxinews.util.StringUtils;
 import com.galvovex.sbxiangxinews.widget.ImageFilterUtils;
-import com.afollestad.materialdialogs.MaterialDialog;
+import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;

@@ -38,7 +38,7 @@ import com.galvovex.sbxiangxinews.util.AppUtils
 import com.galvovex.sbxiangxinews.util.CityUtils
 import com.galvovex.sbxiangxinews.util.DensityUtils
 import com.galvovex.sbxiangxinews.util.StringUtils
-import com.afollestad.materialdialogs.MaterialDialog
+import com.galvovex.sbxiangxinews.widget.materialdialogs.MaterialDialog
 import com.galvovex.sbxiangxinews.subscribe.ui.MySubActivityK
 import com.galvovex.sbxiangxinews.topicPlus.ui.MyTopicPlusHomeActivity
 import com.google.gson.Gson

@@ -1,6 +1,4 @@
-// Stand-in for material-dialogs' MaterialDialog (an Android library served only as an archive): a
-// message, with a spinning progress when asked for, a title, a list of choices or a custom layout.
-package com.afollestad.materialdialogs;
+package com.galvovex.sbxiangxinews.widget.materialdialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+/**
+ * The app's dialog: a message, with a spinning progress when asked for. Its builder keeps the
+ * short member names the screens call.
+ */
 public class MaterialDialog extends Dialog {
     private final TextView content;
 
