@@ -2,5 +2,10 @@
 // asks for more rows, onRefresh() when the user pulls to refresh.
 package com.scwang.smartrefresh.layout.listener;
 
-public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+
+    void onRefresh(RefreshLayout refreshLayout);
 }

@@ -1,9 +1,0 @@
-// Stand-in for SmartRefreshLayout's load-more listener: onLoadMore() when the user asks for more
-// rows.
-package com.scwang.smartrefresh.layout.listener;
-
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-
-public interface OnLoadMoreListener {
-    void onLoadMore(RefreshLayout refreshLayout);
-}

@@ -1,8 +1,0 @@
-// Stand-in for SmartRefreshLayout's refresh listener: onRefresh() when the user pulls to refresh.
-package com.scwang.smartrefresh.layout.listener;
-
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-
-public interface OnRefreshListener {
-    void onRefresh(RefreshLayout refreshLayout);
-}
